@@ -1,0 +1,6 @@
+package cn.calmelio.model;
+
+public class ImsMainPageClassify {
+    public Integer m_id;
+    public String m_classifyName;
+}
