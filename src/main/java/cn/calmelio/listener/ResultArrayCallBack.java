@@ -5,9 +5,9 @@ import java.util.List;
 /**
  * Result hook that delivers a list or an error message.
  */
-public abstract class ResultArrayCallBack
+public abstract class ResultArrayCallBack<T>
 {
-    public abstract void onSuccess(List arrayList);
+    public abstract void onSuccess(List<T> arrayList);
 
     public abstract void onFailure(String sError);
 }

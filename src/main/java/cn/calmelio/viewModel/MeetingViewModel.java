@@ -29,9 +29,9 @@ public class MeetingViewModel {
         // Every method in this class follows the same pattern. An array reply is success data, a
         // map reply carries a "ret" status, and all failures are forwarded to the caller's
         // onFailure.
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<ImsMeeting> list =  CmdPacketToModel.onFetchMeeting(jsonArray);
                 callBack.onSuccess(list);
             }
@@ -68,9 +68,9 @@ public class MeetingViewModel {
      * @param callBack
      */
     public static void FetchMeetingDetail(BaseActivity activity, Call<ArrayList<String>> call, final ResultMapCallBack callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 Map<String,Object> map =  CmdPacketToModel.onFetchMeetingDetail(jsonArray);
                 callBack.onSuccess(map);
             }
@@ -100,9 +100,9 @@ public class MeetingViewModel {
      * @param callBack
      */
     public static void FetchActionDetail(BaseActivity activity, Call<ArrayList<String>> call, final ResultMapCallBack callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 Map<String,Object> map =  CmdPacketToModel.onFetchActionDetail(jsonArray);
                 callBack.onSuccess(map);
             }
@@ -132,10 +132,10 @@ public class MeetingViewModel {
      * @param callBack
      */
     public static void FetchMeetingGroup(BaseActivity activity,Call<ArrayList<String>> call,final ResultArrayCallBack<CmdPacket> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 // Replies are parsed into raw CmdPacket objects rather than a model, so each
                 // caller reads its own fields.
                 List<CmdPacket> list =  CmdPacketToModel.onFetchCmdPacket(jsonArray);
@@ -172,10 +172,10 @@ public class MeetingViewModel {
     public static void FetchMeetingTicket(Call<ArrayList<String>> call, final ResultArrayCallBack<ImsMeetingTicket> callBack){
         // A null activity goes to HttpCallBack and the call is never registered, so callers need
         // no activity for ticket lookups.
-        call.enqueue(new HttpCallBack<ArrayList<String>>(null) {
+        call.enqueue(new HttpCallBack(null) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<ImsMeetingTicket> list =  CmdPacketToModel.onFetchMeetingTicket(jsonArray);
                 callBack.onSuccess(list);
             }
@@ -207,9 +207,9 @@ public class MeetingViewModel {
     public static void JoinMeeting(Call<ArrayList<String>> call, final ResultMapCallBack callBack){
         // The callback is built with a null activity and the call is not registered with any
         // activity, so nothing ties it to a screen's lifetime.
-        call.enqueue(new HttpCallBack<ArrayList<String>>(null) {
+        call.enqueue(new HttpCallBack(null) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 // An array reply counts as success. No payload is passed on, so the caller
                 // receives null.
                 callBack.onSuccess(null);
@@ -243,10 +243,10 @@ public class MeetingViewModel {
      * 添加会议到我的收藏
      */
     public static void AddFavorite(BaseActivity activity,Call<ArrayList<String>> call, final ResultStringCallBack callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 // An array reply is treated as a failure for this request. Only map replies can
                 // report success.
                 onFailure(null,null);
@@ -285,9 +285,9 @@ public class MeetingViewModel {
      */
     public static void DeleteFavourite(BaseActivity activity,Call<ArrayList<String>> call, final ResultMapCallBack callBack){
         // This call is enqueued but never passed to activity.addRequrst, unlike most fetches here.
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 // An array reply is taken as a successful delete, with null passed as the result.
                 callBack.onSuccess(null);
             }
@@ -324,10 +324,10 @@ public class MeetingViewModel {
      * @param callBack
      */
     public static void FechMeetingPlaceList(BaseActivity activity,Call<ArrayList<String>> call, final ResultArrayCallBack<CmdPacket> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<CmdPacket> list =  CmdPacketToModel.onFetchCmdPacket(jsonArray);
                 callBack.onSuccess(list);
             }
@@ -360,10 +360,10 @@ public class MeetingViewModel {
      * @param callBack
      */
     public static void FechMeetingSigninList(BaseActivity activity,Call<ArrayList<String>> call, final ResultArrayCallBack<CmdPacket> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<CmdPacket> list =  CmdPacketToModel.onFetchCmdPacket(jsonArray);
                 callBack.onSuccess(list);
             }
@@ -396,10 +396,10 @@ public class MeetingViewModel {
      * @param callBack
      */
     public static void GetMyMeetingNoSinginMemberList(BaseActivity activity,Call<ArrayList<String>> call, final ResultArrayCallBack<CmdPacket> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<CmdPacket> list =  CmdPacketToModel.onFetchCmdPacket(jsonArray);
                 callBack.onSuccess(list);
             }
@@ -432,10 +432,10 @@ public class MeetingViewModel {
      * @param callBack
      */
     public static void GetSigninMeetingTicket(BaseActivity activity,Call<ArrayList<String>> call, final ResultArrayCallBack<CmdPacket> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<CmdPacket> list =  CmdPacketToModel.onFetchCmdPacket(jsonArray);
                 callBack.onSuccess(list);
             }
@@ -477,10 +477,10 @@ public class MeetingViewModel {
      * @param callBack
      */
     public static void GetMeetingFavoriteList(BaseActivity activity,Call<ArrayList<String>> call, final ResultArrayCallBack<CmdPacket> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<CmdPacket> list =  CmdPacketToModel.onFetchCmdPacket(jsonArray);
                 callBack.onSuccess(list);
             }

@@ -17,13 +17,13 @@ import retrofit2.Call;
 public class MyCoinModel extends BaseViewModel{
 
     /**
-     * The call is raw-typed, so the HttpCallBack<ArrayList<String>> generic is not checked at
-     * compile time. This method and FetchCoinShow parse the reply the same way.
+     * The call is raw-typed, and so is the HttpCallBack: each element of the array is cast to a
+     * packet string. This method and FetchCoinShow parse the reply the same way.
      */
     public static void FetchCoinList(BaseActivity activity, Call call, final ResultArrayCallBack<ImsMyCoin> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<ImsMyCoin> list = CmdPacketToModel.OnfechCoin(jsonArray);
                 callBack.onSuccess(list);
             }
@@ -56,9 +56,9 @@ public class MyCoinModel extends BaseViewModel{
      * @param callBack
      */
     public static void FetchCoinShow(BaseActivity activity, Call call, final ResultArrayCallBack<ImsMyCoin> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<ImsMyCoin> list = CmdPacketToModel.OnfechCoin(jsonArray);
                 callBack.onSuccess(list);
             }

@@ -22,14 +22,14 @@ public class MyWealthViewModel extends BaseViewModel {
      * compiler.
      */
     public static void  FetchMyMoney(BaseActivity activity, Call call, final ResultArrayCallBack<MyWealthEntity> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<MyWealthEntity> list = new ArrayList<>();
                 // Each JSON string becomes one CmdPacket and then one entity. The output keeps the
                 // reply's order, and an empty array gives an empty list rather than a failure.
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    String strJson = jsonArray.get(i);
+                    String strJson = (String) jsonArray.get(i);
                     CmdPacket cmdPacket = new CmdPacket();
                     cmdPacket.SetString(strJson);
                     MyWealthEntity entity = new MyWealthEntity(cmdPacket);
@@ -66,12 +66,12 @@ public class MyWealthViewModel extends BaseViewModel {
     public static void FetchAddEncashmentInfo(BaseActivity activity, Call call, final ResultArrayCallBack<MyWealthEntity> callBack){
         // Unlike the other fetches in this class, this submit is not registered with the activity
         // after enqueue.
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<MyWealthEntity> list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    String strJson = jsonArray.get(i);
+                    String strJson = (String) jsonArray.get(i);
                     CmdPacket cmdPacket = new CmdPacket();
                     cmdPacket.SetString(strJson);
                     MyWealthEntity entity = new MyWealthEntity(cmdPacket);
@@ -98,12 +98,12 @@ public class MyWealthViewModel extends BaseViewModel {
 
    // 查看提现记录
     public static void FetchEncashmentInfoList(BaseActivity activity, Call call, final ResultArrayCallBack<RedEnvelopeGetMoney> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<RedEnvelopeGetMoney> list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    String strJson = jsonArray.get(i);
+                    String strJson = (String) jsonArray.get(i);
                     CmdPacket cmdPacket = new CmdPacket();
                     cmdPacket.SetString(strJson);
                     // Withdrawal records are built as RedEnvelopeGetMoney from each packet, in
@@ -131,12 +131,12 @@ public class MyWealthViewModel extends BaseViewModel {
 
 	// 查找提现记录
     public static void FetchEncashmentInfoView(BaseActivity activity, Call call, final ResultArrayCallBack<RedEnvelopeGetMoney> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<RedEnvelopeGetMoney> list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    String strJson = jsonArray.get(i);
+                    String strJson = (String) jsonArray.get(i);
                     CmdPacket cmdPacket = new CmdPacket();
                     cmdPacket.SetString(strJson);
                     RedEnvelopeGetMoney entity = new RedEnvelopeGetMoney(cmdPacket);

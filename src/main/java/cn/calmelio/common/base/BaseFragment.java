@@ -1,0 +1,61 @@
+package cn.calmelio.common.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.calmelio.R;
+import cn.calmelio.utils.CMTool;
+
+/**
+ * 碎片基类：加载 getMainLayout 的布局，依次调用 initVariables、initViews、loadData
+ */
+public abstract class BaseFragment extends Fragment
+{
+    protected View m_view;
+
+    public abstract int getMainLayout();
+
+    protected abstract void initVariables();
+
+    protected abstract void initViews(Bundle savedInstanceState);
+
+    protected abstract void loadData();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        m_view = inflater.inflate(getMainLayout(), container, false);
+        initVariables();
+        initViews(savedInstanceState);
+        loadData();
+        return m_view;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getViewById(int nId)
+    {
+        return (T) m_view.findViewById(nId);
+    }
+
+    public void jumpActivity(Intent intent)
+    {
+        startActivity(intent);
+        if (getActivity() != null)
+            getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    }
+
+    public void toast(String szText)
+    {
+        CMTool.toast(szText);
+    }
+
+    public void updateSuccessView()
+    {
+        if (m_view != null)
+            m_view.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,75 @@
+package cn.calmelio.common.http;
+
+import android.content.Context;
+
+import cn.calmelio.utils.Cmd;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Retrofit 实例：REST 服务在 Cmd.HttpUrl，网页服务在给定地址。Gson 转换器把 Call<Object> 的
+ * 数组体转成 ArrayList、对象体转成 LinkedTreeMap。地址在建实例时读取，所以要在第一次请求前设好 Cmd。
+ */
+public class RetrofitInstance
+{
+    private static Retrofit m_retrofit;
+    private static String   m_szBaseUrl;
+
+    private static OkHttpClient.Builder getClientBuilder()
+    {
+        return new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
+    }
+
+    public static synchronized Retrofit GetRetrofitInstance()
+    {
+        if (m_retrofit == null || !Cmd.HttpUrl.equals(m_szBaseUrl))
+        {
+            m_szBaseUrl = Cmd.HttpUrl;
+            m_retrofit = new Retrofit.Builder()
+                    .baseUrl(m_szBaseUrl)
+                    .client(getClientBuilder().build())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return m_retrofit;
+    }
+
+    /**
+     * 给定地址上的实例，带 REST 服务的超时设置
+     */
+    public static Retrofit GetRetrofitInstance(String szUrl)
+    {
+        return GetRetrofitInstanceWeb(szUrl);
+    }
+
+    public static Retrofit GetRetrofitInstanceWeb(String szUrl)
+    {
+        return new Retrofit.Builder()
+                .baseUrl(szUrl)
+                .client(getClientBuilder().build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+
+    /**
+     * 带 HTTP 缓存（应用缓存目录下 10MB）的实例
+     */
+    public static Retrofit GetCacheRetrofitInstance(Context context)
+    {
+        Cache cache = new Cache(new File(context.getCacheDir(), "http"), 10 * 1024 * 1024);
+        return new Retrofit.Builder()
+                .baseUrl(Cmd.HttpUrl)
+                .client(getClientBuilder().cache(cache).build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+}
