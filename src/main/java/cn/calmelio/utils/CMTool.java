@@ -15,13 +15,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;
 import android.text.Html;
-import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -113,6 +110,17 @@ public class CMTool
         m_progressDialog.setCancelable(bCancelable);
         m_progressDialog.setCanceledOnTouchOutside(false);
         m_progressDialog.show();
+    }
+
+    /**
+     * 不可取消的“请稍候...”；bShow 为假时只关掉已有的
+     */
+    public static void progressDialogShow(Context context, boolean bShow)
+    {
+        if (bShow)
+            progressDialogShow(context, "请稍候...", false);
+        else
+            progressDialogDismiss();
     }
 
     public static void progressDialogDismiss()
@@ -425,10 +433,9 @@ public class CMTool
     /**
      * 内容生成二维码图片
      */
-    public static Bitmap Create2DCode(Context context, String szContent)
+    public static Bitmap Create2DCode(Context context, String szContent) throws WriterException
     {
         int nSize = Dp2Px(context, 200);
-        try
         {
             Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
@@ -445,10 +452,6 @@ public class CMTool
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return bitmap;
-        }
-        catch (WriterException e)
-        {
-            return null;
         }
     }
 
@@ -753,6 +756,11 @@ public class CMTool
         if (ulDiff >= 0 && ulDiff < 86400)
             return ulDiff / 3600 + "小时前";
         return format("yyyy-MM-dd", ulTime * 1000);
+    }
+
+    public static String getNewsFormatedTime(Date date)
+    {
+        return getNewsFormatedTime(date.getTime() / 1000);
     }
 
     public static String getNewsFormatedTimeNo(long ulTime)

@@ -74,18 +74,11 @@ public class StringUtils
     }
 
     /**
-     * 数字文字保留两位小数，不是数字时原样返回
+     * 保留两位小数
      */
-    public static String getFormatDouble(String sz)
+    public static String getFormatDouble(double d)
     {
-        try
-        {
-            return new DecimalFormat("0.00").format(Double.parseDouble(sz));
-        }
-        catch (Exception e)
-        {
-            return sz == null ? "" : sz;
-        }
+        return new DecimalFormat("0.00").format(d);
     }
 
     /** 秒 */

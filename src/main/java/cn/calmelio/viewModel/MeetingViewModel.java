@@ -25,7 +25,7 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void FetchMeeting(BaseActivity activity, Call<ArrayList<String>> call, final ResultArrayCallBack<ImsMeeting> callBack){
+    public static void FetchMeeting(BaseActivity activity, Call call, final ResultArrayCallBack<ImsMeeting> callBack){
         // Every method in this class follows the same pattern. An array reply is success data, a
         // map reply carries a "ret" status, and all failures are forwarded to the caller's
         // onFailure.
@@ -67,7 +67,7 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void FetchMeetingDetail(BaseActivity activity, Call<ArrayList<String>> call, final ResultMapCallBack callBack){
+    public static void FetchMeetingDetail(BaseActivity activity, Call call, final ResultMapCallBack callBack){
         call.enqueue(new HttpCallBack(activity) {
             @Override
             public void onArrayCallBack(ArrayList jsonArray) {
@@ -99,7 +99,7 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void FetchActionDetail(BaseActivity activity, Call<ArrayList<String>> call, final ResultMapCallBack callBack){
+    public static void FetchActionDetail(BaseActivity activity, Call call, final ResultMapCallBack callBack){
         call.enqueue(new HttpCallBack(activity) {
             @Override
             public void onArrayCallBack(ArrayList jsonArray) {
@@ -131,7 +131,7 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void FetchMeetingGroup(BaseActivity activity,Call<ArrayList<String>> call,final ResultArrayCallBack<CmdPacket> callBack){
+    public static void FetchMeetingGroup(BaseActivity activity,Call call,final ResultArrayCallBack<CmdPacket> callBack){
         call.enqueue(new HttpCallBack(activity) {
 
             @Override
@@ -169,7 +169,7 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void FetchMeetingTicket(Call<ArrayList<String>> call, final ResultArrayCallBack<ImsMeetingTicket> callBack){
+    public static void FetchMeetingTicket(Call call, final ResultArrayCallBack<ImsMeetingTicket> callBack){
         // A null activity goes to HttpCallBack and the call is never registered, so callers need
         // no activity for ticket lookups.
         call.enqueue(new HttpCallBack(null) {
@@ -204,7 +204,7 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void JoinMeeting(Call<ArrayList<String>> call, final ResultMapCallBack callBack){
+    public static void JoinMeeting(Call call, final ResultMapCallBack callBack){
         // The callback is built with a null activity and the call is not registered with any
         // activity, so nothing ties it to a screen's lifetime.
         call.enqueue(new HttpCallBack(null) {
@@ -242,7 +242,7 @@ public class MeetingViewModel {
     /**
      * 添加会议到我的收藏
      */
-    public static void AddFavorite(BaseActivity activity,Call<ArrayList<String>> call, final ResultStringCallBack callBack){
+    public static void AddFavorite(BaseActivity activity,Call call, final ResultStringCallBack callBack){
         call.enqueue(new HttpCallBack(activity) {
 
             @Override
@@ -283,7 +283,7 @@ public class MeetingViewModel {
     /**
      * 删除收藏
      */
-    public static void DeleteFavourite(BaseActivity activity,Call<ArrayList<String>> call, final ResultMapCallBack callBack){
+    public static void DeleteFavourite(BaseActivity activity,Call call, final ResultMapCallBack callBack){
         // This call is enqueued but never passed to activity.addRequrst, unlike most fetches here.
         call.enqueue(new HttpCallBack(activity) {
             @Override
@@ -323,7 +323,7 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void FechMeetingPlaceList(BaseActivity activity,Call<ArrayList<String>> call, final ResultArrayCallBack<CmdPacket> callBack){
+    public static void FechMeetingPlaceList(BaseActivity activity,Call call, final ResultArrayCallBack<CmdPacket> callBack){
         call.enqueue(new HttpCallBack(activity) {
 
             @Override
@@ -359,7 +359,7 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void FechMeetingSigninList(BaseActivity activity,Call<ArrayList<String>> call, final ResultArrayCallBack<CmdPacket> callBack){
+    public static void FechMeetingSigninList(BaseActivity activity,Call call, final ResultArrayCallBack<CmdPacket> callBack){
         call.enqueue(new HttpCallBack(activity) {
 
             @Override
@@ -395,7 +395,7 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void GetMyMeetingNoSinginMemberList(BaseActivity activity,Call<ArrayList<String>> call, final ResultArrayCallBack<CmdPacket> callBack){
+    public static void GetMyMeetingNoSinginMemberList(BaseActivity activity,Call call, final ResultArrayCallBack<CmdPacket> callBack){
         call.enqueue(new HttpCallBack(activity) {
 
             @Override
@@ -431,7 +431,7 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void GetSigninMeetingTicket(BaseActivity activity,Call<ArrayList<String>> call, final ResultArrayCallBack<CmdPacket> callBack){
+    public static void GetSigninMeetingTicket(BaseActivity activity,Call call, final ResultArrayCallBack<CmdPacket> callBack){
         call.enqueue(new HttpCallBack(activity) {
 
             @Override
@@ -476,7 +476,7 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void GetMeetingFavoriteList(BaseActivity activity,Call<ArrayList<String>> call, final ResultArrayCallBack<CmdPacket> callBack){
+    public static void GetMeetingFavoriteList(BaseActivity activity,Call call, final ResultArrayCallBack<CmdPacket> callBack){
         call.enqueue(new HttpCallBack(activity) {
 
             @Override

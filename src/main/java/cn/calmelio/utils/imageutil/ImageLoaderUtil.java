@@ -12,6 +12,7 @@ import cn.calmelio.utils.Cmd;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 图片加载（universal-image-loader）：网络图片、头像、群头像
@@ -70,6 +71,13 @@ public class ImageLoaderUtil
         displayImage(imageView, getOptions(nDefaultRes), szUrl);
     }
 
+    public static void defaultImage(ImageView imageView, String szUrl, ImageLoadingListener listener)
+    {
+        if (!ImageLoader.getInstance().isInited())
+            initImageLoader(imageView.getContext());
+        ImageLoader.getInstance().displayImage(getFullUrl(szUrl), imageView, getOptions(R.drawable.core_image_default), listener);
+    }
+
     /**
      * 用户头像：上传过头像的取其图片，否则取所选的默认头像
      */
@@ -82,6 +90,12 @@ public class ImageLoaderUtil
         }
         displayImage(imageView, getOptions(R.drawable.core_header_default),
                 CMTool.getUserHeaderImageUrl(userInfo.m_ulHeaderPhoto, userInfo.m_ulUserHeader, userInfo.m_ulUserID));
+    }
+
+    public static void setHeader(ImageView imageView, long ulUserHeader, long ulHeaderPhoto, long ulUserID)
+    {
+        displayImage(imageView, getOptions(R.drawable.core_header_default),
+                CMTool.getUserHeaderImageUrl(ulHeaderPhoto, ulUserHeader, ulUserID));
     }
 
     /**

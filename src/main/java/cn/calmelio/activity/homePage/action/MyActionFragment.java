@@ -241,7 +241,7 @@ public class MyActionFragment extends BaseFragment {
         final ITrainingResource iTrainingResource = UtilHttpRequest.getITrainingResource();
         Call<Object> call = iTrainingResource.FetchCollect(nStartRow,nRowCount,"ZhengHe.AnHuiChungYe.Domains.HuoDong.MeetingInfo", m_application.m_szSessionId);
 
-        UtilModel.FetchList((BaseActivity)getActivity(), call, new ResultArrayCallBackNew<ArrayList>() {
+        UtilModel.FetchList((BaseActivity)getActivity(), call, new ResultArrayCallBackNew() {
                     @Override
                     public void onSuccess(final ArrayList jsonArray) {
 
