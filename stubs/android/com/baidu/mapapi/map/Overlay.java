@@ -1,0 +1,27 @@
+// Stand-in for the Baidu map SDK's Overlay (com.baidu.mapapi.map): something kept on a BaiduMap
+// and drawn by its MapView.
+package com.baidu.mapapi.map;
+
+import android.graphics.Canvas;
+import android.os.Bundle;
+
+public abstract class Overlay {
+    BaiduMap m_map;
+    Bundle m_extraInfo;
+
+    public Bundle getExtraInfo() {
+        return m_extraInfo;
+    }
+
+    public void remove() {
+        if (m_map != null)
+            m_map.removeOverlay(this);
+    }
+
+    abstract void draw(Canvas canvas, BaiduMap map);
+
+    /** True when the screen point (x, y) falls on this overlay. */
+    boolean hit(BaiduMap map, float x, float y) {
+        return false;
+    }
+}
