@@ -1,7 +1,8 @@
 // Stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi.map): the map a MapView shows. It
 // keeps the overlays, markers, info window, status (centre and zoom) and listeners it is given,
 // projects points plainly (degrees scaled by 2^zoom, no tiles), and calls the listeners back when
-// its MapView is tapped: the marker under the finger, or else the map with the tapped point.
+// its MapView is tapped: the marker listener for a tap on a marker's view, else the map listener
+// with the tapped point.
 package com.baidu.mapapi.map;
 
 import android.graphics.Canvas;
@@ -97,6 +98,13 @@ public class BaiduMap {
         Overlay overlay = options.createOverlay();
         overlay.m_map = this;
         m_overlays.add(overlay);
+        if (overlay instanceof Marker) {
+            Marker marker = (Marker) overlay;
+            // markers go below the info window, which is the last child when shown
+            int index = m_infoWindow != null ? m_mapView.indexOfChild(m_infoWindow.m_view) : -1;
+            m_mapView.addView(marker.createView(m_mapView.getContext(), this), index,
+                    new MapView.LayoutParams(marker.width(), marker.height()));
+        }
         m_mapView.invalidate();
         return overlay;
     }
@@ -104,14 +112,15 @@ public class BaiduMap {
     void removeOverlay(Overlay overlay) {
         m_overlays.remove(overlay);
         overlay.m_map = null;
+        if (overlay instanceof Marker)
+            m_mapView.removeView(((Marker) overlay).m_view);
         m_mapView.invalidate();
     }
 
     /** Removes every overlay and the info window. */
     public void clear() {
         for (Overlay overlay : new ArrayList<>(m_overlays))
-            overlay.m_map = null;
-        m_overlays.clear();
+            removeOverlay(overlay);
         hideInfoWindow();
         m_mapView.invalidate();
     }
@@ -218,15 +227,12 @@ public class BaiduMap {
             m_loadedCallback.onMapLoaded();
     }
 
+    void onMarkerTap(Marker marker) {
+        if (m_markerClickListener != null)
+            m_markerClickListener.onMarkerClick(marker);
+    }
+
     void onTap(float x, float y) {
-        for (int i = m_overlays.size() - 1; i >= 0; i--) {
-            Overlay overlay = m_overlays.get(i);
-            if (overlay instanceof Marker && overlay.hit(this, x, y)) {
-                if (m_markerClickListener != null)
-                    m_markerClickListener.onMarkerClick((Marker) overlay);
-                return;
-            }
-        }
         if (m_mapClickListener != null)
             m_mapClickListener.onMapClick(fromScreen(x, y));
     }
@@ -246,8 +252,17 @@ public class BaiduMap {
         }
     }
 
-    /** Places the info window's view above its point, lifted by the window's y offset. */
-    void layoutInfoWindow() {
+    /** Places each marker's view on its point, and the info window's view above its point, lifted by the window's y offset. */
+    void layoutChildren() {
+        for (Overlay overlay : m_overlays) {
+            if (!(overlay instanceof Marker))
+                continue;
+            View view = ((Marker) overlay).m_view;
+            PointF pt = toScreen(((Marker) overlay).getPosition());
+            int left = (int) (pt.x - view.getMeasuredWidth() / 2f);
+            int top = (int) (pt.y - view.getMeasuredHeight());
+            view.layout(left, top, left + view.getMeasuredWidth(), top + view.getMeasuredHeight());
+        }
         if (m_infoWindow == null)
             return;
         View view = m_infoWindow.m_view;

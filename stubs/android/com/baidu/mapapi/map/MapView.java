@@ -1,6 +1,7 @@
 // Stand-in for the Baidu map SDK's MapView (com.baidu.mapapi.map): a plain view group that keeps
-// its BaiduMap, draws the map's overlays on a blank ground, holds the info window's view as a
-// child, and hands taps to the map. Like the SDK's, it needs SDKInitializer.initialize first.
+// its BaiduMap, draws the map's lines and the user's position on a blank ground, holds a view for
+// each marker and the info window's view as children, and hands taps off them to the map. Like the
+// SDK's, it needs SDKInitializer.initialize first.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -65,7 +66,7 @@ public class MapView extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        m_map.layoutInfoWindow();
+        m_map.layoutChildren();
     }
 
     @Override

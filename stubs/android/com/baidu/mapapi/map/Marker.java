@@ -1,20 +1,24 @@
-// Stand-in for the Baidu map SDK's Marker (com.baidu.mapapi.map): an icon at a point; without an
-// icon it is drawn as a plain red pin.
+// Stand-in for the Baidu map SDK's Marker (com.baidu.mapapi.map): an icon at a point. On the
+// stand-in's MapView each marker is a small clickable child view (its icon, or a plain red pin
+// without one) whose bottom centre sits on the point; a click on it goes to the map's marker
+// click listener.
 package com.baidu.mapapi.map;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PointF;
 import android.os.Bundle;
+import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 
 public final class Marker extends Overlay {
-    private static final int PIN_RADIUS = 12;
+    private static final int PIN_SIZE = 24;
     private final LatLng m_position;
     private final BitmapDescriptor m_icon;
+    View m_view;
 
     Marker(LatLng position, BitmapDescriptor icon, Bundle extraInfo) {
         m_position = position;
@@ -26,31 +30,37 @@ public final class Marker extends Overlay {
         return m_position;
     }
 
-    /** Width and height of the icon in pixels; its bottom centre sits on the position. */
-    private int width() {
-        return m_icon != null ? m_icon.getBitmap().getWidth() : PIN_RADIUS * 2;
+    int width() {
+        return m_icon != null ? m_icon.getBitmap().getWidth() : PIN_SIZE;
     }
 
-    private int height() {
-        return m_icon != null ? m_icon.getBitmap().getHeight() : PIN_RADIUS * 2;
+    int height() {
+        return m_icon != null ? m_icon.getBitmap().getHeight() : PIN_SIZE;
     }
 
-    @Override
-    void draw(Canvas canvas, BaiduMap map) {
-        PointF pt = map.toScreen(m_position);
-        Bitmap bitmap = m_icon != null ? m_icon.getBitmap() : null;
-        if (bitmap != null) {
-            canvas.drawBitmap(bitmap, pt.x - width() / 2f, pt.y - height(), null);
-        } else {
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.RED);
-            canvas.drawCircle(pt.x, pt.y - PIN_RADIUS, PIN_RADIUS, paint);
-        }
-    }
+    /** The marker's view on the map. */
+    View createView(Context context, final BaiduMap map) {
+        m_view = new View(context) {
+            private final Paint m_paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    @Override
-    boolean hit(BaiduMap map, float x, float y) {
-        PointF pt = map.toScreen(m_position);
-        return x >= pt.x - width() / 2f && x <= pt.x + width() / 2f && y >= pt.y - height() && y <= pt.y;
+            @Override
+            protected void onDraw(Canvas canvas) {
+                Bitmap bitmap = m_icon != null ? m_icon.getBitmap() : null;
+                if (bitmap != null) {
+                    canvas.drawBitmap(bitmap, 0, 0, null);
+                } else {
+                    m_paint.setColor(Color.RED);
+                    canvas.drawCircle(PIN_SIZE / 2f, PIN_SIZE / 2f, PIN_SIZE / 2f, m_paint);
+                }
+            }
+        };
+        m_view.setContentDescription("marker " + m_position.latitude + "," + m_position.longitude);
+        m_view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                map.onMarkerTap(Marker.this);
+            }
+        });
+        return m_view;
     }
 }

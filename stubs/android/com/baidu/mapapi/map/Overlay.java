@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's Overlay (com.baidu.mapapi.map): something kept on a BaiduMap
-// and drawn by its MapView.
+// and shown by its MapView.
 package com.baidu.mapapi.map;
 
 import android.graphics.Canvas;
@@ -18,10 +18,7 @@ public abstract class Overlay {
             m_map.removeOverlay(this);
     }
 
-    abstract void draw(Canvas canvas, BaiduMap map);
-
-    /** True when the screen point (x, y) falls on this overlay. */
-    boolean hit(BaiduMap map, float x, float y) {
-        return false;
+    /** Draws the overlay on the map's ground; markers are views of their own instead. */
+    void draw(Canvas canvas, BaiduMap map) {
     }
 }
