@@ -51,10 +51,6 @@ public class PDFView extends View {
         return m_nPageCount;
     }
 
-    public int getCurrentPage() {
-        return m_nCurrentPage;
-    }
-
     public class Configurator {
         private final File m_source;
         private int m_nDefaultPage = 0;

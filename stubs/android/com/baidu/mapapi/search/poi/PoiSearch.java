@@ -37,7 +37,6 @@ public class PoiSearch {
             PoiInfo info = new PoiInfo();
             info.name = place.name;
             info.address = place.address();
-            info.city = place.city;
             info.location = place.location;
             found.add(info);
         }

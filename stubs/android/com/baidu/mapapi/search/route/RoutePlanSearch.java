@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +35,7 @@ public class RoutePlanSearch {
         List<DrivingRouteLine> lines = new ArrayList<>();
         SearchResult.ERRORNO error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         if (from != null && to != null) {
-            lines.add(new DrivingRouteLine(Arrays.asList(from, to), (int) Math.round(DistanceUtil.getDistance(from, to))));
+            lines.add(new DrivingRouteLine(Arrays.asList(from, to)));
             error = SearchResult.ERRORNO.NO_ERROR;
         }
         final DrivingRouteResult result = new DrivingRouteResult(error, lines);
@@ -48,9 +47,5 @@ public class RoutePlanSearch {
             }
         });
         return true;
-    }
-
-    public void destroy() {
-        m_listener = null;
     }
 }

@@ -156,10 +156,6 @@ public class PieChart extends View {
         invalidate();
     }
 
-    public PieData getData() {
-        return m_data;
-    }
-
     /** Chooses the slices the highlights name; null or empty chooses none. No listener is called. */
     public void highlightValues(Highlight[] highlights) {
         m_nHighlighted = (highlights == null || highlights.length == 0) ? -1 : (int) highlights[0].getX();

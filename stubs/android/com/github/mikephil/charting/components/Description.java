@@ -8,8 +8,4 @@ public class Description {
     public void setEnabled(boolean enabled) {
         m_bEnabled = enabled;
     }
-
-    public boolean isEnabled() {
-        return m_bEnabled;
-    }
 }

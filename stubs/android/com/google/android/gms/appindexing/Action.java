@@ -17,18 +17,6 @@ public final class Action {
         m_szStatus = status;
     }
 
-    public String getType() {
-        return m_szType;
-    }
-
-    public Thing getObject() {
-        return m_object;
-    }
-
-    public String getActionStatus() {
-        return m_szStatus;
-    }
-
     public static final class Builder {
         private final String m_szType;
         private Thing m_object;

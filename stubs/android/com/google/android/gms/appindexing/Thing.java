@@ -13,14 +13,6 @@ public final class Thing {
         m_url = url;
     }
 
-    public String getName() {
-        return m_szName;
-    }
-
-    public Uri getUrl() {
-        return m_url;
-    }
-
     public static final class Builder {
         private String m_szName;
         private Uri m_url;
