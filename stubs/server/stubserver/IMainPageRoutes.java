@@ -1,0 +1,34 @@
+package stubserver;
+
+/**
+ * Stands in for the REST endpoints of cn.calmelio.interfaces.IMainPage (under Cmd.HttpUrl) that
+ * the home page calls: banners, service agencies, poverty relief posts, news and meetings, each
+ * filtered by its query fields and paged by startrow and rowcount.
+ */
+public final class IMainPageRoutes {
+
+    private IMainPageRoutes() {
+    }
+
+    public static void register(Router r) {
+        // v1/ah/homead (also IHomeResource.HomeAdModelResource): banner objects with their
+        // mapParameters object ("mapParameters.NAME" fields of the record)
+        r.get(StubServer.REST, "v1/ah/homead", q -> {
+            java.util.List<java.util.Map<String, String>> rows = Store.get().table("homead").rows();
+            return rows.isEmpty() ? Reply.empty() : Reply.objects(rows);
+        });
+        // v1/ah/sysAuthentication/fwagency: key searches the agency name
+        r.get(StubServer.REST, "v1/ah/sysAuthentication/fwagency", q -> Reply.list(q,
+                Store.get().table("fwagency").select(q.query("order=", "key=agencyname"), "agencyname")));
+        // v1/fch/fpyz: the yz* fields name the record's category, scale, development and use
+        r.get(StubServer.REST, "v1/fch/fpyz", q -> Reply.list(q, Store.get().table("poverty").select(
+                q.query("yzType=category", "yzSize=scale", "yzdevelopment=development", "yzuse=use", "key=spaceName"),
+                "spaceName")));
+        // v1/ah/zcnews: news of a type, title a part of the title
+        r.get(StubServer.REST, "v1/ah/zcnews", q -> Reply.list(q,
+                Store.get().table("news").select(q.query(), "title")));
+        // v1/ah/meeting: title a part of the name, free the ticket price type
+        r.get(StubServer.REST, "v1/ah/meeting", q -> Reply.list(q, Store.get().table("meeting").select(
+                q.query("title=name", "free=ticketPriceType", "time="), "name")));
+    }
+}

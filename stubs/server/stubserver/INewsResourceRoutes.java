@@ -1,0 +1,30 @@
+package stubserver;
+
+import java.util.Map;
+
+/**
+ * Stands in for the REST endpoints of cn.calmelio.interfaces.INewsResource (under Cmd.HttpUrl)
+ * that the app calls. Here the account ones RegisterActivity uses; the news part adds the rest.
+ */
+public final class INewsResourceRoutes {
+
+    private INewsResourceRoutes() {
+    }
+
+    public static void register(Router r) {
+        // POST v1/ah/user: register; "exist" when the user name is taken
+        r.post(StubServer.REST, "v1/ah/user", q -> {
+            if (q.p("username").isEmpty() || q.p("password").isEmpty())
+                return Reply.ret("Error");
+            return Store.get().register(q.p("username"), q.p("password")) == null ? Reply.ret("exist") : Reply.ok();
+        });
+        // PUT v1/ah/user/findPwd: a new password (the app sends its MD5) for a registered user
+        r.put(StubServer.REST, "v1/ah/user/findPwd", q -> {
+            Map<String, String> user = Store.get().userByName(q.p("username"));
+            if (user == null || q.p("newpwd").isEmpty())
+                return Reply.empty();
+            Store.get().table("user").put(user, "password", q.p("newpwd"));
+            return Reply.ok();
+        });
+    }
+}
