@@ -260,8 +260,13 @@ public class PullRefreshListView extends LinearLayout implements AbsListView.OnS
         }
     }
 
+    /**
+     * Watches every touch (a list that is flinging asks its parent not to intercept): a drag
+     * mainly downwards at the top, or upwards at the end while more can load, is taken from the
+     * list and becomes a pull.
+     */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 m_fDownY = ev.getY();
@@ -270,63 +275,62 @@ public class PullRefreshListView extends LinearLayout implements AbsListView.OnS
                 m_bDragUp = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (m_fDownY < 0) {
-                    break;
+                if (!m_bDragDown && !m_bDragUp && m_fDownY >= 0) {
+                    float dy = ev.getY() - m_fDownY;
+                    float dx = ev.getX() - m_fDownX;
+                    if (Math.abs(dy) > m_nTouchSlop && Math.abs(dy) >= Math.abs(dx)) {
+                        if (dy > 0 && m_bPullRefreshEnabled && m_listener != null
+                                && m_nState != STATE_REFRESHING && isAtTop()) {
+                            m_bDragDown = true;
+                        } else if (dy < 0 && canLoad() && isAtEnd()) {
+                            m_bDragUp = true;
+                        }
+                        if (m_bDragDown || m_bDragUp) {
+                            MotionEvent cancel = MotionEvent.obtain(ev);
+                            cancel.setAction(MotionEvent.ACTION_CANCEL);
+                            super.dispatchTouchEvent(cancel);
+                            cancel.recycle();
+                        }
+                    }
                 }
-                float dy = ev.getY() - m_fDownY;
-                float dx = ev.getX() - m_fDownX;
-                if (Math.abs(dy) <= m_nTouchSlop || Math.abs(dy) < Math.abs(dx)) {
-                    break;
-                }
-                if (dy > 0 && m_bPullRefreshEnabled && m_listener != null
-                        && m_nState != STATE_REFRESHING && isAtTop()) {
-                    m_bDragDown = true;
-                    return true;
-                }
-                if (dy < 0 && canLoad() && isAtEnd()) {
-                    m_bDragUp = true;
-                    return true;
-                }
-                break;
-            default:
-                break;
-        }
-        return super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (!m_bDragDown && !m_bDragUp) {
-            return super.onTouchEvent(ev);
-        }
-        float dy = ev.getY() - m_fDownY;
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE:
                 if (m_bDragDown) {
-                    int nHeight = (int) Math.max(0, dy / 2);
+                    int nHeight = (int) Math.max(0, (ev.getY() - m_fDownY) / 2);
                     setState(nHeight >= m_nThreshold ? STATE_RELEASE : STATE_PULL, nHeight);
+                    return true;
                 }
-                return true;
+                if (m_bDragUp) {
+                    return true;
+                }
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 boolean bUp = ev.getActionMasked() == MotionEvent.ACTION_UP;
-                if (m_bDragDown) {
+                boolean bDragDown = m_bDragDown;
+                boolean bDragUp = m_bDragUp;
+                float dy = ev.getY() - m_fDownY;
+                m_bDragDown = false;
+                m_bDragUp = false;
+                m_fDownY = -1;
+                if (bDragDown) {
                     if (bUp && m_nState == STATE_RELEASE) {
                         setState(STATE_REFRESHING, m_nThreshold);
                         m_listener.onRefresh();
                     } else {
                         setState(STATE_NONE, 0);
                     }
-                } else if (bUp && -dy / 2 >= m_nThreshold / 2) {
-                    startLoad();
+                    return true;
                 }
-                m_bDragDown = false;
-                m_bDragUp = false;
-                m_fDownY = -1;
-                return true;
+                if (bDragUp) {
+                    if (bUp && -dy / 2 >= m_nThreshold / 2) {
+                        startLoad();
+                    }
+                    return true;
+                }
+                break;
             default:
-                return true;
+                break;
         }
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
