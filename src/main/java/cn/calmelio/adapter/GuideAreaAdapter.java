@@ -1,0 +1,58 @@
+package cn.calmelio.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.calmelio.R;
+
+import java.util.List;
+
+/**
+ * 引导页地区选项：单选，选中项高亮。
+ */
+public class GuideAreaAdapter extends BaseAdapter {
+    private List<String> m_listItems;
+    private LayoutInflater m_listContainer;
+    private int m_itemViewResource;
+    private int m_nSelectorId = -1;
+
+    public GuideAreaAdapter(Context context, List<String> listItems, int resource) {
+        m_listContainer = LayoutInflater.from(context);
+        m_listItems = listItems;
+        m_itemViewResource = resource;
+    }
+
+    public void setSelsetorId(int nPosition) {
+        m_nSelectorId = nPosition;
+    }
+
+    @Override
+    public int getCount() {
+        return m_listItems == null ? 0 : m_listItems.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return m_listItems.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = m_listContainer.inflate(m_itemViewResource, parent, false);
+        }
+        TextView textItem = (TextView) convertView.findViewById(R.id.text_guide_item);
+        textItem.setText(m_listItems.get(position));
+        GuideNeedAdapter.setChecked(textItem, position == m_nSelectorId);
+        return convertView;
+    }
+}
