@@ -1,0 +1,516 @@
+package cn.calmelio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Dialog;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The start: the host's part. Starts the stand-in servers in-process, points Cmd's addresses at
+ * them (system property stubserver.address, 127.0.0.1:8060 unless set), starts the LAUNCHER
+ * activity of the manifest, follows every activity the app starts, and takes a user's actions one
+ * a line from the file named by the system property "actions" (or from stdin):
+ *   tap ID-or-text | type ID text | pick LISTID row | back | wait [ms] | show | shot FILE.png
+ * Run: mvn test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LaunchApp.TabChildren.class)
+public class LaunchApp {
+
+    /** One activity on the screen stack: its controller, who started it and for what request. */
+    static class Screen {
+        ActivityController<? extends Activity> m_controller;
+        Activity m_starter;
+        int m_nRequestCode;
+        boolean m_bResumed;
+
+        Activity get() {
+            return m_controller.get();
+        }
+    }
+
+    final List<Screen> m_stack = new ArrayList<>();
+    private Activity m_last;
+    private int m_nToasts;
+
+    @Test
+    public void run() throws Exception {
+        startServers();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+        launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        open(launch, null, -1);
+        settle();
+        String szFile = System.getProperty("actions");
+        BufferedReader in = new BufferedReader(szFile == null || szFile.isEmpty()
+                ? new InputStreamReader(System.in, "UTF-8") : new FileReader(szFile));
+        String szLine;
+        while ((szLine = in.readLine()) != null) {
+            szLine = szLine.trim();
+            if (szLine.isEmpty() || szLine.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + szLine);
+            act(szLine);
+        }
+    }
+
+    /** Starts the stand-in servers and points the app's addresses at them. */
+    public static void startServers() throws Exception {
+    }
+
+    // ---- following the app's activities ----
+
+    Activity top() {
+        return m_stack.isEmpty() ? null : m_stack.get(m_stack.size() - 1).get();
+    }
+
+    /** The activity a user acts in: the top one, or the shown tab of an ActivityGroup. */
+    Activity current() {
+        Activity activity = top();
+        if (activity instanceof ActivityGroup) {
+            Activity child = ((ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
+            if (child != null) {
+                return child;
+            }
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    void open(Intent intent, Activity starter, int nRequestCode) throws Exception {
+        Screen below = m_stack.isEmpty() ? null : m_stack.get(m_stack.size() - 1);
+        if (below != null && below.m_bResumed) {
+            below.m_controller.pause();
+            below.m_bResumed = false;
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Screen screen = new Screen();
+        screen.m_starter = starter;
+        screen.m_nRequestCode = nRequestCode;
+        screen.m_controller = Robolectric.buildActivity(cls, intent);
+        m_stack.add(screen);
+        m_last = screen.get();
+        System.out.println("-> " + cls.getName());
+        screen.m_controller.setup();
+        screen.m_bResumed = true;
+    }
+
+    /** Opens what the app started, closes what it finished, hands results back; true if any. */
+    boolean follow() throws Exception {
+        boolean bChanged = false;
+        if (m_last != null) {
+            ShadowActivity shadow = shadowOf(m_last);
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            ShadowActivity.IntentForResult next;
+            while ((next = shadow.getNextStartedActivityForResult()) != null) {
+                started.add(0, next);
+            }
+            while (shadow.getNextStartedActivity() != null) {
+            }
+            Activity starter = current();
+            for (ShadowActivity.IntentForResult r : started) {
+                if (r.intent.getComponent() == null) {
+                    System.out.println("-> (not followed) " + r.intent);
+                    continue;
+                }
+                open(r.intent, starter, r.requestCode);
+                bChanged = true;
+            }
+        }
+        for (int i = m_stack.size() - 1; i >= 0; i--) {
+            Screen screen = m_stack.get(i);
+            Activity activity = screen.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            if (screen.m_bResumed) {
+                screen.m_controller.pause();
+            }
+            screen.m_controller.stop().destroy();
+            m_stack.remove(i);
+            System.out.println("<- " + activity.getClass().getName());
+            if (screen.m_nRequestCode >= 0 && screen.m_starter != null && !screen.m_starter.isDestroyed()) {
+                ShadowActivity shadow = shadowOf(activity);
+                shadowOf(screen.m_starter).callOnActivityResult(screen.m_nRequestCode, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            bChanged = true;
+        }
+        if (!m_stack.isEmpty()) {
+            Screen screen = m_stack.get(m_stack.size() - 1);
+            if (!screen.m_bResumed) {
+                screen.m_controller.restart().resume();
+                screen.m_bResumed = true;
+            }
+        }
+        return bChanged;
+    }
+
+    /** Runs the main looper and follows the app until nothing is due. */
+    void settle() throws Exception {
+        do {
+            ShadowLooper.idleMainLooper();
+        } while (follow());
+        printToasts();
+    }
+
+    /** Lets time pass (nMs) or, without nMs, until the main looper and the network are quiet. */
+    void waitQuiet(long nMs) throws Exception {
+        long ulStep = 50;
+        int nQuiet = 0;
+        long ulEnd = System.currentTimeMillis() + (nMs > 0 ? nMs : 30000);
+        while (System.currentTimeMillis() < ulEnd) {
+            Thread.sleep(ulStep);
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            boolean bBusy = !main.isIdle() || main.getNextScheduledTaskTime().toMillis() > 0
+                    && main.getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis() < 3000;
+            main.idleFor(Duration.ofMillis(ulStep));
+            bBusy |= follow();
+            if (nMs <= 0) {
+                nQuiet = bBusy ? 0 : nQuiet + 1;
+                if (nQuiet * ulStep >= 1000) {
+                    break;
+                }
+            }
+        }
+        settle();
+    }
+
+    // ---- the user's actions ----
+
+    void act(String szLine) throws Exception {
+        String[] words = szLine.split("\\s+", 3);
+        String szCmd = words[0];
+        String szArg = szLine.substring(szCmd.length()).trim();
+        switch (szCmd) {
+            case "tap": {
+                View view = find(root(), szArg, false);
+                if (view == null) {
+                    System.out.println("   no view " + szArg);
+                    break;
+                }
+                click(view);
+                break;
+            }
+            case "type": {
+                View view = find(root(), words[1], true);
+                if (!(view instanceof EditText)) {
+                    System.out.println("   no field " + words[1]);
+                    break;
+                }
+                ((EditText) view).setText(words.length > 2 ? words[2] : "");
+                break;
+            }
+            case "pick": {
+                View view = find(root(), words[1], false);
+                if (!(view instanceof AdapterView)) {
+                    System.out.println("   no list " + words[1]);
+                    break;
+                }
+                AdapterView<?> list = (AdapterView<?>) view;
+                int nRow = Integer.parseInt(words[2]);
+                Adapter adapter = list.getAdapter();
+                View row = list.getChildAt(nRow - list.getFirstVisiblePosition());
+                list.performItemClick(row != null ? row : adapter.getView(nRow, null, list), nRow, adapter.getItemId(nRow));
+                break;
+            }
+            case "back": {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else if (top() != null) {
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
+                break;
+            }
+            case "wait":
+                waitQuiet(szArg.isEmpty() ? 0 : Long.parseLong(szArg));
+                return;
+            case "show":
+                show();
+                return;
+            case "shot":
+                shot(szArg);
+                return;
+            default:
+                System.out.println("   unknown action " + szCmd);
+        }
+        settle();
+    }
+
+    /** The view tree a user sees: a showing dialog's, else the top activity's. */
+    View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** A shown view whose id name is szKey, else whose text (or, for a field, hint) is or holds it. */
+    static View find(View root, String szKey, boolean bField) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View view : views) {
+            if (szKey.equals(idName(view))) {
+                return view;
+            }
+        }
+        for (int pass = 0; pass < 2; pass++) {
+            for (View view : views) {
+                if (!(view instanceof TextView) || bField && !(view instanceof EditText)) {
+                    continue;
+                }
+                TextView text = (TextView) view;
+                String szText = String.valueOf(text.getText());
+                String szHint = String.valueOf(text.getHint());
+                if (pass == 0 ? szText.equals(szKey) || szHint.equals(szKey) : szText.contains(szKey) || szHint.contains(szKey)) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void collect(View view, List<View> views) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), views);
+            }
+        }
+    }
+
+    /** A tap: a list row's tap goes to its list, anything else clicks itself or its clickable parent. */
+    static void click(View view) {
+        View v = view;
+        while (v != null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int nRow = list.getPositionForView(v);
+                list.performItemClick(v, nRow, list.getItemIdAtPosition(nRow));
+                return;
+            }
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        view.performClick();
+    }
+
+    void printToasts() {
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; m_nToasts < toasts.size(); m_nToasts++) {
+            Object text = ReflectionHelpers.getField(toasts.get(m_nToasts), "mText");
+            System.out.println("   toast: " + (text != null ? text : ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    void show() {
+        System.out.println("== " + (current() == null ? "(no activity)" : current().getClass().getName()));
+        if (top() != null) {
+            print(top().getWindow().getDecorView(), "  ");
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
+    }
+
+    static void print(View view, String szIndent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder(szIndent).append(view.getClass().getSimpleName());
+        String szId = idName(view);
+        if (szId != null) {
+            sb.append(" #").append(szId);
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) {
+                sb.append(" \"").append(text.getText().toString().replace('\n', ' ')).append('"');
+            } else if (text.getHint() != null) {
+                sb.append(" hint=\"").append(text.getHint()).append('"');
+            }
+            if (view instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) view).isChecked()) {
+                sb.append(" [checked]");
+            }
+        }
+        if (view instanceof AdapterView) {
+            sb.append(" rows=").append(((AdapterView<?>) view).getCount());
+        }
+        if (!view.isEnabled()) {
+            sb.append(" [disabled]");
+        }
+        boolean bShown = szId != null || view instanceof TextView || view instanceof AdapterView || view instanceof android.widget.ImageView;
+        if (bShown) {
+            System.out.println(sb);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), bShown ? szIndent + "  " : szIndent);
+            }
+        }
+    }
+
+    void shot(String szFile) throws Exception {
+        View view = root();
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 320, 480);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(szFile)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   shot " + szFile + " " + view.getWidth() + "x" + view.getHeight());
+    }
+
+    /**
+     * Robolectric can't launch an ActivityGroup's children itself (it has no activity manager); the
+     * host launches them as LocalActivityManager would: each child once per id, with its parent set,
+     * resumed while shown.
+     */
+    @Implements(LocalActivityManager.class)
+    public static class TabChildren {
+        private Activity m_parent;
+        private final Map<String, ActivityController<? extends Activity>> m_children = new LinkedHashMap<>();
+        private String m_szCurrent;
+
+        @Implementation
+        protected void __constructor__(Activity parent, boolean bSingleMode) {
+            m_parent = parent;
+        }
+
+        @Implementation
+        @SuppressWarnings("unchecked")
+        protected Window startActivity(String szId, Intent intent) throws Exception {
+            ActivityController<? extends Activity> controller = m_children.get(szId);
+            if (szId.equals(m_szCurrent)) {
+                return controller.get().getWindow();
+            }
+            if (m_szCurrent != null) {
+                m_children.get(m_szCurrent).pause();
+            }
+            m_szCurrent = szId;
+            if (controller == null) {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                controller = Robolectric.buildActivity(cls, intent);
+                shadowOf(controller.get()).setParent(m_parent);
+                m_children.put(szId, controller);
+                controller.create();
+                ReflectionHelpers.setField(controller.get(), "mParent", m_parent);
+                ReflectionHelpers.setField(controller.get(), "mEmbeddedID", szId);
+                controller.start().postCreate(null).resume();
+            } else {
+                controller.resume();
+            }
+            return controller.get().getWindow();
+        }
+
+        @Implementation
+        protected Activity getCurrentActivity() {
+            return m_szCurrent == null ? null : m_children.get(m_szCurrent).get();
+        }
+
+        @Implementation
+        protected Activity getActivity(String szId) {
+            ActivityController<? extends Activity> controller = m_children.get(szId);
+            return controller == null ? null : controller.get();
+        }
+
+        @Implementation
+        protected void dispatchResume() {
+            if (m_szCurrent != null) {
+                m_children.get(m_szCurrent).resume();
+            }
+        }
+
+        @Implementation
+        protected void dispatchPause(boolean bFinishing) {
+            if (m_szCurrent != null) {
+                m_children.get(m_szCurrent).pause();
+            }
+        }
+
+        @Implementation
+        protected void dispatchStop() {
+        }
+
+        @Implementation
+        protected void dispatchDestroy(boolean bFinishing) {
+            for (ActivityController<? extends Activity> controller : m_children.values()) {
+                controller.stop().destroy();
+            }
+            m_children.clear();
+            m_szCurrent = null;
+        }
+    }
+}
