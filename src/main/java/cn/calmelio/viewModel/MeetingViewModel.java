@@ -25,13 +25,13 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void FetchMeeting(BaseActivity activity, Call<ArrayList<String>> call, final ResultArrayCallBack<ImsMeeting> callBack){
+    public static void FetchMeeting(BaseActivity activity, Call call, final ResultArrayCallBack<ImsMeeting> callBack){
         // Every method in this class follows the same pattern. An array reply is success data, a
         // map reply carries a "ret" status, and all failures are forwarded to the caller's
         // onFailure.
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<ImsMeeting> list =  CmdPacketToModel.onFetchMeeting(jsonArray);
                 callBack.onSuccess(list);
             }
@@ -67,10 +67,10 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void FetchMeetingDetail(BaseActivity activity, Call<ArrayList<String>> call, final ResultMapCallBack callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+    public static void FetchMeetingDetail(BaseActivity activity, Call call, final ResultMapCallBack callBack){
+        call.enqueue(new HttpCallBack(activity) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 Map<String,Object> map =  CmdPacketToModel.onFetchMeetingDetail(jsonArray);
                 callBack.onSuccess(map);
             }
@@ -99,10 +99,10 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void FetchActionDetail(BaseActivity activity, Call<ArrayList<String>> call, final ResultMapCallBack callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+    public static void FetchActionDetail(BaseActivity activity, Call call, final ResultMapCallBack callBack){
+        call.enqueue(new HttpCallBack(activity) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 Map<String,Object> map =  CmdPacketToModel.onFetchActionDetail(jsonArray);
                 callBack.onSuccess(map);
             }
@@ -131,11 +131,11 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void FetchMeetingGroup(BaseActivity activity,Call<ArrayList<String>> call,final ResultArrayCallBack<CmdPacket> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+    public static void FetchMeetingGroup(BaseActivity activity,Call call,final ResultArrayCallBack<CmdPacket> callBack){
+        call.enqueue(new HttpCallBack(activity) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 // Replies are parsed into raw CmdPacket objects rather than a model, so each
                 // caller reads its own fields.
                 List<CmdPacket> list =  CmdPacketToModel.onFetchCmdPacket(jsonArray);
@@ -169,13 +169,13 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void FetchMeetingTicket(Call<ArrayList<String>> call, final ResultArrayCallBack<ImsMeetingTicket> callBack){
+    public static void FetchMeetingTicket(Call call, final ResultArrayCallBack<ImsMeetingTicket> callBack){
         // A null activity goes to HttpCallBack and the call is never registered, so callers need
         // no activity for ticket lookups.
-        call.enqueue(new HttpCallBack<ArrayList<String>>(null) {
+        call.enqueue(new HttpCallBack(null) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<ImsMeetingTicket> list =  CmdPacketToModel.onFetchMeetingTicket(jsonArray);
                 callBack.onSuccess(list);
             }
@@ -204,12 +204,12 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void JoinMeeting(Call<ArrayList<String>> call, final ResultMapCallBack callBack){
+    public static void JoinMeeting(Call call, final ResultMapCallBack callBack){
         // The callback is built with a null activity and the call is not registered with any
         // activity, so nothing ties it to a screen's lifetime.
-        call.enqueue(new HttpCallBack<ArrayList<String>>(null) {
+        call.enqueue(new HttpCallBack(null) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 // An array reply counts as success. No payload is passed on, so the caller
                 // receives null.
                 callBack.onSuccess(null);
@@ -242,11 +242,11 @@ public class MeetingViewModel {
     /**
      * 添加会议到我的收藏
      */
-    public static void AddFavorite(BaseActivity activity,Call<ArrayList<String>> call, final ResultStringCallBack callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+    public static void AddFavorite(BaseActivity activity,Call call, final ResultStringCallBack callBack){
+        call.enqueue(new HttpCallBack(activity) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 // An array reply is treated as a failure for this request. Only map replies can
                 // report success.
                 onFailure(null,null);
@@ -283,11 +283,11 @@ public class MeetingViewModel {
     /**
      * 删除收藏
      */
-    public static void DeleteFavourite(BaseActivity activity,Call<ArrayList<String>> call, final ResultMapCallBack callBack){
+    public static void DeleteFavourite(BaseActivity activity,Call call, final ResultMapCallBack callBack){
         // This call is enqueued but never passed to activity.addRequrst, unlike most fetches here.
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+        call.enqueue(new HttpCallBack(activity) {
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 // An array reply is taken as a successful delete, with null passed as the result.
                 callBack.onSuccess(null);
             }
@@ -323,11 +323,11 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void FechMeetingPlaceList(BaseActivity activity,Call<ArrayList<String>> call, final ResultArrayCallBack<CmdPacket> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+    public static void FechMeetingPlaceList(BaseActivity activity,Call call, final ResultArrayCallBack<CmdPacket> callBack){
+        call.enqueue(new HttpCallBack(activity) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<CmdPacket> list =  CmdPacketToModel.onFetchCmdPacket(jsonArray);
                 callBack.onSuccess(list);
             }
@@ -359,11 +359,11 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void FechMeetingSigninList(BaseActivity activity,Call<ArrayList<String>> call, final ResultArrayCallBack<CmdPacket> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+    public static void FechMeetingSigninList(BaseActivity activity,Call call, final ResultArrayCallBack<CmdPacket> callBack){
+        call.enqueue(new HttpCallBack(activity) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<CmdPacket> list =  CmdPacketToModel.onFetchCmdPacket(jsonArray);
                 callBack.onSuccess(list);
             }
@@ -395,11 +395,11 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void GetMyMeetingNoSinginMemberList(BaseActivity activity,Call<ArrayList<String>> call, final ResultArrayCallBack<CmdPacket> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+    public static void GetMyMeetingNoSinginMemberList(BaseActivity activity,Call call, final ResultArrayCallBack<CmdPacket> callBack){
+        call.enqueue(new HttpCallBack(activity) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<CmdPacket> list =  CmdPacketToModel.onFetchCmdPacket(jsonArray);
                 callBack.onSuccess(list);
             }
@@ -431,11 +431,11 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void GetSigninMeetingTicket(BaseActivity activity,Call<ArrayList<String>> call, final ResultArrayCallBack<CmdPacket> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+    public static void GetSigninMeetingTicket(BaseActivity activity,Call call, final ResultArrayCallBack<CmdPacket> callBack){
+        call.enqueue(new HttpCallBack(activity) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<CmdPacket> list =  CmdPacketToModel.onFetchCmdPacket(jsonArray);
                 callBack.onSuccess(list);
             }
@@ -476,11 +476,11 @@ public class MeetingViewModel {
      * @param call
      * @param callBack
      */
-    public static void GetMeetingFavoriteList(BaseActivity activity,Call<ArrayList<String>> call, final ResultArrayCallBack<CmdPacket> callBack){
-        call.enqueue(new HttpCallBack<ArrayList<String>>(activity) {
+    public static void GetMeetingFavoriteList(BaseActivity activity,Call call, final ResultArrayCallBack<CmdPacket> callBack){
+        call.enqueue(new HttpCallBack(activity) {
 
             @Override
-            public void onArrayCallBack(ArrayList<String> jsonArray) {
+            public void onArrayCallBack(ArrayList jsonArray) {
                 List<CmdPacket> list =  CmdPacketToModel.onFetchCmdPacket(jsonArray);
                 callBack.onSuccess(list);
             }
