@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
  * them (system property stubserver.address, 127.0.0.1:8060 unless set), starts the LAUNCHER
  * activity of the manifest, follows every activity the app starts, and takes a user's actions one
  * a line from the file named by the system property "actions" (or from stdin):
- *   tap ID-or-text | type ID text | pick LISTID row | back | wait [ms] | show | shot FILE.png
+ *   tap ID-or-text | type ID text | pick LISTID row (or PAGERID page) | back | wait [ms] | show | shot FILE.png
  * Run: mvn test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -248,6 +249,10 @@ public class LaunchApp {
             }
             case "pick": {
                 View view = find(root(), words[1], false);
+                if (view instanceof ViewPager) {
+                    ((ViewPager) view).setCurrentItem(Integer.parseInt(words[2]), false);
+                    break;
+                }
                 if (!(view instanceof AdapterView)) {
                     System.out.println("   no list " + words[1]);
                     break;
