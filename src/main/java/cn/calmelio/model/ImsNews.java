@@ -42,7 +42,7 @@ public class ImsNews
         m_szNewsID = cmdPacket.GetAttrib("newsid");
         m_ulWebNewsID = cmdPacket.GetAttribUL("webnewsid");
         m_szTitle = cmdPacket.GetAttrib("title");
-        m_szType = cmdPacket.GetAttrib("type");
+        m_szType = cmdPacket.GetAttrib("newstype");
         m_ulDate = cmdPacket.GetAttribUL("date");
         m_szContent = cmdPacket.GetAttrib("content");
         m_szDetail = cmdPacket.GetAttrib("detail");

@@ -47,6 +47,7 @@ import retrofit2.Call;
 public class CoreHttpTest
 {
     private static HttpServer m_server;
+    private static String     m_szHttpUrl;
 
     /** the reply body is named by the path: /FCHRESTful/app/v1/ah/zcread/{body} */
     @BeforeClass
@@ -77,6 +78,7 @@ public class CoreHttpTest
             try (OutputStream out = exchange.getResponseBody()) { out.write(bytes); }
         });
         m_server.start();
+        m_szHttpUrl = Cmd.HttpUrl;
         Cmd.HttpUrl = "http://127.0.0.1:" + m_server.getAddress().getPort() + "/FCHRESTful/app/";
     }
 
@@ -84,6 +86,7 @@ public class CoreHttpTest
     public static void stopServer()
     {
         m_server.stop(0);
+        Cmd.HttpUrl = m_szHttpUrl;
     }
 
     private static Call<Object> call(String szBody)
