@@ -29,6 +29,8 @@ public class ImsNews
     public long   m_ulIsCollection;
     public String m_szReadPolicy = "";
     public String m_szPolicypic = "";
+    public String m_szRelId = "";          // 收藏记录所指的资讯
+    public long   m_ulBaseCreateTime;      // 收藏时间
 
     public ImsNews()
     {
@@ -55,6 +57,8 @@ public class ImsNews
         m_szField = cmdPacket.GetAttrib("field");
         m_ulViewCount = cmdPacket.GetAttribUL("viewcount");
         m_ulIsCollection = cmdPacket.GetAttribUL("iscollection");
+        m_szRelId = cmdPacket.GetAttrib("relId");
+        m_ulBaseCreateTime = cmdPacket.GetAttribUL("baseCreateTime");
         if (bInterpretation)
         {
             m_szNewsContent = cmdPacket.GetAttrib("newscontent");
