@@ -122,7 +122,7 @@ public final class JsonUtil
 	/**
 	 * @Description 将Json字符串转成指定类型的对象编成一个List
 	 */
-	public static <T> List<T> convertJsonToList(String json, Type clazz) 
+	public static <T> List convertJsonToList(String json, Type clazz) 
 	{
 		List<T> list = null;
 		try 
