@@ -1,3 +1,4 @@
+// Stand-in for the app's server addresses in Cmd: points them at the stand-in servers.
 package stubserver;
 
 import cn.calmelio.utils.Cmd;

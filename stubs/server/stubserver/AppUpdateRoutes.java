@@ -1,3 +1,4 @@
+// Stand-in for the version file of the app's update check (Cmd.HttpBaseUrl + update/version.json).
 package stubserver;
 
 import java.util.Map;

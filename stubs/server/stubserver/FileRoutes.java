@@ -1,3 +1,4 @@
+// Stand-in for the app's file server (Cmd.HttpPostFileUrl) and file downloads (IDownFile, image URLs).
 package stubserver;
 
 import java.util.Arrays;

@@ -1,3 +1,4 @@
+// Stand-in for the REST endpoints of cn.calmelio.interfaces.IEntrepreneurResource.
 package stubserver;
 
 /**

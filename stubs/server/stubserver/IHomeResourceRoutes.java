@@ -1,3 +1,4 @@
+// Stand-in for the endpoints of cn.calmelio.interfaces.IHomeResource.
 package stubserver;
 
 import java.util.ArrayList;

@@ -1,4 +1,8 @@
+// Stand-in for the REST endpoints of cn.calmelio.interfaces.IMainPage.
 package stubserver;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.IMainPage (under Cmd.HttpUrl) that
@@ -14,7 +18,7 @@ public final class IMainPageRoutes {
         // v1/ah/homead (also IHomeResource.HomeAdModelResource): banner objects with their
         // mapParameters object ("mapParameters.NAME" fields of the record)
         r.get(StubServer.REST, "v1/ah/homead", q -> {
-            java.util.List<java.util.Map<String, String>> rows = Store.get().table("homead").rows();
+            List<Map<String, String>> rows = Store.get().table("homead").rows();
             return rows.isEmpty() ? Reply.empty() : Reply.objects(rows);
         });
         // v1/ah/sysAuthentication/fwagency: key searches the agency name

@@ -1,3 +1,4 @@
+// Stand-in for the app's servers' replies: packet strings, {"ret":...} maps, objects for Gson.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;

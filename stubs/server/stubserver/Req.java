@@ -1,3 +1,4 @@
+// Stand-in for the app's servers' request handling: one HTTP request as the routes read it.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the app's servers' URL routing: the *Routes files register here.
 package stubserver;
 
 import java.io.File;

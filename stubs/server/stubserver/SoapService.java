@@ -1,3 +1,4 @@
+// Stand-in for the app's SOAP web service UniteUserService.asmx (Cmd.m_serviceUrl).
 package stubserver;
 
 import org.w3c.dom.Document;

@@ -1,3 +1,4 @@
+// Stand-in for the database behind the app's servers: tables of records seeded from stubs/server/data.
 package stubserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the app's own HTTP servers (REST, SOAP, files, web pages), on 127.0.0.1.
 package stubserver;
 
 import com.google.gson.Gson;

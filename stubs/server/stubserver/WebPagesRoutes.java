@@ -1,3 +1,4 @@
+// Stand-in for the web pages the app's WebViews open (Cmd.HttpWebUrl, Cmd.HttpMeetingUrl).
 package stubserver;
 
 import java.util.Map;
