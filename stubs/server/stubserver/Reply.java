@@ -16,6 +16,9 @@ public final class Reply {
     public final String m_szType;
     public final byte[] m_data;
 
+    /** Fields never sent: the passwords. */
+    static final java.util.Set<String> SECRET = new java.util.HashSet<String>(java.util.Arrays.asList("password", "paypassword"));
+
     public Reply(int nStatus, String szType, byte[] data) {
         m_nStatus = nStatus;
         m_szType = szType;
@@ -47,7 +50,7 @@ public final class Reply {
     }
 
     /**
-     * A record in CmdPacket's string form, "<key=value>...": empty values are left out (the app
+     * A record in CmdPacket's string form, "<key=value>...": empty values and passwords are left out (the app
      * reads an absent number as 0 but an empty one throws), '>' inside a value is written "/:}" as
      * CmdPacket does, and "{base}" becomes this server's address.
      */
@@ -55,7 +58,7 @@ public final class Reply {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : record.entrySet()) {
             String szValue = e.getValue();
-            if (szValue == null || szValue.isEmpty() || e.getKey().equals("password"))
+            if (szValue == null || szValue.isEmpty() || SECRET.contains(e.getKey()))
                 continue;
             sb.append('<').append(e.getKey()).append('=')
                     .append(expand(szValue).replace(">", "/:}")).append('>');
@@ -92,7 +95,7 @@ public final class Reply {
     public static Map<String, Object> object(Map<String, String> record) {
         Map<String, Object> map = new LinkedHashMap<String, Object>();
         for (Map.Entry<String, String> e : record.entrySet()) {
-            if (e.getKey().equals("password"))
+            if (SECRET.contains(e.getKey()))
                 continue;
             int i = e.getKey().indexOf('.');
             if (i < 0) {
