@@ -92,7 +92,9 @@ public class PullRefreshListView extends LinearLayout implements AbsListView.OnS
      */
     protected ListView createListView(Context context, AttributeSet attrs) {
         ListView listView = attrs == null ? new ListView(context) : new ListView(context, attrs);
+        // id and visibility of the layout belong to this wrapper
         listView.setId(View.NO_ID);
+        listView.setVisibility(View.VISIBLE);
         return listView;
     }
 
