@@ -1,0 +1,97 @@
+package cn.calmelio.utils.impl;
+
+import cn.calmelio.MyApplication;
+import cn.calmelio.activity.homePage.cloud.FileUploadSession;
+import cn.calmelio.model.ImsFileItem;
+import cn.calmelio.utils.cmdpacket.CmdPacket;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * 个人网盘文件管理: the user's files and upload sessions; XNS_FS_UF, XNS_FS_NF and XNS_IM_UF
+ * packets from c2s come in through OnC2SReceivedPacket.
+ */
+public class FileMgrCImpl {
+
+    private MyApplication m_application;
+
+    private List<ImsFileItem> m_listUserFile;
+    private List m_listUploadSession;
+    private List m_listUploadSessionNew;
+
+    public FileMgrCImpl(MyApplication application) {
+        m_application = application;
+        InitAppData();
+    }
+
+    public void InitAppData() {
+        m_listUserFile = new Vector<ImsFileItem>();
+        m_listUploadSession = new Vector();
+        m_listUploadSessionNew = new Vector();
+    }
+
+    public long GetLocalUserID() {
+        return m_application.GetLocalUserID();
+    }
+
+    public void SendCmdPacket(CmdPacket OutCmdPacket) {
+        if (m_application.IsLogin()) {
+            m_application.SendCmdPacket(OutCmdPacket);
+        }
+    }
+
+    public List GetFileUploadSessionList() {
+        return m_listUploadSession;
+    }
+
+    public List GetFileUploadSessionListNew() {
+        return m_listUploadSessionNew;
+    }
+
+    public void AddUserFile(String szFileName, long ulFileLength) {
+        ImsFileItem item = new ImsFileItem();
+        item.m_szFileName = szFileName;
+        item.m_ulFileLength = ulFileLength;
+        m_listUserFile.add(item);
+        m_application.updateIMUI("UpdateUserFile");
+    }
+
+    //上传进度
+    public void OnUploadDataNew(String szFileName, int nDoneLength) {
+        m_application.updateIMUI("UploadData", szFileName + ":" + nDoneLength);
+    }
+
+    //转发新闻附件到网盘: 1 已存在, 0 已发送请求
+    public short ForwardReq(long ulNewsID, String szFileName, long ulFileLength) {
+        for (ImsFileItem item : m_listUserFile) {
+            if (item.m_szFileName.equals(szFileName)) {
+                return 1;
+            }
+        }
+        CmdPacket OutCmdPacket = new CmdPacket("XNS_FS_NF", "FORWARD_REQ", GetLocalUserID(), GetLocalUserID());
+        OutCmdPacket.PutAttribUL("newsid", ulNewsID);
+        OutCmdPacket.PutAttrib("filename", szFileName);
+        OutCmdPacket.PutAttribUL("filelength", ulFileLength);
+        SendCmdPacket(OutCmdPacket);
+        return 0;
+    }
+
+    public void ForwardNewsFileCount(long ulFileID) {
+        CmdPacket OutCmdPacket = new CmdPacket("XNS_FS_NF", "FORWARD_COUNT", GetLocalUserID(), GetLocalUserID());
+        OutCmdPacket.PutAttribUL("fileid", ulFileID);
+        SendCmdPacket(OutCmdPacket);
+    }
+
+    public void OnC2SReceivedPacket(CmdPacket InCmdPacket) {
+        String szCmd = InCmdPacket.GetCmd();
+        if (szCmd.equals("UPLOAD_REQ") || szCmd.equals("UPLOAD_DATA")) {
+            for (Object session : m_listUploadSession.toArray()) {
+                if (session instanceof FileUploadSession
+                        && ((FileUploadSession) session).m_szFileName.equals(InCmdPacket.GetAttrib("filename"))) {
+                    ((FileUploadSession) session).ContinueToSendData(InCmdPacket);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,520 @@
+package cn.calmelio.utils.impl;
+
+import cn.calmelio.MyApplication;
+import cn.calmelio.model.EventBaseModel;
+import cn.calmelio.model.ImsGroupItem;
+import cn.calmelio.model.ImsMessage;
+import cn.calmelio.model.ImsMessageItem;
+import cn.calmelio.model.ImsNewsAlertMark;
+import cn.calmelio.model.ImsPolicyAlertMark;
+import cn.calmelio.model.ImsSysMsg;
+import cn.calmelio.model.ImsSysMsgItem;
+import cn.calmelio.model.ImsSysNotify;
+import cn.calmelio.model.ImsUserInfo;
+import cn.calmelio.model.ImsUserItem;
+import cn.calmelio.model.ToDoModel;
+import cn.calmelio.utils.cmdpacket.CmdPacket;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * IM管理: the local user, known users, friends and friend groups, recent messages, system
+ * notices and subscription marks; XNS_IM packets from c2s come in through OnC2SReceivedPacket.
+ */
+public class IMCImpl {
+
+    public static final long GROUP_FRIEND = 0;      // 我的好友
+    public static final long GROUP_STRANGER = 1;    // 陌生人
+    public static final long GROUP_BLACK = -1;      // 黑名单
+
+    private MyApplication m_application;
+
+    private ImsUserInfo m_localUserInfo;
+    private List<ImsUserInfo> m_listUserInfo;           // 已知用户信息
+    private List<ImsUserItem> m_listUserItem;           // 好友
+    private List<ImsGroupItem> m_listUserGroup;         // 好友分组
+    private List<ImsMessageItem> m_listRecentMessage;   // 最近消息
+    private List<ImsMessageItem> m_listSysMessage;      // 系统通知
+    private ImsSysMsgItem m_sysMsgItem;                 // 公告
+    private List<ImsSysMsg> m_listSysMsg;
+    private List<ImsNewsAlertMark> m_listNewsAlertMark;
+    private List<ImsPolicyAlertMark> m_listPolicyAlertMark;
+    private List m_listRecommendNews;
+    private List m_listRecommendPolicy;
+    private List<Long> m_listReadPolicy;
+
+    public IMCImpl(MyApplication application) {
+        m_application = application;
+        InitAppData();
+    }
+
+    public void InitAppData() {
+        m_localUserInfo = new ImsUserInfo();
+        m_listUserInfo = new Vector<ImsUserInfo>();
+        m_listUserItem = new Vector<ImsUserItem>();
+        m_listUserGroup = new Vector<ImsGroupItem>();
+        m_listUserGroup.add(new ImsGroupItem(GROUP_FRIEND, "我的好友"));
+        m_listUserGroup.add(new ImsGroupItem(GROUP_STRANGER, "陌生人"));
+        m_listUserGroup.add(new ImsGroupItem(GROUP_BLACK, "黑名单"));
+        m_listRecentMessage = new Vector<ImsMessageItem>();
+        m_listSysMessage = new Vector<ImsMessageItem>();
+        m_sysMsgItem = new ImsSysMsgItem();
+        m_listSysMsg = new Vector<ImsSysMsg>();
+        m_listNewsAlertMark = new Vector<ImsNewsAlertMark>();
+        m_listPolicyAlertMark = new Vector<ImsPolicyAlertMark>();
+        m_listRecommendNews = new Vector();
+        m_listRecommendPolicy = new Vector();
+        m_listReadPolicy = new Vector<Long>();
+    }
+
+    //-------------------------------------------------------------------------
+    public ImsUserInfo GetLocalUserInfo() {
+        return m_localUserInfo;
+    }
+
+    public long GetLocalUserID() {
+        return m_localUserInfo.m_ulUserID;
+    }
+
+    public ImsUserInfo GetUserInfo(long ulUserID) {
+        if (ulUserID == GetLocalUserID() && ulUserID != 0) {
+            return m_localUserInfo;
+        }
+        for (ImsUserInfo userInfo : m_listUserInfo) {
+            if (userInfo.m_ulUserID == ulUserID) {
+                return userInfo;
+            }
+        }
+        return null;
+    }
+
+    public List<ImsUserInfo> getImsUserInfoList() {
+        List<ImsUserInfo> list = new ArrayList<ImsUserInfo>();
+        for (ImsUserItem item : m_listUserItem) {
+            list.add(item.m_ImsUserInfo);
+        }
+        return list;
+    }
+
+    public List<ImsGroupItem> GetUserGroupItem() {
+        return m_listUserGroup;
+    }
+
+    //指定组的好友列表
+    public List<ImsUserItem> GetUserItemList(long ulGroupID) {
+        List<ImsUserItem> list = new ArrayList<ImsUserItem>();
+        for (ImsUserItem item : m_listUserItem) {
+            if (item.m_ulGroupID == ulGroupID) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    public ImsUserItem GetUserItem(long ulUserID) {
+        for (ImsUserItem item : m_listUserItem) {
+            if (item.m_ImsUserInfo.m_ulUserID == ulUserID) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public boolean IsMyFriend(long ulUserID) {
+        ImsUserItem item = GetUserItem(ulUserID);
+        return item != null && item.m_ulGroupID != GROUP_STRANGER && item.m_ulGroupID != GROUP_BLACK;
+    }
+
+    //-------------------------------------------------------------------------
+    // 发往c2s的请求
+    private CmdPacket NewPacket(String szCmd, long ulToUID) {
+        return new CmdPacket("XNS_IM", szCmd, GetLocalUserID(), ulToUID);
+    }
+
+    private void Send(CmdPacket OutCmdPacket) {
+        if (m_application.IsLogin()) {
+            m_application.SendCmdPacket(OutCmdPacket);
+        }
+    }
+
+    public void SendMessage(ImsMessage InImsMessage) {
+        CmdPacket OutCmdPacket = NewPacket("MESSAGE", InImsMessage.m_ulToUserID);
+        OutCmdPacket.PutAttrib("message", InImsMessage.m_szMessage);
+        OutCmdPacket.PutAttribUL("time", InImsMessage.m_ulTime);
+        OutCmdPacket.PutAttribUL("fontsize", InImsMessage.m_ulFontSize);
+        OutCmdPacket.PutAttribUL("fontcolor", InImsMessage.m_ulFontColor);
+        OutCmdPacket.PutAttribUL("fontflag", InImsMessage.m_ulFontFlag);
+        OutCmdPacket.PutAttrib("fontface", InImsMessage.m_szFontFace == null ? "" : InImsMessage.m_szFontFace);
+        Send(OutCmdPacket);
+    }
+
+    public void AddFriend(long ulUserID, String szMsg) {
+        CmdPacket OutCmdPacket = NewPacket("ADD_FRIEND", ulUserID);
+        OutCmdPacket.PutAttribUL("userid", ulUserID);
+        OutCmdPacket.PutAttrib("msg", szMsg);
+        Send(OutCmdPacket);
+    }
+
+    public void AddFriend(long ulUserID) {
+        AddFriend(ulUserID, "");
+    }
+
+    public void AcceptFriend(ToDoModel model) {
+        CmdPacket OutCmdPacket = NewPacket("ACCEPT_FRIEND", model.m_ulFromId);
+        OutCmdPacket.PutAttribUL("userid", model.m_ulFromId);
+        OutCmdPacket.PutAttribUL("uid", model.m_ulUID);
+        Send(OutCmdPacket);
+    }
+
+    public void RejectFriend(long ulUserID) {
+        CmdPacket OutCmdPacket = NewPacket("REJECT_FRIEND", ulUserID);
+        OutCmdPacket.PutAttribUL("userid", ulUserID);
+        Send(OutCmdPacket);
+    }
+
+    public void DeleteFriend(long ulUserID) {
+        CmdPacket OutCmdPacket = NewPacket("DELETE_FRIEND", ulUserID);
+        OutCmdPacket.PutAttribUL("userid", ulUserID);
+        Send(OutCmdPacket);
+    }
+
+    //临时好友, 用于聊天
+    public void AddTempFriend(long ulUserID) {
+        CmdPacket OutCmdPacket = NewPacket("ADD_TEMP_FRIEND", ulUserID);
+        OutCmdPacket.PutAttribUL("userid", ulUserID);
+        Send(OutCmdPacket);
+    }
+
+    public void FetchUserBaseInfo(long ulUserID) {
+        CmdPacket OutCmdPacket = NewPacket("FETCH_USER_BASEINFO", ulUserID);
+        OutCmdPacket.PutAttribUL("userid", ulUserID);
+        Send(OutCmdPacket);
+    }
+
+    //按手机号查找用户, szMobiles: 'a','b',...
+    public void FetchAddressBookFriend(String szMobiles) {
+        CmdPacket OutCmdPacket = NewPacket("FETCH_ADDRESS_BOOK_FRIEND", 0);
+        OutCmdPacket.PutAttrib("mobiles", szMobiles);
+        Send(OutCmdPacket);
+    }
+
+    public void InviteGroupMember(long ulUserID, long ulGroupID, String szGroupName) {
+        CmdPacket OutCmdPacket = NewPacket("INVITE_GROUP_MEMBER", ulUserID);
+        OutCmdPacket.PutAttribUL("userid", ulUserID);
+        OutCmdPacket.PutAttribUL("groupid", ulGroupID);
+        OutCmdPacket.PutAttrib("groupname", szGroupName == null ? "" : szGroupName);
+        Send(OutCmdPacket);
+    }
+
+    public void AddUserGroup(String szGroupName) {
+        long ulGroupID = 1;
+        for (ImsGroupItem item : m_listUserGroup) {
+            ulGroupID = Math.max(ulGroupID, item.m_ulGroupID);
+        }
+        ulGroupID++;
+        m_listUserGroup.add(new ImsGroupItem(ulGroupID, szGroupName));
+        CmdPacket OutCmdPacket = NewPacket("ADD_USER_GROUP", 0);
+        OutCmdPacket.PutAttribUL("groupid", ulGroupID);
+        OutCmdPacket.PutAttrib("groupname", szGroupName);
+        Send(OutCmdPacket);
+    }
+
+    public void UpdateUserGroup(long ulGroupID, String szGroupName) {
+        CmdPacket OutCmdPacket = NewPacket("UPDATE_USER_GROUP", 0);
+        OutCmdPacket.PutAttribUL("groupid", ulGroupID);
+        OutCmdPacket.PutAttrib("groupname", szGroupName);
+        Send(OutCmdPacket);
+    }
+
+    public void DeleteUserGroup(long ulGroupID) {
+        CmdPacket OutCmdPacket = NewPacket("DELETE_USER_GROUP", 0);
+        OutCmdPacket.PutAttribUL("groupid", ulGroupID);
+        Send(OutCmdPacket);
+    }
+
+    public void UpdateFriendGroup(long ulUserID, long ulGroupID) {
+        ImsUserItem item = GetUserItem(ulUserID);
+        if (item != null) {
+            item.m_ulGroupID = ulGroupID;
+        }
+        CmdPacket OutCmdPacket = NewPacket("UPDATE_FRIEND_GROUP", ulUserID);
+        OutCmdPacket.PutAttribUL("userid", ulUserID);
+        OutCmdPacket.PutAttribUL("groupid", ulGroupID);
+        Send(OutCmdPacket);
+    }
+
+    public void SendSysMsg(long ulMsgTime, String szTitle, String szContent, String szUrl, String szType, String szMemberID) {
+        CmdPacket OutCmdPacket = NewPacket("SEND_SYSMSG", 0);
+        OutCmdPacket.PutAttribUL("time", ulMsgTime);
+        OutCmdPacket.PutAttrib("title", szTitle);
+        OutCmdPacket.PutAttrib("content", szContent);
+        OutCmdPacket.PutAttrib("url", szUrl == null ? "" : szUrl);
+        OutCmdPacket.PutAttrib("type", szType);
+        OutCmdPacket.PutAttrib("memberid", szMemberID);
+        Send(OutCmdPacket);
+    }
+
+    public void DeleteAllHistoryWord(long ulUserID) {
+        for (ImsMessageItem item : new ArrayList<ImsMessageItem>(m_listRecentMessage)) {
+            if (item.m_szType.equals("user") && item.m_imsMessage != null
+                    && (item.m_imsMessage.m_ulFromUserID == ulUserID || item.m_imsMessage.m_ulToUserID == ulUserID)) {
+                m_listRecentMessage.remove(item);
+            }
+        }
+    }
+
+    //-------------------------------------------------------------------------
+    // 最近消息与系统通知
+    public List<ImsMessageItem> GetImsRecentMessageItem() {
+        return m_listRecentMessage;
+    }
+
+    public void AddImsMessageItem(ImsMessage InImsMessage) {
+        long ulOther = InImsMessage.m_ulFromUserID == GetLocalUserID() ? InImsMessage.m_ulToUserID : InImsMessage.m_ulFromUserID;
+        for (ImsMessageItem item : new ArrayList<ImsMessageItem>(m_listRecentMessage)) {
+            if (item.m_szType.equals("user") && item.m_imsMessage != null
+                    && (item.m_imsMessage.m_ulFromUserID == ulOther || item.m_imsMessage.m_ulToUserID == ulOther)) {
+                m_listRecentMessage.remove(item);
+            }
+        }
+        ImsMessageItem item = new ImsMessageItem();
+        item.m_szType = "user";
+        item.m_imsMessage = InImsMessage;
+        m_listRecentMessage.add(0, item);
+    }
+
+    public List<ImsMessageItem> GetImsSysMessageItem() {
+        return m_listSysMessage;
+    }
+
+    public void ClearImsSysMessageItem() {
+        m_listSysMessage.clear();
+    }
+
+    public ImsSysMsgItem GetSysMsgItem() {
+        return m_sysMsgItem;
+    }
+
+    //最新的一条指定类型(notice, msg)的公告
+    public ImsSysMsg GetSysMsgItem(String szType) {
+        for (int i = m_listSysMsg.size() - 1; i >= 0; i--) {
+            if (m_listSysMsg.get(i).m_szMsgType.equals(szType)) {
+                return m_listSysMsg.get(i);
+            }
+        }
+        return null;
+    }
+
+    public int GetSysMsgCount(String szType) {
+        int nCount = 0;
+        for (ImsSysMsg msg : m_listSysMsg) {
+            if (msg.m_szMsgType.equals(szType) && !msg.m_bMsgIsRead) {
+                nCount++;
+            }
+        }
+        return nCount;
+    }
+
+    public void PopCmdPacketToImsSysMsg(CmdPacket InCmdPacket, ImsSysMsg OutSysMsg) {
+        OutSysMsg.m_ulMsgID = InCmdPacket.GetAttribUL("msgid");
+        OutSysMsg.m_szMsgTitle = InCmdPacket.GetAttrib("title");
+        OutSysMsg.m_ulMsgTime = InCmdPacket.GetAttribUL("time");
+        OutSysMsg.m_ulSendUserID = InCmdPacket.GetAttribUL("senduserid");
+        OutSysMsg.m_szSendUser = InCmdPacket.GetAttrib("senduser");
+        OutSysMsg.m_szMsgType = InCmdPacket.GetAttrib("type");
+        OutSysMsg.m_szMsgIntro = InCmdPacket.GetAttrib("content");
+        OutSysMsg.m_szMsgURL = InCmdPacket.GetAttrib("url");
+        OutSysMsg.m_bMsgIsRead = InCmdPacket.GetAttribBL("isread");
+    }
+
+    public void PopCmdPacketToImsSysNotify(CmdPacket InCmdPacket, ImsSysNotify OutSysNotify) {
+        OutSysNotify.m_ulUID = InCmdPacket.GetAttribUL("uid");
+        OutSysNotify.m_usType = InCmdPacket.GetAttribUS("type");
+        OutSysNotify.m_ulTime = InCmdPacket.GetAttribUL("time");
+        OutSysNotify.m_ulToUID = InCmdPacket.GetToUID();
+        OutSysNotify.m_ulFromUID = InCmdPacket.GetFromUID();
+        OutSysNotify.m_szFromNickName = InCmdPacket.GetAttrib("fromusername");
+        OutSysNotify.m_szMsg = InCmdPacket.GetAttrib("msg");
+        OutSysNotify.m_ulGroupID = InCmdPacket.GetAttribUL("groupid");
+        OutSysNotify.m_ulStatus = InCmdPacket.GetAttribUL("result");
+        OutSysNotify.m_szNotifyText = InCmdPacket.GetAttrib("title");
+        OutSysNotify.m_ulUserHeader = InCmdPacket.GetAttribUL("userheader");
+        OutSysNotify.m_ulHeaderPhoto = InCmdPacket.GetAttribUL("headerphoto");
+        OutSysNotify.m_szRemark = InCmdPacket.GetAttrib("data");
+    }
+
+    public void PopCmdPacketToUserInfo(CmdPacket InCmdPacket, ImsUserInfo OutUserInfo) {
+        ImsUserInfo userInfo = new ImsUserInfo(InCmdPacket);
+        for (java.lang.reflect.Field field : ImsUserInfo.class.getFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                try {
+                    field.set(OutUserInfo, field.get(userInfo));
+                } catch (IllegalAccessException e) {
+                }
+            }
+        }
+    }
+
+    //-------------------------------------------------------------------------
+    // 订阅
+    public List<ImsNewsAlertMark> GetNewsAlertMark() {
+        return m_listNewsAlertMark;
+    }
+
+    public List<ImsPolicyAlertMark> GetPolicyAlertMark() {
+        return m_listPolicyAlertMark;
+    }
+
+    public void UpdateNewsAlertMatchNum(long ulAlertID) {
+        for (ImsNewsAlertMark mark : m_listNewsAlertMark) {
+            if (mark.m_imsNewsAlert.m_ulAlertID == ulAlertID) {
+                mark.m_imsNewsAlert.m_ulMatchNum = 0;
+            }
+        }
+    }
+
+    public List GetRecommendNewsList() {
+        return m_listRecommendNews;
+    }
+
+    public void SetRecommendNewsList(List list) {
+        m_listRecommendNews.clear();
+        m_listRecommendNews.addAll(list);
+    }
+
+    public void SetRecommendPolicyList(List list) {
+        m_listRecommendPolicy.clear();
+        m_listRecommendPolicy.addAll(list);
+    }
+
+    //已阅的政策
+    public void AddPolicyInfomation(long ulNewsID) {
+        if (!m_listReadPolicy.contains(ulNewsID)) {
+            m_listReadPolicy.add(ulNewsID);
+        }
+    }
+
+    //-------------------------------------------------------------------------
+    // 收自c2s的XNS_IM包
+    public void OnC2SReceivedPacket(CmdPacket InCmdPacket) {
+        String szCmd = InCmdPacket.GetCmd();
+        if (szCmd.equals("LOGIN")) {
+            OnLogin(InCmdPacket);
+        } else if (szCmd.equals("USER_GROUP_ITEM")) {
+            OnUserGroupItem(InCmdPacket);
+        } else if (szCmd.equals("DELETE_USER_GROUP")) {
+            ImsGroupItem item = null;
+            for (ImsGroupItem groupItem : m_listUserGroup) {
+                if (groupItem.m_ulGroupID == InCmdPacket.GetAttribUL("groupid")) {
+                    item = groupItem;
+                }
+            }
+            m_listUserGroup.remove(item);
+        } else if (szCmd.equals("USER_ITEM")) {
+            OnUserItem(InCmdPacket, InCmdPacket.GetAttribUL("groupid"));
+            m_application.updateIMUI("UpdateFriend");
+        } else if (szCmd.equals("ADD_TEMP_FRIEND")) {
+            if (GetUserItem(InCmdPacket.GetAttribUL("userid")) == null) {
+                OnUserItem(InCmdPacket, GROUP_STRANGER);
+            } else {
+                OnUserInfo(InCmdPacket);
+            }
+        } else if (szCmd.equals("FETCH_USER_BASEINFO") || szCmd.equals("FETCH_USER_INFO")
+                || szCmd.equals("SET_USERINFO")) {
+            OnUserInfo(InCmdPacket);
+        } else if (szCmd.equals("DELETE_FRIEND")) {
+            ImsUserItem item = GetUserItem(InCmdPacket.GetAttribUL("userid"));
+            if (item != null) {
+                m_listUserItem.remove(item);
+            }
+            m_application.updateIMUI("UpdateFriend");
+        } else if (szCmd.equals("MESSAGE")) {
+            OnMessage(InCmdPacket);
+        } else if (szCmd.equals("FETCH_BULLETIN")) {
+            ImsMessageItem item = new ImsMessageItem();
+            item.m_szType = "sys";
+            item.m_imsSysNotify = new ImsSysNotify();
+            PopCmdPacketToImsSysNotify(InCmdPacket, item.m_imsSysNotify);
+            m_listSysMessage.add(item);
+            m_application.updateIMUI("UpdateToDo");
+        } else if (szCmd.equals("FETCH_NEW_SYSMSG")) {
+            ImsSysMsg msg = new ImsSysMsg();
+            PopCmdPacketToImsSysMsg(InCmdPacket, msg);
+            m_listSysMsg.add(msg);
+            m_sysMsgItem.m_imsSysMsg = msg;
+            m_sysMsgItem.m_nMsgCount++;
+        } else if (szCmd.equals("KICK_OUT")) {
+            m_application.Logout();
+            m_application.updateIMUI(new EventBaseModel("logout"));
+        }
+    }
+
+    private void OnLogin(CmdPacket InCmdPacket) {
+        if (InCmdPacket.GetAttribUS("ret") != 0) {
+            return;
+        }
+        InitAppData();
+        PopCmdPacketToUserInfo(InCmdPacket, m_localUserInfo);
+        MyApplication.m_szSessionId = InCmdPacket.GetAttrib("sessionid");
+        m_application.LoginHttp();
+    }
+
+    private void OnUserGroupItem(CmdPacket InCmdPacket) {
+        long ulGroupID = InCmdPacket.GetAttribUL("groupid");
+        for (ImsGroupItem item : m_listUserGroup) {
+            if (item.m_ulGroupID == ulGroupID) {
+                item.m_szGroupName = InCmdPacket.GetAttrib("groupname");
+                return;
+            }
+        }
+        m_listUserGroup.add(new ImsGroupItem(ulGroupID, InCmdPacket.GetAttrib("groupname")));
+    }
+
+    private ImsUserInfo OnUserInfo(CmdPacket InCmdPacket) {
+        long ulUserID = InCmdPacket.GetAttribUL("userid");
+        if (ulUserID == 0) {
+            return null;
+        }
+        ImsUserInfo userInfo = GetUserInfo(ulUserID);
+        if (userInfo == null) {
+            userInfo = new ImsUserInfo(InCmdPacket);
+            m_listUserInfo.add(userInfo);
+        } else {
+            PopCmdPacketToUserInfo(InCmdPacket, userInfo);
+        }
+        return userInfo;
+    }
+
+    private void OnUserItem(CmdPacket InCmdPacket, long ulGroupID) {
+        ImsUserInfo userInfo = OnUserInfo(InCmdPacket);
+        if (userInfo == null) {
+            return;
+        }
+        ImsUserItem item = GetUserItem(userInfo.m_ulUserID);
+        if (item == null) {
+            item = new ImsUserItem();
+            m_listUserItem.add(item);
+        }
+        item.m_ImsUserInfo = userInfo;
+        item.m_ulGroupID = ulGroupID;
+    }
+
+    private void OnMessage(CmdPacket InCmdPacket) {
+        ImsMessage msg = new ImsMessage();
+        msg.m_ulFromUserID = InCmdPacket.GetFromUID();
+        msg.m_ulToUserID = InCmdPacket.GetToUID();
+        msg.m_szMessage = InCmdPacket.GetAttrib("message");
+        msg.m_ulTime = InCmdPacket.GetAttribUL("time");
+        msg.m_ulFontSize = InCmdPacket.GetAttribUL("fontsize");
+        msg.m_ulFontColor = InCmdPacket.GetAttribUL("fontcolor");
+        msg.m_ulFontFlag = InCmdPacket.GetAttribUL("fontflag");
+        msg.m_szFontFace = InCmdPacket.GetAttrib("fontface");
+        AddImsMessageItem(msg);
+        ImsUserInfo userInfo = GetUserInfo(msg.m_ulFromUserID);
+        m_application.NotifyChat(userInfo == null ? "" + msg.m_ulFromUserID : userInfo.m_szNickName, msg.m_szMessage, "user", msg.m_ulFromUserID);
+    }
+}
