@@ -5,7 +5,7 @@ import cn.calmelio.listener.HttpCallBack;
 import cn.calmelio.listener.ResultArrayCallBack;
 import cn.calmelio.model.ImsUserInfo;
 import cn.calmelio.utils.Cmd;
-import cn.calmelio.utils.cmdpacket.CmdPacketToModel;
+import cn.calmelio.utils.cmdpacket.CmdPacket;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -25,7 +25,13 @@ public class ContactsViewModel {
                 if (bUsers) {
                     callBack.onSuccess(ImsUserInfo.parse(jsonArray));
                 } else {
-                    callBack.onSuccess(CmdPacketToModel.onFetchCmdPacket(jsonArray));
+                    ArrayList<CmdPacket> list = new ArrayList<CmdPacket>();
+                    for (Object strJson : jsonArray) {
+                        CmdPacket cmdPacket = new CmdPacket();
+                        cmdPacket.SetString((String) strJson);
+                        list.add(cmdPacket);
+                    }
+                    callBack.onSuccess(list);
                 }
             }
 
