@@ -70,23 +70,33 @@ public final class ImServer {
         }
     }
 
-    public static synchronized void start() throws IOException {
-        if (s_c2n != null)
-            return;
+    /** Starts on the host of the property stubserver.address (StubServer.start starts it too). */
+    public static void start() throws IOException {
         String szAddress = System.getProperty(StubServer.ADDRESS_PROPERTY, StubServer.DEFAULT_ADDRESS);
         int i = szAddress.lastIndexOf(':');
-        InetAddress address = InetAddress.getByName(i < 0 ? szAddress : szAddress.substring(0, i));
+        start(i < 0 ? szAddress : szAddress.substring(0, i));
+    }
+
+    public static synchronized void start(String szHost) throws IOException {
+        if (s_c2s != null)
+            return;
+        InetAddress address = InetAddress.getByName(szHost);
         if (!address.isLoopbackAddress())
             throw new IllegalArgumentException("imserver: listens on this machine only, not " + address);
         Store.get();
         s_c2s = new ServerSocket();
         s_c2s.setReuseAddress(true);
         s_c2s.bind(new InetSocketAddress(address, 0));
+        accept(s_c2s, false);
         s_c2n = new ServerSocket();
         s_c2n.setReuseAddress(true);
-        s_c2n.bind(new InetSocketAddress(address, C2N_PORT));
-        accept(s_c2n, true);
-        accept(s_c2s, false);
+        try {
+            s_c2n.bind(new InetSocketAddress(address, C2N_PORT));
+            accept(s_c2n, true);
+        } catch (IOException e) {
+            // another run holds the port on this address (a test may take another loopback address)
+            System.err.println("imserver: c2n not started on " + address + ":" + C2N_PORT + ": " + e);
+        }
     }
 
     public static synchronized void stop() {

@@ -84,6 +84,7 @@ public final class StubServer {
         s_server = server;
         s_szHost = szHost;
         s_nPort = server.getAddress().getPort();
+        ImServer.start(szHost);
     }
 
     public static synchronized void stop() {
@@ -92,6 +93,7 @@ public final class StubServer {
             s_executor.shutdownNow();
             s_server = null;
         }
+        ImServer.stop();
     }
 
     public static synchronized int port() {
