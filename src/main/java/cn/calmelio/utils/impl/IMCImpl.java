@@ -1,11 +1,20 @@
 package cn.calmelio.utils.impl;
 
 import cn.calmelio.MyApplication;
+import cn.calmelio.common.http.UtilHttpRequest;
+import cn.calmelio.listener.ResultArrayCallBack;
+import cn.calmelio.listener.ResultArrayCallBackNew;
+import cn.calmelio.listener.ResultStringCallBack;
 import cn.calmelio.model.EventBaseModel;
 import cn.calmelio.model.ImsGroupItem;
+import cn.calmelio.model.ImsMeeting;
+import cn.calmelio.model.ImsMeetingTicket;
 import cn.calmelio.model.ImsMessage;
 import cn.calmelio.model.ImsMessageItem;
+import cn.calmelio.model.ImsNews;
+import cn.calmelio.model.ImsNewsAlert;
 import cn.calmelio.model.ImsNewsAlertMark;
+import cn.calmelio.model.ImsPolicyAlert;
 import cn.calmelio.model.ImsPolicyAlertMark;
 import cn.calmelio.model.ImsSysMsg;
 import cn.calmelio.model.ImsSysMsgItem;
@@ -14,12 +23,17 @@ import cn.calmelio.model.ImsUserInfo;
 import cn.calmelio.model.ImsUserItem;
 import cn.calmelio.model.ToDoModel;
 import cn.calmelio.utils.cmdpacket.CmdPacket;
+import cn.calmelio.viewModel.UtilModel;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
-import org.greenrobot.eventbus.EventBus;
+import retrofit2.Call;
 
 /**
  * IM管理: the local user, known users, friends and friend groups, recent messages, system
@@ -46,6 +60,7 @@ public class IMCImpl {
     private List m_listRecommendNews;
     private List m_listRecommendPolicy;
     private List<Long> m_listReadPolicy;
+    private List<ImsMeetingTicket> m_listMeetingTicket;
 
     public IMCImpl(MyApplication application) {
         m_application = application;
@@ -69,6 +84,7 @@ public class IMCImpl {
         m_listRecommendNews = new Vector();
         m_listRecommendPolicy = new Vector();
         m_listReadPolicy = new Vector<Long>();
+        m_listMeetingTicket = new Vector<ImsMeetingTicket>();
     }
 
     //-------------------------------------------------------------------------
@@ -347,16 +363,165 @@ public class IMCImpl {
         OutSysNotify.m_szRemark = InCmdPacket.GetAttrib("data");
     }
 
-    public void PopCmdPacketToUserInfo(CmdPacket InCmdPacket, ImsUserInfo OutUserInfo) {
-        ImsUserInfo userInfo = new ImsUserInfo(InCmdPacket);
-        for (java.lang.reflect.Field field : ImsUserInfo.class.getFields()) {
-            if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+    //把由包解析出的对象的字段拷到已有的对象
+    private static void CopyFields(Object from, Object to) {
+        for (Field field : from.getClass().getFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                 try {
-                    field.set(OutUserInfo, field.get(userInfo));
+                    field.set(to, field.get(from));
                 } catch (IllegalAccessException e) {
                 }
             }
         }
+    }
+
+    public void PopCmdPacketToUserInfo(CmdPacket InCmdPacket, ImsUserInfo OutUserInfo) {
+        CopyFields(new ImsUserInfo(InCmdPacket), OutUserInfo);
+    }
+
+    public void PopCmdPacketToImsMeeting(CmdPacket InCmdPacket, ImsMeeting OutMeeting) {
+        CopyFields(new ImsMeeting(InCmdPacket), OutMeeting);
+    }
+
+    public void PopCmdPacketToImsMeetingTicket(CmdPacket InCmdPacket, ImsMeetingTicket OutTicket) {
+        CopyFields(new ImsMeetingTicket(InCmdPacket), OutTicket);
+    }
+
+    public void PopCmdPacketToImsNews(CmdPacket InCmdPacket, ImsNews OutNews) {
+        CopyFields(new ImsNews(InCmdPacket, false), OutNews);
+    }
+
+    public void PopCmdPacketToImsNewsAlert(CmdPacket InCmdPacket, ImsNewsAlert OutAlert) {
+        CopyFields(new ImsNewsAlert(InCmdPacket), OutAlert);
+    }
+
+    //-------------------------------------------------------------------------
+    // 会议门票
+    public List<ImsMeetingTicket> GetMeetingTicket() {
+        return m_listMeetingTicket;
+    }
+
+    public void AddMeetingTicket(ImsMeetingTicket ticket) {
+        ImsMeetingTicket old = GetMeetingTicketInfo(ticket.m_ulTicketID);
+        if (old != null) {
+            m_listMeetingTicket.remove(old);
+        }
+        m_listMeetingTicket.add(0, ticket);
+    }
+
+    public ImsMeetingTicket GetMeetingTicketInfo(long ulTicketID) {
+        for (ImsMeetingTicket ticket : m_listMeetingTicket) {
+            if (ticket.m_ulTicketID == ulTicketID) {
+                return ticket;
+            }
+        }
+        return null;
+    }
+
+    //本人报名该会议的门票
+    public ImsMeetingTicket GetMeetingTicketExist(long ulMeetingID) {
+        for (ImsMeetingTicket ticket : m_listMeetingTicket) {
+            if (ticket.m_ulTicketMeetingID == ulMeetingID) {
+                return ticket;
+            }
+        }
+        return null;
+    }
+
+    //该手机号是否已报名该会议
+    public boolean GetMeetingTicketMobile(long ulMeetingID, String szMobile) {
+        for (ImsMeetingTicket ticket : m_listMeetingTicket) {
+            if (ticket.m_ulTicketMeetingID == ulMeetingID && ticket.m_szMobile.equals(szMobile)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void FetchMeetingTicket(final ResultArrayCallBack callBack) {
+        Call<Object> call = UtilHttpRequest.getIMeetingResource().FetchMeetingTicket(MyApplication.m_szSessionId);
+        UtilModel.FetchList(null, call, new ResultArrayCallBackNew() {
+            @Override
+            public void onSuccess(ArrayList jsonArray) {
+                m_listMeetingTicket.clear();
+                for (Object strJson : jsonArray) {
+                    CmdPacket cmdPacket = new CmdPacket();
+                    cmdPacket.SetString((String) strJson);
+                    m_listMeetingTicket.add(new ImsMeetingTicket(cmdPacket));
+                }
+                callBack.onSuccess(m_listMeetingTicket);
+            }
+
+            @Override
+            public void onFailure(String strMessage) {
+                callBack.onFailure(strMessage);
+            }
+        });
+    }
+
+    //-------------------------------------------------------------------------
+    // 群组列表, 红包限额, 头像, 新闻附件
+    public void GetGroupList() {
+        Call<Object> call = UtilHttpRequest.getIContactsResource().FetchGroup(GetLocalUserID());
+        UtilModel.FetchList(null, call, new ResultArrayCallBackNew() {
+            @Override
+            public void onSuccess(ArrayList jsonArray) {
+                for (Object strJson : jsonArray) {
+                    CmdPacket cmdPacket = new CmdPacket();
+                    cmdPacket.SetString((String) strJson);
+                    cmdPacket.SetXns("XNS_GROUP");
+                    cmdPacket.SetCmd("GROUP_ITEM");
+                    m_application.m_GroupMgrImpl.OnC2SReceivedPacket(cmdPacket);
+                }
+            }
+
+            @Override
+            public void onFailure(String strMessage) {
+            }
+        });
+    }
+
+    //红包限额: 单个红包与每日的最大金额
+    public void GetRedbagLimite() {
+        Call<Object> call = UtilHttpRequest.getIRedbagResource().GetLimit(MyApplication.m_szSessionId);
+        UtilModel.FetchMap(null, call, new ResultStringCallBack() {
+            @Override
+            public void onSuccess(Map<String, String> map) {
+                try {
+                    m_application.m_nLimitMoney = (int) Double.parseDouble(String.valueOf(map.get("limit")));
+                    m_application.m_nDayLimitMoney = (int) Double.parseDouble(String.valueOf(map.get("daylimit")));
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onFailure(String strMessage) {
+            }
+        });
+    }
+
+    //选择默认头像
+    public void SetPicture(int nHeaderIcon) {
+        m_localUserInfo.m_ulUserHeader = nHeaderIcon;
+        m_localUserInfo.m_ulHeaderPhoto = 0;
+        CmdPacket OutCmdPacket = NewPacket("SET_PICTURE", GetLocalUserID());
+        OutCmdPacket.PutAttribUL("userheader", nHeaderIcon);
+        Send(OutCmdPacket);
+    }
+
+    //上传自定义头像
+    public void SetHeaderPhoto(ByteBuffer bfPhoto, long ulHeaderPhoto) {
+        m_localUserInfo.m_ulHeaderPhoto = ulHeaderPhoto;
+        CmdPacket OutCmdPacket = NewPacket("SET_HEADER_PHOTO", GetLocalUserID());
+        OutCmdPacket.PutAttribUL("headerphoto", ulHeaderPhoto);
+        OutCmdPacket.PutAttribDT(bfPhoto);
+        Send(OutCmdPacket);
+    }
+
+    public void FetchNewsFile(String szNewsID) {
+        CmdPacket OutCmdPacket = NewPacket("FETCH_NEWS_FILE", 0);
+        OutCmdPacket.PutAttrib("newsid", szNewsID);
+        Send(OutCmdPacket);
     }
 
     //-------------------------------------------------------------------------
@@ -367,6 +532,22 @@ public class IMCImpl {
 
     public List<ImsPolicyAlertMark> GetPolicyAlertMark() {
         return m_listPolicyAlertMark;
+    }
+
+    public void OnFetchPolicyAlert(CmdPacket InCmdPacket) {
+        OnDeletePolicyAlert(InCmdPacket);
+        ImsPolicyAlertMark mark = new ImsPolicyAlertMark();
+        mark.m_ImsPolicyAlert = new ImsPolicyAlert(InCmdPacket);
+        m_listPolicyAlertMark.add(mark);
+    }
+
+    public void OnDeletePolicyAlert(CmdPacket InCmdPacket) {
+        ImsPolicyAlert alert = new ImsPolicyAlert(InCmdPacket);
+        for (ImsPolicyAlertMark mark : new ArrayList<ImsPolicyAlertMark>(m_listPolicyAlertMark)) {
+            if (mark.m_ImsPolicyAlert.m_ulPolicyID == alert.m_ulPolicyID) {
+                m_listPolicyAlertMark.remove(mark);
+            }
+        }
     }
 
     public void UpdateNewsAlertMatchNum(long ulAlertID) {
