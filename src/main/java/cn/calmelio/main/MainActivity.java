@@ -4,6 +4,7 @@ import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.calmelio.R;
+import cn.calmelio.utils.impl.SetMgr;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,12 +20,18 @@ import java.util.List;
 /**
  * 主界面：首页、联系人、待办、我的四个标签，每个标签是本 ActivityGroup 中的一个子 Activity
  * （子页面通过 getParent() 设置切换动画）。推送打开时带来的 "pushnewid" 转交给各标签页。
+ * 标签页的类按名字加载：尚未加入构建的标签显示占位页（未登录时给出登录入口，已登录时给出设置入口）。
  */
 public class MainActivity extends ActivityGroup {
+    private static final String[][] TABS = {
+            {"首页", "cn.calmelio.activity.homePage.MainPageActivity"},
+            {"联系人", "cn.calmelio.activity.contacts.ContactsActivity"},
+            {"待办", "cn.calmelio.activity.toDo.ToDoActivity"},
+            {"我的", "cn.calmelio.activity.mine.PersonalCenterActivity"}};
+
     private FrameLayout m_layoutContent;
-    private LinearLayout m_layoutTabs;
     private List<TextView> m_listTabText = new ArrayList<TextView>();
-    private List<Class<?>> m_listTabClass = new ArrayList<Class<?>>();
+    private int m_nCurrentTab = -1;
     private long m_nNewID;
 
     @Override
@@ -31,37 +39,57 @@ public class MainActivity extends ActivityGroup {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         m_layoutContent = (FrameLayout) findViewById(R.id.layout_main_content);
-        m_layoutTabs = (LinearLayout) findViewById(R.id.layout_main_tabs);
+        LinearLayout layoutTabs = (LinearLayout) findViewById(R.id.layout_main_tabs);
         m_nNewID = getIntent().getLongExtra("pushnewid", 0);
 
-        if (!m_listTabClass.isEmpty()) {
-            SwitchTab(0);
+        for (int i = 0; i < TABS.length; i++) {
+            final int nIndex = i;
+            TextView textTab = new TextView(this);
+            textTab.setText(TABS[i][0]);
+            textTab.setGravity(Gravity.CENTER);
+            textTab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SwitchTab(nIndex);
+                }
+            });
+            layoutTabs.addView(textTab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            m_listTabText.add(textTab);
+        }
+        SwitchTab(0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 占位页的入口随登录状态变化
+        if (m_nCurrentTab >= 0 && TabClass(m_nCurrentTab) == null) {
+            SwitchTab(m_nCurrentTab);
         }
     }
 
-    private void AddTab(String szLabel, Class<?> cls) {
-        final int nIndex = m_listTabClass.size();
-        TextView textTab = new TextView(this);
-        textTab.setText(szLabel);
-        textTab.setGravity(Gravity.CENTER);
-        textTab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                SwitchTab(nIndex);
-            }
-        });
-        m_layoutTabs.addView(textTab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        m_listTabText.add(textTab);
-        m_listTabClass.add(cls);
+    private Class<?> TabClass(int nIndex) {
+        try {
+            return Class.forName(TABS[nIndex][1]);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     // 切换到第 nIndex 个标签：启动（或回到）它的子 Activity，并把它的界面放进内容区
     private void SwitchTab(int nIndex) {
-        Intent intent = new Intent(this, m_listTabClass.get(nIndex));
-        if (m_nNewID != 0) {
-            intent.putExtra("pushnewid", m_nNewID);
+        m_nCurrentTab = nIndex;
+        Class<?> cls = TabClass(nIndex);
+        View viewTab;
+        if (cls != null) {
+            Intent intent = new Intent(this, cls);
+            if (m_nNewID != 0) {
+                intent.putExtra("pushnewid", m_nNewID);
+            }
+            viewTab = getLocalActivityManager().startActivity(TABS[nIndex][1], intent).getDecorView();
+        } else {
+            viewTab = PlaceholderView(nIndex);
         }
-        View viewTab = getLocalActivityManager().startActivity(m_listTabClass.get(nIndex).getName(), intent).getDecorView();
         m_layoutContent.removeAllViews();
         if (viewTab.getParent() instanceof ViewGroup) {
             ((ViewGroup) viewTab.getParent()).removeView(viewTab);
@@ -70,5 +98,28 @@ public class MainActivity extends ActivityGroup {
         for (int i = 0; i < m_listTabText.size(); i++) {
             m_listTabText.get(i).setTextColor(i == nIndex ? 0xffd83a2e : 0xff666666);
         }
+    }
+
+    private View PlaceholderView(int nIndex) {
+        View view = LayoutInflater.from(this).inflate(R.layout.main_tab_placeholder, m_layoutContent, false);
+        ((TextView) view.findViewById(R.id.text_main_tab_name)).setText(TABS[nIndex][0] + "：暂未开放");
+        TextView textAction = (TextView) view.findViewById(R.id.button_main_tab_action);
+        final boolean bLogin = SetMgr.GetBoolean("user_login", false);
+        textAction.setText(bLogin ? "设置" : "登录");
+        textAction.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                if (bLogin) {
+                    intent.setClassName(MainActivity.this, "cn.calmelio.activity.mine.MySettingActivity");
+                } else {
+                    intent.setClassName(MainActivity.this, "cn.calmelio.activity.login.LoginActvity");
+                    intent.putExtra("mark", "login");
+                }
+                startActivity(intent);
+                overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+            }
+        });
+        return view;
     }
 }
