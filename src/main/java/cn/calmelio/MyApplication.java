@@ -252,7 +252,7 @@ public class MyApplication extends Application implements IC2NNotify, IC2SNotify
 
         ImageLoaderUtil.initImageLoader(getApplicationContext());
 
-        CalligraphyConfig.initDefault("fonts/fzdc.ttf", R.attr.fontPath);
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/fzdc.ttf").setFontAttrId(R.attr.fontPath).build());
 
         m_IMCImpl = new IMCImpl(this);
         m_GroupMgrImpl = new GroupMgrCImpl(this);

@@ -49,6 +49,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.AppAddresses;
+import stubserver.StubServer;
+
 /**
  * The start: the host's part. Starts the stand-in servers in-process, points Cmd's addresses at
  * them (system property stubserver.address, 127.0.0.1:8060 unless set), starts the LAUNCHER
@@ -103,6 +106,8 @@ public class LaunchApp {
 
     /** Starts the stand-in servers and points the app's addresses at them. */
     public static void startServers() throws Exception {
+        StubServer.start();
+        AppAddresses.use();
     }
 
     // ---- following the app's activities ----
