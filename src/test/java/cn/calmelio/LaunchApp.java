@@ -6,10 +6,15 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -50,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.AppAddresses;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -57,7 +63,7 @@ import stubserver.StubServer;
  * them (system property stubserver.address, 127.0.0.1:8060 unless set), starts the LAUNCHER
  * activity of the manifest, follows every activity the app starts, and takes a user's actions one
  * a line from the file named by the system property "actions" (or from stdin):
- *   tap ID-or-text | type ID text | pick LISTID row (or PAGERID page) | back | wait [ms] | show | shot FILE.png
+ *   tap ID-or-text | type ID text | pick LISTID row (or PAGERID page) | back | wait [ms] | sms | show | shot FILE
  * Run: mvn test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -279,6 +285,9 @@ public class LaunchApp {
                 }
                 break;
             }
+            case "sms":
+                sms();
+                break;
             case "wait":
                 waitQuiet(szArg.isEmpty() ? 0 : Long.parseLong(szArg));
                 return;
@@ -292,6 +301,63 @@ public class LaunchApp {
                 System.out.println("   unknown action " + szCmd);
         }
         settle();
+    }
+
+    /** The phone receives the newest text message the stand-in SMS gateway sent (table "sms"). */
+    void sms() {
+        List<Map<String, String>> rows = Store.get().table("sms").rows();
+        if (rows.isEmpty()) {
+            System.out.println("   no text message");
+            return;
+        }
+        String szBody = rows.get(rows.size() - 1).get("message");
+        System.out.println("   sms: " + szBody);
+        if (s_inbox == null) {
+            s_inbox = Robolectric.setupContentProvider(SmsInbox.class, "sms");
+        }
+        s_inbox.m_listBody.add(0, szBody);
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/"), null);
+    }
+
+    private static SmsInbox s_inbox;
+
+    /** The phone's text message store (content://sms/): the messages it received, newest first. */
+    public static class SmsInbox extends ContentProvider {
+        final List<String> m_listBody = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String szSelection, String[] args, String szOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"body"});
+            for (String szBody : m_listBody) {
+                cursor.addRow(new Object[] {szBody});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String szSelection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String szSelection, String[] args) {
+            return 0;
+        }
     }
 
     /** The view tree a user sees: a showing dialog's, else the top activity's. */
