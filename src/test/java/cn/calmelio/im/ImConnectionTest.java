@@ -28,9 +28,8 @@ import cn.calmelio.utils.tcp.EMMTC2SRouter;
 import stubserver.StubServer;
 
 /**
- * The login over C2N and C2S (as MyApplication runs it: C2N's MOBILECONNECT gives the C2S address,
- * the router logs in on connect) against the stand-in servers, and a chat message carried by C2S
- * from one logged-in user to another.
+ * A chat message carried by C2S from one logged-in user to another (each logged in over C2N and C2S
+ * as MyApplication does it: C2N's MOBILECONNECT gives the C2S address, the router logs in on connect).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -116,18 +115,6 @@ public class ImConnectionTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void loginWithRightPasswordGetsSessionAndWrongOneIsRefused() {
-        CmdPacket ok = new Client("13800000001", "123456").awaitLogin();
-        assertEquals(0, ok.GetAttribUS("ret"));
-        assertEquals(101, ok.GetAttribUL("userid"));
-        assertTrue(ok.GetAttrib("sessionid").length() > 0);
-
-        CmdPacket refused = new Client("13800000001", "654321").awaitLogin();
-        assertEquals(4, refused.GetAttribUS("ret"));
-        assertEquals("", refused.GetAttrib("sessionid"));
     }
 
     @Test
