@@ -137,7 +137,7 @@ final class ImCommands {
         ImServer.sendTo(szTo, "c2s", bulletinPacket(row));
     }
 
-    private static Map<String, String> bulletinPacket(Map<String, String> row) {
+    static Map<String, String> bulletinPacket(Map<String, String> row) {
         Map<String, String> packet = ImServer.packet("XNS_IM", "FETCH_BULLETIN");
         packet.putAll(row);
         Map<String, String> from = Store.get().userById(row.get("fromuid"));

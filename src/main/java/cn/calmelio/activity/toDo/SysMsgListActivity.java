@@ -292,9 +292,9 @@ public class SysMsgListActivity extends BaseActivity implements IPacketNotify{
 				findViewById(R.id.msg_list).getLocationInWindow(location);
 				int             x        = location[0];
 				int             y        = location[1];
-				m_popupWindow.showAtLocation(findViewById(R.id.msg_list), Gravity.NO_GRAVITY, 0,y + yoff);
+				m_popupWindow.showAtLocation((View) findViewById(R.id.msg_list), Gravity.NO_GRAVITY, 0,y + yoff);
 			}else{
-				m_popupWindow.showAtLocation(findViewById(R.id.msg_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+				m_popupWindow.showAtLocation((View) findViewById(R.id.msg_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
 			}
 			m_popupWindow.update();
 		}
