@@ -1,11 +1,15 @@
 // Stand-in for the REST endpoints of cn.calmelio.interfaces.INewsResource.
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.INewsResource (under Cmd.HttpUrl)
- * that the app calls. Here the account ones RegisterActivity uses; the news part adds the rest.
+ * that the app calls. Here the account ones RegisterActivity uses and the user's policy favourites
+ * (table favorite: userid, category, relId naming a news record); the news part adds the rest.
  */
 public final class INewsResourceRoutes {
 
@@ -26,6 +30,24 @@ public final class INewsResourceRoutes {
                 return Reply.empty();
             Store.get().table("user").put(user, "password", q.p("newpwd"));
             return Reply.ok();
+        });
+        // v1/ah/sysfavorites?ssid&category: the session user's favourites of that category, each
+        // with the fields of the news record its relId names
+        r.get(StubServer.REST, "v1/ah/sysfavorites", q -> {
+            Map<String, String> user = q.user();
+            if (user == null)
+                return Reply.empty();
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (Map<String, String> fav : Store.get().table("favorite").where("userid", user.get("userid"))) {
+                if (!q.p("category").isEmpty() && !q.p("category").equals(fav.get("category")))
+                    continue;
+                Map<String, String> row = new LinkedHashMap<String, String>(fav);
+                Map<String, String> news = Store.get().table("news").first("newsid", fav.get("relId"));
+                if (news != null)
+                    row.putAll(news);
+                rows.add(row);
+            }
+            return Reply.list(q, rows);
         });
     }
 }
