@@ -152,7 +152,7 @@ public class UserInfoActivity extends BaseActivity implements IPacketNotify {
 		// the page behind the menu.
 		ColorDrawable dw = new ColorDrawable(0xB0000000);
 		m_popupMore.setBackgroundDrawable(dw);
-		m_popupMore.showAtLocation(findViewById(R.id.include_foot), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		m_popupMore.showAtLocation((View) findViewById(R.id.include_foot), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// Focus and outside touch are set after showing, so update() is needed for them to take
 		// effect.
 		m_popupMore.setFocusable(true);

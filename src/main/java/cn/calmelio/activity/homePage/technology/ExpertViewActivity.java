@@ -419,7 +419,7 @@ public class ExpertViewActivity extends BaseActivity {
         // behind the menu.
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         m_popupMore.setBackgroundDrawable(dw);
-        m_popupMore.showAtLocation(findViewById(R.id.layout_expert_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        m_popupMore.showAtLocation((View) findViewById(R.id.layout_expert_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Focus and outside touch are set after showing, so update() is needed for them to take
         // effect.
         m_popupMore.setFocusable(true);
