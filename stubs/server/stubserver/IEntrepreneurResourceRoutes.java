@@ -15,5 +15,9 @@ public final class IEntrepreneurResourceRoutes {
         // v1/ah/xmstartup: projects; key searches the project name, agencyId the agency
         r.get(StubServer.REST, "v1/ah/xmstartup", q -> Reply.list(q, Store.get().table("project").select(
                 q.query("key=projectName", "agencyId=agencyBaseId"), "projectName")));
+        // v1/fch/fpyz (as IMainPage's) lists the poverty relief posts; v1/fch/fpyz/{id}: one post
+        r.get(StubServer.REST, "v1/fch/fpyz/{id}", q -> Reply.list(q, Store.get().table("poverty").where("spaceId", q.p("id"))));
+        // v1/fch/fpyz/company/{id}: the firms working at a post
+        r.get(StubServer.REST, "v1/fch/fpyz/company/{id}", q -> Reply.list(q, Store.get().table("povertycompany").where("spaceId", q.p("id"))));
     }
 }
