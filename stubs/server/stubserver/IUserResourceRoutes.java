@@ -23,10 +23,14 @@ public final class IUserResourceRoutes {
                 Store.get().table("user").put(user, "token", Store.get().newToken());
             return Reply.packets(Collections.singletonList(user));
         });
-        // v1/ah/user/{id}: one user's info
+        // v1/ah/user/{id}: one user's info, as the XNS_IM FETCH_AH_USER_INFO packet the user info screens read
         r.get(StubServer.REST, "v1/ah/user/{id}", q -> {
             Map<String, String> user = Store.get().userById(q.p("id"));
-            return user == null ? Reply.empty() : Reply.packets(Collections.singletonList(user));
+            if (user == null)
+                return Reply.empty();
+            Map<String, String> packet = ImServer.packet("XNS_IM", "FETCH_AH_USER_INFO");
+            packet.putAll(user);
+            return Reply.packets(Collections.singletonList(packet));
         });
         // v3/user/friendToken?userid: {"ret":"ok","token":...}; "0" for a user who has none
         r.get(StubServer.REST, "v3/user/friendToken", q -> {
