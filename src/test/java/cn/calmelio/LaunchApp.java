@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -50,6 +51,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,7 +65,8 @@ import stubserver.StubServer;
  * them (system property stubserver.address, 127.0.0.1:8060 unless set), starts the LAUNCHER
  * activity of the manifest, follows every activity the app starts, and takes a user's actions one
  * a line from the file named by the system property "actions" (or from stdin):
- *   tap ID-or-text | type ID text | pick LISTID row (or PAGERID page) | back | wait [ms] | sms | show | shot FILE
+ *   tap ID-or-text | type ID text | pick LISTID row (or PAGERID page) | back | wait [ms] | sms | restart |
+ *   show | shot FILE
  * Run: mvn test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,11 +93,7 @@ public class LaunchApp {
     @Test
     public void run() throws Exception {
         startServers();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
-        launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        open(launch, null, -1);
+        openLauncher();
         settle();
         String szFile = System.getProperty("actions");
         BufferedReader in = new BufferedReader(szFile == null || szFile.isEmpty()
@@ -110,8 +109,9 @@ public class LaunchApp {
         }
     }
 
-    /** Starts the stand-in servers and points the app's addresses at them. */
+    /** The phone (its storage mounted); the stand-in servers, and the app's addresses pointed at them. */
     public static void startServers() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StubServer.start();
         AppAddresses.use();
     }
@@ -211,26 +211,65 @@ public class LaunchApp {
         printToasts();
     }
 
-    /** Lets time pass (nMs) or, without nMs, until the main looper and the network are quiet. */
+    /**
+     * Lets time pass: nMs milliseconds, or (nMs 0) until the screen has not changed for a second
+     * while no HTTP call is in flight and no timer is due (at most 30 s). The main looper's clock runs with real time.
+     */
     void waitQuiet(long nMs) throws Exception {
         long ulStep = 50;
-        int nQuiet = 0;
-        long ulEnd = System.currentTimeMillis() + (nMs > 0 ? nMs : 30000);
+        long ulQuiet = 0;
+        String szLast = "";
+        long ulStart = System.currentTimeMillis();
+        long ulEnd = ulStart + (nMs > 0 ? nMs : 30000);
         while (System.currentTimeMillis() < ulEnd) {
             Thread.sleep(ulStep);
-            ShadowLooper main = shadowOf(Looper.getMainLooper());
-            boolean bBusy = !main.isIdle() || main.getNextScheduledTaskTime().toMillis() > 0
-                    && main.getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis() < 3000;
-            main.idleFor(Duration.ofMillis(ulStep));
-            bBusy |= follow();
-            if (nMs <= 0) {
-                nQuiet = bBusy ? 0 : nQuiet + 1;
-                if (nQuiet * ulStep >= 1000) {
-                    break;
-                }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ulStep));
+            follow();
+            printToasts();
+            String szNow = fingerprint();
+            ulQuiet = szNow.equals(szLast) && !httpInFlight() && !timerDue() ? ulQuiet + ulStep : 0;
+            szLast = szNow;
+            if (nMs <= 0 && ulQuiet >= 1000) {
+                break;
             }
         }
         settle();
+        System.out.println(String.format("   (%.1f s)", (System.currentTimeMillis() - ulStart) / 1000.0));
+    }
+
+    /** What the user would notice changing: the activities, a dialog, the texts on the screen. */
+    String fingerprint() {
+        StringBuilder sb = new StringBuilder();
+        for (Screen screen : m_stack) {
+            sb.append(screen.get().getClass().getName()).append(screen.get().isFinishing()).append('|');
+        }
+        List<View> views = new ArrayList<>();
+        collect(root(), views);
+        for (View view : views) {
+            if (view instanceof TextView) {
+                sb.append(((TextView) view).getText()).append('|');
+            } else if (view instanceof AdapterView) {
+                sb.append(((AdapterView<?>) view).getCount()).append('|');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** A timer is due on the main looper within 3 s (not one of 600 ms or less: a frame, a cursor's blink). */
+    static boolean timerDue() {
+        long ulNext = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        long ulIn = ulNext - android.os.SystemClock.uptimeMillis();
+        return ulNext > 0 && ulIn > 600 && ulIn <= 3000;
+    }
+
+    /** OkHttp names the thread of a running call after its URL. */
+    static boolean httpInFlight() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- the user's actions ----
@@ -285,6 +324,9 @@ public class LaunchApp {
                 }
                 break;
             }
+            case "restart":
+                restart();
+                break;
             case "sms":
                 sms();
                 break;
@@ -301,6 +343,30 @@ public class LaunchApp {
                 System.out.println("   unknown action " + szCmd);
         }
         settle();
+    }
+
+    /**
+     * The next start: the process ends (every activity goes, the app's links to its servers close,
+     * as MyApplication.Logout closes them) and the user starts the LAUNCHER activity again.
+     */
+    void restart() throws Exception {
+        for (int i = m_stack.size() - 1; i >= 0; i--) {
+            Screen screen = m_stack.remove(i);
+            if (screen.m_bResumed) {
+                screen.m_controller.pause();
+            }
+            screen.m_controller.stop().destroy();
+        }
+        ((MyApplication) RuntimeEnvironment.getApplication()).Logout();
+        openLauncher();
+    }
+
+    void openLauncher() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+        launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        open(launch, null, -1);
     }
 
     /** The phone receives the newest text message the stand-in SMS gateway sent (table "sms"). */
@@ -479,6 +545,9 @@ public class LaunchApp {
         }
         if (view instanceof AdapterView) {
             sb.append(" rows=").append(((AdapterView<?>) view).getCount());
+        }
+        if (view.isSelected()) {
+            sb.append(" [selected]");
         }
         if (!view.isEnabled()) {
             sb.append(" [disabled]");

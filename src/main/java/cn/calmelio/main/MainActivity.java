@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.calmelio.MyApplication;
 import cn.calmelio.R;
-import cn.calmelio.utils.impl.SetMgr;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class MainActivity extends ActivityGroup {
         View view = LayoutInflater.from(this).inflate(R.layout.main_tab_placeholder, m_layoutContent, false);
         ((TextView) view.findViewById(R.id.text_main_tab_name)).setText(TABS[nIndex][0] + "：暂未开放");
         TextView textAction = (TextView) view.findViewById(R.id.button_main_tab_action);
-        final boolean bLogin = SetMgr.GetBoolean("user_login", false);
+        final boolean bLogin = ((MyApplication) getApplication()).IsLogin();
         textAction.setText(bLogin ? "设置" : "登录");
         textAction.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,6 +24,8 @@ import cn.calmelio.utils.CMTool;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 import retrofit2.Call;
 
 /**
@@ -120,6 +122,15 @@ public abstract class BaseActivity extends FragmentActivity
             }
         });
 
+        // 有 @Subscribe 方法的界面（如登录页的 "loginFinish"）收 EventBus 消息，直到销毁
+        try
+        {
+            EventBus.getDefault().register(this);
+        }
+        catch (EventBusException e)
+        {
+        }
+
         initVariables();
         initViews(savedInstanceState);
         loadData();
@@ -142,6 +153,8 @@ public abstract class BaseActivity extends FragmentActivity
         m_listCall.clear();
         if (m_popupWindow != null && m_popupWindow.isShowing())
             m_popupWindow.dismiss();
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -1,10 +1,13 @@
 package cn.calmelio.common.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.calmelio.utils.Cmd;
 
 import java.io.File;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -18,6 +21,18 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RetrofitInstance
 {
+    // 回调在主线程执行（界面在回调里更新）
+    private static final Executor MAIN_THREAD = new Executor()
+    {
+        private final Handler m_handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command)
+        {
+            m_handler.post(command);
+        }
+    };
+
     private static Retrofit m_retrofit;
     private static String   m_szBaseUrl;
 
@@ -37,6 +52,7 @@ public class RetrofitInstance
             m_retrofit = new Retrofit.Builder()
                     .baseUrl(m_szBaseUrl)
                     .client(getClientBuilder().build())
+                    .callbackExecutor(MAIN_THREAD)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
@@ -56,6 +72,7 @@ public class RetrofitInstance
         return new Retrofit.Builder()
                 .baseUrl(szUrl)
                 .client(getClientBuilder().build())
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
