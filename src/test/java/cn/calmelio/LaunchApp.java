@@ -109,9 +109,8 @@ public class LaunchApp {
         }
     }
 
-    /** The phone (its storage mounted); the stand-in servers, and the app's addresses pointed at them. */
+    /** Starts the stand-in servers and points the app's addresses at them. */
     public static void startServers() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StubServer.start();
         AppAddresses.use();
     }
@@ -361,7 +360,9 @@ public class LaunchApp {
         openLauncher();
     }
 
+    /** The user starts the app (on a phone whose storage is mounted). */
     void openLauncher() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);

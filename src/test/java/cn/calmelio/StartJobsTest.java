@@ -1,0 +1,130 @@
+package cn.calmelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+import java.util.Random;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.calmelio.activity.FirstWelcomeActivity;
+import cn.calmelio.activity.login.GuideActivity;
+import cn.calmelio.activity.login.LoginActvity;
+import cn.calmelio.main.MainActivity;
+import cn.calmelio.utils.impl.SetMgr;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * The start's jobs as a user runs them through the launcher: first start with the guide pages,
+ * log in (a wrong password, then the right one, the next start by itself, log out), register with
+ * the code the text message brings, the founder's guide saved on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LaunchApp.TabChildren.class)
+public class StartJobsTest {
+    private final LaunchApp m_user = new LaunchApp();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        // a loopback address of its own, so that C2N's fixed port is free
+        System.setProperty(StubServer.ADDRESS_PROPERTY, "127.0.0." + (2 + new Random().nextInt(250)) + ":0");
+        LaunchApp.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+        System.clearProperty(StubServer.ADDRESS_PROPERTY);
+    }
+
+    @Before
+    public void freshStore() {
+        Store.get().reset();
+    }
+
+    private void act(String... actions) throws Exception {
+        for (String szAction : actions) {
+            m_user.act(szAction);
+        }
+    }
+
+    private MyApplication app() {
+        return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** A user who has seen the guide pages logs in from the main screen. */
+    private void logIn(String szName, String szPassword) throws Exception {
+        SetMgr.PutBoolean("firstboot", false);
+        m_user.openLauncher();
+        act("wait", "tap 登录", "type edit_username " + szName, "type edit_password " + szPassword, "tap button_login", "wait");
+    }
+
+    @Test
+    public void firstStartShowsGuidePagesThenMainScreen() throws Exception {
+        m_user.openLauncher();
+        act("wait");
+        assertTrue(m_user.top() instanceof FirstWelcomeActivity);
+        act("pick first_welcome_viewpager 3", "tap 立即体验");
+        assertTrue(m_user.top() instanceof MainActivity);
+        assertNotNull(LaunchApp.find(m_user.root(), "我的", false));
+
+        act("restart", "wait");
+        assertTrue(m_user.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void loginStaysAcrossStartsUntilLogout() throws Exception {
+        logIn("13800000001", "000000");
+        assertEquals("您输入的密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(m_user.top() instanceof LoginActvity);
+
+        act("type edit_password 123456", "tap button_login", "wait");
+        assertTrue(m_user.top() instanceof MainActivity);
+        assertTrue(app().IsLogin());
+        assertEquals("101", Store.get().userBySession(MyApplication.m_szSessionId).get("userid"));
+
+        act("restart", "wait");
+        assertTrue(m_user.top() instanceof MainActivity);
+        assertEquals("101", Store.get().userBySession(MyApplication.m_szSessionId).get("userid"));
+
+        act("tap 设置", "tap 退出登录", "wait");
+        assertTrue(m_user.top() instanceof LoginActvity);
+        assertFalse(app().IsLogin());
+    }
+
+    @Test
+    public void registerWithTheTextedCodeThenLogIn() throws Exception {
+        SetMgr.PutBoolean("firstboot", false);
+        m_user.openLauncher();
+        act("wait", "tap 登录", "tap 注册", "type edit_username 13900000009", "tap 点击获取", "wait 1500", "sms", "wait 500",
+                "type edit_pwd 654321", "type edit_pwd_cofirm 654321", "tap button_register", "wait");
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(Store.get().userByName("13900000009"));
+
+        act("type edit_username 13900000009", "type edit_password 654321", "tap button_login", "wait");
+        assertTrue(m_user.top() instanceof GuideActivity);
+        assertTrue(app().IsLogin());
+    }
+
+    @Test
+    public void guideChoicesAreSavedForTheUser() throws Exception {
+        logIn("13800000001", "123456");
+        act("tap 设置", "tap 兴趣导向", "wait", "pick grid_area 1", "pick grid_phases 1", "tap btn_commit", "wait");
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        Map<String, String> saved = Store.get().table("userinterest").where("userid", "101").get(0);
+        assertEquals("阜阳市", saved.get("city"));
+        assertEquals("S2", saved.get("stage"));
+    }
+}
