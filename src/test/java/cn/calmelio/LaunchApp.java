@@ -33,6 +33,8 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.calmelio.common.http.UtilHttpRequest;
 import stubserver.AppAddresses;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -113,6 +116,20 @@ public class LaunchApp {
     public static void startServers() throws Exception {
         StubServer.start();
         AppAddresses.use();
+        forgetServices();
+    }
+
+    /**
+     * The app makes its REST services once per process (UtilHttpRequest keeps them); tests share
+     * one JVM, so a test that moves the servers elsewhere drops them, as a new process would.
+     */
+    public static void forgetServices() throws Exception {
+        for (Field field : UtilHttpRequest.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && !field.getType().isPrimitive()) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
     }
 
     // ---- following the app's activities ----

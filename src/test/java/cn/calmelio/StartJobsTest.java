@@ -44,8 +44,9 @@ public class StartJobsTest {
     }
 
     @AfterClass
-    public static void stopServers() {
+    public static void stopServers() throws Exception {
         StubServer.stop();
+        LaunchApp.forgetServices();
         System.clearProperty(StubServer.ADDRESS_PROPERTY);
     }
 
