@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -100,7 +100,7 @@ public class LaunchApp {
         settle();
         String szFile = System.getProperty("actions");
         BufferedReader in = new BufferedReader(szFile == null || szFile.isEmpty()
-                ? new InputStreamReader(System.in, "UTF-8") : new FileReader(szFile));
+                ? new InputStreamReader(System.in, "UTF-8") : new InputStreamReader(new FileInputStream(szFile), "UTF-8"));
         String szLine;
         while ((szLine = in.readLine()) != null) {
             szLine = szLine.trim();
