@@ -69,7 +69,7 @@ public class StartJobsTest {
     private void logIn(String szName, String szPassword) throws Exception {
         SetMgr.PutBoolean("firstboot", false);
         m_user.openLauncher();
-        act("wait", "tap 登录", "type edit_username " + szName, "type edit_password " + szPassword, "tap button_login", "wait");
+        act("wait", "tap 我的", "tap 登录", "type edit_username " + szName, "type edit_password " + szPassword, "tap button_login", "wait");
     }
 
     @Test
@@ -109,7 +109,7 @@ public class StartJobsTest {
     public void registerWithTheTextedCodeThenLogIn() throws Exception {
         SetMgr.PutBoolean("firstboot", false);
         m_user.openLauncher();
-        act("wait", "tap 登录", "tap 注册", "type edit_username 13900000009", "tap 点击获取", "wait 1500", "sms", "wait 500",
+        act("wait", "tap 我的", "tap 登录", "tap 注册", "type edit_username 13900000009", "tap 点击获取", "wait 1500", "sms", "wait 500",
                 "type edit_pwd 654321", "type edit_pwd_cofirm 654321", "tap button_register", "wait");
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(Store.get().userByName("13900000009"));
