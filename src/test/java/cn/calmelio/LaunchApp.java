@@ -564,6 +564,9 @@ public class LaunchApp {
         if (view instanceof AdapterView) {
             sb.append(" rows=").append(((AdapterView<?>) view).getCount());
         }
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+            sb.append(" page=").append(((ViewPager) view).getCurrentItem()).append(" of ").append(((ViewPager) view).getAdapter().getCount());
+        }
         if (view.isSelected()) {
             sb.append(" [selected]");
         }
