@@ -109,8 +109,11 @@ public class StartJobsTest {
     public void registerWithTheTextedCodeThenLogIn() throws Exception {
         SetMgr.PutBoolean("firstboot", false);
         m_user.openLauncher();
-        act("wait", "tap 我的", "tap 登录", "tap 注册", "type edit_username 13900000009", "tap 点击获取", "wait 1500", "sms", "wait 500",
-                "type edit_pwd 654321", "type edit_pwd_cofirm 654321", "tap button_register", "wait");
+        act("wait", "tap 我的", "tap 登录", "tap 注册", "type edit_username 13900000009", "tap 点击获取");
+        for (int i = 0; i < 100 && Store.get().table("sms").rows().isEmpty(); i++) {
+            act("wait 100");
+        }
+        act("sms", "wait 500", "type edit_pwd 654321", "type edit_pwd_cofirm 654321", "tap button_register", "wait");
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(Store.get().userByName("13900000009"));
 
