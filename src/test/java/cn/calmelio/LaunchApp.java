@@ -184,6 +184,13 @@ public class LaunchApp {
             Activity starter = current();
             for (ShadowActivity.IntentForResult r : started) {
                 if (r.intent.getComponent() == null) {
+                    // an implicit intent (e.g. rong://.../conversation/...) goes to the app's activity that takes it
+                    ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(r.intent, 0);
+                    if (info != null && info.activityInfo != null) {
+                        r.intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                    }
+                }
+                if (r.intent.getComponent() == null) {
                     System.out.println("-> (not followed) " + r.intent);
                     continue;
                 }
