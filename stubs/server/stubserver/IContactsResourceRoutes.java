@@ -1,3 +1,4 @@
+// Stand-in for the REST endpoints of IContactsResource that the IM code calls.
 package stubserver;
 
 import java.util.ArrayList;

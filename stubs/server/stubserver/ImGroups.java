@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's IM servers (C2N and C2S), see ImServer.
 package stubserver;
 
 import java.util.LinkedHashMap;

@@ -1,3 +1,4 @@
+// Stand-in for the app's IM servers: C2N on 6888 and C2S.
 package stubserver;
 
 import java.io.DataInputStream;
