@@ -248,7 +248,9 @@ public class GuideActivity extends BaseActivity
 					m_strIndustryId = list.get(0).m_szID;
 					m_listIndustry.addAll(list);
 					m_adapterIndustry.notifyDataSetChanged();
-					// 行业数据返回后再请求指南
+				}
+				// 三类数据都返回后再请求指南
+				if (!m_listNeed.isEmpty() && !m_listPhases.isEmpty() && !m_listIndustry.isEmpty()) {
 					FetchGuide();
 				}
 			}
@@ -360,8 +362,7 @@ public class GuideActivity extends BaseActivity
 					m_adapterArea.notifyDataSetChanged();
 
 					// With no saved guide the first need and industry are checked but their id
-					// strings keep the defaults set when the lists loaded; an empty list throws
-					// here.
+					// strings keep the defaults set when the lists loaded.
 					m_listNeed.get(0).setChecked(true);
 					m_adapterNeed.notifyDataSetChanged();
 
