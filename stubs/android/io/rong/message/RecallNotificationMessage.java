@@ -1,40 +1,14 @@
 /* Stand-in for the RongCloud IM SDK (io.rong), which no registry here serves: only what the app calls; messages go through the stand-in servers (stubs/server/stubserver/ImRong). */
 package io.rong.message;
 
-import io.rong.imlib.model.MessageContent;
-
-import java.util.Map;
-
 /** Content "RC:RcNtf". */
-public class RecallNotificationMessage extends MessageContent {
+public class RecallNotificationMessage extends ContentOnlyMessage {
 
-    private final String m_szUri;
-
-    private RecallNotificationMessage(String szUri) {
-        m_szUri = szUri == null ? "" : szUri;
+    private RecallNotificationMessage(String szContent) {
+        super(szContent, "RC:RcNtf", "消息已撤回");
     }
 
-    /** The content of a file, a link or the recalled message's id. */
-    public static RecallNotificationMessage obtain(String szUri) {
-        return new RecallNotificationMessage(szUri);
-    }
-
-    public String getUri() {
-        return m_szUri;
-    }
-
-    @Override
-    public void encode(Map<String, String> fields) {
-        fields.put("content", m_szUri);
-    }
-
-    @Override
-    public String getSummary() {
-        return "消息已撤回";
-    }
-
-    @Override
-    public String getObjectName() {
-        return "RC:RcNtf";
+    public static RecallNotificationMessage obtain(String szContent) {
+        return new RecallNotificationMessage(szContent);
     }
 }

@@ -1,40 +1,14 @@
 /* Stand-in for the RongCloud IM SDK (io.rong), which no registry here serves: only what the app calls; messages go through the stand-in servers (stubs/server/stubserver/ImRong). */
 package io.rong.message;
 
-import io.rong.imlib.model.MessageContent;
-
-import java.util.Map;
-
 /** Content "RC:ImgTextMsg". */
-public class RichContentMessage extends MessageContent {
+public class RichContentMessage extends ContentOnlyMessage {
 
-    private final String m_szUri;
-
-    private RichContentMessage(String szUri) {
-        m_szUri = szUri == null ? "" : szUri;
+    private RichContentMessage(String szContent) {
+        super(szContent, "RC:ImgTextMsg", "[图文]");
     }
 
-    /** The content of a file, a link or the recalled message's id. */
-    public static RichContentMessage obtain(String szUri) {
-        return new RichContentMessage(szUri);
-    }
-
-    public String getUri() {
-        return m_szUri;
-    }
-
-    @Override
-    public void encode(Map<String, String> fields) {
-        fields.put("content", m_szUri);
-    }
-
-    @Override
-    public String getSummary() {
-        return "[图文]";
-    }
-
-    @Override
-    public String getObjectName() {
-        return "RC:ImgTextMsg";
+    public static RichContentMessage obtain(String szContent) {
+        return new RichContentMessage(szContent);
     }
 }

@@ -1,40 +1,14 @@
 /* Stand-in for the RongCloud IM SDK (io.rong), which no registry here serves: only what the app calls; messages go through the stand-in servers (stubs/server/stubserver/ImRong). */
 package io.rong.message;
 
-import io.rong.imlib.model.MessageContent;
-
-import java.util.Map;
-
 /** Content "RC:VcMsg". */
-public class VoiceMessage extends MessageContent {
+public class VoiceMessage extends ContentOnlyMessage {
 
-    private final String m_szUri;
-
-    private VoiceMessage(String szUri) {
-        m_szUri = szUri == null ? "" : szUri;
+    private VoiceMessage(String szContent) {
+        super(szContent, "RC:VcMsg", "[语音]");
     }
 
-    /** The content of a file, a link or the recalled message's id. */
-    public static VoiceMessage obtain(String szUri) {
-        return new VoiceMessage(szUri);
-    }
-
-    public String getUri() {
-        return m_szUri;
-    }
-
-    @Override
-    public void encode(Map<String, String> fields) {
-        fields.put("content", m_szUri);
-    }
-
-    @Override
-    public String getSummary() {
-        return "[语音]";
-    }
-
-    @Override
-    public String getObjectName() {
-        return "RC:VcMsg";
+    public static VoiceMessage obtain(String szContent) {
+        return new VoiceMessage(szContent);
     }
 }
