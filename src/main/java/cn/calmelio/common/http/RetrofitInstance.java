@@ -86,6 +86,7 @@ public class RetrofitInstance
         return new Retrofit.Builder()
                 .baseUrl(Cmd.HttpUrl)
                 .client(getClientBuilder().cache(cache).build())
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
