@@ -49,7 +49,7 @@ public final class IHomeResourceRoutes {
                 table.update(rows.get(0), changes);
             return Reply.ok();
         });
-        // Search/SearchService: type and keyword (in Name or Content), page index from 0 and size
+        // Search/SearchService: type and keyword (in Name or Content), page index from 1 (the first page) and size
         r.post(StubServer.WEB, "Search/SearchService", q -> {
             List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
             String szKey = q.p("keyword");
@@ -60,8 +60,8 @@ public final class IHomeResourceRoutes {
                     hits.add(row);
             }
             int nSize = Math.max(1, q.i("size", 10));
-            int nIndex = Math.max(0, q.i("index", 0));
-            int nStart = Math.min(hits.size(), nIndex * nSize);
+            int nIndex = Math.max(1, q.i("index", 1));
+            int nStart = Math.min(hits.size(), (nIndex - 1) * nSize);
             List<Map<String, String>> page = hits.subList(nStart, Math.min(hits.size(), nStart + nSize));
             Map<String, Object> datas = new LinkedHashMap<String, Object>();
             datas.put("dataStart", nStart);

@@ -7,11 +7,16 @@ import android.os.Looper;
 import cn.calmelio.utils.Cmd;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -33,12 +38,34 @@ public class RetrofitInstance
         }
     };
 
+    // 接口里写死的完整地址（如站内搜索）不直接访问：不在 Cmd 各服务地址上的请求，按同样的路径和参数发往网站地址 Cmd.HttpWebUrl
+    private static final Interceptor TO_WEB_SITE = new Interceptor()
+    {
+        @Override
+        public Response intercept(Chain chain) throws IOException
+        {
+            Request request = chain.request();
+            HttpUrl url = request.url();
+            for (String szServer : new String[] {Cmd.HttpUrl, Cmd.HttpBaseUrl, Cmd.HttpWebUrl, Cmd.HttpPostFileUrl,
+                    Cmd.HttpMeetingUrl, Cmd.m_serviceUrl})
+            {
+                HttpUrl server = HttpUrl.parse(szServer);
+                if (server != null && server.host().equals(url.host()) && server.port() == url.port())
+                    return chain.proceed(request);
+            }
+            HttpUrl web = HttpUrl.parse(Cmd.HttpWebUrl).resolve(url.encodedPath().substring(1)).newBuilder()
+                    .encodedQuery(url.encodedQuery()).build();
+            return chain.proceed(request.newBuilder().url(web).build());
+        }
+    };
+
     private static Retrofit m_retrofit;
     private static String   m_szBaseUrl;
 
     private static OkHttpClient.Builder getClientBuilder()
     {
         return new OkHttpClient.Builder()
+                .addInterceptor(TO_WEB_SITE)
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS);
