@@ -59,9 +59,10 @@ public class ImsNews
         m_ulIsCollection = cmdPacket.GetAttribUL("iscollection");
         m_szRelId = cmdPacket.GetAttrib("relId");
         m_ulBaseCreateTime = cmdPacket.GetAttribUL("baseCreateTime");
+        // 新闻和政策详情的正文也在 newscontent
+        m_szNewsContent = cmdPacket.GetAttrib("newscontent");
         if (bInterpretation)
         {
-            m_szNewsContent = cmdPacket.GetAttrib("newscontent");
             m_szReadPolicy = cmdPacket.GetAttrib("readpolicy");
             m_szPolicypic = cmdPacket.GetAttrib("policypic");
         }

@@ -3,10 +3,25 @@ package cn.calmelio.utils.impl;
 import cn.calmelio.MyApplication;
 import cn.calmelio.activity.homePage.cloud.FileUploadSession;
 import cn.calmelio.model.ImsFileItem;
+import cn.calmelio.model.ImsNewsFile;
+import cn.calmelio.utils.CMTool;
+import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.cmdpacket.CmdPacket;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 个人网盘文件管理: the user's files and upload sessions; XNS_FS_UF, XNS_FS_NF and XNS_IM_UF
@@ -81,6 +96,40 @@ public class FileMgrCImpl {
         CmdPacket OutCmdPacket = new CmdPacket("XNS_FS_NF", "FORWARD_COUNT", GetLocalUserID(), GetLocalUserID());
         OutCmdPacket.PutAttribUL("fileid", ulFileID);
         SendCmdPacket(OutCmdPacket);
+    }
+
+    //下载新闻附件到本地文件夹, 完成后通知
+    public void RequestDownloadNew(final ImsNewsFile newsFile) {
+        String szPath = newsFile.m_strFilePath;
+        String szUrl = szPath.contains("://") ? szPath
+                : Cmd.HttpPostFileUrl + (szPath.startsWith("/") ? szPath.substring(1) : szPath);
+        new OkHttpClient().newCall(new Request.Builder().url(szUrl).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
+                File dir = new File(CMTool.SYSTEM_MEDIA_ROOT);
+                dir.mkdirs();
+                FileOutputStream out = new FileOutputStream(new File(dir, newsFile.m_strFileName));
+                try {
+                    out.write(response.body().bytes());
+                } finally {
+                    out.close();
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        m_application.NotifyFile(newsFile.m_strFileName, "user");
+                    }
+                });
+            }
+        });
     }
 
     public void OnC2SReceivedPacket(CmdPacket InCmdPacket) {

@@ -274,7 +274,7 @@ public class MySubscibeActivity extends BaseActivity implements IPacketNotify {
         m_popupWindow = new PopupWindow(popView, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
         m_popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         m_popupWindow.setAnimationStyle(R.style.AnimBottom);
-        m_popupWindow.showAtLocation(findViewById(R.id.list_my_subscribe), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        m_popupWindow.showAtLocation((View) findViewById(R.id.list_my_subscribe), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         m_popupWindow.update();
         // The adapter gets the new window each time, because the window is rebuilt on every open.
         m_adapter.setPopupWindow(m_popupWindow);
