@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.INewsResource (under Cmd.HttpUrl)
  * that the app calls. Here the account ones RegisterActivity uses and the user's policy favourites
- * (table favorite: userid, category, relId naming a news record); the news part adds the rest.
+ * (table favorite: userid, category, relId naming a news record), kept and dropped; and the
+ * policies, news and interpretations (all in table news, by newstype), lists and details.
  */
 public final class INewsResourceRoutes {
 
@@ -49,5 +50,90 @@ public final class INewsResourceRoutes {
             }
             return Reply.list(q, rows);
         });
+        // POST v1/ah/sysfavorites (ssid, category, relId): keeps a favourite; "exist" when kept already
+        r.post(StubServer.REST, "v1/ah/sysfavorites", q -> {
+            Map<String, String> user = q.user();
+            if (user == null || q.p("relId").isEmpty())
+                return Reply.ret("Error");
+            Store.Table table = Store.get().table("favorite");
+            if (!table.where("userid", user.get("userid"), "category", q.p("category"), "relId", q.p("relId")).isEmpty())
+                return Reply.ret("exist");
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("userid", user.get("userid"));
+            row.put("category", q.p("category"));
+            row.put("relId", q.p("relId"));
+            table.insert(row, "baseid");
+            return Reply.ok();
+        });
+        // DELETE v1/ah/sysfavorites?relId&category&ssid&isall: one favourite, or with isall "yes"
+        // all of the category
+        r.delete(StubServer.REST, "v1/ah/sysfavorites", q -> {
+            Map<String, String> user = q.user();
+            if (user == null)
+                return Reply.ret("Error");
+            Store.Table table = Store.get().table("favorite");
+            List<Map<String, String>> rows = "yes".equals(q.p("isall"))
+                    ? table.where("userid", user.get("userid"), "category", q.p("category"))
+                    : table.where("userid", user.get("userid"), "category", q.p("category"), "relId", q.p("relId"));
+            for (Map<String, String> row : rows)
+                table.delete(row);
+            return Reply.ok();
+        });
+        // v1/ah/zcpolicy: policies (news of type 申报快讯 ...) of a type and area, title a part of the title,
+        // centraldept and localdept each the department or the field; islatest "1" newest first
+        r.get(StubServer.REST, "v1/ah/zcpolicy", q -> {
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (Map<String, String> row : Store.get().table("news").select(
+                    q.query("islatest=", "centraldept=", "localdept="), "title"))
+                if (isDept(row, q.p("centraldept")) && isDept(row, q.p("localdept")))
+                    rows.add(row);
+            if ("1".equals(q.p("islatest")))
+                rows.sort((a, b) -> Long.compare(number(b.get("date")), number(a.get("date"))));
+            return Reply.list(q, withCollection(q, rows));
+        });
+        // v1/ah/zcpolicy/{id}?ssid: one policy (a news record), its view count up by one
+        r.get(StubServer.REST, "v1/ah/zcpolicy/{id}", q -> detail(q));
+        // v1/ah/zcnews/{id}?ssid: one news record, its view count up by one
+        r.get(StubServer.REST, "v1/ah/zcnews/{id}", q -> detail(q));
+        // v1/ah/zcread: interpretations (news of type 解读), title a part of the title
+        r.get(StubServer.REST, "v1/ah/zcread", q -> Reply.list(q,
+                Store.get().table("news").select(q.query(), "title")));
+        // v1/ah/zcread/{id}: one interpretation (a news record), its view count up by one
+        r.get(StubServer.REST, "v1/ah/zcread/{id}", q -> detail(q));
+    }
+
+    private static long number(String sz) {
+        try {
+            return Long.parseLong(sz);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static boolean isDept(Map<String, String> row, String szDept) {
+        return szDept.isEmpty() || szDept.equals(row.get("department")) || szDept.equals(row.get("field"));
+    }
+
+    /** The rows with iscollection 1 where the session user keeps the record as a favourite. */
+    private static List<Map<String, String>> withCollection(Req q, List<Map<String, String>> rows) {
+        Map<String, String> user = q.user();
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        for (Map<String, String> row : rows) {
+            Map<String, String> copy = new LinkedHashMap<String, String>(row);
+            boolean bKept = user != null && !Store.get().table("favorite")
+                    .where("userid", user.get("userid"), "relId", row.get("newsid")).isEmpty();
+            copy.put("iscollection", bKept ? "1" : "0");
+            list.add(copy);
+        }
+        return list;
+    }
+
+    private static Object detail(Req q) {
+        Store.Table table = Store.get().table("news");
+        Map<String, String> row = table.first("newsid", q.p("id"));
+        if (row == null)
+            return Reply.empty();
+        table.put(row, "viewcount", Long.toString(number(row.get("viewcount")) + 1));
+        return Reply.packets(withCollection(q, java.util.Collections.singletonList(row)));
     }
 }
