@@ -1,0 +1,149 @@
+// Stand-in for the REST endpoints of cn.calmelio.interfaces.IServerResource: the services market's browsing.
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stands in for the REST endpoints of cn.calmelio.interfaces.IServerResource (under Cmd.HttpUrl)
+ * that the services market's browse and detail screens call: kinds (syscode, expertkind),
+ * services (fwservice), an agency's detail (fwagency with sysauthspace), its qualifications
+ * (fwqualification), a service's evaluations (fwtevaluation) and a need's detail (fwtdemand).
+ * Orders and the user's own services are in the order part's routes.
+ */
+public final class IServerResourceBrowseRoutes {
+
+    private static final String XNS = "XNS_IM";
+
+    private IServerResourceBrowseRoutes() {
+    }
+
+    public static void register(Router r) {
+        // v1/ah/syscode?codeId: the codes of one list (FWJGLX: service kinds, parentid "0" on top)
+        r.get(StubServer.REST, "v1/ah/syscode", q -> Reply.list(q,
+                Store.get().table("syscode").where("codeId", q.p("codeId"))));
+        // v1/ah/expert/menu: the expert kinds
+        r.get(StubServer.REST, "v1/ah/expert/menu", q -> Reply.list(q, Store.get().table("expertkind").rows()));
+        // v1/ah/fwservice/cyq: services of an agency, kind ids, place, key in the name; buytype 1
+        // only those paid in gold (iscyq 1), 2 only the others
+        r.get(StubServer.REST, "v1/ah/fwservice/cyq", q -> {
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (Map<String, String> row : Store.get().table("fwservice").select(q.query("agencyid=agencyBaseId",
+                    "kind1=kindId1", "kind2=kindId2", "key=name", "order=", "buytype="), "name")) {
+                boolean bGold = "1".equals(row.get("iscyq"));
+                if (("1".equals(q.p("buytype")) && !bGold) || ("2".equals(q.p("buytype")) && bGold))
+                    continue;
+                rows.add(row);
+            }
+            return Reply.list(q, rows);
+        });
+        // v1/ah/fwservice/{id}: the service (FETCH_AH_SERVICE_DETAIL, iscollection for the session's
+        // user), one FETCH_AH_CYQJB_LIST per gold type and one FETCH_AH_LOGO_LIST per picture
+        r.get(StubServer.REST, "v1/ah/fwservice/{id}", q -> {
+            Map<String, String> row = Store.get().table("fwservice").first("uid", q.p("id"));
+            if (row == null)
+                return Reply.empty();
+            List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+            Map<String, String> detail = packet("FETCH_AH_SERVICE_DETAIL");
+            detail.putAll(row);
+            detail.remove("pics");
+            detail.remove("cyqjb");
+            detail.put("iscollection", collected(q, "ZhengHe.AnHuiChungYe.Domains.FwService", row.get("uid")) ? "1" : "0");
+            out.add(detail);
+            for (String szTitle : split(row.get("cyqjb"))) {
+                Map<String, String> gold = packet("FETCH_AH_CYQJB_LIST");
+                gold.put("title", szTitle);
+                out.add(gold);
+            }
+            for (String szPic : split(row.get("pics"))) {
+                Map<String, String> logo = packet("FETCH_AH_LOGO_LIST");
+                logo.put("pics", szPic);
+                out.add(logo);
+            }
+            return Reply.packets(out);
+        });
+        // v1/ah/sysAuthentication/{id}: an agency (fwagency id) as an object: its name, contacts,
+        // creator, the session user's favourite flag, the fields of its sysauthspace record, and
+        // sysAuthSpace {banner [{fullPath}], spaceCase, invest}
+        r.get(StubServer.REST, "v1/ah/sysAuthentication/{id}", q -> {
+            Map<String, String> agency = Store.get().table("fwagency").first("id", q.p("id"));
+            if (agency == null)
+                return Reply.empty();
+            Map<String, String> space = Store.get().table("sysauthspace").first("agencyid", q.p("id"));
+            Map<String, Object> map = new LinkedHashMap<String, Object>();
+            map.put("baseName", agency.get("agencyname"));
+            map.put("linkMobile", agency.containsKey("mobile") ? agency.get("mobile") : agency.get("telephone"));
+            map.put("linkAddress", agency.get("address"));
+            map.put("creator", Long.parseLong(agency.getOrDefault("userid", "0")));
+            map.put("iscollection", collected(q, "ZhengHe.AnHuiChungYe.Domains.Sys.Authentication", q.p("id")) ? 1L : 0L);
+            Map<String, Object> spaceObj = new LinkedHashMap<String, Object>();
+            spaceObj.put("spaceCase", "");
+            List<Map<String, Object>> banner = new ArrayList<Map<String, Object>>();
+            if (space != null) {
+                for (Map.Entry<String, String> e : space.entrySet()) {
+                    if (e.getKey().equals("spaceCase") || e.getKey().equals("invest"))
+                        spaceObj.put(e.getKey(), e.getValue());
+                    else if (!e.getKey().equals("banner") && !e.getKey().equals("agencyid"))
+                        map.put(e.getKey(), e.getValue());
+                }
+                for (String szPic : split(space.get("banner")))
+                    banner.add(Collections.<String, Object>singletonMap("fullPath", Reply.expand(szPic)));
+            }
+            spaceObj.put("banner", banner);
+            map.put("sysAuthSpace", spaceObj);
+            return map;
+        });
+        // v1/ah/fwqualification?agencyid: an agency's qualifications
+        r.get(StubServer.REST, "v1/ah/fwqualification", q -> Reply.list(q,
+                Store.get().table("fwqualification").where("agencyid", q.p("agencyid"))));
+        // v2/fwtevaluation?serviceid&merit: a service's evaluations (merit 1 good, 2 middle, 3 bad)
+        r.get(StubServer.REST, "v2/fwtevaluation", q -> Reply.list(q,
+                Store.get().table("fwtevaluation").select(q.query())));
+        // v2/fwtevaluation/evaluationcount?serviceid: the counts by merit
+        r.get(StubServer.REST, "v2/fwtevaluation/evaluationcount", q -> {
+            List<Map<String, String>> rows = Store.get().table("fwtevaluation").where("serviceid", q.p("serviceid"));
+            int[] counts = new int[4];
+            for (Map<String, String> row : rows) {
+                int nMerit = "1".equals(row.get("merit")) ? 1 : "2".equals(row.get("merit")) ? 2 : "3".equals(row.get("merit")) ? 3 : 0;
+                counts[nMerit]++;
+            }
+            Map<String, String> count = new LinkedHashMap<String, String>();
+            count.put("countall", Integer.toString(rows.size()));
+            count.put("countgood", Integer.toString(counts[1]));
+            count.put("countmiddle", Integer.toString(counts[2]));
+            count.put("countbad", Integer.toString(counts[3]));
+            return Reply.packets(Collections.singletonList(count));
+        });
+        // v2/fwtdemand/detail?demandid: one need
+        r.get(StubServer.REST, "v2/fwtdemand/detail", q -> {
+            Map<String, String> row = Store.get().table("fwtdemand").first("uid", q.p("demandid"));
+            return row == null ? Reply.empty() : Reply.packets(Collections.singletonList(row));
+        });
+    }
+
+    private static Map<String, String> packet(String szCmd) {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        map.put("xns", XNS);
+        map.put("cmd", szCmd);
+        return map;
+    }
+
+    private static List<String> split(String szList) {
+        List<String> list = new ArrayList<String>();
+        if (szList != null)
+            for (String sz : szList.split(","))
+                if (!sz.trim().isEmpty())
+                    list.add(sz.trim());
+        return list;
+    }
+
+    /** Whether the session's user has a favourite of that category naming szRelId. */
+    private static boolean collected(Req q, String szCategory, String szRelId) {
+        Map<String, String> user = q.user();
+        return user != null && !Store.get().table("favorite").where("userid", user.get("userid"),
+                "category", szCategory, "relId", szRelId).isEmpty();
+    }
+}
