@@ -133,6 +133,13 @@ public interface IMyAuthentication {
                                           @Field("expIdentityCard") String expIdentityCard,
                                           @Field("category") int category ,
                                           @Field("step") int step);
+    @POST("v1/ah/sysAuthentication/history/add/facilitator/attachment")
+    @FormUrlEncoded
+    Call<Object> UploadBusinessAuthInfo(@Field("ssid") String ssid, @Field("BusinessLicence") String BusinessLicence,
+                                        @Field("ImgInfoScan") String ImgInfoScan, @Field("Attachments") String Attachments,
+                                        @Field("ImageZzjgdmz") String ImageZzjgdmz, @Field("ImageSwdjz") String ImageSwdjz,
+                                        @Field("expIdentityCard") String expIdentityCard,
+                                        @Field("category") int category, @Field("step") int step);
 
     @GET("v1/ah/sysAuthentication/history")
     Call<ImsAuthenticationInfo> FetchAuthInfo(@Query("ssid") String sessionid,@Query("category")String category);
