@@ -31,6 +31,17 @@ public final class INewsResourceRoutes {
             Store.get().table("user").put(user, "password", q.p("newpwd"));
             return Reply.ok();
         });
+        // PUT v1/ah/user/{id}: the profile fields given (the app sends "" for those it leaves alone)
+        r.put(StubServer.REST, "v1/ah/user/{id}", q -> {
+            Map<String, String> user = Store.get().userById(q.p("id"));
+            if (user == null)
+                return Reply.ret("Error");
+            for (String szField : new String[] { "nickname", "realname", "gender", "province", "city", "region",
+                    "address", "mobile", "telephone", "theme" })
+                if (!q.p(szField).isEmpty())
+                    Store.get().table("user").put(user, szField, q.p(szField));
+            return Reply.ok();
+        });
         // v1/ah/sysfavorites?ssid&category: the session user's favourites of that category, each
         // with the fields of the news record its relId names
         r.get(StubServer.REST, "v1/ah/sysfavorites", q -> {
