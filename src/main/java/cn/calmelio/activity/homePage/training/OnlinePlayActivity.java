@@ -602,7 +602,7 @@ public class OnlinePlayActivity extends AppCompatActivity {
                         }
                         // Store the position after the check, so the next tick compares against
                         // this sample.
-                        mCurrentPositionWhenPlaying = m_jcVideoPlayerStandard.getCurrentPositionWhenPlaying();
+                        mCurrentPositionWhenPlaying = (int) m_jcVideoPlayerStandard.getCurrentPositionWhenPlaying();
                         Log.d("OkHttp", "countNum:----> " + countNum);
                         Log.d("OkHttp", "getCurrentPositionWhenPlaying: ---->" + m_jcVideoPlayerStandard.getCurrentPositionWhenPlaying());
                         Log.d("OkHttp", "getDuration: ---->" + m_jcVideoPlayerStandard.getDuration());
