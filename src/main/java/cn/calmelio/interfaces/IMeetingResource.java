@@ -148,6 +148,13 @@ public interface IMeetingResource {
                                                 @Query("rowcount") long rowcount,
                                                 @Query("type") String type
                                                 );
+    // 会议的签到列表（不分会场）；MyMeetingSigninActivity 调用
+    @GET("v1/meeting/signin")
+    Call<Object> FechMeetingSiginList(@Query("startrow") long startrow,
+                                      @Query("rowcount") long rowcount,
+                                      @Query("meetingid") long meetingid,
+                                      @Query("ssid") String ssid);
+
     @GET("v1/meeting/ticket/signin")
     Call<Object> GetSigninMeetingTicket(@Query("ssid") String ssid,@Query("code")String code,@Query("placeid") long placeid,@Query("meetingid") long meetingid);
 

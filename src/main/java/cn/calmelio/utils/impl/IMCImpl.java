@@ -8,6 +8,8 @@ import cn.calmelio.listener.ResultStringCallBack;
 import cn.calmelio.model.EventBaseModel;
 import cn.calmelio.model.ImsGroupItem;
 import cn.calmelio.model.ImsMeeting;
+import cn.calmelio.model.ImsMeetingPlace;
+import cn.calmelio.model.ImsMeetingSignIn;
 import cn.calmelio.model.ImsMeetingTicket;
 import cn.calmelio.model.ImsMessage;
 import cn.calmelio.model.ImsMessageItem;
@@ -385,6 +387,18 @@ public class IMCImpl {
 
     public void PopCmdPacketToImsMeetingTicket(CmdPacket InCmdPacket, ImsMeetingTicket OutTicket) {
         CopyFields(new ImsMeetingTicket(InCmdPacket), OutTicket);
+    }
+
+    // 分会场：placeid 与 placename，同 AddMeetingPlace 的字段
+    public void PopCmdPacketToImsMeetingPlace(CmdPacket InCmdPacket, ImsMeetingPlace OutPlace) {
+        OutPlace.m_ulPlaceID = InCmdPacket.GetAttribUL("placeid");
+        OutPlace.m_szMeetingPlace = InCmdPacket.GetAttrib("placename");
+    }
+
+    // 签到：签到包即门票包，签到时间取门票的 signintime
+    public void PopCmdPacketToImsMeetingSignin(CmdPacket InCmdPacket, ImsMeetingSignIn OutSignIn) {
+        OutSignIn.m_imsMeetingTicket = new ImsMeetingTicket(InCmdPacket);
+        OutSignIn.m_ulSigninTime = OutSignIn.m_imsMeetingTicket.m_ulSigninTime;
     }
 
     public void PopCmdPacketToImsNews(CmdPacket InCmdPacket, ImsNews OutNews) {

@@ -258,7 +258,7 @@ public class   MyMeetingSigninDeatilActivity extends BaseActivity {
         m_popupMore.setAnimationStyle(R.style.AnimBottom);
         ColorDrawable dw = new ColorDrawable(0xB0000000);
         m_popupMore.setBackgroundDrawable(dw);
-        m_popupMore.showAtLocation(findViewById(R.id.layout_ticket), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        m_popupMore.showAtLocation((View) findViewById(R.id.layout_ticket), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Focus and outside-touch are set after showAtLocation, so update() is needed for them to
         // take effect.
         m_popupMore.setFocusable(true);
