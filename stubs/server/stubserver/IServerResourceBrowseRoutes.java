@@ -27,12 +27,12 @@ public final class IServerResourceBrowseRoutes {
                 Store.get().table("syscode").where("codeId", q.p("codeId"))));
         // v1/ah/expert/menu: the expert kinds
         r.get(StubServer.REST, "v1/ah/expert/menu", q -> Reply.list(q, Store.get().table("expertkind").rows()));
-        // v1/ah/fwservice/cyq: services of an agency, kind ids, place, key in the name; buytype 1
-        // only those paid in gold (iscyq 1), 2 only the others
+        // v1/ah/fwservice: services of an agency, kind ids, place, key in the name
+        r.get(StubServer.REST, "v1/ah/fwservice", q -> Reply.list(q, services(q)));
+        // v1/ah/fwservice/cyq: the same; buytype 1 only those paid in gold (iscyq 1), 2 only the others
         r.get(StubServer.REST, "v1/ah/fwservice/cyq", q -> {
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-            for (Map<String, String> row : Store.get().table("fwservice").select(q.query("agencyid=agencyBaseId",
-                    "kind1=kindId1", "kind2=kindId2", "key=name", "order=", "buytype="), "name")) {
+            for (Map<String, String> row : services(q)) {
                 boolean bGold = "1".equals(row.get("iscyq"));
                 if (("1".equals(q.p("buytype")) && !bGold) || ("2".equals(q.p("buytype")) && bGold))
                     continue;
@@ -122,6 +122,11 @@ public final class IServerResourceBrowseRoutes {
             Map<String, String> row = Store.get().table("fwtdemand").first("uid", q.p("demandid"));
             return row == null ? Reply.empty() : Reply.packets(Collections.singletonList(row));
         });
+    }
+
+    private static List<Map<String, String>> services(Req q) {
+        return Store.get().table("fwservice").select(q.query("agencyid=agencyBaseId", "kind1=kindId1", "kind2=kindId2",
+                "key=name", "order=", "buytype="), "name");
     }
 
     private static Map<String, String> packet(String szCmd) {

@@ -431,9 +431,10 @@ public class ServerNewActivity extends BaseActivity
 
     /**
      * Adapter for the short expert list. It registers itself with EventBus in its constructor so
-     * that HidePopEntity events can close the slide-in popup attached to a row.
+     * that HidePopEntity events can close the slide-in popup attached to a row. Public, since
+     * EventBus invokes its subscriber by reflection, which a JVM host refuses for a private class.
      */
-    private class MyExpertAdapter extends BaseAdapter
+    public class MyExpertAdapter extends BaseAdapter
     {
         private Context mContext;
         private LayoutInflater listContainer;
