@@ -1,4 +1,4 @@
-package cn.calmelio.activity.mine.serverprovider;
+package cn.calmelio.activity.mine;
 
 import android.content.Intent;
 import android.os.Bundle;
