@@ -12,7 +12,8 @@ import java.util.Map;
  * 3 provider, 4 company, step, the form's fields and the uploaded images' addresses). Every
  * submission keeps its category and step on the user too (category, step, auditStatus,
  * authstatus: what the login hands the app); step 5 is passed, other steps wait for the audit.
- * The calls to other hosts (FaceCompare, IdFaceInfo, GetOne, the geocoder) are not served here.
+ * The interface's calls to other hosts (FaceCompare, IdFaceInfo, GetOne, the geocoder), which
+ * RetrofitInstance sends to the web site, are not served: the app shows its own failure text.
  */
 public final class IMyAuthenticationRoutes {
 
