@@ -1,12 +1,14 @@
 // Stand-in for the REST endpoints of cn.calmelio.interfaces.ITrainingResource.
 package stubserver;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.ITrainingResource (under
- * Cmd.HttpUrl) that the app calls. Here the sign-ups list (table pxtrainingticket); the training
- * part adds the rest.
+ * Cmd.HttpUrl) that the app calls: sign-ups (table pxtrainingticket), offline trainings (pxtraining),
+ * online courses (pxcource), training agencies (pxagency) and teacher recruitment (pxrecruitment).
  */
 public final class ITrainingResourceRoutes {
 
@@ -27,5 +29,82 @@ public final class ITrainingResourceRoutes {
                     Long.parseLong(a.getOrDefault("baseCreateTime", "0"))));
             return Reply.list(q, rows);
         });
+        // POST v1/ah/pxtrainingticket: the session user signs up for a training (once)
+        r.post(StubServer.REST, "v1/ah/pxtrainingticket", q -> {
+            Map<String, String> user = q.user();
+            Map<String, String> training = Store.get().table("pxtraining").first("baseid", q.p("trainingId"));
+            if (user == null || training == null)
+                return Reply.ret("error");
+            Store.Table tickets = Store.get().table("pxtrainingticket");
+            if (!tickets.where("userid", user.get("userid"), "trainingId", q.p("trainingId")).isEmpty())
+                return Reply.ret("exist");
+            Map<String, String> ticket = new java.util.LinkedHashMap<String, String>();
+            ticket.put("userid", user.get("userid"));
+            ticket.put("trainingId", q.p("trainingId"));
+            for (String szField : new String[]{"name", "mobile", "email", "baseNote"})
+                ticket.put(szField, q.p(szField));
+            for (String szField : new String[]{"title", "tuition", "starttime", "endtime", "address"})
+                ticket.put(szField, training.getOrDefault(szField, ""));
+            ticket.put("trainingType", "线下培训");
+            ticket.put("auditStatus", "0");
+            ticket.put("baseCreateTime", Long.toString(System.currentTimeMillis() / 1000));
+            Map<String, Object> reply = Reply.ok();
+            reply.put("id", tickets.insert(ticket, "baseid").get("baseid"));
+            return reply;
+        });
+        // v1/ah/pxtraining?key&agencyId&courseType&typeCost&auditStatus: offline trainings, the key in
+        // the title, typeCost 1 free and 2 paid; newest first
+        r.get(StubServer.REST, "v1/ah/pxtraining", q -> {
+            List<Map<String, String>> rows = Store.get().table("pxtraining").select(q.query("key=title"), "title");
+            rows.removeIf(row -> !costMatches(q.p("typeCost"), row.get("tuition")));
+            return Reply.list(q, newestFirst(rows));
+        });
+        // v1/ah/pxtraining/{id}?ssid: one training with its sign-up count, and whether the session
+        // user has collected it or signed up
+        r.get(StubServer.REST, "v1/ah/pxtraining/{id}", q -> {
+            Map<String, String> training = Store.get().table("pxtraining").first("baseid", q.p("id"));
+            if (training == null)
+                return Reply.empty();
+            Map<String, String> row = new java.util.LinkedHashMap<String, String>(training);
+            Store.Table tickets = Store.get().table("pxtrainingticket");
+            row.put("userCount", Integer.toString(tickets.where("trainingId", q.p("id")).size()));
+            Map<String, String> user = q.user();
+            boolean bCollected = false, bSigned = false;
+            if (user != null) {
+                bCollected = !Store.get().table("favorite").where("userid", user.get("userid"), "relId", q.p("id"),
+                        "category", "ZhengHe.AnHuiChungYe.Domains.PxTraining").isEmpty();
+                bSigned = !tickets.where("userid", user.get("userid"), "trainingId", q.p("id")).isEmpty();
+            }
+            row.put("iscollection", bCollected ? "1" : "0");
+            row.put("isSign", bSigned ? "1" : "0");
+            return Reply.packets(Collections.singletonList(row));
+        });
+        // v1/ah/pxcource and v1/ah/pxcource/cyq?key&agencyId&courseType&courseSecondType&typeCost:
+        // online courses, newest first
+        for (String szPath : new String[]{"v1/ah/pxcource", "v1/ah/pxcource/cyq"}) {
+            r.get(StubServer.REST, szPath, q -> {
+                List<Map<String, String>> rows = Store.get().table("pxcource").select(q.query("key=title"), "title");
+                rows.removeIf(row -> !costMatches(q.p("typeCost"), row.get("tuition")));
+                return Reply.list(q, newestFirst(rows));
+            });
+        }
+        // v1/ah/sysAuthentication/pxagency?key&province&city&district&type: training agencies
+        r.get(StubServer.REST, "v1/ah/sysAuthentication/pxagency", q -> Reply.list(q, newestFirst(
+                Store.get().table("pxagency").select(q.query("key=name", "district=area"), "name"))));
+        // v1/ah/pxRecruitment?name&province&city&area: teacher recruitment, the name in the title
+        r.get(StubServer.REST, "v1/ah/pxRecruitment", q -> Reply.list(q, newestFirst(
+                Store.get().table("pxrecruitment").select(q.query("name=title", "area=region"), "title"))));
+    }
+
+    /** typeCost "1" takes free items, "2" paid ones, anything else all. */
+    private static boolean costMatches(String szTypeCost, String szTuition) {
+        boolean bFree = szTuition == null || szTuition.isEmpty() || Double.parseDouble(szTuition) == 0;
+        return "1".equals(szTypeCost) ? bFree : !"2".equals(szTypeCost) || !bFree;
+    }
+
+    private static List<Map<String, String>> newestFirst(List<Map<String, String>> rows) {
+        rows.sort((a, b) -> Long.compare(Long.parseLong(b.getOrDefault("baseCreateTime", "0")),
+                Long.parseLong(a.getOrDefault("baseCreateTime", "0"))));
+        return rows;
     }
 }
