@@ -9,9 +9,10 @@ import java.util.Map;
 
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.IActionResource (under Cmd.HttpUrl):
- * an action's detail (v1/ah/meeting itself is in IMainPageRoutes), the code lists (table
- * "syscode"), mega games (table "megagame") and road shows (table "roadshow"). A road show's state
- * (1 not begun, 2 going on, 3 over) is worked out from its times at the moment of the request.
+ * an action's detail (v1/ah/meeting is in IMainPageRoutes, the code lists v1/ah/syscode in
+ * IServerResourceBrowseRoutes), mega games (table "megagame") and road shows (table "roadshow").
+ * A road show's state (1 not begun, 2 going on, 3 over) is worked out from its times at the
+ * moment of the request.
  */
 public final class IActionResourceRoutes {
 
@@ -24,11 +25,6 @@ public final class IActionResourceRoutes {
     public static void register(Router r) {
         // v1/ah/meeting/detail?id&ssid: [the user who posted it, the meeting with iscollection]
         r.get(StubServer.REST, "v1/ah/meeting/detail", q -> detail(q, Store.get().table("meeting").first("meetingid", q.p("id")), CATEGORY));
-        // v1/ah/syscode?codeId: the entries of one code list
-        r.get(StubServer.REST, "v1/ah/syscode", q -> {
-            List<Map<String, String>> rows = Store.get().table("syscode").where("codeId", q.p("codeId"));
-            return rows.isEmpty() ? Reply.empty() : Reply.packets(rows);
-        });
         r.get(StubServer.REST, "v1/ah/hdcompetition", q -> Reply.list(q, Store.get().table("megagame").rows()));
         r.get(StubServer.REST, "v1/ah/hdcompetition/{id}", q -> one(Store.get().table("megagame").first("baseid", q.p("id"))));
         // v1/ah/hdroad: district is the record's area, industry a code id of XMIndustry, key a part

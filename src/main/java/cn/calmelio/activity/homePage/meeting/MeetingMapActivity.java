@@ -25,16 +25,15 @@ import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 
 /**
- * 地图导航: shows the place given by "lat"/"lng" (titled "title", labelled "address") and the
- * driving route to it from the current location.
+ * 地图导航：标出目的地（lat、lng、address），有当前位置时画出到目的地的驾车路线
  */
 public class MeetingMapActivity extends BaseActivity implements OnGetRoutePlanResultListener {
-
     private MapView m_MapView;
     private BaiduMap m_BaiduMap;
     private LatLng m_latLng;
     private String m_szTitle;
     private String m_szAddress;
+    private RoutePlanSearch m_RouteSearch;
 
     @Override
     public int getMainLayout() {
@@ -50,24 +49,27 @@ public class MeetingMapActivity extends BaseActivity implements OnGetRoutePlanRe
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitle(m_szTitle == null ? "导航" : m_szTitle);
-        ((TextView) getViewById(R.id.text_address)).setText(m_szAddress);
-        m_MapView = getViewById(R.id.m_mapview);
+        setTitle(m_szTitle == null ? "地图" : m_szTitle);
+        ((TextView) findViewById(R.id.text_address)).setText(m_szAddress == null ? "" : m_szAddress);
+        m_MapView = (MapView) findViewById(R.id.m_mapview);
         m_BaiduMap = m_MapView.getMap();
         m_BaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
-        m_BaiduMap.addOverlay(new MarkerOptions().position(m_latLng)
-                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.server_map_tip))));
-        m_BaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(m_latLng));
+        m_BaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(15.0f));
     }
 
     @Override
     protected void loadData() {
+        m_BaiduMap.addOverlay(new MarkerOptions().position(m_latLng)
+                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ico_map))));
+        m_BaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(m_latLng));
+        if (MyApplication.m_ulatitude != 0 || MyApplication.m_ulongitude != 0) {
+            m_RouteSearch = RoutePlanSearch.newInstance();
+            m_RouteSearch.setOnGetRoutePlanResultListener(this);
+            m_RouteSearch.drivingSearch(new DrivingRoutePlanOption()
+                    .from(PlanNode.withLocation(new LatLng(MyApplication.m_ulatitude, MyApplication.m_ulongitude)))
+                    .to(PlanNode.withLocation(m_latLng)));
+        }
         updateSuccessView();
-        RoutePlanSearch search = RoutePlanSearch.newInstance();
-        search.setOnGetRoutePlanResultListener(this);
-        search.drivingSearch(new DrivingRoutePlanOption()
-                .from(PlanNode.withLocation(new LatLng(MyApplication.m_ulatitude, MyApplication.m_ulongitude)))
-                .to(PlanNode.withLocation(m_latLng)));
     }
 
     @Override
@@ -80,7 +82,7 @@ public class MeetingMapActivity extends BaseActivity implements OnGetRoutePlanRe
 
     @Override
     public void onGetDrivingRouteResult(DrivingRouteResult result) {
-        if (m_MapView == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getRouteLines().size() == 0) {
+        if (result.error != SearchResult.ERRORNO.NO_ERROR || m_MapView == null || result.getRouteLines().size() == 0) {
             return;
         }
         DrivingRouteOverlay overlay = new DrivingRouteOverlay(m_BaiduMap);
@@ -88,6 +90,22 @@ public class MeetingMapActivity extends BaseActivity implements OnGetRoutePlanRe
         overlay.setData(result.getRouteLines().get(0));
         overlay.addToMap();
         overlay.zoomToSpan();
+    }
+
+    @Override
+    protected void onResume() {
+        if (m_MapView != null) {
+            m_MapView.onResume();
+        }
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        if (m_MapView != null) {
+            m_MapView.onPause();
+        }
+        super.onPause();
     }
 
     @Override
