@@ -34,8 +34,8 @@ public final class IActionResourceRoutes {
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
             for (Map<String, String> row : Store.get().table("roadshow").select(query, "name")) {
                 if (!q.p("industry").isEmpty()) {
-                    Map<String, String> code = Store.get().table("syscode").first("id", q.p("industry"));
-                    if (code == null || !code.get("description").equals(row.get("industry")))
+                    List<Map<String, String>> codes = Store.get().table("syscode").where("codeId", "XMIndustry", "id", q.p("industry"));
+                    if (codes.isEmpty() || !codes.get(0).get("description").equals(row.get("industry")))
                         continue;
                 }
                 if (!q.p("status").isEmpty() && !q.p("status").equals(state(row)))

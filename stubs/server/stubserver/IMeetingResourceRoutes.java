@@ -1,15 +1,18 @@
 // Stand-in for the REST endpoints of cn.calmelio.interfaces.IMeetingResource.
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.IMeetingResource (under Cmd.HttpUrl)
- * that the meeting detail screen calls: the meeting (table "meeting") with the user who posted it,
- * and the session user's meeting favourites (table "favorite", category "meeting"), which answer
- * "OK" as MeetingViewModel reads them.
+ * that the meeting screens call: the meeting (table "meeting") with the user who posted it, the
+ * session user's meeting favourites (table "favorite", category "meeting"), which answer "OK" as
+ * MeetingViewModel reads them, and sign-up tickets (table "meetingticket"), each sent in one
+ * packet with the fields of its meeting.
  */
 public final class IMeetingResourceRoutes {
 
@@ -50,5 +53,72 @@ public final class IMeetingResourceRoutes {
                 table.delete(row);
             return Reply.ret("OK");
         });
+        // POST v1/meeting/ticket (ssid, name, mobile, email, other, meetingid, majorticketid): signs
+        // up for a meeting still selling tickets and with places left; a free meeting's ticket is
+        // passed at once, a paid one waits for review
+        r.post(StubServer.REST, "v1/meeting/ticket", q -> {
+            Map<String, String> meeting = Store.get().table("meeting").first("meetingid", q.p("meetingid"));
+            if (meeting == null || q.p("name").isEmpty() || q.p("mobile").isEmpty())
+                return Reply.ret("Error");
+            if (System.currentTimeMillis() / 1000 > number(meeting.get("ticket_overtime")))
+                return Reply.ret("Time Out");
+            Store.Table tickets = Store.get().table("meetingticket");
+            if (!tickets.where("meetingid", meeting.get("meetingid"), "mobile", q.p("mobile")).isEmpty())
+                return Reply.ret("Already Join");
+            if (number(meeting.get("people")) >= number(meeting.get("quota")))
+                return Reply.ret("Full");
+            Map<String, String> user = q.user();
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("meetingid", meeting.get("meetingid"));
+            row.put("userid", user == null ? "" : user.get("userid"));
+            row.put("ticketname", q.p("name"));
+            row.put("mobile", q.p("mobile"));
+            row.put("email", q.p("email"));
+            row.put("other", q.p("other"));
+            String szPrice = meeting.get("ticket_price");
+            row.put("ticketstatus", szPrice == null || szPrice.isEmpty() || szPrice.equals("0") ? "1" : "0");
+            row.put("ticketaddtime", Long.toString(System.currentTimeMillis() / 1000));
+            row = tickets.insert(row, "ticketid");
+            // the code the ticket's QR carries: the ticket and meeting ids with a check number
+            tickets.put(row, "code", String.format("%04d%04d", number(row.get("ticketid")), number(meeting.get("meetingid")) * 7919 % 10000));
+            Store.get().table("meeting").put(meeting, "people", Long.toString(number(meeting.get("people")) + 1));
+            Map<String, String> out = withMeeting(row);
+            out.put("xns", "XNS_IM");
+            out.put("cmd", "FETCH_MEETING_TICKET");
+            return Reply.packets(Arrays.asList(out));
+        });
+        // v1/meeting/ticket/list?ssid: the session user's tickets
+        r.get(StubServer.REST, "v1/meeting/ticket/list", q -> {
+            Map<String, String> user = q.user();
+            if (user == null)
+                return Reply.empty();
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (Map<String, String> row : Store.get().table("meetingticket").where("userid", user.get("userid")))
+                rows.add(withMeeting(row));
+            return Reply.list(q, rows);
+        });
+        // v1/meeting/ticket/{id}?ssid: one ticket
+        r.get(StubServer.REST, "v1/meeting/ticket/{id}", q -> {
+            Map<String, String> row = Store.get().table("meetingticket").first("ticketid", q.p("id"));
+            return row == null ? Reply.empty() : Reply.packets(Arrays.asList(withMeeting(row)));
+        });
+    }
+
+    /** A ticket with the fields of its meeting, as ImsMeetingTicket reads one packet. */
+    static Map<String, String> withMeeting(Map<String, String> ticket) {
+        Map<String, String> out = new LinkedHashMap<String, String>();
+        Map<String, String> meeting = Store.get().table("meeting").first("meetingid", ticket.get("meetingid"));
+        if (meeting != null)
+            out.putAll(meeting);
+        out.putAll(ticket);
+        return out;
+    }
+
+    static long number(String sz) {
+        try {
+            return Long.parseLong(sz);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 }

@@ -44,7 +44,7 @@ public final class INewsResourceRoutes {
             return Reply.ok();
         });
         // v1/ah/sysfavorites?ssid&category: the session user's favourites of that category, each
-        // with the fields of the news record its relId names
+        // with the fields of the news record its relId names (an action's: its meeting's name and banner)
         r.get(StubServer.REST, "v1/ah/sysfavorites", q -> {
             Map<String, String> user = q.user();
             if (user == null)
@@ -57,6 +57,13 @@ public final class INewsResourceRoutes {
                 Map<String, String> news = Store.get().table("news").first("newsid", fav.get("relId"));
                 if (news != null)
                     row.putAll(news);
+                // a collected action: the title and picture of the meeting record
+                Map<String, String> meeting = IActionResourceRoutes.CATEGORY.equals(fav.get("category"))
+                        ? Store.get().table("meeting").first("meetingid", fav.get("relId")) : null;
+                if (meeting != null) {
+                    row.put("title", meeting.get("name"));
+                    row.put("image", meeting.get("banner"));
+                }
                 rows.add(row);
             }
             return Reply.list(q, rows);
