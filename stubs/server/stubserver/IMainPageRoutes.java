@@ -31,8 +31,9 @@ public final class IMainPageRoutes {
         // v1/ah/zcnews: news of a type, title a part of the title
         r.get(StubServer.REST, "v1/ah/zcnews", q -> Reply.list(q,
                 Store.get().table("news").select(q.query(), "title")));
-        // v1/ah/meeting: title a part of the name, free the ticket price type
-        r.get(StubServer.REST, "v1/ah/meeting", q -> Reply.list(q, Store.get().table("meeting").select(
-                q.query("title=name", "free=ticketPriceType", "time="), "name")));
+        // v1/ah/meeting (also IActionResource.FetchAction): title a part of the name, the list's
+        // filters as for the meeting lists
+        r.get(StubServer.REST, "v1/ah/meeting", q -> Reply.list(q, IMeetingResourceRoutes.matching(q,
+                Store.get().table("meeting").select(q.query("title=name", "type=", "time=", "free=", "province=", "city=", "region="), "name"))));
     }
 }

@@ -9,10 +9,10 @@ import java.util.Map;
 
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.IMeetingResource (under Cmd.HttpUrl)
- * that the meeting screens call: the meeting (table "meeting") with the user who posted it, the
- * session user's meeting favourites (table "favorite", category "meeting"), which answer "OK" as
- * MeetingViewModel reads them, and sign-up tickets (table "meetingticket"), each sent in one
- * packet with the fields of its meeting.
+ * that the meeting screens call: meeting lists and a meeting (table "meeting") with the user who
+ * posted it, the session user's meeting favourites (table "favorite", category "meeting"), which
+ * answer "OK" as MeetingViewModel reads them, and sign-up tickets (table "meetingticket"), each
+ * sent in one packet with the fields of its meeting.
  */
 public final class IMeetingResourceRoutes {
 
@@ -22,6 +22,22 @@ public final class IMeetingResourceRoutes {
     }
 
     public static void register(Router r) {
+        // v2/meeting: meetings by category, time, price and place (see matches)
+        r.get(StubServer.REST, "v2/meeting", q -> Reply.list(q, matching(q, Store.get().table("meeting").rows())));
+        // v1/meeting?key: meetings whose name holds the key
+        r.get(StubServer.REST, "v1/meeting", q -> Reply.list(q, Store.get().table("meeting").select(q.query("key=name"), "name")));
+        // v4/meeting/related?ssid: the session user's meetings, posted or signed up for, filtered
+        r.get(StubServer.REST, "v4/meeting/related", q -> {
+            Map<String, String> user = q.user();
+            if (user == null)
+                return Reply.empty();
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (Map<String, String> meeting : Store.get().table("meeting").rows())
+                if (user.get("userid").equals(meeting.get("creatorid")) || !Store.get().table("meetingticket")
+                        .where("meetingid", meeting.get("meetingid"), "userid", user.get("userid")).isEmpty())
+                    rows.add(meeting);
+            return Reply.list(q, matching(q, rows));
+        });
         // v1/meeting/{id}?ssid: [the user who posted it, the meeting with iscollection]
         r.get(StubServer.REST, "v1/meeting/{id}", q -> IActionResourceRoutes.detail(q,
                 Store.get().table("meeting").first("meetingid", q.p("id")), CATEGORY));
@@ -102,6 +118,46 @@ public final class IMeetingResourceRoutes {
             Map<String, String> row = Store.get().table("meetingticket").first("ticketid", q.p("id"));
             return row == null ? Reply.empty() : Reply.packets(Arrays.asList(withMeeting(row)));
         });
+    }
+
+    /** The meeting categories by their code (1 on), as the post screen numbers them. */
+    static final List<String> TYPES = Arrays.asList("互联网", "知识产权", "两化融合", "管理体系", "人才培养", "财税咨询", "科技服务", "其他");
+
+    /**
+     * The meetings matching a list's filters: type a category's name, time a period from now
+     * ("1" or 一个星期内, "2" two weeks, "3" a month, "4" later; "0" any), free 免费 or 收费 (or
+     * the price type 0 and 1), province, city and region the place.
+     */
+    static List<Map<String, String>> matching(Req q, List<Map<String, String>> rows) {
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        long ulNow = System.currentTimeMillis() / 1000;
+        String szTime = q.p("time");
+        int nPeriod = Arrays.asList("全部", "一个星期内", "两个星期内", "一个月内", "更长").indexOf(szTime);
+        if (nPeriod < 0)
+            nPeriod = (int) number(szTime);
+        long[] ulDays = {0, 7, 14, 30};
+        for (Map<String, String> row : rows) {
+            if (!q.p("type").isEmpty() && !q.p("type").equals("全部")
+                    && !Integer.toString(TYPES.indexOf(q.p("type")) + 1).equals(row.get("type")))
+                continue;
+            long ulStart = number(row.get("starttime"));
+            if (nPeriod > 0 && nPeriod < 4 && (ulStart < ulNow || ulStart > ulNow + ulDays[nPeriod] * 86400))
+                continue;
+            if (nPeriod == 4 && ulStart <= ulNow + 30 * 86400)
+                continue;
+            boolean bFree = number(row.get("ticket_price")) == 0;
+            String szFree = q.p("free");
+            if ((szFree.equals("免费") || szFree.equals("0")) && !bFree || (szFree.equals("收费") || szFree.equals("1")) && bFree)
+                continue;
+            if (!same(q.p("province"), row.get("province")) || !same(q.p("city"), row.get("city")) || !same(q.p("region"), row.get("region")))
+                continue;
+            list.add(row);
+        }
+        return list;
+    }
+
+    private static boolean same(String szWanted, String szValue) {
+        return szWanted.isEmpty() || szWanted.equals("全部") || szWanted.equals(szValue);
     }
 
     /** A ticket with the fields of its meeting, as ImsMeetingTicket reads one packet. */
