@@ -100,7 +100,7 @@ public class StartJobsTest {
         assertTrue(m_user.top() instanceof MainActivity);
         assertEquals("101", Store.get().userBySession(MyApplication.m_szSessionId).get("userid"));
 
-        act("tap 设置", "tap 退出登录", "wait");
+        act("tap 我的", "tap 设置", "tap 退出登录", "wait");
         assertTrue(m_user.top() instanceof LoginActvity);
         assertFalse(app().IsLogin());
     }
