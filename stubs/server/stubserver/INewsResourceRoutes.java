@@ -79,12 +79,15 @@ public final class INewsResourceRoutes {
                 table.delete(row);
             return Reply.ok();
         });
-        // v1/ah/zcpolicy: policies (news of type 申报快讯 ...) of a type and area, title a part of the title,
-        // centraldept and localdept each the department or the field; islatest "1" newest first
+        // v1/ah/zcpolicy: policies (news of type 申报快讯 when no type is given) of an area, title a
+        // part of the title, centraldept and localdept each the department or the field; islatest
+        // "1" newest first
         r.get(StubServer.REST, "v1/ah/zcpolicy", q -> {
+            Map<String, String> query = q.query("islatest=", "centraldept=", "localdept=");
+            if (q.p("newstype").isEmpty())
+                query.put("newstype", "申报快讯");
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-            for (Map<String, String> row : Store.get().table("news").select(
-                    q.query("islatest=", "centraldept=", "localdept="), "title"))
+            for (Map<String, String> row : Store.get().table("news").select(query, "title"))
                 if (isDept(row, q.p("centraldept")) && isDept(row, q.p("localdept")))
                     rows.add(row);
             if ("1".equals(q.p("islatest")))
@@ -95,6 +98,9 @@ public final class INewsResourceRoutes {
         r.get(StubServer.REST, "v1/ah/zcpolicy/{id}", q -> detail(q));
         // v1/ah/zcnews/{id}?ssid: one news record, its view count up by one
         r.get(StubServer.REST, "v1/ah/zcnews/{id}", q -> detail(q));
+        // v2/news/search: news of a type, key a part of the title
+        r.get(StubServer.REST, "v2/news/search", q -> Reply.list(q,
+                Store.get().table("news").select(q.query("key=title"), "title")));
         // v1/ah/zcread: interpretations (news of type 解读), title a part of the title
         r.get(StubServer.REST, "v1/ah/zcread", q -> Reply.list(q,
                 Store.get().table("news").select(q.query(), "title")));

@@ -258,9 +258,10 @@ public class NewsInterpretationFragment extends BaseFragment {
 
     /**
      * Adapter that inflates a fresh row on every call, so convertView is never reused. It also
-     * owns at most one pop-up tools panel, kept in content.
+     * owns at most one pop-up tools panel, kept in content. Public, since EventBus calls its
+     * subscriber by reflection and a JVM host refuses that call on a private class.
      */
-    private class MyAdapter extends BaseAdapter {
+    public class MyAdapter extends BaseAdapter {
         private LayoutInflater m_listContainer; // 视图容器
         private Context context;
         private View content;
