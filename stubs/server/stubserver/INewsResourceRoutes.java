@@ -44,7 +44,7 @@ public final class INewsResourceRoutes {
             return Reply.ok();
         });
         // v1/ah/sysfavorites?ssid&category: the session user's favourites of that category, each
-        // with the fields of the news record its relId names
+        // with the fields of the record its relId names (an agency, a service, else a news record)
         r.get(StubServer.REST, "v1/ah/sysfavorites", q -> {
             Map<String, String> user = q.user();
             if (user == null)
@@ -54,7 +54,11 @@ public final class INewsResourceRoutes {
                 if (!q.p("category").isEmpty() && !q.p("category").equals(fav.get("category")))
                     continue;
                 Map<String, String> row = new LinkedHashMap<String, String>(fav);
-                Map<String, String> news = Store.get().table("news").first("newsid", fav.get("relId"));
+                Map<String, String> news = "ZhengHe.AnHuiChungYe.Domains.Sys.Authentication".equals(fav.get("category"))
+                        ? Store.get().table("fwagency").first("id", fav.get("relId"))
+                        : "ZhengHe.AnHuiChungYe.Domains.FwService".equals(fav.get("category"))
+                        ? Store.get().table("fwservice").first("uid", fav.get("relId"))
+                        : Store.get().table("news").first("newsid", fav.get("relId"));
                 if (news != null)
                     row.putAll(news);
                 rows.add(row);
