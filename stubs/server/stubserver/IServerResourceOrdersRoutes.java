@@ -1,13 +1,19 @@
-// Stand-in for the REST endpoints of cn.calmelio.interfaces.IServerResource: the user's service orders.
+// Stand-in for the REST endpoints of cn.calmelio.interfaces.IServerResource: the user's orders, needs, services and favourites.
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.IServerResource (under Cmd.HttpUrl)
  * that the service order screens list on show: the orders the session's user bought (sysOrder
  * myOrder) and those sold by the user's agency (myServiceOrder), filtered by their status fields,
- * paged. Records in the table sysorder: userid is the buyer, createId the seller.
+ * paged. Records in the table sysorder: userid is the buyer, createId the seller. Also the user's
+ * own needs (fwtdemand) and services (fwservice): post, save, change the publish state, delete,
+ * list by state; and the favourites of the services market (favorite, category service, demand or
+ * agency).
  */
 public final class IServerResourceOrdersRoutes {
 
@@ -20,6 +26,124 @@ public final class IServerResourceOrdersRoutes {
         // v1/ah/sysOrder/myServiceOrder?ssid,productName,orderNo,username,orderStatus,payStatus,commentStatus
         r.get(StubServer.REST, "v1/ah/sysOrder/myServiceOrder", q -> orders(q, "createId",
                 q.query("starttime=", "endtime=")));
+        registerOwn(r);
+    }
+
+    private static void registerOwn(Router r) {
+        // v3/fwtdemand/mydemand?ssid,publishtype: the user's needs in one publish state
+        r.get(StubServer.REST, "v3/fwtdemand/mydemand", q -> mine(q, "fwtdemand", q.query("ssid=")));
+        // v3/fwtdemand: post a need (id empty) or change the user's own one; publishtype save or submit
+        r.post(StubServer.REST, "v3/fwtdemand", q -> save(q, "fwtdemand", "title", "province", "city", "email",
+                "content", "kind1", "kind2", "price", "tell", "mobile", "enterprisename", "closetime", "isurgent",
+                "publishtype"));
+        r.put(StubServer.REST, "v3/fwtdemand", q -> setState(q, "fwtdemand", q.p("id")));
+        r.delete(StubServer.REST, "v3/fwtdemand/mydemand", q -> remove(q, "fwtdemand", q.p("demandid")));
+        // v1/ah/fwservice/my?ssid,auditstatus and v3/fwtagency/service/{userid}?publishtype: the user's services
+        r.get(StubServer.REST, "v1/ah/fwservice/my", q -> mine(q, "fwservice", q.query("ssid=", "moduleType=")));
+        r.get(StubServer.REST, "v3/fwtagency/service/{id}", q -> Reply.list(q, Store.get().table("fwservice")
+                .select(q.query("id=userid", "order=", "time="))));
+        r.post(StubServer.REST, "v3/fwtservice", q -> save(q, "fwservice", "name", "province", "city", "content",
+                "kind1", "kind2", "price", "image", "publishtype"));
+        r.put(StubServer.REST, "v3/fwtservice", q -> setState(q, "fwservice", q.p("id")));
+        r.delete(StubServer.REST, "v3/fwtservice", q -> remove(q, "fwservice", q.p("uid")));
+        // v2/fwtfavorite?ssid,type: the user's favourites of one type, as the records they name
+        r.get(StubServer.REST, "v2/fwtfavorite", q -> {
+            Map<String, String> user = q.user();
+            if (user == null)
+                return Reply.empty();
+            String szTable = "agency".equals(q.p("type")) ? "fwagency" : "demand".equals(q.p("type")) ? "fwtdemand" : "fwservice";
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (Map<String, String> fav : Store.get().table("favorite").where("userid", user.get("userid"), "category", q.p("type"))) {
+                Map<String, String> row = Store.get().table(szTable).first("agency".equals(q.p("type")) ? "id" : "uid", fav.get("relId"));
+                if (row != null) {
+                    Map<String, String> out = new LinkedHashMap<String, String>(row);
+                    out.putIfAbsent("uid", row.get("id"));
+                    rows.add(out);
+                }
+            }
+            return Reply.list(q, rows);
+        });
+        r.post(StubServer.REST, "v2/fwtfavorite", q -> {
+            Map<String, String> user = q.user();
+            if (user == null)
+                return Reply.ret("Error");
+            if (Store.get().table("favorite").where("userid", user.get("userid"), "category", q.p("type"), "relId", q.p("favoriteid")).isEmpty()) {
+                Map<String, String> fav = new LinkedHashMap<String, String>();
+                fav.put("userid", user.get("userid"));
+                fav.put("category", q.p("type"));
+                fav.put("relId", q.p("favoriteid"));
+                Store.get().table("favorite").insert(fav, "baseid");
+            }
+            return Reply.ok();
+        });
+        r.delete(StubServer.REST, "v2/fwtfavorite/delete", q -> {
+            Map<String, String> user = q.user();
+            if (user == null)
+                return Reply.ret("Error");
+            boolean bDone = false;
+            for (Map<String, String> fav : Store.get().table("favorite").where("userid", user.get("userid"), "category", q.p("type"), "relId", q.p("favoriteid")))
+                bDone |= Store.get().table("favorite").delete(fav);
+            return bDone ? Reply.ok() : Reply.ret("Error");
+        });
+    }
+
+    /** The user's rows of a table (userid), filtered by the query's fields. */
+    private static Object mine(Req q, String szTable, Map<String, String> query) {
+        Map<String, String> user = q.user();
+        if (user == null)
+            return Reply.empty();
+        query.put("userid", user.get("userid"));
+        return Reply.list(q, Store.get().table(szTable).select(query));
+    }
+
+    /** The user's own row by uid, or null. */
+    private static Map<String, String> own(Req q, String szTable, String szUid) {
+        Map<String, String> user = q.user();
+        Map<String, String> row = Store.get().table(szTable).first("uid", szUid);
+        return user == null || row == null || !user.get("userid").equals(row.get("userid")) ? null : row;
+    }
+
+    /** A new record (field id empty) or a change of the user's own; kind ids get their names. */
+    private static Object save(Req q, String szTable, String... szFields) {
+        Map<String, String> user = q.user();
+        if (user == null) {
+            Map<String, Object> map = Reply.ret("Error");
+            map.put("error", "Auth Error");
+            return map;
+        }
+        Map<String, String> record = new LinkedHashMap<String, String>();
+        for (String szField : szFields)
+            record.put(szField, q.p(szField));
+        for (String szKind : new String[] {"kind1", "kind2"}) {
+            Map<String, String> code = Store.get().table("syscode").first("id", record.get(szKind));
+            record.put(szKind.replace("kind", "kindId"), record.get(szKind));
+            record.put(szKind, code == null ? record.get(szKind) : code.get("description"));
+        }
+        if (q.p("id").isEmpty()) {
+            record.put("userid", user.get("userid"));
+            record.put("username", user.get("username"));
+            record.put("createtime", "" + System.currentTimeMillis());
+            Store.get().table(szTable).insert(record, "uid");
+            return Reply.ok();
+        }
+        Map<String, String> row = own(q, szTable, q.p("id"));
+        if (row == null)
+            return Reply.ret("Error");
+        Store.get().table(szTable).update(row, record);
+        return Reply.ok();
+    }
+
+    private static Object setState(Req q, String szTable, String szUid) {
+        Map<String, String> row = own(q, szTable, szUid);
+        if (row == null)
+            return Reply.ret("Error");
+        Store.get().table(szTable).put(row, "publishtype", q.p("publishtype"));
+        return Reply.ok();
+    }
+
+    private static Object remove(Req q, String szTable, String szUid) {
+        Map<String, String> row = own(q, szTable, szUid);
+        return row != null && Store.get().table(szTable).delete(row) ? Reply.ok() : Reply.ret("Error");
     }
 
     private static Object orders(Req q, String szUserField, Map<String, String> query) {
