@@ -29,7 +29,7 @@ import stubserver.StubServer;
 /**
  * The start's jobs as a user runs them through the launcher: first start with the guide pages,
  * log in (a wrong password, then the right one, the next start by itself, log out), register with
- * the code the text message brings, the founder's guide saved on the server.
+ * the code the text message brings, the founder's guide saved on the server; the four tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LaunchApp.TabChildren.class)
@@ -130,5 +130,19 @@ public class StartJobsTest {
         Map<String, String> saved = Store.get().table("userinterest").where("userid", "101").get(0);
         assertEquals("阜阳市", saved.get("city"));
         assertEquals("S2", saved.get("stage"));
+    }
+
+    @Test
+    public void theFourTabsShowWhatTheServerHas() throws Exception {
+        logIn("13800000001", "123456");
+        act("tap 首页", "wait 2000");
+        assertNotNull(LaunchApp.find(m_user.root(), "阜阳市发布创业担保贷款新政", false));
+        assertNotNull(LaunchApp.find(m_user.root(), "创业政策宣讲会", false));
+        act("tap 联系人", "wait 2000");
+        assertNotNull(LaunchApp.find(m_user.root(), "同事", false));
+        act("tap 待办", "wait 2000");
+        assertNotNull(LaunchApp.find(m_user.root(), "关于申报2027年度创业补贴的通知", false));
+        act("tap 我的");
+        assertNotNull(LaunchApp.find(m_user.root(), "账号：13800000001", false));
     }
 }
