@@ -7,6 +7,9 @@ import cn.calmelio.utils.Cmd;
  * Part of the stand-in servers (see StubServer), for tests and the launcher: points every server
  * address of cn.calmelio.utils.Cmd at the running stand-ins, each at its own path prefix. Call it
  * after StubServer.start and before the app's first request (the app keeps its Retrofit objects).
+ * The web services that the code names by their own hosts (the SMS gateway's SendMsgWebService.asmx)
+ * are reached as a device behind a proxy reaches them: the HTTP proxy setting points at the
+ * stand-in, which answers every *.asmx path; this machine's own addresses go direct.
  */
 public final class AppAddresses {
 
@@ -25,5 +28,8 @@ public final class AppAddresses {
         Cmd.HttpMeetingUrl = szRoot + StubServer.MEETING;
         Cmd.HttpMeetingActivity = Cmd.HttpMeetingUrl + "Meeting/Activity/Applist/";
         Cmd.HttpMeetingVote = Cmd.HttpMeetingUrl + "Question/MobileQuestionList.aspx";
+        System.setProperty("http.proxyHost", Cmd.m_c2nHost);
+        System.setProperty("http.proxyPort", Integer.toString(StubServer.port()));
+        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
     }
 }

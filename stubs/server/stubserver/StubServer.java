@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stands in for the app's own HTTP servers, which can't be had: the REST service (Cmd.HttpUrl,
- * Cmd.HttpBaseUrl), the SOAP service (Cmd.m_serviceUrl), the file server (Cmd.HttpPostFileUrl)
+ * Cmd.HttpBaseUrl), the SOAP services (Cmd.m_serviceUrl and every other *.asmx path, reached through the proxy setting), the file server (Cmd.HttpPostFileUrl)
  * and the web sites the WebViews open (Cmd.HttpWebUrl, Cmd.HttpMeetingUrl), all on one port of
  * 127.0.0.1, each under its own path prefix (see AppAddresses). The routes (the *Routes classes)
  * work on the records of Store. Runs in-process (start / stop) or standalone (main).
@@ -115,7 +115,7 @@ public final class StubServer {
             synchronized (StubServer.class) {
                 router = s_router;
             }
-            if (szPath.equals(SOAP)) {
+            if (szPath.equals(SOAP) || szPath.endsWith(".asmx")) {
                 reply = SoapService.handle(router, r);
             } else {
                 Router.Route route = router.find(r.m_szMethod, szPath, r);
