@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.ITechnologyResource (under Cmd.HttpUrl)
- * that the app calls: a company's info (CompanyActivity), on the table corporation; technology
+ * that the app calls: a company's info (CompanyActivity), on the table corporation; experts (expert); technology
  * supplies and demands (table technology, kind supply or demand); the user's own published items
  * (table techitem, kind cgproject, cgpatent, cgservice, xqtechnology, xqproject or xqservice).
  */
@@ -49,6 +49,15 @@ public final class ITechnologyResourceRoutes {
                 return Reply.packets(Collections.singletonList(row));
             });
         }
+        // v1/ah/sysAuthentication/expert?field&expertname&professionaltitle&experttype&province&city&region:
+        // experts, the field and the name contained
+        r.get(StubServer.REST, "v1/ah/sysAuthentication/expert", q -> Reply.list(q, Store.get().table("expert")
+                .select(q.query("field=fieldGoodAt", "experttype=type"), "fieldGoodAt", "expertname")));
+        // v1/ah/sysAuthentication/expert/detail?id: one expert by the id the list gives
+        r.get(StubServer.REST, "v1/ah/sysAuthentication/expert/detail", q -> {
+            Map<String, String> row = Store.get().table("expert").first("id", q.p("id"));
+            return row == null ? Reply.empty() : Reply.packets(Collections.singletonList(row));
+        });
         // POST v2/technology/{kind}: the session user publishes (publishtype 02) or drafts (01) an item
         r.post(StubServer.REST, "v2/technology/{kind}", q -> {
             Map<String, String> user = q.user();
