@@ -38,7 +38,7 @@ public final class ITechnologyResourceRoutes {
                         Long.parseLong(a.getOrDefault("createtime", "0"))));
                 return Reply.list(q, rows);
             });
-            // v1/ah/technology/supply|demand/{id}: one item, its view count raised
+            // v1/ah/technology/supply|demand/{id}: one item (as the packet FETCH_TECHNOLOGY), its view count raised
             r.get(StubServer.REST, "v1/ah/technology/" + szKind + "/{id}", q -> {
                 List<Map<String, String>> rows = Store.get().table("technology").where("technologyid", q.p("id"), "kind", szKind);
                 if (rows.isEmpty())
@@ -46,7 +46,11 @@ public final class ITechnologyResourceRoutes {
                 Map<String, String> row = rows.get(0);
                 Store.get().table("technology").put(row, "viewcount",
                         Long.toString(Long.parseLong(row.getOrDefault("viewcount", "0")) + 1));
-                return Reply.packets(Collections.singletonList(row));
+                // the detail screens take the packet the IM server's FETCH_TECHNOLOGY gives
+                Map<String, String> packet = new LinkedHashMap<String, String>(row);
+                packet.put("xns", "XNS_IM");
+                packet.put("cmd", "FETCH_TECHNOLOGY");
+                return Reply.packets(Collections.singletonList(packet));
             });
         }
         // v1/ah/sysAuthentication/expert?field&expertname&professionaltitle&experttype&province&city&region:

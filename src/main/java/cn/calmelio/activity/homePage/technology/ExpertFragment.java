@@ -715,7 +715,7 @@ public class ExpertFragment extends BaseFragment {
 		FetchExpertist();
 	}
 	
-	private class MyExpertAdapter extends BaseAdapter {
+	public class MyExpertAdapter extends BaseAdapter {
 
 		/* 上下文 */
 		private Context mContext;
