@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.ITrainingResource (under
  * Cmd.HttpUrl) that the app calls: sign-ups (table pxtrainingticket), offline trainings (pxtraining),
- * online courses (pxcource), training agencies (pxagency) and teacher recruitment (pxrecruitment).
+ * online courses (pxcource), training agencies (pxagency), teacher recruitment (pxrecruitment) and
+ * teacher trainings (pxshizi).
  */
 public final class ITrainingResourceRoutes {
 
@@ -94,6 +95,20 @@ public final class ITrainingResourceRoutes {
         // v1/ah/pxRecruitment?name&province&city&area: teacher recruitment, the name in the title
         r.get(StubServer.REST, "v1/ah/pxRecruitment", q -> Reply.list(q, newestFirst(
                 Store.get().table("pxrecruitment").select(q.query("name=title", "area=region"), "title"))));
+        // v1/ah/pxshizi?title&province&city&area: teacher trainings, the title contained
+        r.get(StubServer.REST, "v1/ah/pxshizi", q -> Reply.list(q, newestFirst(
+                Store.get().table("pxshizi").select(q.query(), "title"))));
+        // v1/ah/pxshizi/{id} and v1/ah/pxRecruitment/{id}: one item, its view count raised
+        for (String[] item : new String[][]{{"v1/ah/pxshizi/{id}", "pxshizi"}, {"v1/ah/pxRecruitment/{id}", "pxrecruitment"}}) {
+            r.get(StubServer.REST, item[0], q -> {
+                Store.Table table = Store.get().table(item[1]);
+                Map<String, String> row = table.first("baseid", q.p("id"));
+                if (row == null)
+                    return Reply.empty();
+                table.put(row, "visitTimes", Long.toString(Long.parseLong(row.getOrDefault("visitTimes", "0")) + 1));
+                return Reply.packets(Collections.singletonList(row));
+            });
+        }
     }
 
     /** typeCost "1" takes free items, "2" paid ones, anything else all. */
