@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.ITechnologyResource (under Cmd.HttpUrl)
- * that the app calls: a company's info (CompanyActivity), on the table corporation; technology
+ * that the app calls: a company's info (CompanyActivity), on the table corporation; experts (expert); technology
  * supplies and demands (table technology, kind supply or demand); the user's own published items
  * (table techitem, kind cgproject, cgpatent, cgservice, xqtechnology, xqproject or xqservice).
  */
@@ -38,7 +38,7 @@ public final class ITechnologyResourceRoutes {
                         Long.parseLong(a.getOrDefault("createtime", "0"))));
                 return Reply.list(q, rows);
             });
-            // v1/ah/technology/supply|demand/{id}: one item, its view count raised
+            // v1/ah/technology/supply|demand/{id}: one item (as the packet FETCH_TECHNOLOGY), its view count raised
             r.get(StubServer.REST, "v1/ah/technology/" + szKind + "/{id}", q -> {
                 List<Map<String, String>> rows = Store.get().table("technology").where("technologyid", q.p("id"), "kind", szKind);
                 if (rows.isEmpty())
@@ -46,9 +46,22 @@ public final class ITechnologyResourceRoutes {
                 Map<String, String> row = rows.get(0);
                 Store.get().table("technology").put(row, "viewcount",
                         Long.toString(Long.parseLong(row.getOrDefault("viewcount", "0")) + 1));
-                return Reply.packets(Collections.singletonList(row));
+                // the detail screens take the packet the IM server's FETCH_TECHNOLOGY gives
+                Map<String, String> packet = new LinkedHashMap<String, String>(row);
+                packet.put("xns", "XNS_IM");
+                packet.put("cmd", "FETCH_TECHNOLOGY");
+                return Reply.packets(Collections.singletonList(packet));
             });
         }
+        // v1/ah/sysAuthentication/expert?field&expertname&professionaltitle&experttype&province&city&region:
+        // experts, the field and the name contained
+        r.get(StubServer.REST, "v1/ah/sysAuthentication/expert", q -> Reply.list(q, Store.get().table("expert")
+                .select(q.query("field=fieldGoodAt", "experttype=type"), "fieldGoodAt", "expertname")));
+        // v1/ah/sysAuthentication/expert/detail?id: one expert by the id the list gives
+        r.get(StubServer.REST, "v1/ah/sysAuthentication/expert/detail", q -> {
+            Map<String, String> row = Store.get().table("expert").first("id", q.p("id"));
+            return row == null ? Reply.empty() : Reply.packets(Collections.singletonList(row));
+        });
         // POST v2/technology/{kind}: the session user publishes (publishtype 02) or drafts (01) an item
         r.post(StubServer.REST, "v2/technology/{kind}", q -> {
             Map<String, String> user = q.user();
