@@ -41,6 +41,91 @@ public final class IMeetingResourceRoutes {
         // v1/meeting/{id}?ssid: [the user who posted it, the meeting with iscollection]
         r.get(StubServer.REST, "v1/meeting/{id}", q -> IActionResourceRoutes.detail(q,
                 Store.get().table("meeting").first("meetingid", q.p("id")), CATEGORY));
+        // POST v4/meeting: the session user posts a meeting (meetingid 0; status 0 for review,
+        // -1 a draft) or changes one of his own; the category may be given by name or code
+        r.post(StubServer.REST, "v4/meeting", q -> {
+            Map<String, String> user = q.user();
+            if (user == null || q.p("name").isEmpty())
+                return Reply.ret("Error");
+            Store.Table table = Store.get().table("meeting");
+            Map<String, String> meeting = null;
+            if (number(q.p("meetingid")) != 0) {
+                meeting = table.first("meetingid", q.p("meetingid"));
+                if (meeting == null || !user.get("userid").equals(meeting.get("creatorid")))
+                    return Reply.ret("Error");
+            }
+            Map<String, String> fields = new LinkedHashMap<String, String>();
+            String[][] names = {{"category", "category"}, {"name", "name"}, {"province", "province"}, {"city", "city"},
+                    {"region", "region"}, {"address", "address"}, {"starttime", "starttime"}, {"endtime", "endtime"},
+                    {"sponsor", "sponsor"}, {"sponsorperson", "sponsorperson"}, {"organizer", "organizer"}, {"banner", "banner"},
+                    {"quota", "quota"}, {"brief", "brief"}, {"ticketType", "ticket_type"}, {"ticketPrice", "ticket_price"},
+                    {"ticketSelltime", "ticket_selltime"}, {"ticketOvertime", "ticket_overtime"}, {"ticketSetting", "ticket_setting"},
+                    {"phones", "phone"}, {"isopen", "isOpen"}, {"isShowJoinBtn", "isShowJoinBtn"}, {"reviewPhone", "reviewPhone"},
+                    {"reviewEmail", "reviewEmail"}, {"status", "status"}};
+            for (String[] name : names)
+                fields.put(name[1], q.p(name[0]));
+            // the list's names for the same facts
+            int nType = TYPES.indexOf(q.p("category")) + 1;
+            fields.put("type", nType > 0 ? Integer.toString(nType) : q.p("category"));
+            fields.put("ticketOvertime", q.p("ticketOvertime"));
+            fields.put("ticketPriceType", number(q.p("ticketPrice")) == 0 ? "0" : "1");
+            if (meeting == null) {
+                fields.put("creatorid", user.get("userid"));
+                fields.put("people", "0");
+                fields.put("addtime", Long.toString(System.currentTimeMillis() / 1000));
+                table.insert(fields, "meetingid");
+            } else {
+                table.update(meeting, fields);
+            }
+            return Reply.ret("OK");
+        });
+        // v3/meeting/myMeeting?ssid[&status]: the meetings the session user posted (status 0 also
+        // takes the drafts, -1)
+        r.get(StubServer.REST, "v3/meeting/myMeeting", q -> {
+            Map<String, String> user = q.user();
+            if (user == null)
+                return Reply.empty();
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (Map<String, String> row : Store.get().table("meeting").where("creatorid", user.get("userid"))) {
+                String szStatus = row.get("status");
+                if (!q.p("status").isEmpty() && !q.p("status").equals(szStatus) && !(q.p("status").equals("0") && "-1".equals(szStatus)))
+                    continue;
+                rows.add(command(row, "FETCH_MY_MEETING_LIST"));
+            }
+            return Reply.list(q, rows);
+        });
+        // DELETE v3/meeting/{id}?ssid: one of the session user's meetings
+        r.delete(StubServer.REST, "v3/meeting/{id}", q -> {
+            Map<String, String> user = q.user();
+            Map<String, String> meeting = Store.get().table("meeting").first("meetingid", q.p("id"));
+            if (user == null || meeting == null || !user.get("userid").equals(meeting.get("creatorid")))
+                return Reply.ret("Error");
+            Store.get().table("meeting").delete(meeting);
+            return Reply.ok();
+        });
+        // v1/meeting/favorite?ssid: the session user's favourite meetings
+        r.get(StubServer.REST, "v1/meeting/favorite", q -> {
+            Map<String, String> user = q.user();
+            if (user == null)
+                return Reply.empty();
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (Map<String, String> fav : Store.get().table("favorite").where("userid", user.get("userid"), "category", CATEGORY)) {
+                Map<String, String> meeting = Store.get().table("meeting").first("meetingid", fav.get("relId"));
+                if (meeting != null)
+                    rows.add(command(meeting, "FETCH_FAVORITE_MEETING_LIST"));
+            }
+            return Reply.list(q, rows);
+        });
+        // DELETE v1/meeting?ssid: all the session user's favourite meetings
+        r.delete(StubServer.REST, "v1/meeting", q -> {
+            Map<String, String> user = q.user();
+            if (user == null)
+                return Reply.ret("Error");
+            Store.Table table = Store.get().table("favorite");
+            for (Map<String, String> row : table.where("userid", user.get("userid"), "category", CATEGORY))
+                table.delete(row);
+            return Reply.ret("OK");
+        });
         // POST v1/meeting/favorite (ssid, meetingid): "exist" when kept already
         r.post(StubServer.REST, "v1/meeting/favorite", q -> {
             Map<String, String> user = q.user();
@@ -158,6 +243,14 @@ public final class IMeetingResourceRoutes {
 
     private static boolean same(String szWanted, String szValue) {
         return szWanted.isEmpty() || szWanted.equals("全部") || szWanted.equals(szValue);
+    }
+
+    /** A record as the packet of an XNS_IM command the screen dispatches on. */
+    static Map<String, String> command(Map<String, String> row, String szCmd) {
+        Map<String, String> out = new LinkedHashMap<String, String>(row);
+        out.put("xns", "XNS_IM");
+        out.put("cmd", szCmd);
+        return out;
     }
 
     /** A ticket with the fields of its meeting, as ImsMeetingTicket reads one packet. */
