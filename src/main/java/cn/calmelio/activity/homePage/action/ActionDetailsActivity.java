@@ -98,6 +98,7 @@ public class ActionDetailsActivity extends BaseActivity implements OnGetGeoCoder
         m_webBrief = getViewById(R.id.web_content);
         m_btnEnter = getViewById(R.id.button_enter);
         getViewById(R.id.text_reason).setVisibility(View.GONE);
+        getViewById(R.id.viewpager_grid).setVisibility(View.GONE);
         m_layoutNavigation = getViewById(R.id.layout_navigation);
         m_layoutNavigation.setVisibility(View.GONE);
         m_MapView = getViewById(R.id.m_mapview);

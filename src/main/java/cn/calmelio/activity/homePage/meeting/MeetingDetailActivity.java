@@ -2,6 +2,9 @@ package cn.calmelio.activity.homePage.meeting;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -15,7 +18,7 @@ import cn.calmelio.common.base.BaseActivity;
 import cn.calmelio.common.http.UtilHttpRequest;
 import cn.calmelio.listener.ResultMapCallBack;
 import cn.calmelio.listener.ResultStringCallBack;
-import cn.calmelio.model.ImsMeeting;
+import cn.calmelio.model.ActionDetailsEntity;
 import cn.calmelio.utils.CMTool;
 import cn.calmelio.utils.StringUtils;
 import cn.calmelio.utils.imageutil.ImageLoaderUtil;
@@ -40,7 +43,8 @@ import retrofit2.Call;
 
 /**
  * 会议详情: reads "meetingid" (and "manage", "return" from the organiser's lists), fetches the
- * meeting, shows it with a driving route from the current location to its address, and lets the
+ * meeting, shows it with a driving route from the current location to its address and its
+ * functions in two grid pages (MeetingGridViewFragment, MeetingGridViewsFragment), and lets the
  * user collect it and sign up.
  */
 public class MeetingDetailActivity extends BaseActivity implements OnGetGeoCoderResultListener {
@@ -51,7 +55,7 @@ public class MeetingDetailActivity extends BaseActivity implements OnGetGeoCoder
     private boolean m_bReturn;
 
     // read by RoutePlanResultListener
-    ImsMeeting m_imsMeeting;
+    ActionDetailsEntity m_imsMeeting;
     MapView m_MapView;
     BaiduMap m_BaiduMap;
     LinearLayout m_layoutNavigation;
@@ -73,6 +77,7 @@ public class MeetingDetailActivity extends BaseActivity implements OnGetGeoCoder
     private WebView m_webBrief;
     private LinearLayout m_layoutEnter;
     private TextView m_btnEnter;
+    private ViewPager m_viewpagerGrid;
 
     @Override
     public int getMainLayout() {
@@ -108,6 +113,7 @@ public class MeetingDetailActivity extends BaseActivity implements OnGetGeoCoder
 
         m_MapView = getViewById(R.id.m_mapview);
         m_BaiduMap = m_MapView.getMap();
+        m_viewpagerGrid = getViewById(R.id.viewpager_grid);
 
         // the organiser looks at his own meeting: no sign up, no collect
         if (m_bManage) {
@@ -156,10 +162,11 @@ public class MeetingDetailActivity extends BaseActivity implements OnGetGeoCoder
 
     private void FetchMeetingDetail() {
         Call<Object> call = UtilHttpRequest.getIMeetingResource().FetchMeetingDetail(m_ulMeetingID, MyApplication.m_szSessionId);
-        MeetingViewModel.FetchMeetingDetail(this, call, new ResultMapCallBack() {
+        // read into the model the grid pages take as their "meeting" argument
+        MeetingViewModel.FetchActionDetail(this, call, new ResultMapCallBack() {
             @Override
             public void onSuccess(Map<String, Object> map) {
-                m_imsMeeting = (ImsMeeting) map.get("meeting");
+                m_imsMeeting = (ActionDetailsEntity) map.get("meeting");
                 if (m_imsMeeting == null) {
                     toast("该会议不存在");
                     finish();
@@ -167,6 +174,7 @@ public class MeetingDetailActivity extends BaseActivity implements OnGetGeoCoder
                 }
                 updateSuccessView();
                 UpdateUI();
+                ShowGrid();
                 SearchRoute();
             }
 
@@ -211,6 +219,27 @@ public class MeetingDetailActivity extends BaseActivity implements OnGetGeoCoder
             m_btnEnter.setText("报名");
         }
         UpdateCollection();
+    }
+
+    // the meeting's functions: the first eight in one page, the rest in the next
+    private void ShowGrid() {
+        final Fragment[] pages = {new MeetingGridViewFragment(), new MeetingGridViewsFragment()};
+        for (Fragment page : pages) {
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("meeting", m_imsMeeting);
+            page.setArguments(bundle);
+        }
+        m_viewpagerGrid.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+        });
     }
 
     private void UpdateCollection() {
@@ -258,7 +287,7 @@ public class MeetingDetailActivity extends BaseActivity implements OnGetGeoCoder
             return;
         }
         Intent intent = new Intent(this, MeetingSignUpActivity.class);
-        intent.putExtra("meetingid", m_imsMeeting.m_ulMeetingID);
+        intent.putExtra("meetingid", m_ulMeetingID);
         intent.putExtra("meeting_name", m_imsMeeting.m_szName);
         intent.putExtra("quota", m_imsMeeting.m_ulQuota);
         intent.putExtra("people", m_imsMeeting.m_ulPeople);
@@ -269,7 +298,7 @@ public class MeetingDetailActivity extends BaseActivity implements OnGetGeoCoder
     }
 
     private void AddFavorite() {
-        Call<Object> call = UtilHttpRequest.getIMeetingResource().AddFavorite(MyApplication.m_szSessionId, m_imsMeeting.m_ulMeetingID);
+        Call<Object> call = UtilHttpRequest.getIMeetingResource().AddFavorite(MyApplication.m_szSessionId, m_ulMeetingID);
         MeetingViewModel.AddFavorite(this, call, new ResultStringCallBack() {
             @Override
             public void onSuccess(Map<String, String> map) {
@@ -287,7 +316,7 @@ public class MeetingDetailActivity extends BaseActivity implements OnGetGeoCoder
     }
 
     private void DeleteFavourite() {
-        Call<Object> call = UtilHttpRequest.getIMeetingResource().DeleteFavourite(m_imsMeeting.m_ulMeetingID, MyApplication.m_szSessionId);
+        Call<Object> call = UtilHttpRequest.getIMeetingResource().DeleteFavourite(m_ulMeetingID, MyApplication.m_szSessionId);
         MeetingViewModel.DeleteFavourite(this, call, new ResultMapCallBack() {
             @Override
             public void onSuccess(Map<String, Object> map) {

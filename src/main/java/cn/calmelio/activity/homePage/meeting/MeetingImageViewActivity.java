@@ -194,7 +194,7 @@ public class MeetingImageViewActivity extends BaseActivity {
         // 使其聚集
         // 设置允许在外点击消失
         // 刷新状态
-        m_popupMore.showAtLocation(findViewById(R.id.div_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        m_popupMore.showAtLocation((View) findViewById(R.id.div_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // These settings are applied after showAtLocation, and update() pushes them to the popup
         // already on screen.
         m_popupMore.setFocusable(true);
