@@ -83,7 +83,11 @@ public final class IActionResourceRoutes {
         out.put("iscollection", collected(q, meeting.get("meetingid"), szCategory) ? "1" : "0");
         Map<String, String> creator = Store.get().userById(meeting.get("creatorid"));
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        rows.add(creator == null ? new LinkedHashMap<String, String>() : creator);
+        Map<String, String> poster = new LinkedHashMap<String, String>();
+        if (creator != null)
+            poster.putAll(creator);
+        poster.remove("token");
+        rows.add(poster);
         rows.add(out);
         return Reply.packets(rows);
     }
