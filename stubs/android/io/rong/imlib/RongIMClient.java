@@ -72,8 +72,11 @@ public class RongIMClient {
     private static RongIMClient s_instance;
 
     private final Handler m_handler = new Handler(Looper.getMainLooper());
-    private final List<Message> m_listMessage = new CopyOnWriteArrayList<Message>();
-    private final List<Conversation> m_listConversation = new CopyOnWriteArrayList<Conversation>();
+    // each user's messages and conversations are kept apart (the SDK keeps a store per user)
+    private final Map<String, List<Message>> m_mapMessage = new LinkedHashMap<String, List<Message>>();
+    private final Map<String, List<Conversation>> m_mapConversation = new LinkedHashMap<String, List<Conversation>>();
+    private List<Message> m_listMessage = new CopyOnWriteArrayList<Message>();
+    private List<Conversation> m_listConversation = new CopyOnWriteArrayList<Conversation>();
     private final Map<Integer, SendCallback> m_mapSending = new LinkedHashMap<Integer, SendCallback>();
     private final List<Runnable> m_listChanged = new CopyOnWriteArrayList<Runnable>();
     private OnReceiveMessageListener m_receiveListener;
@@ -160,6 +163,12 @@ public class RongIMClient {
                         m_socket = socket;
                         m_out = out;
                         m_szUserId = reply.get("userid");
+                        if (!m_mapMessage.containsKey(m_szUserId)) {
+                            m_mapMessage.put(m_szUserId, new CopyOnWriteArrayList<Message>());
+                            m_mapConversation.put(m_szUserId, new CopyOnWriteArrayList<Conversation>());
+                        }
+                        m_listMessage = m_mapMessage.get(m_szUserId);
+                        m_listConversation = m_mapConversation.get(m_szUserId);
                     }
                     post(new Runnable() {
                         @Override

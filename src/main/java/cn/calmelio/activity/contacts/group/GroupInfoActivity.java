@@ -207,7 +207,7 @@ public class GroupInfoActivity extends BaseActivity implements IPacketNotify {
         // 背景颜色
         ColorDrawable dw = new ColorDrawable(-0x50000000);
         m_popupMore.setBackgroundDrawable(dw);
-        m_popupMore.showAtLocation(this
+        m_popupMore.showAtLocation((View) this
                 .findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // 如果不设置PopupWindow的背景，无论是点击外部区域还是Back键都无法dismiss弹框
         m_popupMore.setFocusable(true);

@@ -203,7 +203,7 @@ public class GroupInfosActivity extends BaseActivity implements IPacketNotify {
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         //实例化一个ColorDrawable颜色为半透明
         m_popupMore.setBackgroundDrawable(dw);
-        m_popupMore.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        m_popupMore.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         m_popupMore.setFocusable(true);
         m_popupMore.setOutsideTouchable(true);
         m_popupMore.update();

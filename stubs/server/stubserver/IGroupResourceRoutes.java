@@ -1,0 +1,65 @@
+// Stand-in for the REST endpoints of IGroupResource that the group screens call.
+package stubserver;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stands in for the REST endpoints of cn.calmelio.interfaces.IGroupResource (under Cmd.HttpUrl)
+ * that the group screens call: changing a group's info (its creator or a manager) and leaving or
+ * removing a member, on the IM tables group and groupmember (see ImGroups).
+ */
+public final class IGroupResourceRoutes {
+
+    /** The group fields the info screens change. */
+    private static final List<String> FIELDS = Arrays.asList("groupname", "grouptype", "grouptheme", "groupbulletin",
+            "groupheader", "groupprovince", "groupcity", "isshow");
+
+    private IGroupResourceRoutes() {
+    }
+
+    private static Store.Table t(String szName) {
+        return Store.get().table(szName);
+    }
+
+    private static boolean isManager(String szGroupId, String szUserId) {
+        for (Map<String, String> member : t("groupmember").where("groupid", szGroupId, "userid", szUserId))
+            if (!"normal".equals(member.get("membertype")))
+                return true;
+        return false;
+    }
+
+    public static void register(Router r) {
+        // v3/group/updateGroupInfo (key, value, groupid, ssid): one field of the group
+        r.put(StubServer.REST, "v3/group/updateGroupInfo", q -> {
+            Map<String, String> user = q.user();
+            Map<String, String> group = t("group").first("groupid", q.p("groupid"));
+            if (user == null || group == null || !FIELDS.contains(q.p("key")))
+                return Reply.ret("Error");
+            if (!isManager(q.p("groupid"), user.get("userid")))
+                return Reply.ret("NoRight");
+            t("group").put(group, q.p("key"), q.p("value"));
+            return Reply.ok();
+        });
+        // v3/group/exitRYGroup?userid&groupid&isCreate: a member leaves (or is removed); the
+        // creator leaving (isCreate 1) ends the group
+        r.get(StubServer.REST, "v3/group/exitRYGroup", q -> {
+            Map<String, String> group = t("group").first("groupid", q.p("groupid"));
+            if (group == null)
+                return Reply.empty();
+            if ("1".equals(q.p("isCreate")) && q.p("userid").equals(group.get("creatorid"))) {
+                for (Map<String, String> member : t("groupmember").where("groupid", q.p("groupid")))
+                    t("groupmember").delete(member);
+                t("group").delete(group);
+                return Reply.ok();
+            }
+            List<Map<String, String>> rows = t("groupmember").where("groupid", q.p("groupid"), "userid", q.p("userid"));
+            if (rows.isEmpty())
+                return Reply.empty();
+            for (Map<String, String> member : rows)
+                t("groupmember").delete(member);
+            return Reply.ok();
+        });
+    }
+}
