@@ -8,6 +8,8 @@ import cn.calmelio.listener.ResultStringCallBack;
 import cn.calmelio.model.EventBaseModel;
 import cn.calmelio.model.ImsGroupItem;
 import cn.calmelio.model.ImsMeeting;
+import cn.calmelio.model.ImsPolicy;
+import cn.calmelio.model.ImsPolicyType;
 import cn.calmelio.model.ImsMeetingPlace;
 import cn.calmelio.model.ImsMeetingSignIn;
 import cn.calmelio.model.ImsMeetingTicket;
@@ -407,6 +409,19 @@ public class IMCImpl {
 
     public void PopCmdPacketToImsNewsAlert(CmdPacket InCmdPacket, ImsNewsAlert OutAlert) {
         CopyFields(new ImsNewsAlert(InCmdPacket), OutAlert);
+    }
+
+    // 项目类别：中央与地方类别编号（取项目列表时原样带回）和名称
+    public void PopCmdPacketToImsPolicyType(CmdPacket InCmdPacket, ImsPolicyType OutType) {
+        OutType.m_szCentralID = InCmdPacket.GetAttrib("centralid");
+        OutType.m_szLocalID = InCmdPacket.GetAttrib("localid");
+        OutType.m_szTypeName = InCmdPacket.GetAttrib("typename");
+    }
+
+    // 可订阅的项目：policyid 与名称（订阅时作 name 提交）
+    public void PopCmdPacketToImsPolicy(CmdPacket InCmdPacket, ImsPolicy OutPolicy) {
+        OutPolicy.m_ulPolicyID = InCmdPacket.GetAttribUL("policyid");
+        OutPolicy.m_szTitle = InCmdPacket.GetAttrib("title");
     }
 
     //-------------------------------------------------------------------------
