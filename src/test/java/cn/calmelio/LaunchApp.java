@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.Dialog;
+import android.app.ActivityManager;
 import android.app.LocalActivityManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -17,6 +19,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +30,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -37,6 +43,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,11 +60,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.calmelio.common.http.UtilHttpRequest;
@@ -194,6 +205,13 @@ public class LaunchApp {
                     System.out.println("-> (not followed) " + r.intent);
                     continue;
                 }
+                if ((r.intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top() != null
+                        && top().getClass().getName().equals(r.intent.getComponent().getClassName())) {
+                    // the top activity takes it itself
+                    System.out.println("-> (new intent) " + r.intent.getComponent().getClassName());
+                    m_stack.get(m_stack.size() - 1).m_controller.newIntent(r.intent);
+                    continue;
+                }
                 open(r.intent, starter, r.requestCode);
                 bChanged = true;
             }
@@ -222,6 +240,13 @@ public class LaunchApp {
                 screen.m_controller.restart().resume();
                 screen.m_bResumed = true;
             }
+            // the task's activities, as ActivityManager.getRunningTasks tells them
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = m_stack.get(0).get().getComponentName();
+            task.topActivity = top().getComponentName();
+            task.numActivities = m_stack.size();
+            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                    .setTasks(Collections.singletonList(task));
         }
         return bChanged;
     }
@@ -236,7 +261,7 @@ public class LaunchApp {
 
     /**
      * Lets time pass: nMs milliseconds, or (nMs 0) until the screen has not changed for a second
-     * while no HTTP call is in flight and no timer is due (at most 30 s). The main looper's clock runs with real time.
+     * while no HTTP call is in flight and no timer is due but repeating ones (at most 30 s). The main looper's clock runs with real time.
      */
     void waitQuiet(long nMs) throws Exception {
         long ulStep = 50;
@@ -267,7 +292,9 @@ public class LaunchApp {
             sb.append(screen.get().getClass().getName()).append(screen.get().isFinishing()).append('|');
         }
         List<View> views = new ArrayList<>();
-        collect(root(), views);
+        for (View window : windows()) {
+            collect(window, views);
+        }
         for (View view : views) {
             if (view instanceof TextView) {
                 sb.append(((TextView) view).getText()).append('|');
@@ -278,11 +305,32 @@ public class LaunchApp {
         return sb.toString();
     }
 
-    /** A timer is due on the main looper within 3 s (not one of 600 ms or less: a frame, a cursor's blink). */
-    static boolean timerDue() {
-        long ulNext = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-        long ulIn = ulNext - android.os.SystemClock.uptimeMillis();
-        return ulNext > 0 && ulIn > 600 && ulIn <= 3000;
+    /** Each timer (handler, callback, what) on the main looper: when it is due, and 1 if it came again after it ran. */
+    private final Map<List<Object>, long[]> m_timers = new HashMap<>();
+
+    /**
+     * A timer is due on the main looper within 3 s: not one of 600 ms or less (a frame, a cursor's
+     * blink), nor one that came again after it ran (a repeating one: a banner's or a notice's roll).
+     */
+    boolean timerDue() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        long ulNow = SystemClock.uptimeMillis();
+        boolean bDue = false;
+        synchronized (queue) {
+            for (Message msg = ReflectionHelpers.getField(queue, "mMessages"); msg != null; msg = ReflectionHelpers.getField(msg, "next")) {
+                List<Object> key = Arrays.asList(msg.getTarget(), msg.getCallback(), msg.what);
+                long[] timer = m_timers.get(key);
+                if (timer == null) {
+                    m_timers.put(key, timer = new long[] {msg.getWhen(), 0});
+                } else if (timer[0] != msg.getWhen()) {
+                    timer[1] = timer[0] <= ulNow ? 1 : 0;
+                    timer[0] = msg.getWhen();
+                }
+                long ulIn = msg.getWhen() - ulNow;
+                bDue |= ulIn > 600 && ulIn <= 3000 && timer[1] == 0;
+            }
+        }
+        return bDue;
     }
 
     /** OkHttp names the thread of a running call after its URL. */
@@ -303,7 +351,7 @@ public class LaunchApp {
         String szArg = szLine.substring(szCmd.length()).trim();
         switch (szCmd) {
             case "tap": {
-                View view = find(root(), szArg, false);
+                View view = find(szArg, false);
                 if (view == null) {
                     System.out.println("   no view " + szArg);
                     break;
@@ -312,7 +360,7 @@ public class LaunchApp {
                 break;
             }
             case "type": {
-                View view = find(root(), words[1], true);
+                View view = find(words[1], true);
                 if (!(view instanceof EditText)) {
                     System.out.println("   no field " + words[1]);
                     break;
@@ -321,29 +369,52 @@ public class LaunchApp {
                 break;
             }
             case "pick": {
-                View view = find(root(), words[1], false);
+                View view = find(words[1], false);
+                int nRow = Integer.parseInt(words[2]);
                 if (view instanceof ViewPager) {
-                    ((ViewPager) view).setCurrentItem(Integer.parseInt(words[2]), false);
+                    ((ViewPager) view).setCurrentItem(nRow, false);
                     break;
                 }
-                if (!(view instanceof AdapterView)) {
+                // a list, or a view holding one (PullRefreshListView), or a layout of row views (MyListViewInScroview)
+                List<View> inside = new ArrayList<>();
+                collect(view, inside);
+                AdapterView<?> list = null;
+                for (int i = inside.size() - 1; i >= 0; i--) {
+                    list = inside.get(i) instanceof AdapterView ? (AdapterView<?>) inside.get(i) : list; // the first one
+                }
+                if (list == null && view instanceof ViewGroup && nRow < ((ViewGroup) view).getChildCount()) {
+                    ((ViewGroup) view).getChildAt(nRow).performClick();
+                    break;
+                }
+                if (list == null) {
                     System.out.println("   no list " + words[1]);
                     break;
                 }
-                AdapterView<?> list = (AdapterView<?>) view;
-                int nRow = Integer.parseInt(words[2]);
+                // row N is the adapter's row N, below the list's header views
+                int nPos = nRow + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
                 Adapter adapter = list.getAdapter();
-                View row = list.getChildAt(nRow - list.getFirstVisiblePosition());
-                list.performItemClick(row != null ? row : adapter.getView(nRow, null, list), nRow, adapter.getItemId(nRow));
+                View row = list.getChildAt(nPos - list.getFirstVisiblePosition());
+                list.performItemClick(row != null ? row : adapter.getView(nPos, null, list), nPos, adapter.getItemId(nPos));
                 break;
             }
             case "back": {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.onBackPressed();
-                } else if (top() != null) {
-                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                // the top window that takes keys: a dialog, a focusable popup, else the activity
+                List<View> windows = windows();
+                for (int i = windows.size() - 1; i >= 0; i--) {
+                    View window = windows.get(i);
+                    if (i > 0 && (((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags
+                            & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) {
+                        continue;
+                    }
+                    for (int nAction : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                        KeyEvent key = new KeyEvent(nAction, KeyEvent.KEYCODE_BACK);
+                        if (i > 0) {
+                            window.dispatchKeyEvent(key);
+                        } else {
+                            top().dispatchKeyEvent(key);
+                        }
+                    }
+                    break;
                 }
                 break;
             }
@@ -387,6 +458,10 @@ public class LaunchApp {
     /** The user starts the app (on a phone whose storage is mounted). */
     void openLauncher() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // as a phone: the app's own services bind (created, bound, destroyed when the last unbinds)
+        System.setProperty("robolectric.bindRealServices", "true");
+        // and any sound plays: it prepares in a moment, lasts a minute and completes
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 200));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
@@ -451,13 +526,51 @@ public class LaunchApp {
         }
     }
 
-    /** The view tree a user sees: a showing dialog's, else the top activity's. */
-    View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+    /**
+     * The windows on the screen, bottom first: the top activity's, then the dialogs and popups shown
+     * over it (the window manager's views added after it, of no activity that went).
+     */
+    List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        if (top() == null) {
+            return windows;
         }
-        return top() == null ? null : top().getWindow().getDecorView();
+        View decor = top().getWindow().getDecorView();
+        windows.add(decor);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(top().getWindowManager())).getViews();
+        List<View> decors = new ArrayList<>();
+        for (Screen screen : m_stack) {
+            decors.add(screen.get().getWindow().getDecorView());
+        }
+        for (View view : views.subList(views.indexOf(decor) + 1, views.size())) {
+            Context context = view.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (!decors.contains(view) && view.getVisibility() == View.VISIBLE
+                    && !(context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()))) {
+                windows.add(view);
+            }
+        }
+        return windows;
+    }
+
+    /** The view tree a user sees: the top-most window's. */
+    View root() {
+        List<View> windows = windows();
+        return windows.isEmpty() ? null : windows.get(windows.size() - 1);
+    }
+
+    /** The view of find(root, ...) in the top-most window that has it. */
+    View find(String szKey, boolean bField) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = find(windows.get(i), szKey, bField);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     static String idName(View view) {
@@ -538,13 +651,12 @@ public class LaunchApp {
 
     void show() {
         System.out.println("== " + (current() == null ? "(no activity)" : current().getClass().getName()));
-        if (top() != null) {
-            print(top().getWindow().getDecorView(), "  ");
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("== dialog");
-            print(dialog.getWindow().getDecorView(), "  ");
+        List<View> windows = windows();
+        for (int i = 0; i < windows.size(); i++) {
+            if (i > 0) {
+                System.out.println(windows.get(i).getClass().getSimpleName().startsWith("Popup") ? "== popup" : "== dialog");
+            }
+            print(windows.get(i), "  ");
         }
     }
 
@@ -568,7 +680,10 @@ public class LaunchApp {
                 sb.append(" [checked]");
             }
         }
-        if (view instanceof AdapterView) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            sb.append(" rows=").append(list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        } else if (view instanceof AdapterView) {
             sb.append(" rows=").append(((AdapterView<?>) view).getCount());
         }
         if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
