@@ -424,6 +424,9 @@ public class LaunchApp {
             case "sms":
                 sms();
                 break;
+            case "camera":
+                cn.calmelio.view.camera.PreviewFrames.show(new java.io.File(szArg));
+                break;
             case "wait":
                 waitQuiet(szArg.isEmpty() ? 0 : Long.parseLong(szArg));
                 return;
