@@ -256,7 +256,28 @@ public class LaunchApp {
         do {
             ShadowLooper.idleMainLooper();
         } while (follow());
+        createSurfaces();
         printToasts();
+    }
+
+    private final Map<View, Boolean> m_surfaces = new java.util.WeakHashMap<>();
+
+    /** As a phone: a shown SurfaceView's surface is created once, and its holder's callbacks hear of it. */
+    void createSurfaces() throws Exception {
+        List<View> views = new ArrayList<>();
+        for (View window : windows()) {
+            collect(window, views);
+        }
+        for (View view : views) {
+            if (view instanceof android.view.SurfaceView && m_surfaces.put(view, true) == null) {
+                android.view.SurfaceHolder holder = ((android.view.SurfaceView) view).getHolder();
+                for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+                ShadowLooper.idleMainLooper();
+                follow();
+            }
+        }
     }
 
     /**

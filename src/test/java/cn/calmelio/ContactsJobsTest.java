@@ -1,0 +1,48 @@
+package cn.calmelio;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.calmelio.activity.contacts.add.SearchGroupInfosActivity;
+import io.rong.imkit.ConversationActivity;
+
+/** Contacts: a friend's chat, a group's chat, scanning a group's QR code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LaunchApp.TabChildren.class)
+public class ContactsJobsTest extends UserJobs {
+
+    @Test
+    public void aFriendOpensTheirConversation() throws Exception {
+        logIn("联系人");
+        act("tap 好友", "pick list_friend 0", "wait 300", "tap 在线客服", "wait");
+        assertTrue(top() instanceof ConversationActivity);
+        assertTrue(shows("在线客服"));
+    }
+
+    @Test
+    public void searchingFriendsFindsTheServersUser() throws Exception {
+        logIn("联系人");
+        act("tap 搜索", "type edit_search 客服", "pick list_search 0", "wait");
+        assertTrue(shows("在线客服(kefu)"));
+    }
+
+    @Test
+    public void aGroupOpensItsConversation() throws Exception {
+        logIn("联系人");
+        act("tap 群组", "pick list_group 0", "wait");
+        assertTrue(top() instanceof ConversationActivity);
+        assertTrue(shows("颍州创业交流群"));
+    }
+
+    @Test
+    public void scanningAGroupsQrCodeShowsTheGroup() throws Exception {
+        logIn("联系人");
+        act("tap image_base_right1", "tap 扫一扫", "wait 500", "camera src/test/resources/qr/group202.png", "wait");
+        assertTrue(top() instanceof SearchGroupInfosActivity);
+        assertTrue(shows("科技服务群"));
+    }
+}

@@ -1,0 +1,69 @@
+package cn.calmelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.calmelio.activity.homePage.meeting.MeetingMapActivity;
+import stubserver.Store;
+
+/** The home page's jobs: policies, actions and meetings, projects, spaces, parks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LaunchApp.TabChildren.class)
+public class HomeJobsTest extends UserJobs {
+
+    @Test
+    public void policyDetailShowsTheServersRecordAndCountsTheView() throws Exception {
+        logIn("首页");
+        act("tap 政策快讯", "wait", "pick list_news 0", "wait");
+        assertTrue(shows("市科技局"));
+        assertEquals("1", Store.get().table("news").first("newsid", "5").get("viewcount"));
+    }
+
+    @Test
+    public void actionDetailRoutesToItsPlaceOnTheMap() throws Exception {
+        logIn("首页");
+        // the phone's last fix, at the city centre
+        MyApplication.m_ulatitude = 32.89;
+        MyApplication.m_ulongitude = 115.81;
+        act("pick list_meeting 1", "wait");
+        assertTrue(shows("阜阳市人社局"));
+        act("tap 导航", "wait");
+        assertTrue(top() instanceof MeetingMapActivity);
+        assertTrue(shows("安徽省阜阳市颍泉区中心大道88号"));
+        // the meeting's marker, and the driving route's start and end
+        assertTrue(((ViewGroup) m_user.find("m_mapview", false)).getChildCount() >= 3);
+    }
+
+    @Test
+    public void signingUpForAMeetingWithTheTextedCodeKeepsATicket() throws Exception {
+        logIn("首页");
+        act("pick list_meeting 1", "wait", "tap button_enter", "wait", "tap text_sendcode");
+        for (int i = 0; i < 100 && Store.get().table("sms").rows().isEmpty(); i++) {
+            act("wait 100");
+        }
+        act("sms", "wait 500", "tap button_enter", "wait");
+        assertEquals(1, Store.get().table("meetingticket").where("meetingid", "2", "userid", "101").size());
+    }
+
+    @Test
+    public void projectDetailShowsItsFinancing() throws Exception {
+        logIn("首页");
+        act("tap 创业项目", "wait", "pick list_news 0", "wait");
+        assertTrue(shows("融资金额：200万"));
+    }
+
+    @Test
+    public void spaceDetailShowsItsContactAndOrgs() throws Exception {
+        logIn("首页");
+        act("tap 创业场地", "wait", "pick list_news 0", "wait");
+        assertTrue(shows("联系人：张明　13800000001"));
+        assertTrue(shows("颍州知识产权事务所　知识产权　05582222222"));
+    }
+}

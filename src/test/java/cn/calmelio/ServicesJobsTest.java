@@ -1,0 +1,44 @@
+package cn.calmelio;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The services market, technology experts and the gold bill. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LaunchApp.TabChildren.class)
+public class ServicesJobsTest extends UserJobs {
+
+    @Test
+    public void serviceDetailShowsItsOrgAndRating() throws Exception {
+        logIn("首页");
+        act("tap 双创服务", "wait", "pick list_server 1", "wait");
+        assertTrue(shows("皖北财税代理"));
+        assertTrue(shows("95.00%"));
+    }
+
+    @Test
+    public void orderingFromAProviderWithoutGoldAptitudeAsksToPayOffline() throws Exception {
+        logIn("首页");
+        act("tap 双创服务", "wait", "pick list_server 1", "wait", "tap button_order", "wait");
+        assertTrue(shows("该服务商未申请创业金币服务资质，请联系服务商进行线下支付！"));
+    }
+
+    @Test
+    public void expertDetailShowsTheExpertsRecord() throws Exception {
+        logIn("首页");
+        act("tap 双创服务", "wait", "pick list_expert 0", "wait");
+        assertTrue(shows("阜阳师范大学"));
+    }
+
+    @Test
+    public void goldBillSumsAppliedAndUsedGold() throws Exception {
+        logIn("我的");
+        act("tap 创业金币", "wait", "tap 我的账单", "wait");
+        assertTrue(shows("3000"));
+        assertTrue(shows("-800金币"));
+    }
+}
