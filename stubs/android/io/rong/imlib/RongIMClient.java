@@ -174,6 +174,7 @@ public class RongIMClient {
                         @Override
                         public void run() {
                             status(ConnectionStatusListener.ConnectionStatus.CONNECTED);
+                            changed(); // this user's conversations show
                             if (callback != null)
                                 callback.onSuccess(reply.get("userid"));
                         }

@@ -79,6 +79,9 @@ public class ConversationListFragment extends Fragment {
             if (isShown(conversation))
                 m_list.add(conversation);
         m_adapter.notifyDataSetChanged();
+        // a list off the screen (another tab shows) lays its rows out again when it is back
+        if (m_listView != null)
+            m_listView.requestLayout();
     }
 
     private static String title(Conversation conversation) {

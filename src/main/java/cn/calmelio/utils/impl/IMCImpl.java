@@ -656,6 +656,8 @@ public class IMCImpl {
         PopCmdPacketToUserInfo(InCmdPacket, m_localUserInfo);
         MyApplication.m_szSessionId = InCmdPacket.GetAttrib("sessionid");
         m_application.LoginHttp();
+        // the red bag screens check amounts against these limits as they open
+        GetRedbagLimite();
     }
 
     private void OnUserGroupItem(CmdPacket InCmdPacket) {
