@@ -31,7 +31,6 @@ import cn.calmelio.common.http.UtilHttpRequest;
 import cn.calmelio.listener.ResultMapCallBack;
 import cn.calmelio.listener.ResultStringCallBack;
 import cn.calmelio.utils.CMTool;
-import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.FileAccessor;
 import cn.calmelio.utils.StringUtils;
 import cn.calmelio.utils.UploadFileUtil;
@@ -110,8 +109,8 @@ public class ParkApplyActivity extends BaseActivity {
 	private final static int FLAG_SET_USERBRIEF = 0x03F3;//个人简介
 	private final static int FLAG_SET_PROJECT_BRIEF = 0x03F4;//项目简介
 
-	private final String SERVICE_URL 		= Cmd.m_serviceUrl;
-	private final String SERVICE_MSG_URL 	= Cmd.m_serviceUrl;			// 短信也走应用的 SOAP 服务地址
+	private final String SERVICE_URL 		= "http://service.parkapp.example/Service/member/UserInfoService.asmx";
+	private final String SERVICE_MSG_URL 	= "http://www.smsgateway.example/SendMsg/SendMsgWebService.asmx";
 	private final String SERVICE_NS 		= "http://tempuri.org/";
 	private final String MOBILE_REG 		= "App_UserSignup";				//注册
 	private final String MOBILE_REG_UPDATE 	= "upUserPasswprd";				//更新密码
