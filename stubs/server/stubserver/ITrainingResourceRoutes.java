@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.ITrainingResource (under
  * Cmd.HttpUrl) that the app calls: sign-ups (table pxtrainingticket), offline trainings (pxtraining),
- * online courses (pxcource), training agencies (pxagency), teacher recruitment (pxrecruitment) and
+ * online courses (pxcource) and their chapters (pxchapter), a course's pay
+ * state (from sysorder), play places (pxvideorecord), training agencies (pxagency), teacher recruitment (pxrecruitment) and
  * teacher trainings (pxshizi).
  */
 public final class ITrainingResourceRoutes {
@@ -89,6 +90,61 @@ public final class ITrainingResourceRoutes {
                 return Reply.list(q, newestFirst(rows));
             });
         }
+        // v1/ah/pxcource/{id}?ssid: one online course (FETCH_AH_PX_COURSE_DETAIL) with its chapter
+        // count and whether the session user has collected it
+        r.get(StubServer.REST, "v1/ah/pxcource/{id}", q -> {
+            Map<String, String> course = Store.get().table("pxcource").first("baseid", q.p("id"));
+            if (course == null)
+                return Reply.empty();
+            Map<String, String> row = new java.util.LinkedHashMap<String, String>(course);
+            row.put("cmd", "FETCH_AH_PX_COURSE_DETAIL");
+            row.put("agencyBaseId", course.getOrDefault("agencyId", ""));
+            row.put("chapterCount", Integer.toString(Store.get().table("pxchapter").where("idCourse", q.p("id"), "idLevel", "1").size()));
+            Map<String, String> user = q.user();
+            row.put("iscollection", user != null && !Store.get().table("favorite").where("userid", user.get("userid"),
+                    "relId", q.p("id"), "category", "ZhengHe.AnHuiChungYe.Domains.PxCourse").isEmpty() ? "1" : "0");
+            return Reply.packets(Collections.singletonList(row));
+        });
+        // v1/ah/pxCourceChapter?courseId: a course's chapters and their sections
+        r.get(StubServer.REST, "v1/ah/pxCourceChapter", q -> Reply.list(q,
+                Store.get().table("pxchapter").where("idCourse", q.p("courseId"))));
+        // v1/ah/cyqorder/coursePayStatus?ssid&productId&moduleType: paystatus 1 only when the session
+        // user has an order of that product paid (payStatus 1 in sysorder), else 0
+        r.get(StubServer.REST, "v1/ah/cyqorder/coursePayStatus", q -> {
+            Map<String, String> user = q.user();
+            boolean bPaid = user != null && !Store.get().table("sysorder").where("userid", user.get("userid"),
+                    "productId", q.p("productId"), "moduleType", q.p("moduleType"), "payStatus", "1").isEmpty();
+            Map<String, String> row = new java.util.LinkedHashMap<String, String>();
+            row.put("paystatus", bPaid ? "1" : "0");
+            return Reply.packets(Collections.singletonList(row));
+        });
+        // v1/ah/pxvideorecord/curtime?ssid&chapter: where the session user stopped in a chapter
+        // ({"curtime": seconds}, 0 when never played)
+        r.get(StubServer.REST, "v1/ah/pxvideorecord/curtime", q -> {
+            Map<String, String> user = q.user();
+            List<Map<String, String>> rows = user == null ? Collections.<Map<String, String>>emptyList()
+                    : Store.get().table("pxvideorecord").where("userid", user.get("userid"), "chapter", q.p("chapter"));
+            Map<String, Object> reply = new java.util.LinkedHashMap<String, Object>();
+            reply.put("curtime", rows.isEmpty() ? 0 : Long.parseLong(rows.get(0).get("curtime")));
+            return reply;
+        });
+        // POST v1/ah/pxvideorecord: the session user's place in a chapter (seconds), kept per chapter
+        r.post(StubServer.REST, "v1/ah/pxvideorecord", q -> {
+            Map<String, String> user = q.user();
+            if (user == null)
+                return Reply.ret("error");
+            Store.Table table = Store.get().table("pxvideorecord");
+            List<Map<String, String>> rows = table.where("userid", user.get("userid"), "chapter", q.p("chapter"));
+            Map<String, String> record = new java.util.LinkedHashMap<String, String>();
+            record.put("userid", user.get("userid"));
+            for (String szField : new String[]{"chapter", "curtime", "playtime", "totaltime"})
+                record.put(szField, q.p(szField));
+            if (rows.isEmpty())
+                table.insert(record, null);
+            else
+                table.update(rows.get(0), record);
+            return Reply.ok();
+        });
         // v1/ah/sysAuthentication/pxagency?key&province&city&district&type: training agencies
         r.get(StubServer.REST, "v1/ah/sysAuthentication/pxagency", q -> Reply.list(q, newestFirst(
                 Store.get().table("pxagency").select(q.query("key=name", "district=area"), "name"))));
