@@ -44,7 +44,8 @@ public final class INewsResourceRoutes {
             return Reply.ok();
         });
         // v1/ah/sysfavorites?ssid&category: the session user's favourites of that category, each
-        // with the fields of the news record its relId names (an action's: its meeting's name and banner)
+        // with the fields of the record its relId names (an agency, a service, else a news record;
+        // an action's: its meeting's name and banner)
         r.get(StubServer.REST, "v1/ah/sysfavorites", q -> {
             Map<String, String> user = q.user();
             if (user == null)
@@ -54,7 +55,11 @@ public final class INewsResourceRoutes {
                 if (!q.p("category").isEmpty() && !q.p("category").equals(fav.get("category")))
                     continue;
                 Map<String, String> row = new LinkedHashMap<String, String>(fav);
-                Map<String, String> news = Store.get().table("news").first("newsid", fav.get("relId"));
+                Map<String, String> news = "ZhengHe.AnHuiChungYe.Domains.Sys.Authentication".equals(fav.get("category"))
+                        ? Store.get().table("fwagency").first("id", fav.get("relId"))
+                        : "ZhengHe.AnHuiChungYe.Domains.FwService".equals(fav.get("category"))
+                        ? Store.get().table("fwservice").first("uid", fav.get("relId"))
+                        : Store.get().table("news").first("newsid", fav.get("relId"));
                 if (news != null)
                     row.putAll(news);
                 // a collected action: the title and picture of the meeting record
@@ -97,12 +102,15 @@ public final class INewsResourceRoutes {
                 table.delete(row);
             return Reply.ok();
         });
-        // v1/ah/zcpolicy: policies (news of type 申报快讯 ...) of a type and area, title a part of the title,
-        // centraldept and localdept each the department or the field; islatest "1" newest first
+        // v1/ah/zcpolicy: policies (news of type 申报快讯 when no type is given) of an area, title a
+        // part of the title, centraldept and localdept each the department or the field; islatest
+        // "1" newest first
         r.get(StubServer.REST, "v1/ah/zcpolicy", q -> {
+            Map<String, String> query = q.query("islatest=", "centraldept=", "localdept=");
+            if (q.p("newstype").isEmpty())
+                query.put("newstype", "申报快讯");
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-            for (Map<String, String> row : Store.get().table("news").select(
-                    q.query("islatest=", "centraldept=", "localdept="), "title"))
+            for (Map<String, String> row : Store.get().table("news").select(query, "title"))
                 if (isDept(row, q.p("centraldept")) && isDept(row, q.p("localdept")))
                     rows.add(row);
             if ("1".equals(q.p("islatest")))
@@ -113,6 +121,9 @@ public final class INewsResourceRoutes {
         r.get(StubServer.REST, "v1/ah/zcpolicy/{id}", q -> detail(q));
         // v1/ah/zcnews/{id}?ssid: one news record, its view count up by one
         r.get(StubServer.REST, "v1/ah/zcnews/{id}", q -> detail(q));
+        // v2/news/search: news of a type, key a part of the title
+        r.get(StubServer.REST, "v2/news/search", q -> Reply.list(q,
+                Store.get().table("news").select(q.query("key=title"), "title")));
         // v1/ah/zcread: interpretations (news of type 解读), title a part of the title
         r.get(StubServer.REST, "v1/ah/zcread", q -> Reply.list(q,
                 Store.get().table("news").select(q.query(), "title")));
