@@ -509,8 +509,21 @@ public class LaunchApp {
         }
     }
 
-    /** A tap: a list row's tap goes to its list, anything else clicks itself or its clickable parent. */
+    /** A tap: a list row's tap goes to its list, a pager's to its page on show, anything else clicks itself or its clickable parent. */
     static void click(View view) {
+        // a pager's tap goes to the page on show
+        if (view instanceof ViewPager) {
+            ViewPager pager = (ViewPager) view;
+            int nWidth = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight() + pager.getPageMargin();
+            int nLeft = pager.getPaddingLeft() + pager.getCurrentItem() * nWidth;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page.getLeft() == nLeft && page.hasOnClickListeners()) {
+                    page.performClick();
+                    return;
+                }
+            }
+        }
         View v = view;
         while (v != null) {
             if (v.getParent() instanceof AdapterView) {
