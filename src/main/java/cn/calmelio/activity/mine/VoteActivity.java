@@ -9,12 +9,14 @@ import cn.calmelio.common.base.BaseActivity;
 import cn.calmelio.utils.StringUtils;
 
 /**
- * 网页页面（问卷调查、活动列表、项目详细信息）：显示 weburl，标题取 title
+ * A web page of the meeting site (votes, questionnaires, a meeting's activities, a calendar
+ * item's project): shows "weburl" under the title "title"; links open in the same view.
  */
 public class VoteActivity extends BaseActivity {
 
     private WebView m_webView;
-    private String m_szWebUrl, m_szTitle;
+    private String m_szWebUrl;
+    private String m_szTitle;
 
     @Override
     public int getMainLayout() {
@@ -25,22 +27,12 @@ public class VoteActivity extends BaseActivity {
     protected void initVariables() {
         m_szWebUrl = getIntent().getStringExtra("weburl");
         m_szTitle = getIntent().getStringExtra("title");
-        if (m_szTitle == null) m_szTitle = "";
     }
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitle(m_szTitle);
+        setTitle(m_szTitle == null ? "" : m_szTitle);
         m_webView = (WebView) findViewById(R.id.webView);
-    }
-
-    @Override
-    protected void loadData() {
-        updateSuccessView();
-        if (StringUtils.isEmpty(m_szWebUrl)) {
-            toast("暂无详细信息");
-            return;
-        }
         m_webView.getSettings().setJavaScriptEnabled(true);
         m_webView.getSettings().setDomStorageEnabled(true);
         m_webView.setWebViewClient(new WebViewClient() {
@@ -50,6 +42,15 @@ public class VoteActivity extends BaseActivity {
                 return true;
             }
         });
+    }
+
+    @Override
+    protected void loadData() {
+        if (StringUtils.isEmpty(m_szWebUrl)) {
+            updateErrorView();
+            return;
+        }
+        updateSuccessView();
         m_webView.loadUrl(m_szWebUrl);
     }
 }
