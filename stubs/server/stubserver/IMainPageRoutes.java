@@ -21,9 +21,10 @@ public final class IMainPageRoutes {
             List<Map<String, String>> rows = Store.get().table("homead").rows();
             return rows.isEmpty() ? Reply.empty() : Reply.objects(rows);
         });
-        // v1/ah/sysAuthentication/fwagency: key searches the agency name
+        // v1/ah/sysAuthentication/fwagency: key searches the agency name, city a part of the city (the
+        // services market sends it without its 市)
         r.get(StubServer.REST, "v1/ah/sysAuthentication/fwagency", q -> Reply.list(q,
-                Store.get().table("fwagency").select(q.query("order=", "key=agencyname"), "agencyname")));
+                Store.get().table("fwagency").select(q.query("order=", "key=agencyname"), "agencyname", "city")));
         // v1/fch/fpyz: the yz* fields name the record's category, scale, development and use
         r.get(StubServer.REST, "v1/fch/fpyz", q -> Reply.list(q, Store.get().table("poverty").select(
                 q.query("yzType=category", "yzSize=scale", "yzdevelopment=development", "yzuse=use", "key=spaceName"),

@@ -10,8 +10,8 @@ import java.util.Map;
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.IServerResource (under Cmd.HttpUrl)
  * that the services market's browse and detail screens call: kinds (syscode, expertkind),
- * services (fwservice), an agency's detail (fwagency with sysauthspace), its qualifications
- * (fwqualification), a service's evaluations (fwtevaluation) and a need's detail (fwtdemand).
+ * services (fwservice), an agency's detail (fwagency with sysauthspace), its cases (fwcase), its qualifications
+ * (fwqualification), a service's evaluations (fwtevaluation), the needs and a need's detail (fwtdemand).
  * Orders and the user's own services are in the order part's routes.
  */
 public final class IServerResourceBrowseRoutes {
@@ -27,7 +27,7 @@ public final class IServerResourceBrowseRoutes {
                 Store.get().table("syscode").where("codeId", q.p("codeId"))));
         // v1/ah/expert/menu: the expert kinds
         r.get(StubServer.REST, "v1/ah/expert/menu", q -> Reply.list(q, Store.get().table("expertkind").rows()));
-        // v1/ah/fwservice: services of an agency, kind ids, place, key in the name
+        // v1/ah/fwservice: services of an agency, kind ids, place (city a part of it), key in the name
         r.get(StubServer.REST, "v1/ah/fwservice", q -> Reply.list(q, services(q)));
         // v1/ah/fwservice/cyq: the same; buytype 1 only those paid in gold (iscyq 1), 2 only the others
         r.get(StubServer.REST, "v1/ah/fwservice/cyq", q -> {
@@ -96,6 +96,13 @@ public final class IServerResourceBrowseRoutes {
             map.put("sysAuthSpace", spaceObj);
             return map;
         });
+        // v1/ah/fwcase?agencyid: an agency's cases, newest first
+        r.get(StubServer.REST, "v1/ah/fwcase", q -> {
+            List<Map<String, String>> rows = Store.get().table("fwcase").where("agencyid", q.p("agencyid"));
+            rows.sort((a, b) -> Long.compare(Long.parseLong(b.getOrDefault("createtime", "0")),
+                    Long.parseLong(a.getOrDefault("createtime", "0"))));
+            return Reply.list(q, rows);
+        });
         // v1/ah/fwqualification?agencyid: an agency's qualifications
         r.get(StubServer.REST, "v1/ah/fwqualification", q -> Reply.list(q,
                 Store.get().table("fwqualification").where("agencyid", q.p("agencyid"))));
@@ -117,6 +124,30 @@ public final class IServerResourceBrowseRoutes {
             count.put("countbad", Integer.toString(counts[3]));
             return Reply.packets(Collections.singletonList(count));
         });
+        // v3/fwtdemand?startrow,rowcount,order,city,kind1,kind2,key: the needs others may see (not
+        // drafts), kind ids, the city without its 市, key in the title; newest first, each with the
+        // milliseconds left until its closing day ends (resttime)
+        r.get(StubServer.REST, "v3/fwtdemand", q -> {
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (Map<String, String> row : Store.get().table("fwtdemand").select(q.query("kind1=kindId1", "kind2=kindId2",
+                    "key=title", "city=", "order="), "title")) {
+                String szCity = row.getOrDefault("city", "");
+                if ("save".equals(row.get("publishtype"))
+                        || (!q.p("city").isEmpty() && !q.p("city").equals(szCity.endsWith("市") ? szCity.substring(0, szCity.length() - 1) : szCity)))
+                    continue;
+                Map<String, String> out = new LinkedHashMap<String, String>(row);
+                out.put("resttime", Long.toString(restTime(row.get("closetime"))));
+                rows.add(out);
+            }
+            rows.sort((a, b) -> Long.compare(Long.parseLong(b.getOrDefault("createtime", "0")),
+                    Long.parseLong(a.getOrDefault("createtime", "0"))));
+            return Reply.list(q, rows);
+        });
+        // v1/ah/fwagency/{id}: an agency's detail (its fwagency record)
+        r.get(StubServer.REST, "v1/ah/fwagency/{id}", q -> {
+            Map<String, String> row = Store.get().table("fwagency").first("id", q.p("id"));
+            return row == null ? Reply.empty() : Reply.packets(Collections.singletonList(row));
+        });
         // v2/fwtdemand/detail?demandid: one need
         r.get(StubServer.REST, "v2/fwtdemand/detail", q -> {
             Map<String, String> row = Store.get().table("fwtdemand").first("uid", q.p("demandid"));
@@ -126,7 +157,17 @@ public final class IServerResourceBrowseRoutes {
 
     private static List<Map<String, String>> services(Req q) {
         return Store.get().table("fwservice").select(q.query("agencyid=agencyBaseId", "kind1=kindId1", "kind2=kindId2",
-                "key=name", "order=", "buytype="), "name");
+                "key=name", "order=", "buytype="), "name", "city");
+    }
+
+    /** Milliseconds from now to the end of the closing day (yyyy-MM-dd); 0 when it is not a date. */
+    private static long restTime(String szClose) {
+        try {
+            long ulEnd = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(szClose).getTime() + 24L * 60 * 60 * 1000;
+            return ulEnd - System.currentTimeMillis();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     private static Map<String, String> packet(String szCmd) {

@@ -13,7 +13,7 @@ import java.util.Map;
  * paged. Records in the table sysorder: userid is the buyer, createId the seller. Also the user's
  * own needs (fwtdemand) and services (fwservice): post, save, change the publish state, delete,
  * list by state; and the favourites of the services market (favorite, category service, demand or
- * agency).
+ * agency). An order's evaluation: table cyqordercomment.
  */
 public final class IServerResourceOrdersRoutes {
 
@@ -26,6 +26,56 @@ public final class IServerResourceOrdersRoutes {
         // v1/ah/sysOrder/myServiceOrder?ssid,productName,orderNo,username,orderStatus,payStatus,commentStatus
         r.get(StubServer.REST, "v1/ah/sysOrder/myServiceOrder", q -> orders(q, "createId",
                 q.query("starttime=", "endtime=")));
+        // POST v1/ah/cyqOrderComment: the buyer evaluates an order (orderId: the baseid of a services
+        // market order, or the baseId of a gold order, table cyqorder) once: ranks and note on the
+        // service, rank and note on the platform; a services market order is then commented
+        r.post(StubServer.REST, "v1/ah/cyqOrderComment", q -> {
+            Map<String, String> user = q.user();
+            if (user == null)
+                return Reply.ret("Error");
+            Map<String, String> order = Store.get().table("sysorder").first("baseid", q.p("orderId"));
+            Map<String, String> goldOrder = order != null ? null : Store.get().table("cyqorder").first("baseId", q.p("orderId"));
+            String szBuyer = order != null ? order.get("userid") : goldOrder != null ? goldOrder.get("buyerid") : user.get("userid");
+            if (!user.get("userid").equals(szBuyer))
+                return Reply.ret("Error");
+            if (!Store.get().table("cyqordercomment").where("orderId", q.p("orderId")).isEmpty())
+                return Reply.ret("exist");
+            Map<String, String> comment = new LinkedHashMap<String, String>();
+            comment.put("orderId", q.p("orderId"));
+            comment.put("orderNo", order != null ? order.get("orderNo") : goldOrder != null ? goldOrder.get("orderNumber") : q.p("orderId"));
+            comment.put("productPic", order != null ? order.getOrDefault("productPic", "") : goldOrder != null ? goldOrder.getOrDefault("strFwImageUrl", "") : "");
+            comment.put("userid", user.get("userid"));
+            for (String szField : new String[] {"rank1", "rank2", "note", "platRank", "platNote"})
+                comment.put(szField, q.p(szField));
+            comment.put("commentDate", Long.toString(System.currentTimeMillis() / 1000));
+            Store.get().table("cyqordercomment").insert(comment, "id");
+            if (order != null)
+                Store.get().table("sysorder").put(order, "commentStatus", "1");
+            return Reply.ok();
+        });
+        // GET v1/ah/cyqOrderComment?orderId (the order number, or its baseid): the evaluation as
+        // FETCH_ORDER_COMMENT (rank1, rank2, note, commentDate, productPic) and FETCH_PLATFORM_COMMENT
+        // (rank, note)
+        r.get(StubServer.REST, "v1/ah/cyqOrderComment", q -> {
+            List<Map<String, String>> found = Store.get().table("cyqordercomment").where("orderNo", q.p("orderId"));
+            if (found.isEmpty())
+                found = Store.get().table("cyqordercomment").where("orderId", q.p("orderId"));
+            if (found.isEmpty())
+                return Reply.empty();
+            Map<String, String> comment = found.get(0);
+            Map<String, String> onOrder = new LinkedHashMap<String, String>();
+            onOrder.put("cmd", "FETCH_ORDER_COMMENT");
+            for (String szField : new String[] {"rank1", "rank2", "note", "commentDate", "productPic"})
+                onOrder.put(szField, comment.get(szField));
+            Map<String, String> onPlatform = new LinkedHashMap<String, String>();
+            onPlatform.put("cmd", "FETCH_PLATFORM_COMMENT");
+            onPlatform.put("rank", comment.get("platRank"));
+            onPlatform.put("note", comment.get("platNote"));
+            List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+            out.add(onOrder);
+            out.add(onPlatform);
+            return Reply.packets(out);
+        });
         registerOwn(r);
     }
 

@@ -512,6 +512,16 @@ public class LaunchApp {
     /** A tap: a list row's tap goes to its list, anything else clicks itself or its clickable parent. */
     static void click(View view) {
         View v = view;
+        // a pager's tap goes to the page showing (the child scrolled into view)
+        if (v instanceof ViewPager && ((ViewPager) v).getChildCount() > 0) {
+            ViewPager pager = (ViewPager) v;
+            v = pager.getChildAt(0);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                    v = pager.getChildAt(i);
+                }
+            }
+        }
         while (v != null) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();

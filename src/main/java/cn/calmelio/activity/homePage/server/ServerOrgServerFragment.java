@@ -222,7 +222,7 @@ public class ServerOrgServerFragment extends BaseFragment {
     private void FetchServer() {
         Call<Object> call = UtilHttpRequest.getIServerResource().FetchFwtOrgService(
                 m_szOrgId,m_sort, m_nStartRow, m_nRowCount, "", "",
-                "","", "pass","");
+                "","", "","");
         UtilModel.FetchList((BaseActivity) getActivity(), call, new ResultArrayCallBackNew() {
 
             @Override
