@@ -28,7 +28,7 @@ public final class IServerResourceOrdersRoutes {
                 q.query("starttime=", "endtime=")));
         // POST v1/ah/cyqOrderComment: the buyer evaluates an order (orderId: the baseid of a services
         // market order, or the baseId of a gold order, table cyqorder) once: ranks and note on the
-        // service, rank and note on the platform; a services market order is then commented
+        // service, rank and note on the platform; the order is then commented (a gold order's status 2)
         r.post(StubServer.REST, "v1/ah/cyqOrderComment", q -> {
             Map<String, String> user = q.user();
             if (user == null)
@@ -51,6 +51,8 @@ public final class IServerResourceOrdersRoutes {
             Store.get().table("cyqordercomment").insert(comment, "id");
             if (order != null)
                 Store.get().table("sysorder").put(order, "commentStatus", "1");
+            else if (goldOrder != null)
+                Store.get().table("cyqorder").put(goldOrder, "orderStatus", "2");
             return Reply.ok();
         });
         // GET v1/ah/cyqOrderComment?orderId (the order number, or its baseid): the evaluation as
