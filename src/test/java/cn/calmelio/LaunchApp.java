@@ -625,19 +625,22 @@ public class LaunchApp {
         }
     }
 
-    /** A tap: a list row's tap goes to its list, anything else clicks itself or its clickable parent. */
+    /** A tap: a list row's tap goes to its list, a pager's to its page on show, anything else clicks itself or its clickable parent. */
     static void click(View view) {
-        View v = view;
-        // a pager's tap goes to the page showing (the child scrolled into view)
-        if (v instanceof ViewPager && ((ViewPager) v).getChildCount() > 0) {
-            ViewPager pager = (ViewPager) v;
-            v = pager.getChildAt(0);
+        // a pager's tap goes to the page on show
+        if (view instanceof ViewPager) {
+            ViewPager pager = (ViewPager) view;
+            int nWidth = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight() + pager.getPageMargin();
+            int nLeft = pager.getPaddingLeft() + pager.getCurrentItem() * nWidth;
             for (int i = 0; i < pager.getChildCount(); i++) {
-                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                    v = pager.getChildAt(i);
+                View page = pager.getChildAt(i);
+                if (page.getLeft() == nLeft && page.hasOnClickListeners()) {
+                    page.performClick();
+                    return;
                 }
             }
         }
+        View v = view;
         while (v != null) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
