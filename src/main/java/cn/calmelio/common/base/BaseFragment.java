@@ -53,6 +53,14 @@ public abstract class BaseFragment extends Fragment
         CMTool.toast(szText);
     }
 
+    /**
+     * 条件变了、要重新取数据前调用：先把内容视图恢复显示，刷新由调用者接着做
+     */
+    public void reloadData()
+    {
+        updateSuccessView();
+    }
+
     public void updateSuccessView()
     {
         if (m_view != null)

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import cn.calmelio.R;
 import cn.calmelio.common.base.BaseActivity;
+import cn.calmelio.activity.homePage.findmoney.InvestOrgFragment;
 import cn.calmelio.utils.StringUtils;
 
 /**

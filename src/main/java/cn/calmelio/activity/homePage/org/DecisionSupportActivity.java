@@ -1,0 +1,93 @@
+package cn.calmelio.activity.homePage.org;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.calmelio.R;
+import cn.calmelio.common.base.BaseSearchActivity;
+import cn.calmelio.model.EventBaseModel;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 决策支持：政策快讯、决策意见两页；m_szSearch为当前搜索词（extra "search"），
+ * 标题栏搜索把新词以类型-1的EventBaseModel发给两页。
+ */
+public class DecisionSupportActivity extends BaseSearchActivity
+{
+    public String m_szSearch = "";
+    private TextView m_textPolicy, m_textOpinion;
+    private Fragment m_fragmentPolicy, m_fragmentOpinion;
+
+    @Override
+    public int getMainLayout()
+    {
+        return R.layout.activity_decision_support;
+    }
+
+    @Override
+    protected void initVariables()
+    {
+        String szSearch = getIntent().getStringExtra("search");
+        if (szSearch != null)
+            m_szSearch = szSearch;
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState)
+    {
+        setTitle("决策支持");
+        setAddImgShow(false);
+        m_editSearch.setText(m_szSearch);
+        m_textPolicy = (TextView) findViewById(R.id.text_policy);
+        m_textOpinion = (TextView) findViewById(R.id.text_opinion);
+        m_fragmentPolicy = new DecisionPolicyFragment();
+        m_fragmentOpinion = new DecisionOpinionFragment();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_content, m_fragmentPolicy)
+                .add(R.id.layout_content, m_fragmentOpinion)
+                .commit();
+        m_textPolicy.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                showPage(0);
+            }
+        });
+        m_textOpinion.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                showPage(1);
+            }
+        });
+        showPage(0);
+    }
+
+    @Override
+    protected void loadData()
+    {
+        updateSuccessView();
+    }
+
+    private void showPage(int nIndex)
+    {
+        m_textPolicy.setTextColor(getResources().getColor(nIndex == 0 ? R.color.red : R.color.tvc6));
+        m_textOpinion.setTextColor(getResources().getColor(nIndex == 1 ? R.color.red : R.color.tvc6));
+        getSupportFragmentManager().beginTransaction()
+                .show(nIndex == 0 ? m_fragmentPolicy : m_fragmentOpinion)
+                .hide(nIndex == 0 ? m_fragmentOpinion : m_fragmentPolicy)
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public void action_EditSearch(View v, String key)
+    {
+        m_szSearch = key;
+        EventBus.getDefault().post(new EventBaseModel(key, -1));
+    }
+}
