@@ -19,5 +19,7 @@ public final class IEntrepreneurResourceRoutes {
         r.get(StubServer.REST, "v1/fch/fpyz/{id}", q -> Reply.list(q, Store.get().table("poverty").where("spaceId", q.p("id"))));
         // v1/fch/fpyz/company/{id}: the firms working at a post
         r.get(StubServer.REST, "v1/fch/fpyz/company/{id}", q -> Reply.list(q, Store.get().table("povertycompany").where("spaceId", q.p("id"))));
+        // v1/financingImage?financingId: the pictures of one record, in order (the course detail asks it with its id)
+        r.get(StubServer.REST, "v1/financingImage", q -> Reply.list(q, Store.get().table("financingimage").where("financingId", q.p("financingId"))));
     }
 }

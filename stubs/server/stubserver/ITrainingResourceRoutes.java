@@ -22,14 +22,33 @@ public final class ITrainingResourceRoutes {
         // a trainingId the sign-ups of that training; newest first
         r.get(StubServer.REST, "v1/ah/pxtrainingticket", q -> {
             Map<String, String> user = q.user();
-            if (user == null)
+            // the review screen asks for a training's sign-ups without a session
+            if (user == null && q.p("trainingId").isEmpty())
                 return Reply.empty();
             java.util.List<Map<String, String>> rows = Store.get().table("pxtrainingticket").select(q.query());
             if (q.p("trainingId").isEmpty())
                 rows.removeIf(row -> !user.get("userid").equals(row.get("userid")));
             rows.sort((a, b) -> Long.compare(Long.parseLong(b.getOrDefault("baseCreateTime", "0")),
                     Long.parseLong(a.getOrDefault("baseCreateTime", "0"))));
-            return Reply.list(q, rows);
+            // the sign-up's name (field "name") goes back as baseName
+            java.util.List<Map<String, String>> out = new java.util.ArrayList<Map<String, String>>();
+            for (Map<String, String> row : rows) {
+                Map<String, String> copy = new java.util.LinkedHashMap<String, String>(row);
+                copy.put("baseName", row.getOrDefault("name", ""));
+                out.add(copy);
+            }
+            return Reply.list(q, out);
+        });
+        // PUT v1/ah/pxtrainingticket/{id}: the review of one sign-up (auditStatus 1 passed, 2 returned, with an opinion)
+        r.put(StubServer.REST, "v1/ah/pxtrainingticket/{id}", q -> {
+            Map<String, String> ticket = Store.get().table("pxtrainingticket").first("baseid", q.p("id"));
+            if (ticket == null || !q.p("auditStatus").matches("[12]"))
+                return Reply.ret("error");
+            Map<String, String> changes = new java.util.LinkedHashMap<String, String>();
+            changes.put("auditStatus", q.p("auditStatus"));
+            changes.put("auditOpinion", q.p("auditOpinion"));
+            Store.get().table("pxtrainingticket").update(ticket, changes);
+            return Reply.ok();
         });
         // POST v1/ah/pxtrainingticket: the session user signs up for a training (once)
         r.post(StubServer.REST, "v1/ah/pxtrainingticket", q -> {
