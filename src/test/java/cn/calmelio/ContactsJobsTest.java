@@ -1,5 +1,6 @@
 package cn.calmelio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -9,8 +10,9 @@ import org.robolectric.annotation.Config;
 
 import cn.calmelio.activity.contacts.add.SearchGroupInfosActivity;
 import io.rong.imkit.ConversationActivity;
+import stubserver.Store;
 
-/** Contacts: a friend's chat, a group's chat, scanning a group's QR code. */
+/** Contacts: searching friends, a friend's and a group's chat, a red bag, scanning a group's QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LaunchApp.TabChildren.class)
 public class ContactsJobsTest extends UserJobs {
@@ -36,6 +38,15 @@ public class ContactsJobsTest extends UserJobs {
         act("tap 群组", "pick list_group 0", "wait");
         assertTrue(top() instanceof ConversationActivity);
         assertTrue(shows("颍州创业交流群"));
+    }
+
+    @Test
+    public void aRedBagPaidByWechatIsCancelledAndStaysUnpaid() throws Exception {
+        logIn("联系人");
+        act("tap 好友", "pick list_friend 0", "wait 300", "tap 在线客服", "wait", "tap 红包", "wait",
+                "type edit_total_money 1", "tap btn_give_red", "wait", "tap 微信支付", "tap btn_pay", "wait");
+        assertTrue(shows("取消支付"));
+        assertEquals("unpaid", Store.get().table("redbag").where("senderid", "101", "friendid", "102").get(0).get("state"));
     }
 
     @Test

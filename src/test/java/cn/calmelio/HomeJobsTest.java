@@ -1,6 +1,7 @@
 package cn.calmelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -13,10 +14,18 @@ import org.robolectric.annotation.Config;
 import cn.calmelio.activity.homePage.meeting.MeetingMapActivity;
 import stubserver.Store;
 
-/** The home page's jobs: policies, actions and meetings, projects, spaces, parks. */
+/** The home page's jobs: the function grid's order, policies, actions and meetings, search, projects, spaces. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LaunchApp.TabChildren.class)
 public class HomeJobsTest extends UserJobs {
+
+    @Test
+    public void aFunctionUncheckedInTheOrderLeavesTheGrid() throws Exception {
+        logIn("首页");
+        act("tap image_base_right1", "tap 首页定制", "wait", "tap checkbox", "tap text_base_back", "wait");
+        assertTrue(shows("智慧园区"));
+        assertFalse(shows("政策快讯"));
+    }
 
     @Test
     public void policyDetailShowsTheServersRecordAndCountsTheView() throws Exception {
@@ -50,6 +59,13 @@ public class HomeJobsTest extends UserJobs {
         }
         act("sms", "wait 500", "tap button_enter", "wait");
         assertEquals(1, Store.get().table("meetingticket").where("meetingid", "2", "userid", "101").size());
+    }
+
+    @Test
+    public void aHotKeywordSearchFindsTheServersRecords() throws Exception {
+        logIn("首页");
+        act("tap image_base_right2", "wait", "pick grid_keyword 0", "wait");
+        assertTrue(shows("创新创业大赛报名开始。"));
     }
 
     @Test
