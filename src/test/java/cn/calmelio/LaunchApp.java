@@ -630,11 +630,13 @@ public class LaunchApp {
         // a pager's tap goes to the page on show
         if (view instanceof ViewPager) {
             ViewPager pager = (ViewPager) view;
-            int nWidth = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight() + pager.getPageMargin();
-            int nLeft = pager.getPaddingLeft() + pager.getCurrentItem() * nWidth;
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View page = pager.getChildAt(i);
-                if (page.getLeft() == nLeft && page.hasOnClickListeners()) {
+                // the pager's own record of the child's item (its left need not be laid out yet)
+                Object info = ReflectionHelpers.callInstanceMethod(ViewPager.class, pager, "infoForChild",
+                        ReflectionHelpers.ClassParameter.from(View.class, page));
+                if (info != null && (int) ReflectionHelpers.getField(info, "position") == pager.getCurrentItem()
+                        && page.hasOnClickListeners()) {
                     page.performClick();
                     return;
                 }
