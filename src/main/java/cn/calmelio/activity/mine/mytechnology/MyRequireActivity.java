@@ -50,7 +50,7 @@ public class MyRequireActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setTitle("我的需求");
+        setTitle(GetListTitle());
         for (int i = 0; i < TAB_IDS.length; i++) {
             final int nTab = i;
             findViewById(TAB_IDS[i]).setOnClickListener(new View.OnClickListener() {
@@ -102,17 +102,33 @@ public class MyRequireActivity extends BaseActivity {
         FetchData();
     }
 
+    protected String GetListTitle() {
+        return "我的需求";
+    }
+
+    /** 点开条目的界面，按类型；不认识的类型返回 null */
+    protected Class<?> GetItemActivity(String szType) {
+        if ("我找专利".equals(szType)) {
+            return MyRequirePatentViewActivity.class;
+        } else if ("我找服务".equals(szType)) {
+            return MyRequireServiceViewActivity.class;
+        } else if ("我找技术".equals(szType)) {
+            return FindTechnologyActivity.class;
+        }
+        return null;
+    }
+
+    protected Call<Object> FetchCall(long ulStartRow, long ulRowCount, String szPublishType) {
+        return UtilHttpRequest.getITechnologyResource().FetchTechnologyXQ(ulStartRow, ulRowCount,
+                MyApplication.m_szSessionId, szPublishType);
+    }
+
     private void OpenItem(TechnologyModel model) {
-        Intent intent;
-        if ("我找专利".equals(model.m_szType)) {
-            intent = new Intent(this, MyRequirePatentViewActivity.class);
-        } else if ("我找服务".equals(model.m_szType)) {
-            intent = new Intent(this, MyRequireServiceViewActivity.class);
-        } else if ("我找技术".equals(model.m_szType)) {
-            intent = new Intent(this, FindTechnologyActivity.class);
-        } else {
+        Class<?> activity = GetItemActivity(model.m_szType);
+        if (activity == null) {
             return;
         }
+        Intent intent = new Intent(this, activity);
         intent.putExtra("requireid", 0);
         intent.putExtra("status", STATUS[m_nTab]);
         intent.putExtra("draft", m_nTab == 0 || m_nTab == 3);
@@ -133,8 +149,7 @@ public class MyRequireActivity extends BaseActivity {
     }
 
     private void FetchData() {
-        Call<Object> call = UtilHttpRequest.getITechnologyResource().FetchTechnologyXQ(m_ulStartRow, m_ulRowCount,
-                MyApplication.m_szSessionId, PUBLISH_TYPES[m_nTab]);
+        Call<Object> call = FetchCall(m_ulStartRow, m_ulRowCount, PUBLISH_TYPES[m_nTab]);
         UtilModel.FetchList(this, call, new ResultArrayCallBackNew() {
             @Override
             public void onSuccess(ArrayList jsonArray) {

@@ -1,165 +1,35 @@
 package cn.calmelio.activity.mine.mytechnology;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.TextView;
-
 import cn.calmelio.MyApplication;
-import cn.calmelio.R;
-import cn.calmelio.adapter.TechMySupplyReturnAdapter;
-import cn.calmelio.common.base.BaseActivity;
 import cn.calmelio.common.http.UtilHttpRequest;
-import cn.calmelio.listener.ResultArrayCallBackNew;
-import cn.calmelio.model.HidePopEntity;
-import cn.calmelio.model.TechnologyModel;
-import cn.calmelio.utils.Cmd;
-import cn.calmelio.view.pulltorefreshlv.PullRefreshListView;
-import cn.calmelio.viewModel.UtilModel;
-
-import java.util.ArrayList;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 
 /**
  * 我的供给：按草稿、审核中、已发布、已退回列出自己发布的技术成果（我有专利/技术/服务），点开修改
  */
-public class MySupplyActivity extends BaseActivity {
-    private static final int[] TAB_IDS = {R.id.text_draft, R.id.text_check, R.id.text_approve, R.id.text_return};
-    private static final String[] PUBLISH_TYPES = {"01", "02", "03", "04"};
-    private static final String[] STATUS = {"draft", "check", "approve", "return"};
-
-    private PullRefreshListView m_listview;
-    private TechMySupplyReturnAdapter m_adapter;
-    private ArrayList<TechnologyModel> m_list = new ArrayList<>();
-    private long m_ulStartRow = 0, m_ulRowCount = 10;
-    private int m_nTab = 0;
+public class MySupplyActivity extends MyRequireActivity {
 
     @Override
-    public int getMainLayout() {
-        return R.layout.activity_my_tech_list;
+    protected String GetListTitle() {
+        return "我的供给";
     }
 
     @Override
-    protected void initVariables() {
-    }
-
-    @Override
-    protected void initViews(Bundle savedInstanceState) {
-        setTitle("我的供给");
-        for (int i = 0; i < TAB_IDS.length; i++) {
-            final int nTab = i;
-            findViewById(TAB_IDS[i]).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    SelectTab(nTab);
-                }
-            });
+    protected Class<?> GetItemActivity(String szType) {
+        if ("我有专利".equals(szType)) {
+            return PostPatentActivity.class;
+        } else if ("我有技术".equals(szType)) {
+            return PostTechnologyActivity.class;
+        } else if ("我有服务".equals(szType)) {
+            return PostServiceActivity.class;
         }
-        m_listview = (PullRefreshListView) findViewById(R.id.list_view);
-        m_adapter = new TechMySupplyReturnAdapter(this, m_list, R.layout.list_item_technology);
-        m_listview.setAdapter(m_adapter);
-        m_listview.setOnPullListener(new PullRefreshListView.OnPullListener() {
-            @Override
-            public void onRefresh() {
-                m_ulStartRow = 0;
-                FetchData();
-            }
-
-            @Override
-            public void onLoad() {
-                FetchData();
-            }
-        });
-        m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventBus.getDefault().post(new HidePopEntity("-1"));
-                if (position < 0 || position >= m_list.size()) {
-                    return;
-                }
-                OpenItem(m_list.get(position));
-            }
-        });
+        return null;
     }
 
     @Override
-    protected void loadData() {
-        SelectTab(0);
-    }
-
-    private void SelectTab(int nTab) {
-        m_nTab = nTab;
-        for (int i = 0; i < TAB_IDS.length; i++) {
-            ((TextView) findViewById(TAB_IDS[i])).setTextColor(getResources().getColor(i == nTab ? R.color.red : R.color.tvc6));
-        }
-        m_ulStartRow = 0;
-        m_listview.setHasMoreData(true);
-        FetchData();
-    }
-
-    private void OpenItem(TechnologyModel model) {
-        Intent intent;
-        if ("我有专利".equals(model.m_szType)) {
-            intent = new Intent(this, PostPatentActivity.class);
-        } else if ("我有技术".equals(model.m_szType)) {
-            intent = new Intent(this, PostTechnologyActivity.class);
-        } else if ("我有服务".equals(model.m_szType)) {
-            intent = new Intent(this, PostServiceActivity.class);
-        } else {
-            return;
-        }
-        intent.putExtra("requireid", 0);
-        intent.putExtra("status", STATUS[m_nTab]);
-        intent.putExtra("draft", m_nTab == 0 || m_nTab == 3);
-        intent.putExtra("approve", m_nTab == 2);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("model", model);
-        intent.putExtras(bundle);
-        jumpActivity(intent);
-    }
-
-    /**
-     * 发布、修改或撤销后的条目由 EventBus 送来，重新读取当前一页
-     */
-    @Subscribe
-    public void onEventMainThread(TechnologyModel model) {
-        m_ulStartRow = 0;
-        FetchData();
-    }
-
-    private void FetchData() {
-        Call<Object> call = UtilHttpRequest.getITechnologyResource().FetchTechnologyCG(m_ulStartRow, m_ulRowCount,
-                MyApplication.m_szSessionId, PUBLISH_TYPES[m_nTab]);
-        UtilModel.FetchList(this, call, new ResultArrayCallBackNew() {
-            @Override
-            public void onSuccess(ArrayList jsonArray) {
-                updateSuccessView();
-                if (m_ulStartRow == 0) {
-                    m_list.clear();
-                }
-                m_list.addAll(TechnologyModel.parse(jsonArray));
-                m_adapter.notifyDataSetChanged();
-                m_ulStartRow += jsonArray.size();
-                m_listview.onComplete();
-                if (jsonArray.size() < m_ulRowCount) {
-                    m_listview.setHasMoreData(false);
-                }
-            }
-
-            @Override
-            public void onFailure(String message) {
-                if (String.valueOf(Cmd.HttpResultEmpty).equals(message) && m_ulStartRow == 0) {
-                    m_list.clear();
-                    m_adapter.notifyDataSetChanged();
-                }
-                updateSuccessView();
-                m_listview.onComplete();
-            }
-        });
+    protected Call<Object> FetchCall(long ulStartRow, long ulRowCount, String szPublishType) {
+        return UtilHttpRequest.getITechnologyResource().FetchTechnologyCG(ulStartRow, ulRowCount,
+                MyApplication.m_szSessionId, szPublishType);
     }
 }
