@@ -266,7 +266,7 @@ public class ServerOrderDetailActivity extends BaseActivity {
                             AlertDialog.Builder builder = new AlertDialog.Builder(ServerOrderDetailActivity.this,
                                     AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                             builder.setTitle("提示：");
-                            builder.setMessage(szOrderId);
+                            builder.setMessage(szInfo);
                             builder.setPositiveButton("去支付", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
