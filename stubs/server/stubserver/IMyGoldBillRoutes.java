@@ -18,8 +18,14 @@ public final class IMyGoldBillRoutes {
     }
 
     public static void register(Router r) {
-        // CyqApplyMainList?ssid: the kinds of gold
-        r.get(StubServer.WEB, "api/ChuangYeQaun/CyqApplyMainList", q -> Reply.objects(Store.get().table("cyqmain").rows()));
+        // CyqApplyMainList?ssid: the kinds of gold the session user may apply for (ApplyRole
+        // personal for a person, category 1; company for a company, category 4; else all)
+        r.get(StubServer.WEB, "api/ChuangYeQaun/CyqApplyMainList", q -> {
+            Map<String, String> user = q.user();
+            String szCategory = user == null ? "" : user.getOrDefault("category", "");
+            String szRole = "1".equals(szCategory) ? "personal" : "4".equals(szCategory) ? "company" : "";
+            return Reply.objects(szRole.isEmpty() ? Store.get().table("cyqmain").rows() : Store.get().table("cyqmain").where("ApplyRole", szRole));
+        });
         // MyZhangDan?ssid: the user's totals applied for and spent
         r.get(StubServer.WEB, "api/ChuangYeQaun/MyZhangDan", q -> {
             Map<String, String> user = q.user();
