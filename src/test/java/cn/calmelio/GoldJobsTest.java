@@ -2,6 +2,12 @@ package cn.calmelio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -13,6 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.calmelio.activity.mine.gold.BuySuccessfulActivity;
+import cn.calmelio.activity.mine.gold.RuleActivity;
+import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.impl.SetMgr;
 import stubserver.Store;
 
@@ -55,6 +63,19 @@ public class GoldJobsTest extends UserJobs {
         assertTrue(shows("您已成功申请2000金币，可在我的账单中查看明细。"));
         assertEquals("98000", Store.get().table("cyqmain").first("BaseId", "1").get("AvailableBalance"));
         assertEquals(1, Store.get().table("cyqbill").where("userId", "101", "expenseType", "1", "money", "2000").size());
+    }
+
+    /** The rule link of the apply screen opens the pack's rules (its CyqRegulationsUrl) on the stand-in's web site. */
+    @Test
+    public void theRuleLinkOpensThePacksRules() throws Exception {
+        logIn("我的");
+        act("tap layout_apply", "wait", "pick list_bill 0", "wait");
+        TextView check = (TextView) top().findViewById(R.id.text_check);
+        ((Spanned) check.getText()).getSpans(0, check.length(), ClickableSpan.class)[0].onClick(check);
+        act("wait");
+        assertEquals(RuleActivity.class, top().getClass());
+        WebView web = (WebView) top().findViewById(R.id.web_content);
+        assertEquals(Cmd.HttpWebUrl + "rule/cyq.html", shadowOf(web).getLastLoadedUrl());
     }
 
     /** A company registered longer ago than the pack allows (3 years before 2018) fails that check and gets nothing. */
