@@ -58,6 +58,10 @@ public final class IMyGoldOrderRoutes {
                 return map;
             }
             Store.get().table("cyqorder").put(order, "orderStatus", szTo);
+            // a cancelled order's order-centre order (see IServerResourceGoldRoutes) is closed by the buyer too
+            Map<String, String> sysOrder = Store.get().table("sysorder").first("baseid", order.get("sysOrderID"));
+            if ("3".equals(szTo) && sysOrder != null)
+                Store.get().table("sysorder").put(sysOrder, "orderStatus", "4");
             map.put("Status", "1");
             map.put("Info", "操作成功");
             return map;
