@@ -27,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -79,7 +80,7 @@ import stubserver.StubServer;
  * them (system property stubserver.address, 127.0.0.1:8060 unless set), starts the LAUNCHER
  * activity of the manifest, follows every activity the app starts, and takes a user's actions one
  * a line from the file named by the system property "actions" (or from stdin):
- *   tap ID-or-text | type ID text | pick LISTID row (or PAGERID page) | back | wait [ms] | sms | restart |
+ *   tap ID-or-text | type ID text | enter ID | pick LISTID row (or PAGERID page) | back | wait [ms] | sms | restart |
  *   show | shot FILE
  * Run: mvn test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
@@ -389,6 +390,15 @@ public class LaunchApp {
                 ((EditText) view).setText(words.length > 2 ? words[2] : "");
                 break;
             }
+            case "enter": {
+                View view = find(szArg, true);
+                if (!(view instanceof EditText)) {
+                    System.out.println("   no field " + szArg);
+                    break;
+                }
+                enter((EditText) view);
+                break;
+            }
             case "pick": {
                 View view = find(words[1], false);
                 int nRow = Integer.parseInt(words[2]);
@@ -461,6 +471,27 @@ public class LaunchApp {
                 System.out.println("   unknown action " + szCmd);
         }
         settle();
+    }
+
+    /**
+     * The keyboard's action key on a field: the field holds the focus, and the keyboard sends its
+     * editor action (the field's imeOptions action, else search) as an input connection does.
+     */
+    static void enter(EditText field) {
+        field.requestFocus();
+        // Robolectric's Activity.getCurrentFocus tells only what the host sets: the focused field
+        Context context = field.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity) {
+            shadowOf((Activity) context).setCurrentFocus(field);
+        }
+        int nAction = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        if (nAction == EditorInfo.IME_ACTION_UNSPECIFIED || nAction == EditorInfo.IME_ACTION_NONE) {
+            nAction = EditorInfo.IME_ACTION_SEARCH;
+        }
+        field.onEditorAction(nAction);
     }
 
     /**
