@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -80,7 +81,7 @@ import stubserver.StubServer;
  * them (system property stubserver.address, 127.0.0.1:8060 unless set), starts the LAUNCHER
  * activity of the manifest, follows every activity the app starts, and takes a user's actions one
  * a line from the file named by the system property "actions" (or from stdin):
- *   tap ID-or-text | type ID text | enter ID | pick LISTID row (or PAGERID page) | back | wait [ms] | sms | restart |
+ *   tap ID-or-text | type ID text | enter ID | pick LISTID row (or PAGERID page) | back | wait [ms] | sms | photo FILE | restart |
  *   show | shot FILE
  * Run: mvn test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
@@ -195,6 +196,10 @@ public class LaunchApp {
             }
             Activity starter = current();
             for (ShadowActivity.IntentForResult r : started) {
+                if (r.intent.getComponent() == null && PhoneApps.takes(r.intent)) {
+                    // the phone's camera, gallery or crop app
+                    r.intent.setClassName(RuntimeEnvironment.getApplication().getPackageName(), PhoneApps.class.getName());
+                }
                 if (r.intent.getComponent() == null) {
                     // an implicit intent (e.g. rong://.../conversation/...) goes to the app's activity that takes it
                     ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(r.intent, 0);
@@ -455,6 +460,18 @@ public class LaunchApp {
             case "sms":
                 sms();
                 break;
+            case "photo": {
+                java.io.File file = new java.io.File(szArg);
+                if (!file.isFile()) {
+                    System.out.println("   no picture " + szArg);
+                    break;
+                }
+                PhoneApps.s_photo = file;
+                if (top() instanceof PhoneApps) {
+                    ((PhoneApps) top()).answer();
+                }
+                break;
+            }
             case "camera":
                 cn.calmelio.view.camera.PreviewFrames.show(new java.io.File(szArg));
                 break;
@@ -510,9 +527,17 @@ public class LaunchApp {
         openLauncher();
     }
 
+    private boolean m_bPhoneProviders;
+
     /** The user starts the app (on a phone whose storage is mounted). */
     void openLauncher() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (!m_bPhoneProviders) {
+            // the phone's own content providers: its media store
+            PhoneApps.s_media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+            PhoneApps.s_photo = null;
+            m_bPhoneProviders = true;
+        }
         // as a phone: the app's own services bind (created, bound, destroyed when the last unbinds)
         System.setProperty("robolectric.bindRealServices", "true");
         // and any sound plays: it prepares in a moment, lasts a minute and completes
@@ -578,6 +603,227 @@ public class LaunchApp {
         @Override
         public int update(Uri uri, ContentValues values, String szSelection, String[] args) {
             return 0;
+        }
+    }
+
+    /**
+     * The phone's media store (content://media): its pictures, each a file, by id. MediaStore.scanFile
+     * (which Intent uses for a file:// EXTRA_OUTPUT of IMAGE_CAPTURE) adds a file and answers its uri;
+     * a picture's uri reads (_id, _data, _display_name, mime_type) and opens its file.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        final List<String> m_listPath = new ArrayList<>();
+
+        /** The picture's content uri, added if new. */
+        Uri add(String szPath) {
+            if (!m_listPath.contains(szPath)) {
+                m_listPath.add(szPath);
+            }
+            return android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, m_listPath.indexOf(szPath) + 1);
+        }
+
+        /** The file of a picture's uri, or null. */
+        String path(Uri uri) {
+            try {
+                long nId = android.content.ContentUris.parseId(uri);
+                return nId >= 1 && nId <= m_listPath.size() ? m_listPath.get((int) nId - 1) : null;
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.os.Bundle call(String szMethod, String szArg, android.os.Bundle extras) {
+            if (!"scan_file".equals(szMethod) || szArg == null) {
+                return null;
+            }
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, add(szArg));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String szSelection, String[] args, String szOrder) {
+            String[] columns = projection != null ? projection
+                    : new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            String szOne = path(uri);
+            for (int i = 0; i < m_listPath.size(); i++) {
+                String szPath = m_listPath.get(i);
+                if (szOne != null && !szOne.equals(szPath)) {
+                    continue;
+                }
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    switch (columns[c]) {
+                        case MediaStore.Images.Media._ID: row[c] = i + 1; break;
+                        case MediaStore.Images.Media.DATA: row[c] = szPath; break;
+                        case MediaStore.Images.Media.DISPLAY_NAME: row[c] = new java.io.File(szPath).getName(); break;
+                        case MediaStore.Images.Media.MIME_TYPE: row[c] = getType(uri); break;
+                        default: row[c] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String szMode) throws java.io.FileNotFoundException {
+            String szPath = path(uri);
+            if (szPath == null) {
+                throw new java.io.FileNotFoundException(String.valueOf(uri));
+            }
+            return android.os.ParcelFileDescriptor.open(new java.io.File(szPath), android.os.ParcelFileDescriptor.parseMode(szMode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return path(uri) != null ? (path(uri).endsWith(".png") ? "image/png" : "image/jpeg") : "vnd.android.cursor.dir/image";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return values.getAsString(MediaStore.Images.Media.DATA) == null ? null : add(values.getAsString(MediaStore.Images.Media.DATA));
+        }
+
+        @Override
+        public int delete(Uri uri, String szSelection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String szSelection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * The phone's camera, gallery and crop apps, one screen for the app's IMAGE_CAPTURE, ACTION_PICK,
+     * ACTION_GET_CONTENT and com.android.camera.action.CROP requests. The camera and the gallery answer
+     * with the picture the user chose (`photo FILE`, before the request or while the screen waits; Back
+     * cancels): the camera writes it to the request's EXTRA_OUTPUT (else returns it as "data"), the
+     * gallery returns its media store uri. The crop app crops the picture it is given (its data uri, else
+     * the chosen one) to aspectX:aspectY, scales it to outputX x outputY and returns it as asked: written
+     * to its output uri and/or (return-data) as "data".
+     */
+    public static class PhoneApps extends Activity {
+        static final String CROP = "com.android.camera.action.CROP";
+        static java.io.File s_photo;
+        static MediaStoreProvider s_media;
+
+        static boolean takes(Intent intent) {
+            String szAction = intent.getAction();
+            return MediaStore.ACTION_IMAGE_CAPTURE.equals(szAction) || Intent.ACTION_PICK.equals(szAction)
+                    && (intent.getData() == null || MediaStore.AUTHORITY.equals(intent.getData().getAuthority()) || String.valueOf(intent.getType()).startsWith("image/"))
+                    || Intent.ACTION_GET_CONTENT.equals(szAction) && String.valueOf(intent.getType()).startsWith("image/")
+                    || CROP.equals(szAction);
+        }
+
+        @Override
+        protected void onCreate(android.os.Bundle state) {
+            super.onCreate(state);
+            TextView text = new TextView(this);
+            String szAction = getIntent().getAction();
+            text.setText(MediaStore.ACTION_IMAGE_CAPTURE.equals(szAction) ? "相机" : CROP.equals(szAction) ? "裁剪" : "相册");
+            setContentView(text);
+            if (s_photo != null || CROP.equals(szAction)) {
+                answer();
+            }
+        }
+
+        void answer() {
+            try {
+                String szAction = getIntent().getAction();
+                Uri output = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(szAction)) {
+                    java.io.File photo = take();
+                    if (output == null) {
+                        Intent data = new Intent();
+                        data.putExtra("data", android.graphics.BitmapFactory.decodeFile(photo.getPath()));
+                        setResult(RESULT_OK, data);
+                    } else {
+                        try (OutputStream out = getContentResolver().openOutputStream(output)) {
+                            out.write(java.nio.file.Files.readAllBytes(photo.toPath()));
+                        }
+                        setResult(RESULT_OK);
+                    }
+                    System.out.println("   camera: " + photo + (output != null ? " -> " + output : ""));
+                } else if (CROP.equals(szAction)) {
+                    crop(output);
+                } else {
+                    java.io.File photo = take();
+                    Uri uri = s_media.add(photo.getAbsolutePath());
+                    setResult(RESULT_OK, new Intent().setData(uri));
+                    System.out.println("   gallery: " + photo + " as " + uri);
+                }
+            } catch (Exception e) {
+                System.out.println("   " + getIntent().getAction() + ": " + e);
+                setResult(RESULT_CANCELED);
+            }
+            finish();
+        }
+
+        /** The picture the user chose, for this one request. */
+        private static java.io.File take() {
+            java.io.File photo = s_photo;
+            s_photo = null;
+            return photo;
+        }
+
+        private void crop(Uri output) throws Exception {
+            Bitmap picture = null;
+            if (getIntent().getData() != null) {
+                try (java.io.InputStream in = getContentResolver().openInputStream(getIntent().getData())) {
+                    picture = android.graphics.BitmapFactory.decodeStream(in);
+                } catch (java.io.IOException e) {
+                    picture = null;
+                }
+            }
+            if (picture == null && s_photo != null) {
+                picture = android.graphics.BitmapFactory.decodeFile(take().getPath());
+            }
+            if (picture == null) {
+                System.out.println("   crop: no picture in " + getIntent().getData());
+                setResult(RESULT_CANCELED);
+                return;
+            }
+            int nAspectX = getIntent().getIntExtra("aspectX", 0);
+            int nAspectY = getIntent().getIntExtra("aspectY", 0);
+            int nWidth = picture.getWidth();
+            int nHeight = picture.getHeight();
+            if (nAspectX > 0 && nAspectY > 0) {
+                if ((long) nWidth * nAspectY > (long) nHeight * nAspectX) {
+                    nWidth = Math.max(1, nHeight * nAspectX / nAspectY);
+                } else {
+                    nHeight = Math.max(1, nWidth * nAspectY / nAspectX);
+                }
+            }
+            Bitmap cropped = Bitmap.createBitmap(picture, (picture.getWidth() - nWidth) / 2, (picture.getHeight() - nHeight) / 2, nWidth, nHeight);
+            int nOutX = getIntent().getIntExtra("outputX", 0);
+            int nOutY = getIntent().getIntExtra("outputY", 0);
+            if (nOutX > 0 && nOutY > 0) {
+                cropped = Bitmap.createScaledBitmap(cropped, nOutX, nOutY, true);
+            }
+            Intent data = new Intent();
+            if (output != null) {
+                String szFormat = String.valueOf(getIntent().getStringExtra("outputFormat"));
+                try (OutputStream out = getContentResolver().openOutputStream(output)) {
+                    cropped.compress(szFormat.equalsIgnoreCase("PNG") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                data.setData(output);
+            }
+            Object returnData = getIntent().getExtras().get("return-data");
+            if (output == null || returnData != null && Boolean.parseBoolean(returnData.toString())) {
+                data.putExtra("data", cropped);
+            }
+            setResult(RESULT_OK, data);
+            System.out.println("   crop: " + cropped.getWidth() + "x" + cropped.getHeight() + (output != null ? " -> " + output : "") + (data.hasExtra("data") ? " and as data" : ""));
         }
     }
 
