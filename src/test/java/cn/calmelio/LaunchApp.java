@@ -81,13 +81,13 @@ import stubserver.StubServer;
  * them (system property stubserver.address, 127.0.0.1:8060 unless set), starts the LAUNCHER
  * activity of the manifest, follows every activity the app starts, and takes a user's actions one
  * a line from the file named by the system property "actions" (or from stdin):
- *   tap ID-or-text | type ID text | enter ID | pick LISTID row (or PAGERID page) | back | wait [ms] | sms | photo FILE | restart |
+ *   tap ID-or-text | type ID text | enter ID | pick LISTID row (or PAGERID page) | back | wait [ms] | sms | photo FILE | notification | restart |
  *   show | shot FILE
  * Run: mvn test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = LaunchApp.TabChildren.class)
+@Config(shadows = {LaunchApp.TabChildren.class, LaunchApp.PostedNotifications.class})
 public class LaunchApp {
 
     /** One activity on the screen stack: its controller, who started it and for what request. */
@@ -103,6 +103,11 @@ public class LaunchApp {
     }
 
     final List<Screen> m_stack = new ArrayList<>();
+
+    {
+        // a new phone's notification shade
+        PostedNotifications.s_posted.clear();
+    }
     private Activity m_last;
     private int m_nToasts;
 
@@ -472,6 +477,9 @@ public class LaunchApp {
                 }
                 break;
             }
+            case "notification":
+                tapNotification();
+                break;
             case "camera":
                 cn.calmelio.view.camera.PreviewFrames.show(new java.io.File(szArg));
                 break;
@@ -603,6 +611,47 @@ public class LaunchApp {
         @Override
         public int update(Uri uri, ContentValues values, String szSelection, String[] args) {
             return 0;
+        }
+    }
+
+    /**
+     * The phone's notification shade: each notification the app posts is printed (`notify: TITLE: TEXT`)
+     * and kept, one per tag and id, newest last, even when the app cancels it at once (as it does when
+     * it thinks it is in the foreground).
+     */
+    @Implements(android.app.NotificationManager.class)
+    public static class PostedNotifications extends org.robolectric.shadows.ShadowNotificationManager {
+        static final Map<String, android.app.Notification> s_posted = new LinkedHashMap<>();
+
+        @Implementation
+        @Override
+        protected void notify(String szTag, int nId, android.app.Notification notification) {
+            super.notify(szTag, nId, notification);
+            s_posted.remove(szTag + "#" + nId);
+            s_posted.put(szTag + "#" + nId, notification);
+            System.out.println("   notify: " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + ": " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+    }
+
+    /** The user taps the newest notification: its PendingIntent is sent, and an auto-cancel one leaves the shade. */
+    void tapNotification() throws Exception {
+        List<String> keys = new ArrayList<>(PostedNotifications.s_posted.keySet());
+        if (keys.isEmpty()) {
+            System.out.println("   no notification");
+            return;
+        }
+        String szKey = keys.get(keys.size() - 1);
+        android.app.Notification notification = PostedNotifications.s_posted.get(szKey);
+        System.out.println("   tap: " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
+        if ((notification.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+            PostedNotifications.s_posted.remove(szKey);
+            String szTag = szKey.substring(0, szKey.lastIndexOf('#'));
+            ((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                    .cancel("null".equals(szTag) ? null : szTag, Integer.parseInt(szKey.substring(szKey.lastIndexOf('#') + 1)));
+        }
+        if (notification.contentIntent != null) {
+            notification.contentIntent.send();
         }
     }
 
