@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -541,8 +542,9 @@ public class LaunchApp {
     void openLauncher() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (!m_bPhoneProviders) {
-            // the phone's own content providers: its media store
+            // the phone's own content providers: its media store and its contacts
             PhoneApps.s_media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+            Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
             PhoneApps.s_photo = null;
             m_bPhoneProviders = true;
         }
@@ -652,6 +654,58 @@ public class LaunchApp {
         }
         if (notification.contentIntent != null) {
             notification.contentIntent.send();
+        }
+    }
+
+    /**
+     * The phone's contacts (content://com.android.contacts): a few people with their numbers, as
+     * ContactsContract's data rows (display_name, data1 the number, data2 its type), answered to any
+     * query of the provider with its projection, selection and order. 李华 and 王芳 use the app (user.json).
+     */
+    public static class PhoneContacts extends ContentProvider {
+        private android.database.sqlite.SQLiteDatabase m_db;
+
+        @Override
+        public boolean onCreate() {
+            m_db = android.database.sqlite.SQLiteDatabase.create(null);
+            m_db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT, data1 TEXT, data2 INTEGER, mimetype TEXT)");
+            Object[][] contacts = {
+                {1, "李华", "+86 138 0000 0003", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+                {2, "王芳", "138 0000 1201", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+                {3, "赵强", "13800001211", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+                {4, "周敏", "0558-2221211", ContactsContract.CommonDataKinds.Phone.TYPE_HOME},
+                {4, "周敏", "13800001212", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+            };
+            for (Object[] contact : contacts) {
+                m_db.execSQL("INSERT INTO data (contact_id, display_name, data1, data2, mimetype) VALUES (?, ?, ?, ?, ?)",
+                        new Object[] {contact[0], contact[1], contact[2], contact[3], ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE});
+            }
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String szSelection, String[] args, String szOrder) {
+            return m_db.query("data", projection, szSelection, args, null, null, szOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String szSelection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String szSelection, String[] args) {
+            return 0;
         }
     }
 
