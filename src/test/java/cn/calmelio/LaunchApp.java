@@ -82,7 +82,8 @@ import stubserver.StubServer;
  * them (system property stubserver.address, 127.0.0.1:8060 unless set), starts the LAUNCHER
  * activity of the manifest, follows every activity the app starts, and takes a user's actions one
  * a line from the file named by the system property "actions" (or from stdin):
- *   tap ID-or-text | type ID text | enter ID | pick LISTID row (or PAGERID page) | back | wait [ms] | sms | photo FILE | notification | restart |
+ *   tap ID-or-text | hold ID-or-text (or LISTID row) | type ID text | enter ID |
+ *   pick LISTID row (or PAGERID page) | back | wait [ms] | sms | photo FILE | notification | restart |
  *   show | shot FILE
  * Run: mvn test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
@@ -418,12 +419,7 @@ public class LaunchApp {
                     break;
                 }
                 // a list, or a view holding one (PullRefreshListView), or a layout of row views (MyListViewInScroview)
-                List<View> inside = new ArrayList<>();
-                collect(view, inside);
-                AdapterView<?> list = null;
-                for (int i = inside.size() - 1; i >= 0; i--) {
-                    list = inside.get(i) instanceof AdapterView ? (AdapterView<?>) inside.get(i) : list; // the first one
-                }
+                AdapterView<?> list = listIn(view);
                 if (list == null && view instanceof ViewGroup && nRow < ((ViewGroup) view).getChildCount()) {
                     ((ViewGroup) view).getChildAt(nRow).performClick();
                     break;
@@ -437,6 +433,24 @@ public class LaunchApp {
                 Adapter adapter = list.getAdapter();
                 View row = list.getChildAt(nPos - list.getFirstVisiblePosition());
                 list.performItemClick(row != null ? row : adapter.getView(nPos, null, list), nPos, adapter.getItemId(nPos));
+                break;
+            }
+            case "hold": {
+                // a list's row (hold LISTID row), else the view with that id name or text
+                String[] parts = szArg.split("\\s+");
+                AdapterView<?> list = parts.length == 2 && parts[1].matches("\\d+") ? listIn(find(parts[0], false)) : null;
+                if (list != null) {
+                    int nPos = Integer.parseInt(parts[1]) + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+                    View row = list.getChildAt(nPos - list.getFirstVisiblePosition());
+                    holdRow(list, row != null ? row : list.getAdapter().getView(nPos, null, list), nPos);
+                    break;
+                }
+                View view = find(szArg, false);
+                if (view == null) {
+                    System.out.println("   no view " + szArg);
+                    break;
+                }
+                hold(view);
                 break;
             }
             case "back": {
@@ -1023,6 +1037,45 @@ public class LaunchApp {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), views);
             }
+        }
+    }
+
+    /** The first list in the view (itself, or one it holds, as PullRefreshListView), or null. */
+    static AdapterView<?> listIn(View view) {
+        List<View> inside = new ArrayList<>();
+        collect(view, inside);
+        for (View v : inside) {
+            if (v instanceof AdapterView) {
+                return (AdapterView<?>) v;
+            }
+        }
+        return null;
+    }
+
+    /** A long press: a list row's goes to its list (onItemLongClick), anything else to itself or its long-clickable parent. */
+    static void hold(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                holdRow(list, v, list.getPositionForView(v));
+                return;
+            }
+            if (v.isLongClickable()) {
+                v.performLongClick();
+                return;
+            }
+        }
+        view.performLongClick();
+    }
+
+    /** A long press on a list's row, as the list takes it (its item long-click listener, its context menu). */
+    static void holdRow(AdapterView<?> list, View row, int nPos) {
+        if (list instanceof android.widget.AbsListView) {
+            ReflectionHelpers.callInstanceMethod(android.widget.AbsListView.class, list, "performLongPress",
+                    ReflectionHelpers.ClassParameter.from(View.class, row), ReflectionHelpers.ClassParameter.from(int.class, nPos),
+                    ReflectionHelpers.ClassParameter.from(long.class, list.getItemIdAtPosition(nPos)));
+        } else if (list.getOnItemLongClickListener() != null) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, nPos, list.getItemIdAtPosition(nPos));
         }
     }
 
