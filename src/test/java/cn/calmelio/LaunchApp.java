@@ -991,6 +991,21 @@ public class LaunchApp {
         return null;
     }
 
+    /** Whether no pager around the view shows another page than the one holding it. */
+    static boolean onShownPage(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof ViewPager) {
+                ViewPager pager = (ViewPager) v.getParent();
+                Object info = ReflectionHelpers.callInstanceMethod(ViewPager.class, pager, "infoForChild",
+                        ReflectionHelpers.ClassParameter.from(View.class, v));
+                if (info != null && (int) ReflectionHelpers.getField(info, "position") != pager.getCurrentItem()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     static String idName(View view) {
         if (view.getId() == View.NO_ID) {
             return null;
@@ -1006,10 +1021,18 @@ public class LaunchApp {
     static View find(View root, String szKey, boolean bField) {
         List<View> views = new ArrayList<>();
         collect(root, views);
+        View named = null;
         for (View view : views) {
             if (szKey.equals(idName(view))) {
-                return view;
+                // pages of a pager may hold views under one id: the one on the page shown
+                if (onShownPage(view)) {
+                    return view;
+                }
+                named = named != null ? named : view;
             }
+        }
+        if (named != null) {
+            return named;
         }
         for (int pass = 0; pass < 2; pass++) {
             for (View view : views) {
