@@ -83,7 +83,7 @@ import stubserver.StubServer;
  * activity of the manifest, follows every activity the app starts, and takes a user's actions one
  * a line from the file named by the system property "actions" (or from stdin):
  *   tap ID-or-text | hold ID-or-text (or LISTID row) | type ID text | enter ID |
- *   pick LISTID row (or PAGERID page) | back | wait [ms] | sms | photo FILE | notification | restart |
+ *   pick LISTID row (or PAGERID page, MAPID marker) | back | wait [ms] | sms | photo FILE | notification | restart |
  *   show | shot FILE
  * Run: mvn test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
@@ -416,6 +416,22 @@ public class LaunchApp {
                 int nRow = Integer.parseInt(words[2]);
                 if (view instanceof ViewPager) {
                     ((ViewPager) view).setCurrentItem(nRow, false);
+                    break;
+                }
+                if (view instanceof com.baidu.mapapi.map.MapView) {
+                    // the map stand-in's Nth marker (its markers are child views described "marker LAT,LNG")
+                    List<View> markers = new ArrayList<>();
+                    for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                        View child = ((ViewGroup) view).getChildAt(i);
+                        if (String.valueOf(child.getContentDescription()).startsWith("marker ")) {
+                            markers.add(child);
+                        }
+                    }
+                    if (nRow >= markers.size()) {
+                        System.out.println("   no marker " + nRow + " of " + markers.size());
+                        break;
+                    }
+                    markers.get(nRow).performClick();
                     break;
                 }
                 // a list, or a view holding one (PullRefreshListView), or a layout of row views (MyListViewInScroview)
@@ -1159,7 +1175,11 @@ public class LaunchApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        StringBuilder sb = new StringBuilder(szIndent).append(view.getClass().getSimpleName());
+        Class<?> cls = view.getClass();
+        while (cls.getSimpleName().isEmpty()) {
+            cls = cls.getSuperclass(); // an anonymous view's own class
+        }
+        StringBuilder sb = new StringBuilder(szIndent).append(cls.getSimpleName());
         String szId = idName(view);
         if (szId != null) {
             sb.append(" #").append(szId);
@@ -1190,7 +1210,12 @@ public class LaunchApp {
         if (!view.isEnabled()) {
             sb.append(" [disabled]");
         }
-        boolean bShown = szId != null || view instanceof TextView || view instanceof AdapterView || view instanceof android.widget.ImageView;
+        boolean bMarker = view.getParent() instanceof com.baidu.mapapi.map.MapView && String.valueOf(view.getContentDescription()).startsWith("marker ");
+        if (bMarker) {
+            // a marker of the map stand-in
+            sb.append(' ').append(view.getContentDescription());
+        }
+        boolean bShown = szId != null || bMarker || view instanceof TextView || view instanceof AdapterView || view instanceof android.widget.ImageView;
         if (bShown) {
             System.out.println(sb);
         }
