@@ -82,7 +82,7 @@ import stubserver.StubServer;
  * them (system property stubserver.address, 127.0.0.1:8060 unless set), starts the LAUNCHER
  * activity of the manifest, follows every activity the app starts, and takes a user's actions one
  * a line from the file named by the system property "actions" (or from stdin):
- *   tap ID-or-text | hold ID-or-text (or LISTID row) | type ID text | enter ID |
+ *   tap ID-or-text | hold ID-or-text (or LISTID row) | type ID text ({sms}: the texted code) | enter ID |
  *   pick LISTID row (or PAGERID page, MAPID marker) | back | wait [ms] | sms | photo FILE | notification | restart |
  *   show | shot FILE
  * Run: mvn test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
@@ -399,7 +399,12 @@ public class LaunchApp {
                     System.out.println("   no field " + words[1]);
                     break;
                 }
-                ((EditText) view).setText(words.length > 2 ? words[2] : "");
+                String szText = words.length > 2 ? words[2] : "";
+                if (szText.contains("{sms}")) {
+                    // the code of the newest text message, as the user reads it off the phone
+                    szText = szText.replace("{sms}", smsCode());
+                }
+                ((EditText) view).setText(szText);
                 break;
             }
             case "enter": {
@@ -587,6 +592,19 @@ public class LaunchApp {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
         launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         open(launch, null, -1);
+    }
+
+    /** The code (the first run of 4 to 8 digits) in the newest text message the stand-in SMS gateway sent, or "". */
+    static String smsCode() {
+        List<Map<String, String>> rows = Store.get().table("sms").rows();
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("(?<!\\d)\\d{4,8}(?!\\d)")
+                .matcher(rows.isEmpty() ? "" : String.valueOf(rows.get(rows.size() - 1).get("message")));
+        if (!code.find()) {
+            System.out.println("   no code in a text message");
+            return "";
+        }
+        System.out.println("   sms code: " + code.group());
+        return code.group();
     }
 
     /** The phone receives the newest text message the stand-in SMS gateway sent (table "sms"). */
