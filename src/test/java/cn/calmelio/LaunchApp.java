@@ -711,29 +711,46 @@ public class LaunchApp {
      * query of the provider with its projection, selection and order. 李华 and 王芳 use the app (user.json).
      */
     public static class PhoneContacts extends ContentProvider {
-        private android.database.sqlite.SQLiteDatabase m_db;
+        private static final Object[][] CONTACTS = {
+            {1, "李华", "+86 138 0000 0003", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+            {2, "王芳", "138 0000 1201", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+            {3, "赵强", "13800001211", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+            {4, "周敏", "0558-2221211", ContactsContract.CommonDataKinds.Phone.TYPE_HOME},
+            {4, "周敏", "13800001212", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+        };
 
         @Override
         public boolean onCreate() {
-            m_db = android.database.sqlite.SQLiteDatabase.create(null);
-            m_db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT, data1 TEXT, data2 INTEGER, mimetype TEXT)");
-            Object[][] contacts = {
-                {1, "李华", "+86 138 0000 0003", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
-                {2, "王芳", "138 0000 1201", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
-                {3, "赵强", "13800001211", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
-                {4, "周敏", "0558-2221211", ContactsContract.CommonDataKinds.Phone.TYPE_HOME},
-                {4, "周敏", "13800001212", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
-            };
-            for (Object[] contact : contacts) {
-                m_db.execSQL("INSERT INTO data (contact_id, display_name, data1, data2, mimetype) VALUES (?, ?, ?, ?, ?)",
-                        new Object[] {contact[0], contact[1], contact[2], contact[3], ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE});
-            }
             return true;
         }
 
+        /**
+         * The rows are queried in a database of the moment and handed over in a cursor of their own:
+         * the provider's database is the phone's, not under the app's VmPolicy (its leak detection).
+         */
         @Override
         public Cursor query(Uri uri, String[] projection, String szSelection, String[] args, String szOrder) {
-            return m_db.query("data", projection, szSelection, args, null, null, szOrder);
+            android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.create(null);
+            try {
+                db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT, data1 TEXT, data2 INTEGER, mimetype TEXT)");
+                for (Object[] contact : CONTACTS) {
+                    db.execSQL("INSERT INTO data (contact_id, display_name, data1, data2, mimetype) VALUES (?, ?, ?, ?, ?)",
+                            new Object[] {contact[0], contact[1], contact[2], contact[3], ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE});
+                }
+                try (Cursor rows = db.query("data", projection, szSelection, args, null, null, szOrder)) {
+                    MatrixCursor cursor = new MatrixCursor(rows.getColumnNames());
+                    while (rows.moveToNext()) {
+                        Object[] row = new Object[rows.getColumnCount()];
+                        for (int i = 0; i < row.length; i++) {
+                            row[i] = rows.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) rows.getLong(i) : rows.getString(i);
+                        }
+                        cursor.addRow(row);
+                    }
+                    return cursor;
+                }
+            } finally {
+                db.close();
+            }
         }
 
         @Override
