@@ -22,11 +22,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -79,13 +82,14 @@ import stubserver.StubServer;
  * them (system property stubserver.address, 127.0.0.1:8060 unless set), starts the LAUNCHER
  * activity of the manifest, follows every activity the app starts, and takes a user's actions one
  * a line from the file named by the system property "actions" (or from stdin):
- *   tap ID-or-text | type ID text | pick LISTID row (or PAGERID page) | back | wait [ms] | sms | restart |
+ *   tap ID-or-text | hold ID-or-text (or LISTID row) | type ID text ({sms}: the texted code) | enter ID |
+ *   pick LISTID row (or PAGERID page, MAPID marker) | back | wait [ms] | sms | photo FILE | notification | restart |
  *   show | shot FILE
  * Run: mvn test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = LaunchApp.TabChildren.class)
+@Config(shadows = {LaunchApp.TabChildren.class, LaunchApp.PostedNotifications.class})
 public class LaunchApp {
 
     /** One activity on the screen stack: its controller, who started it and for what request. */
@@ -101,6 +105,11 @@ public class LaunchApp {
     }
 
     final List<Screen> m_stack = new ArrayList<>();
+
+    {
+        // a new phone's notification shade
+        PostedNotifications.s_posted.clear();
+    }
     private Activity m_last;
     private int m_nToasts;
 
@@ -194,6 +203,10 @@ public class LaunchApp {
             }
             Activity starter = current();
             for (ShadowActivity.IntentForResult r : started) {
+                if (r.intent.getComponent() == null && PhoneApps.takes(r.intent)) {
+                    // the phone's camera, gallery or crop app
+                    r.intent.setClassName(RuntimeEnvironment.getApplication().getPackageName(), PhoneApps.class.getName());
+                }
                 if (r.intent.getComponent() == null) {
                     // an implicit intent (e.g. rong://.../conversation/...) goes to the app's activity that takes it
                     ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(r.intent, 0);
@@ -386,7 +399,21 @@ public class LaunchApp {
                     System.out.println("   no field " + words[1]);
                     break;
                 }
-                ((EditText) view).setText(words.length > 2 ? words[2] : "");
+                String szText = words.length > 2 ? words[2] : "";
+                if (szText.contains("{sms}")) {
+                    // the code of the newest text message, as the user reads it off the phone
+                    szText = szText.replace("{sms}", smsCode());
+                }
+                ((EditText) view).setText(szText);
+                break;
+            }
+            case "enter": {
+                View view = find(szArg, true);
+                if (!(view instanceof EditText)) {
+                    System.out.println("   no field " + szArg);
+                    break;
+                }
+                enter((EditText) view);
                 break;
             }
             case "pick": {
@@ -396,13 +423,24 @@ public class LaunchApp {
                     ((ViewPager) view).setCurrentItem(nRow, false);
                     break;
                 }
-                // a list, or a view holding one (PullRefreshListView), or a layout of row views (MyListViewInScroview)
-                List<View> inside = new ArrayList<>();
-                collect(view, inside);
-                AdapterView<?> list = null;
-                for (int i = inside.size() - 1; i >= 0; i--) {
-                    list = inside.get(i) instanceof AdapterView ? (AdapterView<?>) inside.get(i) : list; // the first one
+                if (view instanceof com.baidu.mapapi.map.MapView) {
+                    // the map stand-in's Nth marker (its markers are child views described "marker LAT,LNG")
+                    List<View> markers = new ArrayList<>();
+                    for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                        View child = ((ViewGroup) view).getChildAt(i);
+                        if (String.valueOf(child.getContentDescription()).startsWith("marker ")) {
+                            markers.add(child);
+                        }
+                    }
+                    if (nRow >= markers.size()) {
+                        System.out.println("   no marker " + nRow + " of " + markers.size());
+                        break;
+                    }
+                    markers.get(nRow).performClick();
+                    break;
                 }
+                // a list, or a view holding one (PullRefreshListView), or a layout of row views (MyListViewInScroview)
+                AdapterView<?> list = listIn(view);
                 if (list == null && view instanceof ViewGroup && nRow < ((ViewGroup) view).getChildCount()) {
                     ((ViewGroup) view).getChildAt(nRow).performClick();
                     break;
@@ -416,6 +454,24 @@ public class LaunchApp {
                 Adapter adapter = list.getAdapter();
                 View row = list.getChildAt(nPos - list.getFirstVisiblePosition());
                 list.performItemClick(row != null ? row : adapter.getView(nPos, null, list), nPos, adapter.getItemId(nPos));
+                break;
+            }
+            case "hold": {
+                // a list's row (hold LISTID row), else the view with that id name or text
+                String[] parts = szArg.split("\\s+");
+                AdapterView<?> list = parts.length == 2 && parts[1].matches("\\d+") ? listIn(find(parts[0], false)) : null;
+                if (list != null) {
+                    int nPos = Integer.parseInt(parts[1]) + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+                    View row = list.getChildAt(nPos - list.getFirstVisiblePosition());
+                    holdRow(list, row != null ? row : list.getAdapter().getView(nPos, null, list), nPos);
+                    break;
+                }
+                View view = find(szArg, false);
+                if (view == null) {
+                    System.out.println("   no view " + szArg);
+                    break;
+                }
+                hold(view);
                 break;
             }
             case "back": {
@@ -445,6 +501,21 @@ public class LaunchApp {
             case "sms":
                 sms();
                 break;
+            case "photo": {
+                java.io.File file = new java.io.File(szArg);
+                if (!file.isFile()) {
+                    System.out.println("   no picture " + szArg);
+                    break;
+                }
+                PhoneApps.s_photo = file;
+                if (top() instanceof PhoneApps) {
+                    ((PhoneApps) top()).answer();
+                }
+                break;
+            }
+            case "notification":
+                tapNotification();
+                break;
             case "camera":
                 cn.calmelio.view.camera.PreviewFrames.show(new java.io.File(szArg));
                 break;
@@ -464,6 +535,27 @@ public class LaunchApp {
     }
 
     /**
+     * The keyboard's action key on a field: the field holds the focus, and the keyboard sends its
+     * editor action (the field's imeOptions action, else search) as an input connection does.
+     */
+    static void enter(EditText field) {
+        field.requestFocus();
+        // Robolectric's Activity.getCurrentFocus tells only what the host sets: the focused field
+        Context context = field.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity) {
+            shadowOf((Activity) context).setCurrentFocus(field);
+        }
+        int nAction = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        if (nAction == EditorInfo.IME_ACTION_UNSPECIFIED || nAction == EditorInfo.IME_ACTION_NONE) {
+            nAction = EditorInfo.IME_ACTION_SEARCH;
+        }
+        field.onEditorAction(nAction);
+    }
+
+    /**
      * The next start: the process ends (every activity goes, the app's links to its servers close,
      * as MyApplication.Logout closes them) and the user starts the LAUNCHER activity again.
      */
@@ -479,9 +571,18 @@ public class LaunchApp {
         openLauncher();
     }
 
+    private boolean m_bPhoneProviders;
+
     /** The user starts the app (on a phone whose storage is mounted). */
     void openLauncher() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (!m_bPhoneProviders) {
+            // the phone's own content providers: its media store and its contacts
+            PhoneApps.s_media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+            Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+            PhoneApps.s_photo = null;
+            m_bPhoneProviders = true;
+        }
         // as a phone: the app's own services bind (created, bound, destroyed when the last unbinds)
         System.setProperty("robolectric.bindRealServices", "true");
         // and any sound plays: it prepares in a moment, lasts a minute and completes
@@ -491,6 +592,19 @@ public class LaunchApp {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
         launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         open(launch, null, -1);
+    }
+
+    /** The code (the first run of 4 to 8 digits) in the newest text message the stand-in SMS gateway sent, or "". */
+    static String smsCode() {
+        List<Map<String, String>> rows = Store.get().table("sms").rows();
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("(?<!\\d)\\d{4,8}(?!\\d)")
+                .matcher(rows.isEmpty() ? "" : String.valueOf(rows.get(rows.size() - 1).get("message")));
+        if (!code.find()) {
+            System.out.println("   no code in a text message");
+            return "";
+        }
+        System.out.println("   sms code: " + code.group());
+        return code.group();
     }
 
     /** The phone receives the newest text message the stand-in SMS gateway sent (table "sms"). */
@@ -551,6 +665,337 @@ public class LaunchApp {
     }
 
     /**
+     * The phone's notification shade: each notification the app posts is printed (`notify: TITLE: TEXT`)
+     * and kept, one per tag and id, newest last, even when the app cancels it at once (as it does when
+     * it thinks it is in the foreground).
+     */
+    @Implements(android.app.NotificationManager.class)
+    public static class PostedNotifications extends org.robolectric.shadows.ShadowNotificationManager {
+        static final Map<String, android.app.Notification> s_posted = new LinkedHashMap<>();
+
+        @Implementation
+        @Override
+        protected void notify(String szTag, int nId, android.app.Notification notification) {
+            super.notify(szTag, nId, notification);
+            s_posted.remove(szTag + "#" + nId);
+            s_posted.put(szTag + "#" + nId, notification);
+            System.out.println("   notify: " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + ": " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+    }
+
+    /** The user taps the newest notification: its PendingIntent is sent, and an auto-cancel one leaves the shade. */
+    void tapNotification() throws Exception {
+        List<String> keys = new ArrayList<>(PostedNotifications.s_posted.keySet());
+        if (keys.isEmpty()) {
+            System.out.println("   no notification");
+            return;
+        }
+        String szKey = keys.get(keys.size() - 1);
+        android.app.Notification notification = PostedNotifications.s_posted.get(szKey);
+        System.out.println("   tap: " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE));
+        if ((notification.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+            PostedNotifications.s_posted.remove(szKey);
+            String szTag = szKey.substring(0, szKey.lastIndexOf('#'));
+            ((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                    .cancel("null".equals(szTag) ? null : szTag, Integer.parseInt(szKey.substring(szKey.lastIndexOf('#') + 1)));
+        }
+        if (notification.contentIntent != null) {
+            notification.contentIntent.send();
+        }
+    }
+
+    /**
+     * The phone's contacts (content://com.android.contacts): a few people with their numbers, as
+     * ContactsContract's data rows (display_name, data1 the number, data2 its type), answered to any
+     * query of the provider with its projection, selection and order. 李华 and 王芳 use the app (user.json).
+     */
+    public static class PhoneContacts extends ContentProvider {
+        private static final Object[][] CONTACTS = {
+            {1, "李华", "+86 138 0000 0003", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+            {2, "王芳", "138 0000 1201", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+            {3, "赵强", "13800001211", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+            {4, "周敏", "0558-2221211", ContactsContract.CommonDataKinds.Phone.TYPE_HOME},
+            {4, "周敏", "13800001212", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+        };
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        /**
+         * The rows are queried in a database of the moment and handed over in a cursor of their own:
+         * the provider's database is the phone's, not under the app's VmPolicy (its leak detection).
+         */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String szSelection, String[] args, String szOrder) {
+            android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.create(null);
+            try {
+                db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT, data1 TEXT, data2 INTEGER, mimetype TEXT)");
+                for (Object[] contact : CONTACTS) {
+                    db.execSQL("INSERT INTO data (contact_id, display_name, data1, data2, mimetype) VALUES (?, ?, ?, ?, ?)",
+                            new Object[] {contact[0], contact[1], contact[2], contact[3], ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE});
+                }
+                try (Cursor rows = db.query("data", projection, szSelection, args, null, null, szOrder)) {
+                    MatrixCursor cursor = new MatrixCursor(rows.getColumnNames());
+                    while (rows.moveToNext()) {
+                        Object[] row = new Object[rows.getColumnCount()];
+                        for (int i = 0; i < row.length; i++) {
+                            row[i] = rows.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) rows.getLong(i) : rows.getString(i);
+                        }
+                        cursor.addRow(row);
+                    }
+                    return cursor;
+                }
+            } finally {
+                db.close();
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String szSelection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String szSelection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * The phone's media store (content://media): its pictures, each a file, by id. MediaStore.scanFile
+     * (which Intent uses for a file:// EXTRA_OUTPUT of IMAGE_CAPTURE) adds a file and answers its uri;
+     * a picture's uri reads (_id, _data, _display_name, mime_type) and opens its file.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        final List<String> m_listPath = new ArrayList<>();
+
+        /** The picture's content uri, added if new. */
+        Uri add(String szPath) {
+            if (!m_listPath.contains(szPath)) {
+                m_listPath.add(szPath);
+            }
+            return android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, m_listPath.indexOf(szPath) + 1);
+        }
+
+        /** The file of a picture's uri, or null. */
+        String path(Uri uri) {
+            try {
+                long nId = android.content.ContentUris.parseId(uri);
+                return nId >= 1 && nId <= m_listPath.size() ? m_listPath.get((int) nId - 1) : null;
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.os.Bundle call(String szMethod, String szArg, android.os.Bundle extras) {
+            if (!"scan_file".equals(szMethod) || szArg == null) {
+                return null;
+            }
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, add(szArg));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String szSelection, String[] args, String szOrder) {
+            String[] columns = projection != null ? projection
+                    : new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            String szOne = path(uri);
+            for (int i = 0; i < m_listPath.size(); i++) {
+                String szPath = m_listPath.get(i);
+                if (szOne != null && !szOne.equals(szPath)) {
+                    continue;
+                }
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    switch (columns[c]) {
+                        case MediaStore.Images.Media._ID: row[c] = i + 1; break;
+                        case MediaStore.Images.Media.DATA: row[c] = szPath; break;
+                        case MediaStore.Images.Media.DISPLAY_NAME: row[c] = new java.io.File(szPath).getName(); break;
+                        case MediaStore.Images.Media.MIME_TYPE: row[c] = getType(uri); break;
+                        default: row[c] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String szMode) throws java.io.FileNotFoundException {
+            String szPath = path(uri);
+            if (szPath == null) {
+                throw new java.io.FileNotFoundException(String.valueOf(uri));
+            }
+            return android.os.ParcelFileDescriptor.open(new java.io.File(szPath), android.os.ParcelFileDescriptor.parseMode(szMode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return path(uri) != null ? (path(uri).endsWith(".png") ? "image/png" : "image/jpeg") : "vnd.android.cursor.dir/image";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return values.getAsString(MediaStore.Images.Media.DATA) == null ? null : add(values.getAsString(MediaStore.Images.Media.DATA));
+        }
+
+        @Override
+        public int delete(Uri uri, String szSelection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String szSelection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * The phone's camera, gallery and crop apps, one screen for the app's IMAGE_CAPTURE, ACTION_PICK,
+     * ACTION_GET_CONTENT and com.android.camera.action.CROP requests. The camera and the gallery answer
+     * with the picture the user chose (`photo FILE`, before the request or while the screen waits; Back
+     * cancels): the camera writes it to the request's EXTRA_OUTPUT (else returns it as "data"), the
+     * gallery returns its media store uri. The crop app crops the picture it is given (its data uri, else
+     * the chosen one) to aspectX:aspectY, scales it to outputX x outputY and returns it as asked: written
+     * to its output uri and/or (return-data) as "data".
+     */
+    public static class PhoneApps extends Activity {
+        static final String CROP = "com.android.camera.action.CROP";
+        static java.io.File s_photo;
+        static MediaStoreProvider s_media;
+
+        static boolean takes(Intent intent) {
+            String szAction = intent.getAction();
+            return MediaStore.ACTION_IMAGE_CAPTURE.equals(szAction) || Intent.ACTION_PICK.equals(szAction)
+                    && (intent.getData() == null || MediaStore.AUTHORITY.equals(intent.getData().getAuthority()) || String.valueOf(intent.getType()).startsWith("image/"))
+                    || Intent.ACTION_GET_CONTENT.equals(szAction) && String.valueOf(intent.getType()).startsWith("image/")
+                    || CROP.equals(szAction);
+        }
+
+        @Override
+        protected void onCreate(android.os.Bundle state) {
+            super.onCreate(state);
+            TextView text = new TextView(this);
+            String szAction = getIntent().getAction();
+            text.setText(MediaStore.ACTION_IMAGE_CAPTURE.equals(szAction) ? "相机" : CROP.equals(szAction) ? "裁剪" : "相册");
+            setContentView(text);
+            if (s_photo != null || CROP.equals(szAction)) {
+                answer();
+            }
+        }
+
+        void answer() {
+            try {
+                String szAction = getIntent().getAction();
+                Uri output = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(szAction)) {
+                    java.io.File photo = take();
+                    if (output == null) {
+                        Intent data = new Intent();
+                        data.putExtra("data", android.graphics.BitmapFactory.decodeFile(photo.getPath()));
+                        setResult(RESULT_OK, data);
+                    } else {
+                        try (OutputStream out = getContentResolver().openOutputStream(output)) {
+                            out.write(java.nio.file.Files.readAllBytes(photo.toPath()));
+                        }
+                        setResult(RESULT_OK);
+                    }
+                    System.out.println("   camera: " + photo + (output != null ? " -> " + output : ""));
+                } else if (CROP.equals(szAction)) {
+                    crop(output);
+                } else {
+                    java.io.File photo = take();
+                    Uri uri = s_media.add(photo.getAbsolutePath());
+                    setResult(RESULT_OK, new Intent().setData(uri));
+                    System.out.println("   gallery: " + photo + " as " + uri);
+                }
+            } catch (Exception e) {
+                System.out.println("   " + getIntent().getAction() + ": " + e);
+                setResult(RESULT_CANCELED);
+            }
+            finish();
+        }
+
+        /** The picture the user chose, for this one request. */
+        private static java.io.File take() {
+            java.io.File photo = s_photo;
+            s_photo = null;
+            return photo;
+        }
+
+        private void crop(Uri output) throws Exception {
+            Bitmap picture = null;
+            if (getIntent().getData() != null) {
+                try (java.io.InputStream in = getContentResolver().openInputStream(getIntent().getData())) {
+                    picture = android.graphics.BitmapFactory.decodeStream(in);
+                } catch (java.io.IOException e) {
+                    picture = null;
+                }
+            }
+            if (picture == null && s_photo != null) {
+                picture = android.graphics.BitmapFactory.decodeFile(take().getPath());
+            }
+            if (picture == null) {
+                System.out.println("   crop: no picture in " + getIntent().getData());
+                setResult(RESULT_CANCELED);
+                return;
+            }
+            int nAspectX = getIntent().getIntExtra("aspectX", 0);
+            int nAspectY = getIntent().getIntExtra("aspectY", 0);
+            int nWidth = picture.getWidth();
+            int nHeight = picture.getHeight();
+            if (nAspectX > 0 && nAspectY > 0) {
+                if ((long) nWidth * nAspectY > (long) nHeight * nAspectX) {
+                    nWidth = Math.max(1, nHeight * nAspectX / nAspectY);
+                } else {
+                    nHeight = Math.max(1, nWidth * nAspectY / nAspectX);
+                }
+            }
+            Bitmap cropped = Bitmap.createBitmap(picture, (picture.getWidth() - nWidth) / 2, (picture.getHeight() - nHeight) / 2, nWidth, nHeight);
+            int nOutX = getIntent().getIntExtra("outputX", 0);
+            int nOutY = getIntent().getIntExtra("outputY", 0);
+            if (nOutX > 0 && nOutY > 0) {
+                cropped = Bitmap.createScaledBitmap(cropped, nOutX, nOutY, true);
+            }
+            Intent data = new Intent();
+            if (output != null) {
+                String szFormat = String.valueOf(getIntent().getStringExtra("outputFormat"));
+                try (OutputStream out = getContentResolver().openOutputStream(output)) {
+                    cropped.compress(szFormat.equalsIgnoreCase("PNG") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                data.setData(output);
+            }
+            Object returnData = getIntent().getExtras().get("return-data");
+            if (output == null || returnData != null && Boolean.parseBoolean(returnData.toString())) {
+                data.putExtra("data", cropped);
+            }
+            setResult(RESULT_OK, data);
+            System.out.println("   crop: " + cropped.getWidth() + "x" + cropped.getHeight() + (output != null ? " -> " + output : "") + (data.hasExtra("data") ? " and as data" : ""));
+        }
+    }
+
+    /**
      * The windows on the screen, bottom first: the top activity's, then the dialogs and popups shown
      * over it (the window manager's views added after it, of no activity that went).
      */
@@ -597,6 +1042,21 @@ public class LaunchApp {
         return null;
     }
 
+    /** Whether no pager around the view shows another page than the one holding it. */
+    static boolean onShownPage(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof ViewPager) {
+                ViewPager pager = (ViewPager) v.getParent();
+                Object info = ReflectionHelpers.callInstanceMethod(ViewPager.class, pager, "infoForChild",
+                        ReflectionHelpers.ClassParameter.from(View.class, v));
+                if (info != null && (int) ReflectionHelpers.getField(info, "position") != pager.getCurrentItem()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     static String idName(View view) {
         if (view.getId() == View.NO_ID) {
             return null;
@@ -612,10 +1072,18 @@ public class LaunchApp {
     static View find(View root, String szKey, boolean bField) {
         List<View> views = new ArrayList<>();
         collect(root, views);
+        View named = null;
         for (View view : views) {
             if (szKey.equals(idName(view))) {
-                return view;
+                // pages of a pager may hold views under one id: the one on the page shown
+                if (onShownPage(view)) {
+                    return view;
+                }
+                named = named != null ? named : view;
             }
+        }
+        if (named != null) {
+            return named;
         }
         for (int pass = 0; pass < 2; pass++) {
             for (View view : views) {
@@ -643,6 +1111,45 @@ public class LaunchApp {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), views);
             }
+        }
+    }
+
+    /** The first list in the view (itself, or one it holds, as PullRefreshListView), or null. */
+    static AdapterView<?> listIn(View view) {
+        List<View> inside = new ArrayList<>();
+        collect(view, inside);
+        for (View v : inside) {
+            if (v instanceof AdapterView) {
+                return (AdapterView<?>) v;
+            }
+        }
+        return null;
+    }
+
+    /** A long press: a list row's goes to its list (onItemLongClick), anything else to itself or its long-clickable parent. */
+    static void hold(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                holdRow(list, v, list.getPositionForView(v));
+                return;
+            }
+            if (v.isLongClickable()) {
+                v.performLongClick();
+                return;
+            }
+        }
+        view.performLongClick();
+    }
+
+    /** A long press on a list's row, as the list takes it (its item long-click listener, its context menu). */
+    static void holdRow(AdapterView<?> list, View row, int nPos) {
+        if (list instanceof android.widget.AbsListView) {
+            ReflectionHelpers.callInstanceMethod(android.widget.AbsListView.class, list, "performLongPress",
+                    ReflectionHelpers.ClassParameter.from(View.class, row), ReflectionHelpers.ClassParameter.from(int.class, nPos),
+                    ReflectionHelpers.ClassParameter.from(long.class, list.getItemIdAtPosition(nPos)));
+        } else if (list.getOnItemLongClickListener() != null) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, nPos, list.getItemIdAtPosition(nPos));
         }
     }
 
@@ -703,7 +1210,11 @@ public class LaunchApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        StringBuilder sb = new StringBuilder(szIndent).append(view.getClass().getSimpleName());
+        Class<?> cls = view.getClass();
+        while (cls.getSimpleName().isEmpty()) {
+            cls = cls.getSuperclass(); // an anonymous view's own class
+        }
+        StringBuilder sb = new StringBuilder(szIndent).append(cls.getSimpleName());
         String szId = idName(view);
         if (szId != null) {
             sb.append(" #").append(szId);
@@ -734,7 +1245,12 @@ public class LaunchApp {
         if (!view.isEnabled()) {
             sb.append(" [disabled]");
         }
-        boolean bShown = szId != null || view instanceof TextView || view instanceof AdapterView || view instanceof android.widget.ImageView;
+        boolean bMarker = view.getParent() instanceof com.baidu.mapapi.map.MapView && String.valueOf(view.getContentDescription()).startsWith("marker ");
+        if (bMarker) {
+            // a marker of the map stand-in
+            sb.append(' ').append(view.getContentDescription());
+        }
+        boolean bShown = szId != null || bMarker || view instanceof TextView || view instanceof AdapterView || view instanceof android.widget.ImageView;
         if (bShown) {
             System.out.println(sb);
         }
