@@ -11,7 +11,8 @@ import java.util.Map;
  * (groupid, groupname, creatorid, ...), groupmember (groupid, userid, membertype, membername, ...),
  * depart (departid, parentid, departname), departmember (departid, userid), bulletin (uid, type,
  * fromuid, touid, groupid, msg, time, result), imessage and rcmessage (messages kept for users who
- * are offline, delivered at their next login).
+ * are offline, delivered at their next login), sysmsg (msgid, touid, type "msg" a notice or "notice" a
+ * news alert, title, content, url, time, senduserid, senduser, delivered: pushed at once or at the next login).
  */
 final class ImCommands {
 
@@ -110,6 +111,17 @@ final class ImCommands {
         }
         for (Map<String, String> row : t("bulletin").where("touid", szMe, "result", "0"))
             conn.send(bulletinPacket(row));
+        for (Map<String, String> row : t("sysmsg").where("touid", szMe, "delivered", "0"))
+            sysMsg(row);
+    }
+
+    /** Pushes a system message (table sysmsg) to its user when online; else it waits for the next login. */
+    private static void sysMsg(Map<String, String> row) {
+        Map<String, String> packet = ImServer.packet("XNS_IM", "FETCH_NEW_SYSMSG");
+        for (String szField : new String[]{"msgid", "time", "title", "content", "url", "type", "senduserid", "senduser"})
+            packet.put(szField, row.getOrDefault(szField, ""));
+        if (ImServer.sendTo(row.get("touid"), "c2s", packet))
+            t("sysmsg").put(row, "delivered", "1");
     }
 
     static Map<String, String> userItem(String szUserId, String szGroupId) {
@@ -237,14 +249,19 @@ final class ImCommands {
         } else if (szCmd.equals("INVITE_GROUP_MEMBER")) {
             bulletin("5", szMe, szUser, in.getOrDefault("groupid", "0"), in.get("groupname"));
         } else if (szCmd.equals("SEND_SYSMSG")) {
+            // SendNoticeActivity joins the recipients' ids with "|"
             Map<String, String> me = Store.get().userById(szMe);
-            for (String szTo : in.getOrDefault("memberid", "").split(",")) {
-                Map<String, String> packet = ImServer.packet("XNS_IM", "FETCH_NEW_SYSMSG");
+            for (String szTo : in.getOrDefault("memberid", "").split("\\|")) {
+                if (Store.get().userById(szTo.trim()) == null)
+                    continue;
+                Map<String, String> row = new LinkedHashMap<String, String>();
+                row.put("touid", szTo.trim());
                 for (String szField : new String[]{"time", "title", "content", "url", "type"})
-                    packet.put(szField, in.getOrDefault(szField, ""));
-                packet.put("senduserid", szMe);
-                packet.put("senduser", me == null ? "" : me.getOrDefault("nickname", ""));
-                ImServer.sendTo(szTo.trim(), "c2s", packet);
+                    row.put(szField, in.getOrDefault(szField, ""));
+                row.put("senduserid", szMe);
+                row.put("senduser", me == null ? "" : me.getOrDefault("nickname", ""));
+                row.put("delivered", "0");
+                sysMsg(t("sysmsg").insert(row, "msgid"));
             }
         }
     }

@@ -171,6 +171,7 @@ public class MySubscribeAdapter extends BaseAdapter {
                     long ulWebNewsID = Long.parseLong(m.group(2));
                     Intent intent = new Intent(m_context, NewsDoubleDetailActivity.class);
                     intent.putExtra("web_newsid", ulWebNewsID);
+                    intent.putExtra("newsid", "");
                     ((BaseActivity) m_context).jumpActivity(intent);
                 } else {
                         // If the URL is not a news link, the click opens a chat with the sender. A

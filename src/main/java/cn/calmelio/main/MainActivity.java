@@ -13,13 +13,20 @@ import android.widget.TextView;
 
 import cn.calmelio.MyApplication;
 import cn.calmelio.R;
+import cn.calmelio.activity.toDo.SysMsgListActivity;
+import cn.calmelio.activity.toDo.mysubscribe.MySubscibeActivity;
+import cn.calmelio.model.ImsGroupInfo;
+import cn.calmelio.model.ImsUserInfo;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 主界面：首页、联系人、待办、我的四个标签，每个标签是本 ActivityGroup 中的一个子 Activity
- * （子页面通过 getParent() 设置切换动画）。推送打开时带来的 "pushnewid" 转交给各标签页。
+ * （子页面通过 getParent() 设置切换动画）。推送打开时带来的 "pushnewid" 转交给各标签页；
+ * 点开通知时带来的 "type"/"id" 打开它所指的页面。
  * 标签页的类按名字加载：尚未加入构建的标签显示占位页（未登录时给出登录入口，已登录时给出设置入口）。
  */
 public class MainActivity extends ActivityGroup {
@@ -57,6 +64,26 @@ public class MainActivity extends ActivityGroup {
             m_listTabText.add(textTab);
         }
         SwitchTab(0);
+        OpenNotify(getIntent());
+    }
+
+    // 点开通知（MyApplication 的 Notify*）：聊天打开会话，公告打开系统推送，订阅更新打开我的订阅
+    private void OpenNotify(Intent intent) {
+        String szType = intent.getStringExtra("type");
+        long ulID = intent.getLongExtra("id", 0);
+        MyApplication app = (MyApplication) getApplication();
+        if ("user".equals(szType)) {
+            ImsUserInfo userInfo = app.GetUserInfo(ulID);
+            RongIM.getInstance().startPrivateChat(this, "" + ulID, userInfo == null ? "" : userInfo.m_szNickName);
+        } else if ("group".equals(szType)) {
+            ImsGroupInfo groupInfo = app.GetGroupInfo(ulID);
+            RongIM.getInstance().startConversation(this, Conversation.ConversationType.GROUP, "" + ulID,
+                    groupInfo == null ? "" : groupInfo.m_szGroupName);
+        } else if ("sysmsg".equals(szType)) {
+            startActivity(new Intent(this, SysMsgListActivity.class));
+        } else if ("subscribe".equals(szType)) {
+            startActivity(new Intent(this, MySubscibeActivity.class));
+        }
     }
 
     @Override

@@ -324,17 +324,17 @@ public class GuideActivity extends BaseActivity
 						}
 					}
 					// Saved industries and needs arrive as JSON array strings; each matching item
-					// is checked. The id fields end up holding only the last array element, not
-					// the joined list.
+					// is checked, and the id fields join the elements with commas, as the clicks do.
 					try {
 						// 行业
 						JSONArray arrayIndustry = new JSONArray(
 								list.get(0).m_szIndustury);
 						for (int i = 0; i < arrayIndustry.length(); i++) {
-							m_strIndustryId = arrayIndustry.getString(i);
+							String szIndustryId = arrayIndustry.getString(i);
+							m_strIndustryId = i == 0 ? szIndustryId : m_strIndustryId + "," + szIndustryId;
 							for (int j = 0; j < m_listIndustry.size(); j++) {
 								if (m_listIndustry.get(j).getID()
-										.equals(m_strIndustryId)) {
+										.equals(szIndustryId)) {
 									m_listIndustry.get(j).setChecked(true);
 									m_adapterIndustry.notifyDataSetChanged();
 								}
@@ -345,10 +345,11 @@ public class GuideActivity extends BaseActivity
 						JSONArray arrayNeed = new JSONArray(
 								list.get(0).m_szModuleCode);
 						for (int i = 0; i < arrayNeed.length(); i++) {
-							m_strNeedId = arrayNeed.getString(i);
+							String szNeedId = arrayNeed.getString(i);
+							m_strNeedId = i == 0 ? szNeedId : m_strNeedId + "," + szNeedId;
 							for (int j = 0; j < m_listNeed.size(); j++) {
 								if (m_listNeed.get(j).getID()
-										.equals(m_strNeedId)) {
+										.equals(szNeedId)) {
 									m_listNeed.get(j).setChecked(true);
 									m_adapterNeed.notifyDataSetChanged();
 								}

@@ -1212,6 +1212,7 @@ public class SelectMemberActivity extends BaseActivity implements IPacketNotify
 		m_arrayViews = new ArrayList<View>();
 
 		m_arrayViews.add(m_viewContact);
+		m_arrayViews.add(m_viewDepart);
 
 		m_pagerAdaper = new MyPagerAdapter();
 		m_ViewPager.setAdapter(m_pagerAdaper);

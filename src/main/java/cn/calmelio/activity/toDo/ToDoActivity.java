@@ -34,6 +34,7 @@ import cn.calmelio.model.ImsSysMsgItem;
 import cn.calmelio.model.ToDoCountModel;
 import cn.calmelio.model.ToDoModel;
 import cn.calmelio.model.ToDoModelComparator;
+import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.cmdpacket.CmdPacket;
 import cn.calmelio.view.pulltorefreshlv.PullRefreshListView;
 import cn.calmelio.viewModel.ToDoViewModel;
@@ -104,6 +105,8 @@ public class ToDoActivity extends BaseActivity implements IPacketNotify {
 			if (m_ulUserId != m_application.GetLocalUserID()) {
 				m_ulUserId = m_application.GetLocalUserID();
 				m_ulStartRow = 0;
+				FetchSysMsg();
+				m_adapterToDo.notifyDataSetChanged();
 				FetchToDoInfo();// 获取事宜
 			}
 
@@ -568,6 +571,10 @@ public class ToDoActivity extends BaseActivity implements IPacketNotify {
 
 			@Override
 			public void onFailure(String errorMsg) {
+				if (m_ulStartRow == 0 && Cmd.HttpResultEmpty.equals(errorMsg)) {
+					m_list.clear();
+					m_adapterToDo.notifyDataSetChanged();
+				}
 				m_todoList.onComplete();
 				updateSuccessView();
 			}

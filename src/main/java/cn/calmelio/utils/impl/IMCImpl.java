@@ -2,6 +2,7 @@ package cn.calmelio.utils.impl;
 
 import cn.calmelio.MyApplication;
 import cn.calmelio.common.http.UtilHttpRequest;
+import cn.calmelio.db.DBMgr;
 import cn.calmelio.listener.ResultArrayCallBack;
 import cn.calmelio.listener.ResultArrayCallBackNew;
 import cn.calmelio.listener.ResultStringCallBack;
@@ -657,6 +658,13 @@ public class IMCImpl {
             m_listSysMsg.add(msg);
             m_sysMsgItem.m_imsSysMsg = msg;
             m_sysMsgItem.m_nMsgCount++;
+            // 系统推送（"msg"）和订阅推送（"notice"）的列表读数据库
+            DBMgr.InsertSysMsg(m_application.GetLocalUserID(), msg.m_szMsgType, msg);
+            if (msg.m_szMsgType.equals("notice")) {
+                m_application.NotifyNewsAlert();
+            } else {
+                m_application.NotifySysMsg();
+            }
         } else if (szCmd.equals("KICK_OUT")) {
             m_application.Logout();
             m_application.updateIMUI(new EventBaseModel("logout"));
