@@ -86,7 +86,12 @@ final class ImGroups {
         boolean bManager = szMe.equals(group.get("creatorid"))
                 || !t("groupmember").where("groupid", szGroupId, "userid", szMe, "membertype", "manager").isEmpty();
         if (szCmd.equals("FETCH_GROUP_BASEINFO")) {
-            conn.send(groupPacket(szCmd, group));
+            // the group's card (SearchGroupInfosActivity) reads the creator, the name and the time under these names
+            Map<String, String> packet = groupPacket(szCmd, group);
+            packet.put("groupcreator", group.get("creatorid"));
+            packet.put("groupusername", packet.get("username"));
+            packet.put("grouptime", group.get("createtime"));
+            conn.send(packet);
         } else if (szCmd.equals("JOIN_GROUP")) {
             ImCommands.bulletin("4", szMe, group.get("creatorid"), szGroupId, in.get("msg"));
         } else if (szCmd.equals("ACCEPT_JOIN_GROUP") && bManager) {

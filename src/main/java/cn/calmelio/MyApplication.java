@@ -370,6 +370,9 @@ public class MyApplication extends Application implements IC2NNotify, IC2SNotify
                     case "RC:CmdMsg":
                         FetchCmdMsg(message);
                         break;
+                    default:
+                        NotifyRongMessage(message);
+                        break;
                 }
                 return false;
             }
@@ -477,6 +480,20 @@ public class MyApplication extends Application implements IC2NNotify, IC2SNotify
                 public void onFailure(String strMessage) {
                 }
             });
+        }
+    }
+
+    //收到聊天消息：通知（正在聊天的会话只震动）
+    private void NotifyRongMessage(Message message) {
+        MessageContent content = message.getContent();
+        String szContent = content instanceof TextMessage ? ((TextMessage) content).getContent() : "[消息]";
+        long ulID = Long.parseLong(message.getTargetId());
+        if (message.getConversationType() == Conversation.ConversationType.GROUP) {
+            ImsGroupInfo groupInfo = GetGroupInfo(ulID);
+            NotifyChat(groupInfo == null ? message.getTargetId() : groupInfo.m_szGroupName, szContent, "group", ulID);
+        } else {
+            ImsUserInfo userInfo = GetUserInfo(ulID);
+            NotifyChat(userInfo == null ? message.getTargetId() : userInfo.m_szNickName, szContent, "user", ulID);
         }
     }
 

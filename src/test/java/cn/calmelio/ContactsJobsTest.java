@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.calmelio.activity.contacts.add.SearchGroupInfosActivity;
-import io.rong.imkit.ConversationActivity;
+import cn.calmelio.activity.contacts.ConversationActivity;
 import stubserver.Store;
 
 /** Contacts: searching friends, a friend's and a group's chat, a red bag, scanning a group's QR code. */

@@ -31,7 +31,7 @@ import cn.calmelio.MyApplication;
 import cn.calmelio.model.ImsUserItem;
 import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.cmdpacket.CmdPacket;
-import io.rong.imkit.ConversationActivity;
+import cn.calmelio.activity.contacts.ConversationActivity;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;

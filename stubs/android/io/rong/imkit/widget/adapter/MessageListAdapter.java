@@ -57,12 +57,14 @@ public class MessageListAdapter extends BaseAdapter {
 
     @Override
     public UIMessage getItem(int nPosition) {
-        return m_list.get(nPosition);
+        // a ListView may ask past the end (a selection after the last row): no item there
+        return nPosition >= 0 && nPosition < m_list.size() ? m_list.get(nPosition) : null;
     }
 
     @Override
     public long getItemId(int nPosition) {
-        return m_list.get(nPosition).getMessageId();
+        UIMessage message = getItem(nPosition);
+        return message == null ? 0 : message.getMessageId();
     }
 
     @Override

@@ -190,6 +190,7 @@ public class PayTypeActivity extends BaseActivity {
                             InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             inputmanger.hideSoftInputFromWindow(viewScan.getWindowToken(), 0);
                         }
+                        FetchIsPayPassword();
                     }
                 } else {
                     // Third-party channels go straight to the server request, which shows a

@@ -19,6 +19,7 @@ import cn.calmelio.R;
 import cn.calmelio.common.base.BaseActivity;
 import cn.calmelio.common.http.UtilHttpRequest;
 import cn.calmelio.listener.ResultArrayCallBackNew;
+import cn.calmelio.listener.ResultStringCallBack;
 import cn.calmelio.model.ImsRedbag;
 import cn.calmelio.utils.CMTool;
 import cn.calmelio.utils.Cmd;
@@ -28,6 +29,7 @@ import cn.calmelio.viewModel.UtilModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 
@@ -162,6 +164,27 @@ public class RedbaglistActivity extends BaseActivity {
   抢红包
     */
     private void CatchRedbag(final ImsRedbag imsRedbag){
+        Call<Object> call = UtilHttpRequest.getIRedbagResource().CatchRedbag(m_app.m_szSessionId,
+                m_app.GetLocalUserInfo().m_szNickName, imsRedbag.m_ulID, imsRedbag.m_ulFriendId, imsRedbag.m_ulGroupId);
+        UtilModel.FetchMap(this, call, new ResultStringCallBack() {
+            @Override
+            public void onSuccess(Map<String, String> map) {
+                // "ok" carries the money caught (yuan), "Empty" says all the bags are caught
+                if ("ok".equals(map.get("ret"))) {
+                    showRed(imsRedbag, map.get("money"));
+                } else if ("Empty".equals(map.get("ret"))) {
+                    showRed(imsRedbag, null);
+                } else {
+                    CMTool.progressDialogDismiss();
+                    toast("不能领取该红包！");
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                CMTool.progressDialogDismiss();
+            }
+        });
     }
 
     @Override
