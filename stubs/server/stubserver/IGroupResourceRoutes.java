@@ -1,14 +1,18 @@
 // Stand-in for the REST endpoints of IGroupResource that the group screens call.
 package stubserver;
 
+import com.google.gson.Gson;
+
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.IGroupResource (under Cmd.HttpUrl)
  * that the group screens call: changing a group's info (its creator or a manager) and leaving or
- * removing a member, on the IM tables group and groupmember (see ImGroups).
+ * removing a member, on the IM tables group and groupmember (see ImGroups); a change is told to
+ * the members as RongCloud's command message updateGroupInfo.
  */
 public final class IGroupResourceRoutes {
 
@@ -40,6 +44,15 @@ public final class IGroupResourceRoutes {
             if (!isManager(q.p("groupid"), user.get("userid")))
                 return Reply.ret("NoRight");
             t("group").put(group, q.p("key"), q.p("value"));
+            // the members' apps hear of it by RongCloud's command message updateGroupInfo
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("groupid", Long.parseLong(group.get("groupid")));
+            data.put("groupname", group.getOrDefault("groupname", ""));
+            data.put("grouptype", Long.parseLong(group.getOrDefault("grouptype", "0").isEmpty() ? "0" : group.get("grouptype")));
+            for (String szField : new String[]{"groupprovince", "groupcity", "groupbulletin", "grouptheme"})
+                data.put(szField, group.getOrDefault(szField, ""));
+            for (Map<String, String> member : t("groupmember").where("groupid", group.get("groupid")))
+                ImRong.command(user.get("userid"), member.get("userid"), "updateGroupInfo", new Gson().toJson(data));
             return Reply.ok();
         });
         // v3/group/exitRYGroup?userid&groupid&isCreate: a member leaves (or is removed); the

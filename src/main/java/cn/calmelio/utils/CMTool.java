@@ -420,9 +420,11 @@ public class CMTool
         saveBitmap(bitmap, "user_" + ulUserID + ".png");
     }
 
+    // 群二维码的缓存：群信息界面按 PIC_DIR/group/<群ID>-scan.bmp 找它
     public static void saveGroupBitmap(Bitmap bitmap, long ulGroupID)
     {
-        saveBitmap(bitmap, "group_" + ulGroupID + ".png");
+        new File(PIC_DIR, "group").mkdirs();
+        saveBitmap(bitmap, "group/" + ulGroupID + "-scan.bmp");
     }
 
     public static void saveTicketBitmap(Bitmap bitmap, long ulTicketID)
