@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.IGroupResource (under Cmd.HttpUrl)
  * that the group screens call: changing a group's info (its creator or a manager) and leaving or
- * removing a member, on the IM tables group and groupmember (see ImGroups); a change is told to
+ * removing a member, adding the members a group invited or let in, on the IM tables group and
+ * groupmember (see ImGroups); a change is told to
  * the members as RongCloud's command message updateGroupInfo.
  */
 public final class IGroupResourceRoutes {
@@ -53,6 +54,20 @@ public final class IGroupResourceRoutes {
                 data.put(szField, group.getOrDefault(szField, ""));
             for (Map<String, String> member : t("groupmember").where("groupid", group.get("groupid")))
                 ImRong.command(user.get("userid"), member.get("userid"), "updateGroupInfo", new Gson().toJson(data));
+            return Reply.ok();
+        });
+        // v3/group/addGroupMember (groupid, groupname, userids): users join whom the group invited or
+        // who asked to join it (a bulletin of type 5 to them, or of type 4 from them)
+        r.post(StubServer.REST, "v3/group/addGroupMember", q -> {
+            String szGroupId = q.p("groupid");
+            if (t("group").first("groupid", szGroupId) == null)
+                return Reply.ret("not exist");
+            for (String szUser : q.p("userids").split(",")) {
+                if (t("bulletin").where("type", "5", "touid", szUser.trim(), "groupid", szGroupId).isEmpty()
+                        && t("bulletin").where("type", "4", "fromuid", szUser.trim(), "groupid", szGroupId).isEmpty())
+                    return Reply.ret("Error");
+                ImGroups.addMember(szGroupId, szUser.trim());
+            }
             return Reply.ok();
         });
         // v3/group/exitRYGroup?userid&groupid&isCreate: a member leaves (or is removed); the

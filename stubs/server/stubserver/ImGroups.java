@@ -32,6 +32,12 @@ final class ImGroups {
         packet.putAll(group);
         Map<String, String> creator = Store.get().userById(group.get("creatorid"));
         packet.put("username", creator == null ? "" : creator.getOrDefault("nickname", ""));
+        if (szCmd.equals("FETCH_GROUP_BASEINFO")) {
+            // a group's card (SearchGroupInfosActivity) reads the creator, its name and the time under these names
+            packet.put("groupcreator", group.get("creatorid"));
+            packet.put("groupusername", packet.get("username"));
+            packet.put("grouptime", group.get("createtime"));
+        }
         return packet;
     }
 
@@ -56,7 +62,7 @@ final class ImGroups {
             conn.send(memberPacket(member));
     }
 
-    private static void addMember(String szGroupId, String szUserId) {
+    static void addMember(String szGroupId, String szUserId) {
         if (!t("groupmember").where("groupid", szGroupId, "userid", szUserId).isEmpty())
             return;
         Map<String, String> member = new LinkedHashMap<String, String>();
@@ -86,12 +92,7 @@ final class ImGroups {
         boolean bManager = szMe.equals(group.get("creatorid"))
                 || !t("groupmember").where("groupid", szGroupId, "userid", szMe, "membertype", "manager").isEmpty();
         if (szCmd.equals("FETCH_GROUP_BASEINFO")) {
-            // the group's card (SearchGroupInfosActivity) reads the creator, the name and the time under these names
-            Map<String, String> packet = groupPacket(szCmd, group);
-            packet.put("groupcreator", group.get("creatorid"));
-            packet.put("groupusername", packet.get("username"));
-            packet.put("grouptime", group.get("createtime"));
-            conn.send(packet);
+            conn.send(groupPacket(szCmd, group));
         } else if (szCmd.equals("JOIN_GROUP")) {
             ImCommands.bulletin("4", szMe, group.get("creatorid"), szGroupId, in.get("msg"));
         } else if (szCmd.equals("ACCEPT_JOIN_GROUP") && bManager) {
