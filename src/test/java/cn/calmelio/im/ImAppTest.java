@@ -167,6 +167,8 @@ public class ImAppTest {
 
     @Test
     public void messageOfAnotherUserReachesTheConversation() throws Exception {
+        // a phone plays the notice's sound (the message arrives while its conversation is closed)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         MyApplication app = login("13800000001", "123456");
         await(() -> "101".equals(RongIMClient.getInstance().getCurrentUserId()));
         try (OtherClient other = new OtherClient()) {
