@@ -32,6 +32,12 @@ final class ImGroups {
         packet.putAll(group);
         Map<String, String> creator = Store.get().userById(group.get("creatorid"));
         packet.put("username", creator == null ? "" : creator.getOrDefault("nickname", ""));
+        if (szCmd.equals("FETCH_GROUP_BASEINFO")) {
+            // a group's card (SearchGroupInfosActivity) reads the creator, its name and the time under these names
+            packet.put("groupcreator", group.get("creatorid"));
+            packet.put("groupusername", packet.get("username"));
+            packet.put("grouptime", group.get("createtime"));
+        }
         return packet;
     }
 
@@ -56,7 +62,7 @@ final class ImGroups {
             conn.send(memberPacket(member));
     }
 
-    private static void addMember(String szGroupId, String szUserId) {
+    static void addMember(String szGroupId, String szUserId) {
         if (!t("groupmember").where("groupid", szGroupId, "userid", szUserId).isEmpty())
             return;
         Map<String, String> member = new LinkedHashMap<String, String>();
