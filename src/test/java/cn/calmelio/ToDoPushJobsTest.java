@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import cn.calmelio.activity.toDo.SysMsgListActivity;
 import cn.calmelio.activity.toDo.mysubscribe.MySubscibeActivity;
 import cn.calmelio.utils.impl.SetMgr;
-import io.rong.imkit.ConversationActivity;
+import cn.calmelio.activity.contacts.ConversationActivity;
 import stubserver.Store;
 
 /** To-do, sent notices, pushed messages and their notifications, the founder's guide. */
