@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import cn.calmelio.activity.contacts.add.SearchGroupInfosActivity;
 import cn.calmelio.activity.contacts.group.GroupInfosActivity;
 import cn.calmelio.activity.contacts.user.ChatHistoryActivity;
-import cn.calmelio.main.MainActivity;
+import cn.calmelio.activity.contacts.ConversationActivity;
 import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.impl.SetMgr;
 import stubserver.Store;
@@ -121,15 +121,14 @@ public class ContactsMoreJobsTest extends UserJobs {
     }
 
     @Test
-    public void aMessageReceivedOutsideItsChatIsNotifiedAndTheNoticeOpensTheApp() throws Exception {
+    public void aMessageReceivedOutsideItsChatIsNotifiedAndTheNoticeOpensTheChat() throws Exception {
         logIn("联系人");
         kefuSends("private", "101", "明天见");
         act("wait");
         assertTrue(notified("在线客服"));
         act("notification", "wait");
-        assertTrue(top() instanceof MainActivity);
-        assertEquals("user", top().getIntent().getStringExtra("type"));
-        assertEquals(102, top().getIntent().getLongExtra("id", 0));
+        assertTrue(top() instanceof ConversationActivity);
+        assertTrue(shows("明天见"));
     }
 
     @Test
