@@ -65,33 +65,48 @@ public final class IServerResourceBrowseRoutes {
             }
             return Reply.packets(out);
         });
-        // v1/ah/sysAuthentication/{id}: an agency (fwagency id) as an object: its name, contacts,
-        // creator, the session user's favourite flag, the fields of its sysauthspace record, and
-        // sysAuthSpace {banner [{fullPath}], spaceCase, invest}
+        // v1/ah/sysAuthentication/{id}: an authenticated org of the one id space (a service agency,
+        // a training agency or an investment org, see authentication()) as an object: its name,
+        // contacts, creator, the session user's favourite flag, its authType and what its own record
+        // tells (an investment org's invest fields, a brief as expBrief), then the fields of its
+        // sysauthspace record, and sysAuthSpace {banner [{fullPath}], spaceCase, invest}
         r.get(StubServer.REST, "v1/ah/sysAuthentication/{id}", q -> {
-            Map<String, String> agency = Store.get().table("fwagency").first("id", q.p("id"));
+            Map<String, String> agency = authentication(q.p("id"));
             if (agency == null)
                 return Reply.empty();
-            Map<String, String> space = Store.get().table("sysauthspace").first("agencyid", q.p("id"));
+            Map<String, String> space = new LinkedHashMap<String, String>();
+            boolean bInvest = agency.containsKey("investMode"), bTraining = !bInvest && !agency.containsKey("agencyname");
+            space.put("authType", bInvest ? "投资机构" : bTraining ? "培训机构" : "服务机构");
+            space.put("expBrief", agency.getOrDefault(bInvest ? "orgIntroduction" : "brief", ""));
+            space.put("banner", agency.getOrDefault(bInvest ? "pic" : "image", ""));
+            if (bInvest) {
+                space.put("investIndustury", agency.get("industry"));
+                space.put("investType", agency.get("investType"));
+                space.put("investMode", agency.get("investMode"));
+                space.put("investScale", agency.get("investScale"));
+                space.put("invest", agency.get("investIntroduction"));
+            }
+            Map<String, String> authSpace = Store.get().table("sysauthspace").first("agencyid", q.p("id"));
+            if (authSpace != null)
+                space.putAll(authSpace);
             Map<String, Object> map = new LinkedHashMap<String, Object>();
-            map.put("baseName", agency.get("agencyname"));
-            map.put("linkMobile", agency.containsKey("mobile") ? agency.get("mobile") : agency.get("telephone"));
+            map.put("baseName", agency.containsKey("agencyname") ? agency.get("agencyname") : agency.get("name"));
+            map.put("linkMobile", agency.containsKey("mobile") ? agency.get("mobile")
+                    : agency.containsKey("telephone") ? agency.get("telephone") : agency.get("phone"));
             map.put("linkAddress", agency.get("address"));
             map.put("creator", Long.parseLong(agency.getOrDefault("userid", "0")));
             map.put("iscollection", collected(q, "ZhengHe.AnHuiChungYe.Domains.Sys.Authentication", q.p("id")) ? 1L : 0L);
             Map<String, Object> spaceObj = new LinkedHashMap<String, Object>();
             spaceObj.put("spaceCase", "");
             List<Map<String, Object>> banner = new ArrayList<Map<String, Object>>();
-            if (space != null) {
-                for (Map.Entry<String, String> e : space.entrySet()) {
-                    if (e.getKey().equals("spaceCase") || e.getKey().equals("invest"))
-                        spaceObj.put(e.getKey(), e.getValue());
-                    else if (!e.getKey().equals("banner") && !e.getKey().equals("agencyid"))
-                        map.put(e.getKey(), e.getValue());
-                }
-                for (String szPic : split(space.get("banner")))
-                    banner.add(Collections.<String, Object>singletonMap("fullPath", Reply.expand(szPic)));
+            for (Map.Entry<String, String> e : space.entrySet()) {
+                if (e.getKey().equals("spaceCase") || e.getKey().equals("invest"))
+                    spaceObj.put(e.getKey(), e.getValue());
+                else if (!e.getKey().equals("banner") && !e.getKey().equals("agencyid"))
+                    map.put(e.getKey(), e.getValue());
             }
+            for (String szPic : split(space.get("banner")))
+                banner.add(Collections.<String, Object>singletonMap("fullPath", Reply.expand(szPic)));
             spaceObj.put("banner", banner);
             map.put("sysAuthSpace", spaceObj);
             return map;
@@ -184,6 +199,21 @@ public final class IServerResourceBrowseRoutes {
                 if (!sz.trim().isEmpty())
                     list.add(sz.trim());
         return list;
+    }
+
+    /**
+     * The authenticated org with that id: service agencies (fwagency id), training agencies
+     * (pxagency baseid) and investment orgs (investorg id) share one id space, as the app reads
+     * all of them through v1/ah/sysAuthentication/{id} and keeps their favourites under one
+     * category. Null when none has it.
+     */
+    static Map<String, String> authentication(String szId) {
+        Map<String, String> org = Store.get().table("fwagency").first("id", szId);
+        if (org == null)
+            org = Store.get().table("pxagency").first("baseid", szId);
+        if (org == null)
+            org = Store.get().table("investorg").first("id", szId);
+        return org;
     }
 
     /** Whether the session's user has a favourite of that category naming szRelId. */
