@@ -8,8 +8,9 @@ import java.util.Map;
 
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.INewsResource (under Cmd.HttpUrl)
- * that the app calls. Here the account ones RegisterActivity uses and the user's policy favourites
- * (table favorite: userid, category, relId naming a news record), kept and dropped; and the
+ * that the app calls. Here the account ones RegisterActivity uses and the user's favourites
+ * (table favorite: userid, category, relId naming a record of the category, baseCreateTime),
+ * kept, listed and dropped (ITrainingResource's same path comes here too); and the
  * policies, news and interpretations (all in table news, by newstype), lists and details.
  */
 public final class INewsResourceRoutes {
@@ -43,9 +44,11 @@ public final class INewsResourceRoutes {
                     Store.get().table("user").put(user, szField, q.p(szField));
             return Reply.ok();
         });
-        // v1/ah/sysfavorites?ssid&category: the session user's favourites of that category, each
-        // with the fields of the record its relId names (an agency, a service, else a news record;
-        // an action's: its meeting's name and banner)
+        // v1/ah/sysfavorites?ssid&category: the session user's favourites of that category, newest
+        // first, each joined with the record its relId names in its category's own table (see
+        // favourite()): the record's fields, its name as "title" and its picture as "image" where
+        // it has them under other names, and the favourite's relId, category and baseCreateTime
+        // (seconds: the time it was kept)
         r.get(StubServer.REST, "v1/ah/sysfavorites", q -> {
             Map<String, String> user = q.user();
             if (user == null)
@@ -55,22 +58,15 @@ public final class INewsResourceRoutes {
                 if (!q.p("category").isEmpty() && !q.p("category").equals(fav.get("category")))
                     continue;
                 Map<String, String> row = new LinkedHashMap<String, String>(fav);
-                Map<String, String> news = "ZhengHe.AnHuiChungYe.Domains.Sys.Authentication".equals(fav.get("category"))
-                        ? Store.get().table("fwagency").first("id", fav.get("relId"))
-                        : "ZhengHe.AnHuiChungYe.Domains.FwService".equals(fav.get("category"))
-                        ? Store.get().table("fwservice").first("uid", fav.get("relId"))
-                        : Store.get().table("news").first("newsid", fav.get("relId"));
-                if (news != null)
-                    row.putAll(news);
-                // a collected action: the title and picture of the meeting record
-                Map<String, String> meeting = IActionResourceRoutes.CATEGORY.equals(fav.get("category"))
-                        ? Store.get().table("meeting").first("meetingid", fav.get("relId")) : null;
-                if (meeting != null) {
-                    row.put("title", meeting.get("name"));
-                    row.put("image", meeting.get("banner"));
+                Map<String, String> record = favourite(fav.get("category"), fav.get("relId"));
+                if (record != null) {
+                    row.putAll(record);
+                    for (String szField : new String[] { "relId", "category", "baseCreateTime" })
+                        row.put(szField, fav.getOrDefault(szField, ""));
                 }
                 rows.add(row);
             }
+            rows.sort((a, b) -> Long.compare(number(b.get("baseCreateTime")), number(a.get("baseCreateTime"))));
             return Reply.list(q, rows);
         });
         // POST v1/ah/sysfavorites (ssid, category, relId): keeps a favourite; "exist" when kept already
@@ -85,6 +81,7 @@ public final class INewsResourceRoutes {
             row.put("userid", user.get("userid"));
             row.put("category", q.p("category"));
             row.put("relId", q.p("relId"));
+            row.put("baseCreateTime", Long.toString(System.currentTimeMillis() / 1000));
             table.insert(row, "baseid");
             return Reply.ok();
         });
@@ -129,6 +126,50 @@ public final class INewsResourceRoutes {
                 Store.get().table("news").select(q.query(), "title")));
         // v1/ah/zcread/{id}: one interpretation (a news record), its view count up by one
         r.get(StubServer.REST, "v1/ah/zcread/{id}", q -> detail(q));
+    }
+
+    /** The category's table, id field, and its name and picture fields where not "title"/"image". */
+    private static final String[][] FAVOURITES = {
+            { "ZhengHe.AnHuiChungYe.Domains.ZcPolicy", "news", "newsid", "title", "image" },
+            { "ZhengHe.AnHuiChungYe.Domains.FwService", "fwservice", "uid", "name", "image" },
+            { "ZhengHe.AnHuiChungYe.Domains.Space", "cdspace", "spaceId", "spaceName", "image" },
+            { "ZhengHe.AnHuiChungYe.Domains.XmStartup", "project", "id", "projectName", "image" },
+            { "ZhengHe.AnHuiChungYe.Domains.JsDemand", "technology", "technologyid", "title", "pic" },
+            { "ZhengHe.AnHuiChungYe.Domains.JsSupply", "technology", "technologyid", "title", "pic" },
+            { "ZhengHe.AnHuiChungYe.Domains.PxTraining", "pxtraining", "baseid", "title", "image" },
+            { "ZhengHe.AnHuiChungYe.Domains.PxCourse", "pxcource", "baseid", "title", "image" },
+            { "ZhengHe.AnHuiChungYe.Domains.PxRecruitment", "pxrecruitment", "baseid", "title", "image" },
+            { IActionResourceRoutes.CATEGORY, "meeting", "meetingid", "name", "banner" } };
+
+    /**
+     * The record a favourite of the category keeps, with "title" and "image" its name and picture;
+     * an agency (...Sys.Authentication) is a service agency, training agency or investment org of
+     * the one id space of v1/ah/sysAuthentication/{id}. Null when there is none.
+     */
+    static Map<String, String> favourite(String szCategory, String szRelId) {
+        if ("ZhengHe.AnHuiChungYe.Domains.Sys.Authentication".equals(szCategory)) {
+            Map<String, String> agency = IServerResourceBrowseRoutes.authentication(szRelId);
+            if (agency == null)
+                return null;
+            Map<String, String> row = new LinkedHashMap<String, String>(agency);
+            row.put("title", agency.containsKey("agencyname") ? agency.get("agencyname") : agency.get("name"));
+            if (!agency.containsKey("image"))
+                row.put("image", agency.getOrDefault("pic", ""));
+            return row;
+        }
+        for (String[] kind : FAVOURITES) {
+            if (!kind[0].equals(szCategory))
+                continue;
+            Map<String, String> record = Store.get().table(kind[1]).first(kind[2], szRelId);
+            if (record == null)
+                return null;
+            Map<String, String> row = new LinkedHashMap<String, String>(record);
+            row.put("title", record.getOrDefault(kind[3], ""));
+            if (record.containsKey(kind[4]))
+                row.put("image", record.get(kind[4]));
+            return row;
+        }
+        return null;
     }
 
     private static long number(String sz) {
