@@ -42,7 +42,11 @@ public final class ITrainingResourceRoutes {
         // PUT v1/ah/pxtrainingticket/{id}: the review of one sign-up (auditStatus 1 passed, 2 returned, with an opinion)
         r.put(StubServer.REST, "v1/ah/pxtrainingticket/{id}", q -> {
             Map<String, String> ticket = Store.get().table("pxtrainingticket").first("baseid", q.p("id"));
-            if (ticket == null || !q.p("auditStatus").matches("[12]"))
+            // only the user who posted the training reviews its sign-ups
+            Map<String, String> training = ticket == null ? null : Store.get().table("pxtraining").first("baseid", ticket.get("trainingId"));
+            Map<String, String> user = q.user();
+            if (training == null || user == null || !user.get("userid").equals(training.get("userid"))
+                    || !q.p("auditStatus").matches("[12]"))
                 return Reply.ret("error");
             Map<String, String> changes = new java.util.LinkedHashMap<String, String>();
             changes.put("auditStatus", q.p("auditStatus"));
@@ -74,10 +78,23 @@ public final class ITrainingResourceRoutes {
             return reply;
         });
         // v1/ah/pxtraining?key&agencyId&courseType&typeCost&auditStatus: offline trainings, the key in
-        // the title, typeCost 1 free and 2 paid; newest first
+        // the title, typeCost 1 free and 2 paid; newest first. With an ssid: the trainings that user
+        // posted, each with isTicket 1 when someone has signed up
         r.get(StubServer.REST, "v1/ah/pxtraining", q -> {
             List<Map<String, String>> rows = Store.get().table("pxtraining").select(q.query("key=title"), "title");
             rows.removeIf(row -> !costMatches(q.p("typeCost"), row.get("tuition")));
+            Map<String, String> user = q.user();
+            if (!q.p("ssid").isEmpty()) {
+                List<Map<String, String>> mine = new java.util.ArrayList<Map<String, String>>();
+                for (Map<String, String> row : rows) {
+                    if (user == null || !user.get("userid").equals(row.get("userid")))
+                        continue;
+                    Map<String, String> copy = new java.util.LinkedHashMap<String, String>(row);
+                    copy.put("isTicket", Store.get().table("pxtrainingticket").where("trainingId", row.get("baseid")).isEmpty() ? "0" : "1");
+                    mine.add(copy);
+                }
+                rows = mine;
+            }
             return Reply.list(q, newestFirst(rows));
         });
         // v1/ah/pxtraining/{id}?ssid: one training with its sign-up count, and whether the session
@@ -128,11 +145,19 @@ public final class ITrainingResourceRoutes {
         r.get(StubServer.REST, "v1/ah/pxCourceChapter", q -> Reply.list(q,
                 Store.get().table("pxchapter").where("idCourse", q.p("courseId"))));
         // v1/ah/cyqorder/coursePayStatus?ssid&productId&moduleType: paystatus 1 only when the session
-        // user has an order of that product paid (payStatus 1 in sysorder), else 0
+        // user has paid for that product: an order (sysorder) paid (payStatus 2, 3 refund asked, 5
+        // confirmed; 1 is still to pay) or a gold order (cyqorder) neither to pay (0) nor closed (3)
         r.get(StubServer.REST, "v1/ah/cyqorder/coursePayStatus", q -> {
             Map<String, String> user = q.user();
-            boolean bPaid = user != null && !Store.get().table("sysorder").where("userid", user.get("userid"),
-                    "productId", q.p("productId"), "moduleType", q.p("moduleType"), "payStatus", "1").isEmpty();
+            boolean bPaid = false;
+            if (user != null) {
+                for (Map<String, String> order : Store.get().table("sysorder").where("userid", user.get("userid"),
+                        "productId", q.p("productId"), "moduleType", q.p("moduleType")))
+                    bPaid |= order.getOrDefault("payStatus", "").matches("[235]");
+                for (Map<String, String> order : Store.get().table("cyqorder").where("buyerid", user.get("userid"),
+                        "serviceId", q.p("productId"), "moduleType", q.p("moduleType")))
+                    bPaid |= !order.getOrDefault("orderStatus", "0").matches("[03]");
+            }
             Map<String, String> row = new java.util.LinkedHashMap<String, String>();
             row.put("paystatus", bPaid ? "1" : "0");
             return Reply.packets(Collections.singletonList(row));

@@ -209,6 +209,9 @@ public class OfflineTrainingDetailsActivity extends BaseActivity implements OnGe
         m_textBrief.setText(Html.fromHtml(StrOf(entity.m_szBrief)));
         ImageLoaderUtil.defaultImage(m_imageHead, entity.m_szImage);
         m_btnSignUp.setText(entity.m_isSign ? "已报名" : "我要报名");
+        // 发布者本人：标题栏"报名审核"审核这次培训的报名
+        setShowRight1(m_application.IsLogin() && entity.m_ulUserId == m_application.GetLocalUserInfo().m_ulUserID);
+        setTvRight1("报名审核");
         UpdateCollection();
         if (bFirst) {
             // 按地址查找培训地点
@@ -322,6 +325,13 @@ public class OfflineTrainingDetailsActivity extends BaseActivity implements OnGe
             m_MapView = null;
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void action_Right1(View v) {
+        Intent intent = new Intent(this, TrainingCheckTicketActivity.class);
+        intent.putExtra("id", m_szId);
+        jumpActivity(intent);
     }
 
     @Override

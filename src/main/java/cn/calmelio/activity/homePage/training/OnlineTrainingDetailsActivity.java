@@ -27,6 +27,8 @@ import cn.calmelio.activity.login.LoginActvity;
 import cn.calmelio.common.base.BaseActivity;
 import cn.calmelio.common.http.UtilHttpRequest;
 import cn.calmelio.listener.ResultArrayCallBackNew;
+import cn.calmelio.model.OnlineBuyModel;
+import cn.calmelio.model.OnlineChapterDetailsModel;
 import cn.calmelio.model.OnlineTrainingDetailsEntity;
 import cn.calmelio.utils.CMTool;
 import cn.calmelio.utils.StringUtils;
@@ -69,6 +71,8 @@ public class OnlineTrainingDetailsActivity extends BaseActivity {
     private boolean m_bIsCollection = false;
     private boolean m_bIsChanged = false;
     private OnlineTrainingDetailsEntity m_model;
+    private ArrayList<OnlineChapterDetailsModel> m_listChapter = new ArrayList<>();
+    private String m_strPaystatus = "0";
     private MyApplication m_application;
     private LinearLayout m_layoutIntro;
     private TextView m_textIntro;
@@ -246,7 +250,38 @@ public class OnlineTrainingDetailsActivity extends BaseActivity {
     @Override
     protected void loadData() {
         FetchImage();
-        FetchOnlineTrainingDetails();
+        FetchChapters();
+    }
+
+    /**
+     * 大纲的章节和是否已购买，再获取详情
+     */
+    private void FetchChapters() {
+        Call<Object> call = UtilHttpRequest.getITrainingResource().FetchOnlineTrainingChapterDetails(m_szId);
+        UtilModel.FetchList(this, call, new ResultArrayCallBackNew() {
+            @Override
+            public void onSuccess(ArrayList jsonArray) {
+                m_listChapter.addAll(OnlineChapterDetailsModel.parse(jsonArray));
+                Call<Object> callBuy = UtilHttpRequest.getITrainingResource().IsBuy(MyApplication.m_szSessionId, m_szId, "PxCourse");
+                UtilModel.FetchList(null, callBuy, new ResultArrayCallBackNew() {
+                    @Override
+                    public void onSuccess(ArrayList jsonArray) {
+                        m_strPaystatus = OnlineBuyModel.parse(jsonArray).get(0).m_szPaystatus;
+                        FetchOnlineTrainingDetails();
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        FetchOnlineTrainingDetails();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String message) {
+                updateErrorView();
+            }
+        });
     }
 
     /**
@@ -387,8 +422,9 @@ public class OnlineTrainingDetailsActivity extends BaseActivity {
         //大纲
         fragment = new OnlineChapterDetailsFragment();
         bundle = new Bundle();
-        bundle.putString("id",m_szId);
-        bundle.putString("brief",m_model.m_szTitle);
+        bundle.putParcelableArrayList("szList", m_listChapter);
+        bundle.putString("paystatus", m_strPaystatus);
+        bundle.putParcelable("entity", m_model);
         fragment.setArguments(bundle);
         m_listFragment.add(fragment);
 
