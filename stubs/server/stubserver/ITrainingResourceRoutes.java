@@ -146,7 +146,7 @@ public final class ITrainingResourceRoutes {
                 Store.get().table("pxchapter").where("idCourse", q.p("courseId"))));
         // v1/ah/cyqorder/coursePayStatus?ssid&productId&moduleType: paystatus 1 only when the session
         // user has paid for that product: an order (sysorder) paid (payStatus 2, 3 refund asked, 5
-        // confirmed; 1 is still to pay) or a gold order (cyqorder) neither to pay (0) nor closed (3)
+        // confirmed; 1 is still to pay) or a gold order (cyqorder) neither to pay (0), closed (3) nor refused (6)
         r.get(StubServer.REST, "v1/ah/cyqorder/coursePayStatus", q -> {
             Map<String, String> user = q.user();
             boolean bPaid = false;
@@ -156,7 +156,7 @@ public final class ITrainingResourceRoutes {
                     bPaid |= order.getOrDefault("payStatus", "").matches("[235]");
                 for (Map<String, String> order : Store.get().table("cyqorder").where("buyerid", user.get("userid"),
                         "serviceId", q.p("productId"), "moduleType", q.p("moduleType")))
-                    bPaid |= !order.getOrDefault("orderStatus", "0").matches("[03]");
+                    bPaid |= !order.getOrDefault("orderStatus", "0").matches("[036]");
             }
             Map<String, String> row = new java.util.LinkedHashMap<String, String>();
             row.put("paystatus", bPaid ? "1" : "0");

@@ -1,13 +1,26 @@
 package cn.calmelio;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RobolectricTestRunner;
 
-/** Training: offline course details and the user's own trainings. */
+import cn.calmelio.activity.homePage.training.MyOnlineTrainingEvaluateActivity;
+import cn.calmelio.activity.homePage.training.OnlineTrainingDetailsActivity;
+import cn.calmelio.activity.homePage.training.OnlineTrainingOrderActivity;
+import cn.calmelio.activity.homePage.training.PDFViewActivity;
+import cn.calmelio.activity.mine.gold.BuySuccessfulActivity;
+import stubserver.Store;
+
+/** Training: offline courses, tickets and their review; online courses, orders, gold, handouts, evaluations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LaunchApp.TabChildren.class)
 public class TrainingJobsTest extends UserJobs {
@@ -18,13 +31,65 @@ public class TrainingJobsTest extends UserJobs {
         act("tap 创业培训", "wait", "pick list_offline 0", "wait");
         assertTrue(shows("安徽省阜阳市颍东区新华路电商产业园"));
         assertTrue(shows("已报名1人"));
+        // another user's training: no review of its sign-ups
+        assertFalse(shows("报名审核"));
     }
 
     @Test
     public void myTrainingsShowTheirReviewState() throws Exception {
         logIn("我的");
-        act("tap 我的培训", "wait");
+        act("tap 我的培训", "wait", "tap 我参加的线下培训", "wait");
         assertTrue(shows("审核中"));
         assertTrue(shows("审核成功"));
+    }
+
+    @Test
+    public void thePosterReturnsOneSignUpAndPassesTheOther() throws Exception {
+        logIn("我的");
+        act("tap 我的培训", "wait", "tap 我发布的线下培训", "wait", "pick list_meeting_ticket 0", "wait",
+                "tap 报名审核", "wait", "tap text_return", "wait", "tap text_pass", "wait");
+        assertEquals("2", Store.get().table("pxtrainingticket").first("baseid", "1702").get("auditStatus"));
+        assertEquals("1", Store.get().table("pxtrainingticket").first("baseid", "1701").get("auditStatus"));
+    }
+
+    @Test
+    public void aCourseOrderStillToPayIsPaidWithGold() throws Exception {
+        logIn("首页");
+        // the handout of a course not bought leads to the order; an order of it is still to pay
+        act("tap 创业培训", "wait", "pick list_online 0", "wait", "tap text_outline", "wait", "tap 讲义", "wait");
+        assertTrue(top() instanceof OnlineTrainingOrderActivity);
+        act("tap layout_order", "wait", "tap 去支付", "wait", "tap 个人创业金币", "tap btn_pay", "wait",
+                "type edit_pwd 123456", "type edit_pwd_cofirm 123456", "tap text_base_right1", "wait",
+                "tap btn_pay", "wait", "type edit_content 123456", "tap button_confirm", "wait");
+        assertTrue(top() instanceof BuySuccessfulActivity);
+        assertNotEquals("0", Store.get().table("cyqorder").first("baseId", "2").get("orderStatus"));
+    }
+
+    @Test
+    public void aBoughtCourseOpensTheHandoutOfItsChapter() throws Exception {
+        logIn("首页");
+        act("tap 创业培训", "wait", "pick list_online 2", "wait", "tap text_outline", "wait", "tap 讲义", "wait");
+        assertTrue(top() instanceof PDFViewActivity);
+        assertTrue(shows("1.1 股权融资"));
+    }
+
+    @Test
+    public void anEvaluationNeedsBothComments() throws Exception {
+        logIn("我的");
+        act("tap 我的培训", "wait", "tap 我的在线培训", "wait", "pick list_view 1", "wait", "tap 评价订单", "wait", "tap layout_submit");
+        assertTrue(top() instanceof MyOnlineTrainingEvaluateActivity);
+        assertEquals("0", Store.get().table("sysorder").first("baseid", "1702").get("commentStatus"));
+        act("type edit_server_comment 讲得清楚", "type edit_platform_comment 购买顺畅", "tap layout_submit", "wait");
+        assertEquals("1", Store.get().table("sysorder").first("baseid", "1702").get("commentStatus"));
+    }
+
+    @Test
+    public void courseDetailsOutlineListsTheChaptersWithTheirHandout() throws Exception {
+        logIn("首页");
+        m_user.open(new Intent(RuntimeEnvironment.getApplication(), OnlineTrainingDetailsActivity.class).putExtra("id", "1701"), null, -1);
+        act("wait", "tap layout_outline", "wait");
+        assertTrue(shows("1.2 创业担保贷款"));
+        act("tap 讲义", "wait");
+        assertTrue(top() instanceof PDFViewActivity);
     }
 }

@@ -218,7 +218,7 @@ public class OnlineChapterDetailsFragment extends BaseFragment {
                             Intent intent = new Intent(getActivity(), LoginActvity.class);
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-                        } else if(m_strPaystatus.equals("1") ){
+                        } else if("1".equals(getArguments().getString("paystatus"))){
                             Intent intent = new Intent(getActivity(), PDFViewActivity.class);
                             intent.putExtra("url", model.m_szPdfurl);
                             Log.d("OkHttp","url------> "+model.m_szPdfurl);

@@ -556,7 +556,9 @@ public class OnlinePlayActivity extends AppCompatActivity {
                 // course counts as not bought ("0").
                 OnlineBuyModel onlineBuyModel = list.get(0);
                 m_strPaystatus = onlineBuyModel.m_szPaystatus;
-                // 0:未购买，1:已购买
+                // 0:未购买，1:已购买; an outline made before this answer reads it from its arguments
+                if (m_listFragment.size() > 1)
+                    m_listFragment.get(1).getArguments().putString("paystatus", m_strPaystatus);
                 UpdateCollection();
             }
 
@@ -777,8 +779,8 @@ public class OnlinePlayActivity extends AppCompatActivity {
         // Fragment
         Fragment introFragment = new IntroFragment();
         // One Bundle is shared by both fragments, so the outline fragment also receives "brief".
-        // The pay status passed here is whatever isBuy had set by this time, and it may still be
-        // "".
+        // The pay status passed here is whatever isBuy had set by this time ("" before its answer,
+        // which then puts it into these arguments).
         Bundle bundle = new Bundle();
         bundle.putString("brief", m_entity.m_szBrief);
         bundle.putParcelable("entity", m_entity);
