@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Stands in for the order endpoints of cn.calmelio.interfaces.IMyGold at Cmd.HttpWebUrl
  * (api/ChuangYeQaun/...): the orders the session user bought with gold (table "cyqorder", buyerid
- * the buyer, userId the seller), one order, and the buyer's moves on it. orderStatus: 0 to pay,
+ * the buyer, userId the seller), one order, and the buyer's and the seller's moves on it.
+ * orderStatus: 0 to pay,
  * 1 to take (a course: to evaluate), 2 done, 3 closed, 4 to ask completion, 5 to evaluate, 6
  * refused, 7 to confirm, 8 completion refused.
  */
@@ -38,11 +39,20 @@ public final class IMyGoldOrderRoutes {
             return order == null ? Reply.empty() : Reply.object(order);
         });
         // POST SetOrder (orderId, mark, ssid): CancelOrder closes an order not paid yet,
-        // QyConfirmedService confirms completion, QyCancelCompService refuses it, 4 asks again
+        // QyConfirmedService confirms completion, QyCancelCompService refuses it, 4 asks again;
+        // the seller's marks: FwConfirmedService takes a paid order, FwCancelOrder refuses it,
+        // FwConfirmedCompService asks the buyer to confirm completion (also after a refusal)
         r.post(StubServer.WEB, "api/ChuangYeQaun/SetOrder", q -> {
-            Map<String, String> order = own(q, q.p("orderId"));
+            boolean bSeller = q.p("mark").startsWith("Fw");
+            Map<String, String> order = bSeller ? sold(q, q.p("orderId")) : own(q, q.p("orderId"));
             String szFrom = order == null ? "" : order.getOrDefault("orderStatus", "");
             String szTo = null;
+            if ("FwConfirmedService".equals(q.p("mark")) && "1".equals(szFrom))
+                szTo = "4";
+            else if ("FwCancelOrder".equals(q.p("mark")) && "1".equals(szFrom))
+                szTo = "6";
+            else if ("FwConfirmedCompService".equals(q.p("mark")) && ("4".equals(szFrom) || "8".equals(szFrom)))
+                szTo = "7";
             if ("CancelOrder".equals(q.p("mark")) && "0".equals(szFrom))
                 szTo = "3";
             else if ("QyConfirmedService".equals(q.p("mark")) && "7".equals(szFrom))
@@ -62,6 +72,12 @@ public final class IMyGoldOrderRoutes {
             map.put("Info", "操作成功");
             return map;
         });
+    }
+
+    private static Map<String, String> sold(Req q, String szOrderId) {
+        Map<String, String> user = q.user();
+        Map<String, String> order = Store.get().table("cyqorder").first("baseId", szOrderId);
+        return user == null || order == null || !user.get("userid").equals(order.get("userId")) ? null : order;
     }
 
     private static Map<String, String> own(Req q, String szOrderId) {

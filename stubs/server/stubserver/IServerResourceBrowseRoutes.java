@@ -52,6 +52,12 @@ public final class IServerResourceBrowseRoutes {
             detail.remove("pics");
             detail.remove("cyqjb");
             detail.put("iscollection", collected(q, "ZhengHe.AnHuiChungYe.Domains.FwService", row.get("uid")) ? "1" : "0");
+            // its newest evaluation (merit, quality, attitude, evaluationcontent), none when it has none
+            List<Map<String, String>> evaluations = Store.get().table("fwtevaluation").where("serviceid", row.get("uid"));
+            evaluations.sort((a, b) -> Long.compare(Long.parseLong(b.getOrDefault("evaluationcreatetime", "0")),
+                    Long.parseLong(a.getOrDefault("evaluationcreatetime", "0"))));
+            for (String szField : new String[] {"merit", "quality", "attitude", "evaluationcontent"})
+                detail.put(szField, evaluations.isEmpty() ? "" : evaluations.get(0).getOrDefault(szField, ""));
             out.add(detail);
             for (String szTitle : split(row.get("cyqjb"))) {
                 Map<String, String> gold = packet("FETCH_AH_CYQJB_LIST");
@@ -148,16 +154,23 @@ public final class IServerResourceBrowseRoutes {
             Map<String, String> row = Store.get().table("fwagency").first("id", q.p("id"));
             return row == null ? Reply.empty() : Reply.packets(Collections.singletonList(row));
         });
-        // v2/fwtdemand/detail?demandid: one need
+        // v2/fwtdemand/detail?demandid: one need, with the milliseconds left until its closing day ends (resttime)
         r.get(StubServer.REST, "v2/fwtdemand/detail", q -> {
             Map<String, String> row = Store.get().table("fwtdemand").first("uid", q.p("demandid"));
-            return row == null ? Reply.empty() : Reply.packets(Collections.singletonList(row));
+            if (row == null)
+                return Reply.empty();
+            Map<String, String> out = new LinkedHashMap<String, String>(row);
+            out.put("resttime", Long.toString(restTime(row.get("closetime"))));
+            return Reply.packets(Collections.singletonList(out));
         });
     }
 
+    /** The services of the market (those passed the audit: auditstatus 1, or none). */
     private static List<Map<String, String>> services(Req q) {
-        return Store.get().table("fwservice").select(q.query("agencyid=agencyBaseId", "kind1=kindId1", "kind2=kindId2",
+        List<Map<String, String>> rows = Store.get().table("fwservice").select(q.query("agencyid=agencyBaseId", "kind1=kindId1", "kind2=kindId2",
                 "key=name", "order=", "buytype="), "name", "city");
+        rows.removeIf(row -> !"1".equals(row.getOrDefault("auditstatus", "1")));
+        return rows;
     }
 
     /** Milliseconds from now to the end of the closing day (yyyy-MM-dd); 0 when it is not a date. */

@@ -13,7 +13,7 @@ import java.util.Map;
  * paged. Records in the table sysorder: userid is the buyer, createId the seller. Also the user's
  * own needs (fwtdemand) and services (fwservice): post, save, change the publish state, delete,
  * list by state; and the favourites of the services market (favorite, category service, demand or
- * agency). An order's evaluation: table cyqordercomment.
+ * agency). An order's evaluation: table cyqordercomment. The providers who took a need: table fwttender.
  */
 public final class IServerResourceOrdersRoutes {
 
@@ -26,24 +26,28 @@ public final class IServerResourceOrdersRoutes {
         // v1/ah/sysOrder/myServiceOrder?ssid,productName,orderNo,username,orderStatus,payStatus,commentStatus
         r.get(StubServer.REST, "v1/ah/sysOrder/myServiceOrder", q -> orders(q, "createId",
                 q.query("starttime=", "endtime=")));
-        // POST v1/ah/cyqOrderComment: the buyer evaluates an order (orderId: the baseid of a services
-        // market order, or the baseId of a gold order, table cyqorder) once: ranks and note on the
-        // service, rank and note on the platform; the order is then commented (a gold order's status 2)
+        // POST v1/ah/cyqOrderComment: the buyer evaluates an order (orderId: its gold order, table
+        // cyqorder baseId, which a services market order names as orderid; else a services market
+        // order's own baseid) once: ranks and note on the service, rank and note on the platform;
+        // then the gold order is done (status 2) and the services market order commented
         r.post(StubServer.REST, "v1/ah/cyqOrderComment", q -> {
             Map<String, String> user = q.user();
             if (user == null)
                 return Reply.ret("Error");
-            Map<String, String> order = Store.get().table("sysorder").first("baseid", q.p("orderId"));
-            Map<String, String> goldOrder = order != null ? null : Store.get().table("cyqorder").first("baseId", q.p("orderId"));
-            String szBuyer = order != null ? order.get("userid") : goldOrder != null ? goldOrder.get("buyerid") : user.get("userid");
+            Map<String, String> goldOrder = Store.get().table("cyqorder").first("baseId", q.p("orderId"));
+            Map<String, String> order = goldOrder != null ? Store.get().table("sysorder").first("orderid", goldOrder.get("baseId"))
+                    : Store.get().table("sysorder").first("baseid", q.p("orderId"));
+            String szBuyer = goldOrder != null ? goldOrder.get("buyerid") : order != null ? order.get("userid") : user.get("userid");
             if (!user.get("userid").equals(szBuyer))
                 return Reply.ret("Error");
-            if (!Store.get().table("cyqordercomment").where("orderId", q.p("orderId")).isEmpty())
+            String szNumber = goldOrder != null ? goldOrder.get("orderNumber") : order != null ? order.get("orderNo") : q.p("orderId");
+            if (!Store.get().table("cyqordercomment").where("orderId", q.p("orderId")).isEmpty()
+                    || !Store.get().table("cyqordercomment").where("orderNo", szNumber).isEmpty())
                 return Reply.ret("exist");
             Map<String, String> comment = new LinkedHashMap<String, String>();
             comment.put("orderId", q.p("orderId"));
-            comment.put("orderNo", order != null ? order.get("orderNo") : goldOrder != null ? goldOrder.get("orderNumber") : q.p("orderId"));
-            comment.put("productPic", order != null ? order.getOrDefault("productPic", "") : goldOrder != null ? goldOrder.getOrDefault("strFwImageUrl", "") : "");
+            comment.put("orderNo", szNumber);
+            comment.put("productPic", goldOrder != null ? goldOrder.getOrDefault("strFwImageUrl", "") : order != null ? order.getOrDefault("productPic", "") : "");
             comment.put("userid", user.get("userid"));
             for (String szField : new String[] {"rank1", "rank2", "note", "platRank", "platNote"})
                 comment.put(szField, q.p(szField));
@@ -51,9 +55,36 @@ public final class IServerResourceOrdersRoutes {
             Store.get().table("cyqordercomment").insert(comment, "id");
             if (order != null)
                 Store.get().table("sysorder").put(order, "commentStatus", "1");
-            else if (goldOrder != null)
+            if (goldOrder != null)
                 Store.get().table("cyqorder").put(goldOrder, "orderStatus", "2");
             return Reply.ok();
+        });
+        // PUT v1/ah/sysOrder/{id} (orderStatus, payStatus, commentStatus, ssid): the buyer moves a
+        // services market order on: cancels one to pay (4/1/0 from 1/1/0, its gold order closed),
+        // confirms the service (3/5/0 from 2/2/0, its gold order to evaluate), asks a refund
+        // (2/3/0 from 2/2/0) or confirms the refund (4/4/0 from 2/3/0); others give Error
+        r.put(StubServer.REST, "v1/ah/sysOrder/{id}", q -> {
+            Map<String, String> user = q.user();
+            Map<String, String> order = Store.get().table("sysorder").first("baseid", q.p("id"));
+            if (user == null || order == null || !user.get("userid").equals(order.get("userid")))
+                return Reply.ret("Error");
+            String szFrom = order.get("orderStatus") + "/" + order.get("payStatus") + "/" + order.get("commentStatus");
+            String szTo = q.p("orderStatus") + "/" + q.p("payStatus") + "/" + q.p("commentStatus");
+            String[][] moves = {{"1/1/0", "4/1/0", "0", "3"}, {"2/2/0", "3/5/0", "1", "5"}, {"2/2/0", "2/3/0", "", ""}, {"2/3/0", "4/4/0", "", ""}};
+            for (String[] move : moves) {
+                if (!move[0].equals(szFrom) || !move[1].equals(szTo))
+                    continue;
+                Map<String, String> changes = new LinkedHashMap<String, String>();
+                changes.put("orderStatus", q.p("orderStatus"));
+                changes.put("payStatus", q.p("payStatus"));
+                changes.put("commentStatus", q.p("commentStatus"));
+                Store.get().table("sysorder").update(order, changes);
+                Map<String, String> goldOrder = Store.get().table("cyqorder").first("baseId", order.get("orderid"));
+                if (goldOrder != null && move[2].equals(goldOrder.get("orderStatus")))
+                    Store.get().table("cyqorder").put(goldOrder, "orderStatus", move[3]);
+                return Reply.ok();
+            }
+            return Reply.ret("Error");
         });
         // GET v1/ah/cyqOrderComment?orderId (the order number, or its baseid): the evaluation as
         // FETCH_ORDER_COMMENT (rank1, rank2, note, commentDate, productPic) and FETCH_PLATFORM_COMMENT
@@ -82,6 +113,31 @@ public final class IServerResourceOrdersRoutes {
     }
 
     private static void registerOwn(Router r) {
+        // POST v3/fwtorderDemand (ssid, demanduserid, demandid): a provider takes someone else's need
+        // (table fwttender: demandid, userid the taker); "exist" when taken already
+        r.post(StubServer.REST, "v3/fwtorderDemand", q -> {
+            Map<String, String> user = q.user();
+            Map<String, String> need = Store.get().table("fwtdemand").first("uid", q.p("demandid"));
+            if (user == null || need == null || user.get("userid").equals(need.get("userid")))
+                return Reply.ret("Error");
+            if (!Store.get().table("fwttender").where("demandid", need.get("uid"), "userid", user.get("userid")).isEmpty())
+                return Reply.ret("exist");
+            Map<String, String> tender = new LinkedHashMap<String, String>();
+            tender.put("demandid", need.get("uid"));
+            tender.put("userid", user.get("userid"));
+            tender.put("createtime", Long.toString(System.currentTimeMillis() / 1000));
+            Store.get().table("fwttender").insert(tender, "uid");
+            return Reply.ok();
+        });
+        // v2/fwttender?demandid: the services of the need's kind that its takers offer, paged
+        r.get(StubServer.REST, "v2/fwttender", q -> {
+            Map<String, String> need = Store.get().table("fwtdemand").first("uid", q.p("demandid"));
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            if (need != null)
+                for (Map<String, String> tender : Store.get().table("fwttender").where("demandid", need.get("uid")))
+                    rows.addAll(Store.get().table("fwservice").where("userid", tender.get("userid"), "kindId1", need.getOrDefault("kindId1", "")));
+            return Reply.list(q, rows);
+        });
         // v3/fwtdemand/mydemand?ssid,publishtype: the user's needs in one publish state
         r.get(StubServer.REST, "v3/fwtdemand/mydemand", q -> mine(q, "fwtdemand", q.query("ssid=")));
         // v3/fwtdemand: post a need (id empty) or change the user's own one; publishtype save or submit
@@ -97,6 +153,17 @@ public final class IServerResourceOrdersRoutes {
         r.post(StubServer.REST, "v3/fwtservice", q -> save(q, "fwservice", "name", "province", "city", "content",
                 "kind1", "kind2", "price", "image", "publishtype"));
         r.put(StubServer.REST, "v3/fwtservice", q -> setState(q, "fwservice", q.p("id")));
+        // POST v1/ah/fwservice/add/service and update/service (serviceid): a certified provider
+        // (category 3) publishes a service of its agency or changes its own; either waits for audit
+        // (auditstatus 0); "unauth" for anyone else
+        r.post(StubServer.REST, "v1/ah/fwservice/add/service", q -> publish(q, null));
+        r.post(StubServer.REST, "v1/ah/fwservice/update/service", q -> {
+            Map<String, String> row = Store.get().table("fwservice").first("uid", q.p("serviceid"));
+            Map<String, String> user = q.user();
+            if (row == null || user == null || !user.get("userid").equals(row.get("userid")))
+                return Reply.ret("Error");
+            return publish(q, row);
+        });
         r.delete(StubServer.REST, "v3/fwtservice", q -> remove(q, "fwservice", q.p("uid")));
         // v2/fwtfavorite?ssid,type: the user's favourites of one type, as the records they name
         r.get(StubServer.REST, "v2/fwtfavorite", q -> {
@@ -137,6 +204,50 @@ public final class IServerResourceOrdersRoutes {
                 bDone |= Store.get().table("favorite").delete(fav);
             return bDone ? Reply.ok() : Reply.ret("Error");
         });
+    }
+
+    /** A provider's new service (row null) or a change of its own, waiting for audit. */
+    private static Object publish(Req q, Map<String, String> row) {
+        Map<String, String> user = q.user();
+        if (user == null || !"3".equals(user.get("category")) || !"1".equals(user.get("authstatus")))
+            return Reply.ret("unauth");
+        Map<String, String> agency = Store.get().table("fwagency").first("userid", user.get("userid"));
+        Map<String, String> kind = null;
+        for (Map<String, String> code : Store.get().table("syscode").where("codeId", "FWJGLX"))
+            if (code.get("description") != null && code.get("description").equals(q.p("type")))
+                kind = code;
+        Map<String, String> record = new LinkedHashMap<String, String>();
+        record.put("name", q.p("name"));
+        record.put("kind1", q.p("type"));
+        record.put("kindId1", kind == null ? "" : kind.get("id"));
+        record.put("image", q.p("logo"));
+        record.put("pics", q.p("logo"));
+        record.put("province", q.p("province"));
+        record.put("city", q.p("city"));
+        record.put("area", q.p("district"));
+        record.put("price", q.p("price"));
+        record.put("content", q.p("brief"));
+        record.put("auditstatus", "0");
+        if (row != null) {
+            Store.get().table("fwservice").update(row, record);
+            return Reply.ok();
+        }
+        record.put("moduleType", "FwService");
+        record.put("userid", user.get("userid"));
+        record.put("iscyq", "0");
+        record.put("goodrate", "0");
+        record.put("exchange", "0");
+        record.put("createTime", Long.toString(System.currentTimeMillis() / 1000));
+        if (agency != null) {
+            for (String szField : new String[] {"agencyid", "agencyBaseId"})
+                record.put(szField, agency.get("id"));
+            record.put("agencyName", agency.get("agencyname"));
+            record.put("companyname", agency.get("companyname"));
+            record.put("address", agency.get("address"));
+        }
+        Map<String, String> service = Store.get().table("fwservice").insert(record, "uid");
+        Store.get().table("fwservice").put(service, "serviceid", service.get("uid"));
+        return Reply.ok();
     }
 
     /** The user's rows of a table (userid), filtered by the query's fields. */

@@ -1,20 +1,20 @@
 package cn.calmelio.model;
 
 /**
- * 兑现申请、订单状态修改的回复：status 为 "1" 表示成功，否则 info 是原因
+ * 兑现申请、订单状态修改的回复：Status 为 "1" 表示成功，否则 Info 是原因（字段名即回复里的键）
  */
 public class ApplyExchange
 {
-    private String status;
-    private String info;
+    private String Status;
+    private String Info;
 
     public String getStatus()
     {
-        return status;
+        return Status;
     }
 
     public String getInfo()
     {
-        return info;
+        return Info;
     }
 }

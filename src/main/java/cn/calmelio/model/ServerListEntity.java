@@ -318,6 +318,19 @@ public class ServerListEntity implements Parcelable {
      * ClassCastException. An empty list gives an empty result, and output order follows input
      * order.
      */
+    /** The order as the gold order it was paid with, as the evaluate screens read it (amount in gold). */
+    public ImsGoldEntity toGoldOrder() {
+        ImsGoldEntity order = new ImsGoldEntity();
+        order.baseId = m_szOrderid;
+        order.orderNumber = m_szOrderNo;
+        order.strFwName = m_szProductName;
+        order.strFwImageUrl = m_szProductPic;
+        order.moduleType = m_szModuleType;
+        order.money = String.valueOf((long) (m_dAmount / 100));
+        order.baseCreateTime = cn.calmelio.utils.CMTool.getAllTime(m_ulCreateDate);
+        return order;
+    }
+
     public static List<ServerListEntity> parse(ArrayList jsonArray) {
         List<ServerListEntity> list = new ArrayList<ServerListEntity>();
         for (int i = 0; i < jsonArray.size(); i++) {

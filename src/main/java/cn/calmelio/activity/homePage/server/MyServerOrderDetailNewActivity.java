@@ -170,9 +170,10 @@ public class MyServerOrderDetailNewActivity extends BaseActivity {
                 m_textPay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The payment screen gets the whole entity under "item", not just its id.
+                        // The payment screen gets the whole entity under "item" and the sum in gold under "money".
                         Intent it = new Intent(MyServerOrderDetailNewActivity.this, ServerPayTypeActivity.class);
                         it.putExtra("item", m_entityDetail);
+                        it.putExtra("money", String.valueOf((long) (m_entityDetail.m_dAmount / 100)));
                         jumpActivity(it);
                     }
                 });
@@ -283,7 +284,7 @@ public class MyServerOrderDetailNewActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             Intent it = new Intent(MyServerOrderDetailNewActivity.this, EvaluateServerActivity.class);
-                            it.putExtra("item", m_entityDetail);
+                            it.putExtra("item", m_entityDetail.toGoldOrder());
                             jumpActivity(it);
                         }
                     });
@@ -298,9 +299,9 @@ public class MyServerOrderDetailNewActivity extends BaseActivity {
                     m_textPay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Viewing a review passes the whole entity to ServerSeeEvaluate.
+                            // Viewing a review passes the order as its gold order to ServerSeeEvaluate.
                             Intent it = new Intent(MyServerOrderDetailNewActivity.this, ServerSeeEvaluate.class);
-                            it.putExtra("item", m_entityDetail);
+                            it.putExtra("item", m_entityDetail.toGoldOrder());
                             jumpActivity(it);
                         }
                     });
@@ -413,7 +414,7 @@ public class MyServerOrderDetailNewActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             Intent it = new Intent(MyServerOrderDetailNewActivity.this, ServerSeeEvaluate.class);
-                            it.putExtra("item", m_entityDetail);
+                            it.putExtra("item", m_entityDetail.toGoldOrder());
                             jumpActivity(it);
                         }
                     });

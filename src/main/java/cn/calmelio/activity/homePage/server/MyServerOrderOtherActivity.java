@@ -8,7 +8,7 @@ import cn.calmelio.R;
 import cn.calmelio.common.base.BaseActivity;
 
 /**
- * 我的订单：服务通菜单里“我的订单”打开；分到我订购的与我收到的服务订单（MyServerOrderActivity 的 type "1"、"2"）
+ * 我的订单：服务通菜单里“我的订单”打开；分到我订购的服务订单（MyServerOrderActivity 的 type "1"）与我收到的服务订单（MyServerReceiveActivity 的 type "2"）
  */
 public class MyServerOrderOtherActivity extends BaseActivity {
 
@@ -34,7 +34,10 @@ public class MyServerOrderOtherActivity extends BaseActivity {
         findViewById(R.id.layout_receive_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openOrders("2");
+                // the received orders: MyServerReceiveActivity, as MyServerActivity's own entry opens them
+                Intent intent = new Intent(MyServerOrderOtherActivity.this, MyServerReceiveActivity.class);
+                intent.putExtra("type", "2");
+                jumpActivity(intent);
             }
         });
     }

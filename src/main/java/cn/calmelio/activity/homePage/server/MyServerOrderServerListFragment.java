@@ -281,6 +281,7 @@ public class MyServerOrderServerListFragment extends BaseFragment {
                     positionTemp = position;
                     Intent intent = new Intent(getActivity(), ServerPayTypeActivity.class);// 跳转到订单支付界面
                     intent.putExtra("item", result);
+                    intent.putExtra("money", String.valueOf((long) (result.m_dAmount / 100)));
                     jumpActivity(intent);
                     break;
                 case 2:// 取消
@@ -336,12 +337,12 @@ public class MyServerOrderServerListFragment extends BaseFragment {
                     break;
                 case 6:// 评价
                     Intent intent1 = new Intent(getActivity(), EvaluateServerActivity.class);
-                    intent1.putExtra("item", result);
+                    intent1.putExtra("item", result.toGoldOrder());
                     jumpActivity(intent1);
                     break;
                 case 7:// 查看评价
                     Intent intent11 = new Intent(getActivity(), ServerSeeEvaluate.class);
-                    intent11.putExtra("item", result);
+                    intent11.putExtra("item", result.toGoldOrder());
                     jumpActivity(intent11);
                     break;
                 case 8:// 删除

@@ -26,7 +26,8 @@ import retrofit2.Call;
 
 /**
  * 需求详情. Opened with the list row ("item", a ServerNeedListEntity) or, from my needs, with its
- * "id" plus "isCollect"; "isGone" hides the contact/take bar (one's own need). The detail is asked
+ * "id" plus "isCollect"; "isGone" hides the contact/take bar (one's own need) and shows
+ * 申请的服务, the services of the providers who took it. The detail is asked
  * for by id and shown; "我要接单" places a demand order for it.
  */
 public class ServerNeedDetailActivity extends BaseActivity {
@@ -74,7 +75,17 @@ public class ServerNeedDetailActivity extends BaseActivity {
         m_layoutOrder = getViewById(R.id.layout_order);
         if (m_isGone) {
             m_layoutFoot.setVisibility(View.GONE);
+            // one's own need: the services of the providers who took it (申请的服务列表)
+            findViewById(R.id.layout_apply).setVisibility(View.VISIBLE);
         }
+        findViewById(R.id.layout_apply).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ServerNeedDetailActivity.this, MyServerRepplyServerListActivity.class);
+                intent.putExtra("id", m_id);
+                jumpActivity(intent);
+            }
+        });
         m_layoutContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,6 +43,8 @@ public class ExpertSearchActivity extends BaseActivity {
         // no "item".
         m_entity = this.getIntent().getParcelableExtra("item");
         contentFragment.m_entity = m_entity;
+        // the one page shown, as a pager tells its current page: an empty answer then clears the list
+        contentFragment.setUserVisibleHint(true);
 
         fragmentTransaction.add(R.id.layout_expert, contentFragment);
         fragmentTransaction.commit();

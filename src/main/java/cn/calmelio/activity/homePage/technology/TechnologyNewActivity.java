@@ -51,6 +51,7 @@ public class TechnologyNewActivity extends BaseActivity {
         setTitle("技术转移");
 
         setShowRight1Image(true);
+        setShowRight2Image(true);
         updateSuccessView();
 
         m_layoutServer = (LinearLayout) findViewById(R.id.layout_server);

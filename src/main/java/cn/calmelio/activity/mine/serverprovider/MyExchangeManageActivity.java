@@ -215,6 +215,7 @@ public class MyExchangeManageActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, MyOrderReceivedDetailActivity.class);
+                intent.putExtra("baseId", m_lists.get(position).getBaseId());
                 jumpActivity(intent);
             }
         });
