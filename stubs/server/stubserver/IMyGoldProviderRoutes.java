@@ -12,12 +12,12 @@ import java.util.Map;
  * Stands in for the endpoints of cn.calmelio.interfaces.IMyGold that a certified service provider
  * (user category 3) calls. Under Cmd.HttpUrl: the gold aptitude of a service (table cyqservice:
  * baseId, relId the service, idCreator, cyqMainId the kind of gold, money, state 0 applied / 1
- * withdrawn, auditState and anHuiAuditState 0 waiting / 1 passed / 2 refused), the bank card
- * (table cyqcashbank, one per user, idCreator) and deleting an own service. At Cmd.HttpWebUrl
- * (api/ChuangYeQaun/...): the gold orders the user sold (table cyqorder, userId the seller,
- * createid given as the buyer; cashStatus 0 not cashed, 1 cashing, 2 audited, 3 cashed, 4
- * refused; cashInfoId the cashing) and the cashings (table cyqcashinfo: BaseId, userid, Title,
- * CashStatus 0 to 6 as 兑付详情 reads it, allMoney, CreateTime).
+ * withdrawn, auditState and anHuiAuditState 0 waiting / 1 passed / 2 refused, baseCreateTime in
+ * seconds), the bank card (table cyqcashbank, one per user, idCreator) and deleting an own
+ * service. At Cmd.HttpWebUrl (api/ChuangYeQaun/...): the gold orders the user sold (table
+ * cyqorder, userId the seller, createid given as the buyer; cashStatus 0 not cashed, 1 cashing, 2
+ * audited, 3 cashed, 4 refused; cashInfoId the cashing) and the cashings (table cyqcashinfo:
+ * BaseId, userid, Title, CashStatus 0 to 6 as 兑付详情 reads it, allMoney, CreateTime).
  */
 public final class IMyGoldProviderRoutes {
 
@@ -117,13 +117,14 @@ public final class IMyGoldProviderRoutes {
             apt.put("relId", service.get("uid"));
             apt.put("idCreator", user.get("userid"));
             apt.put("authenticationId", user.get("userid"));
-            apt.put("baseCreateTime", now());
+            apt.put("baseCreateTime", Long.toString(System.currentTimeMillis() / 1000));
             apt = Store.get().table("cyqservice").insert(apt, "baseId");
             Store.get().table("cyqservice").update(apt, applied(q, service, kind));
             return Reply.ok();
         });
         // POST v1/ah/cyqservice/update: applies again for a withdrawn or refused aptitude of the
-        // service (that kind of gold, else the service's withdrawn or refused one)
+        // service (that kind of gold, else the service's withdrawn or refused one); "exist" when
+        // that kind is applied for or passed already
         r.post(StubServer.REST, "v1/ah/cyqservice/update", q -> {
             Map<String, String> user = q.user();
             Map<String, String> service = Store.get().table("fwservice").first("uid", q.p("serviceid"));
@@ -131,9 +132,12 @@ public final class IMyGoldProviderRoutes {
             if (user == null || service == null || kind == null || !user.get("userid").equals(service.get("userid")))
                 return Reply.ret("Error");
             Map<String, String> found = null;
-            for (Map<String, String> apt : Store.get().table("cyqservice").where("relId", service.get("uid")))
+            for (Map<String, String> apt : Store.get().table("cyqservice").where("relId", service.get("uid"))) {
+                if (live(apt) && kind.get("BaseId").equals(apt.get("cyqMainId")))
+                    return Reply.ret("exist");
                 if (!live(apt) && (found == null || kind.get("BaseId").equals(apt.get("cyqMainId"))))
                     found = apt;
+            }
             if (found == null)
                 return Reply.ret("unexist");
             Store.get().table("cyqservice").update(found, applied(q, service, kind));
@@ -336,7 +340,7 @@ public final class IMyGoldProviderRoutes {
         fields.put("anHuiAuditState", "0");
         fields.put("auditOpinion", "");
         fields.put("anHuiAuditOpinion", "");
-        fields.put("baseUpdateTime", now());
+        fields.put("baseUpdateTime", Long.toString(System.currentTimeMillis() / 1000));
         return fields;
     }
 

@@ -93,10 +93,9 @@ public class MyOrderReceivedAdapter extends BaseAdapter {
         TextView m_tvRefuse = ViewHolder.get(convertView, R.id.tv_refuse);
         LinearLayout m_lLBtn = ViewHolder.get(convertView, R.id.ll_btn);
         LinearLayout m_lLContact = ViewHolder.get(convertView, R.id.ll_contanct);
-        // The creation time is first turned into a long, then formatted for display. The format
-        // depends on CMTool.
+        // The creation time is first turned into milliseconds, then formatted from seconds.
         long longTime = CMTool.getLongTimess(myOrderReceived.getBaseCreateTime());
-        m_tvDate.setText(CMTool.getAllTimes(longTime));
+        m_tvDate.setText(CMTool.getAllTimes(longTime / 1000));
         m_lLContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

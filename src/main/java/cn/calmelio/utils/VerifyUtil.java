@@ -33,11 +33,11 @@ public class VerifyUtil
     }
 
     /**
-     * 开户行名称：汉字，以“行”或“社”结尾
+     * 开户行行号（BindBankActivity 以此校验“开户行行号”一栏）：12 位数字的联行号
      */
-    public static boolean isOpeningBank(String szName)
+    public static boolean isOpeningBank(String szNum)
     {
-        return szName != null && szName.matches("^[\\u4e00-\\u9fa5（）()]{4,40}[行社]$");
+        return szNum != null && szNum.matches("^\\d{12}$");
     }
 
     /**
