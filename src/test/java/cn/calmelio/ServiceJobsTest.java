@@ -1,0 +1,102 @@
+package cn.calmelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.calmelio.utils.impl.SetMgr;
+import stubserver.Store;
+
+/** Services market, service orders, technology experts and the service provider (jobs 21, 22, 23, 35). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LaunchApp.TabChildren.class)
+public class ServiceJobsTest extends UserJobs {
+
+    @Test
+    public void serviceDetailShowsItsNewestEvaluation() throws Exception {
+        logIn("首页");
+        act("tap 双创服务", "wait", "pick list_server 2", "wait");
+        assertTrue(shows("详细评价：撰写专业，申请顺利受理。"));
+    }
+
+    @Test
+    public void ownNeedCountsTheDaysToItsClosingDay() throws Exception {
+        logIn("首页");
+        act("pick viewpager_ad 3", "tap viewpager_ad", "wait", "tap image_base_right1", "tap 我的需求", "wait",
+                "pick list_view 0", "wait");
+        assertTrue(shows("天后截止"));
+        assertTrue(shows("申请的服务"));
+    }
+
+    @Test
+    public void evaluatingAnOrderFinishesIt() throws Exception {
+        openBoughtOrders();
+        act("tap layout_evaluate", "wait", "tap 评价订单", "wait", "tap layout_m_s1",
+                "type edit_server_comment 服务专业。", "type edit_platform_comment 平台方便。", "tap layout_submit", "wait");
+        assertEquals("1", Store.get().table("sysorder").first("baseid", "2").get("commentStatus"));
+        assertEquals("2", Store.get().table("cyqorder").first("baseId", "1602").get("orderStatus"));
+        assertEquals("服务专业。", Store.get().table("cyqordercomment").first("orderNo", "FW20260102002").get("note"));
+    }
+
+    @Test
+    public void thePayScreenShowsTheOrdersSumInGold() throws Exception {
+        openBoughtOrders();
+        act("tap 立即付款", "wait");
+        assertTrue(shows("1000金币"));
+    }
+
+    @Test
+    public void cancellingAnOrderClosesItsGoldOrder() throws Exception {
+        openBoughtOrders();
+        act("tap 取消订单", "wait", "tap 确定", "wait");
+        assertEquals("4", Store.get().table("sysorder").first("baseid", "1").get("orderStatus"));
+        assertEquals("3", Store.get().table("cyqorder").first("baseId", "1601").get("orderStatus"));
+    }
+
+    @Test
+    public void anExpertKindWithNoExpertEmptiesTheList() throws Exception {
+        logIn("首页");
+        act("tap 双创服务", "wait", "tap text_expert_more", "wait", "tap layout_type", "wait", "tap 管理咨询", "wait");
+        assertTrue(shows("刘洋"));
+        assertFalse(shows("周建国"));
+        act("tap layout_type", "wait", "tap 法律财税", "wait");
+        assertFalse(shows("刘洋"));
+    }
+
+    @Test
+    public void theProviderTakesAPaidOrder() throws Exception {
+        logInProvider();
+        act("tap 创业金币", "wait", "tap rl_order_get", "wait", "tap 接受服务", "wait");
+        assertEquals("4", Store.get().table("cyqorder").first("baseId", "1604").get("orderStatus"));
+    }
+
+    @Test
+    public void cashingNeedsABoundBankCard() throws Exception {
+        Store.get().table("cyqcashbank").delete(Store.get().table("cyqcashbank").first("idCreator", "1601"));
+        logInProvider();
+        act("tap 创业金币", "wait", "tap rl_exchange_manage", "wait", "tap layout_order", "tap tv_submit", "wait");
+        assertEquals("请先绑定银行卡", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", Store.get().table("cyqorder").first("baseId", "1605").get("cashStatus"));
+    }
+
+    /** User 101 opens 服务通 (the home banner) -> 我的订单 -> 我订购的服务订单. */
+    private void openBoughtOrders() throws Exception {
+        logIn("首页");
+        act("pick viewpager_ad 3", "tap viewpager_ad", "wait", "tap image_base_right1", "tap 我的订单", "wait",
+                "tap layout_server_order", "wait");
+    }
+
+    /** The seeded certified provider 孙磊 logs in and opens the mine tab. */
+    private void logInProvider() throws Exception {
+        SetMgr.PutBoolean("firstboot", false);
+        m_user.openLauncher();
+        act("wait", "tap 我的", "tap 登录", "type edit_username 13800001601", "type edit_password 123456", "tap button_login",
+                "wait", "tap 我的", "wait 1000");
+    }
+}
