@@ -71,7 +71,7 @@ public class ServiceJobsTest extends UserJobs {
 
     @Test
     public void theProviderTakesAPaidOrder() throws Exception {
-        logInProvider();
+        logInAs("13800001601");
         act("tap 创业金币", "wait", "tap rl_order_get", "wait", "tap 接受服务", "wait");
         assertEquals("4", Store.get().table("cyqorder").first("baseId", "1604").get("orderStatus"));
     }
@@ -79,24 +79,24 @@ public class ServiceJobsTest extends UserJobs {
     @Test
     public void cashingNeedsABoundBankCard() throws Exception {
         Store.get().table("cyqcashbank").delete(Store.get().table("cyqcashbank").first("idCreator", "1601"));
-        logInProvider();
+        logInAs("13800001601");
         act("tap 创业金币", "wait", "tap rl_exchange_manage", "wait", "tap layout_order", "tap tv_submit", "wait");
         assertEquals("请先绑定银行卡", ShadowToast.getTextOfLatestToast());
         assertEquals("0", Store.get().table("cyqorder").first("baseId", "1605").get("cashStatus"));
     }
 
-    /** User 101 opens 服务通 (the home banner) -> 我的订单 -> 我订购的服务订单. */
+    /** The seeded buyer 赵宁 opens 服务通 (the home banner) -> 我的订单 -> 我订购的服务订单. */
     private void openBoughtOrders() throws Exception {
-        logIn("首页");
-        act("pick viewpager_ad 3", "tap viewpager_ad", "wait", "tap image_base_right1", "tap 我的订单", "wait",
+        logInAs("13800001602");
+        act("tap 首页", "wait", "pick viewpager_ad 3", "tap viewpager_ad", "wait", "tap image_base_right1", "tap 我的订单", "wait",
                 "tap layout_server_order", "wait");
     }
 
-    /** The seeded certified provider 孙磊 logs in and opens the mine tab. */
-    private void logInProvider() throws Exception {
+    /** A seeded user (password 123456) logs in and stays on the mine tab. */
+    private void logInAs(String szPhone) throws Exception {
         SetMgr.PutBoolean("firstboot", false);
         m_user.openLauncher();
-        act("wait", "tap 我的", "tap 登录", "type edit_username 13800001601", "type edit_password 123456", "tap button_login",
+        act("wait", "tap 我的", "tap 登录", "type edit_username " + szPhone, "type edit_password 123456", "tap button_login",
                 "wait", "tap 我的", "wait 1000");
     }
 }
