@@ -46,9 +46,20 @@ public final class IEntrepreneurResourceFindRoutes {
             rows.add(withCollection(q, project, "2", q.p("startupid")));
             return Reply.packets(rows);
         });
-        // v1/ah/cdspace: spaces by place, kind, size and services; key searches the name, agencyid the agency
-        r.get(StubServer.REST, "v1/ah/cdspace", q -> Reply.list(q, Store.get().table("cdspace").select(
-                q.query("agencyid=agencyBaseId", "key=spaceName"), "spaceName")));
+        // v1/ah/cdspace: spaces by place (province and city with or without 省 and 市), kind, size
+        // and services (code ids of CB, CE, CC and CD, or their descriptions); key searches the
+        // name, agencyid the agency
+        r.get(StubServer.REST, "v1/ah/cdspace", q -> {
+            Map<String, String> query = q.query("agencyid=agencyBaseId", "key=spaceName", "province=", "city=");
+            IEntrepreneurResourceRoutes.decode(query, "spaceType", "CB", "spaceSize", "CE", "basisServiceType", "CC",
+                    "addedServiceType", "CD");
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (Map<String, String> space : Store.get().table("cdspace").select(query, "spaceName"))
+                if (IEntrepreneurResourceRoutes.place(q.p("province"), space.get("province"))
+                        && IEntrepreneurResourceRoutes.place(q.p("city"), space.get("city")))
+                    rows.add(space);
+            return Reply.list(q, rows);
+        });
         // v1/ah/cdspace/{id}?ssid: one space, with iscollection
         r.get(StubServer.REST, "v1/ah/cdspace/{id}", q -> {
             Map<String, String> space = Store.get().table("cdspace").first("spaceId", q.p("id"));

@@ -1381,6 +1381,7 @@ public class MyApplication extends Application implements IC2NNotify, IC2SNotify
                     SetMgr.PutString("token", szToken);
 
                     m_szQuarterid = cmdPacket.GetAttrib("quarterid");
+                    m_bIsGov = cmdPacket.GetAttribUL("isgov") == 1;
                     m_szRemainMoney = cmdPacket.GetAttrib("remainingmoney");
                     SetMgr.PutLong("auditstatus  ", cmdPacket.GetAttribUL("auditStatus"));
                     SetMgr.PutLong("authstatus   ", cmdPacket.GetAttribUL("authstatus"));

@@ -2,6 +2,7 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,7 +112,7 @@ public class LoanAdapter extends BaseAdapter {
         m_imageMore.setVisibility(View.GONE);//隐藏更多
 
 
-        m_textName.setText(imsNews.m_szName);
+        m_textName.setText(Html.fromHtml(imsNews.m_szName));
         m_textCompany.setText(imsNews.m_szCity);
         m_image.setVisibility(View.VISIBLE);
         ImageLoaderUtil.defaultImage(m_image, imsNews.m_szPic);

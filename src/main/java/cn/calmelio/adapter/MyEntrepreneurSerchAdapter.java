@@ -90,7 +90,7 @@ public class MyEntrepreneurSerchAdapter extends BaseAdapter {
 			m_textName.setText(Html.fromHtml(nz(result.m_szProjectName)));
 			m_textType.setText("行业：" + nz(result.m_szProjectField));
 			m_textCompany.setText(getPlace(result.m_szProvince, result.m_szCity));
-			m_textPrice.setText("融资：" + nz(result.m_szFinancingMoeny));
+			m_textPrice.setText("融资：" + nz(result.m_szFinanciers));
 			ImageLoaderUtil.defaultImage(m_image, result.m_szProjectImage);
 		} else {
 			EntrepreneurAreaListEntity result = (EntrepreneurAreaListEntity) item;

@@ -316,7 +316,7 @@ public class SearchActivity extends BaseActivity {
                         intent.putExtra("key", model.m_szContent);
                         jumpActivity(intent);
                         break;
-                    case "投资机构":
+                    case "投资机构(人)":
                         intent = new Intent(SearchActivity.this, FindMoneySearchActivity.class);
                         intent.putExtra("key", model.m_szContent);
                         intent.putExtra("type", 1);

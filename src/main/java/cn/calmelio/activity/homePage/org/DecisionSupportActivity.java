@@ -5,15 +5,25 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.calmelio.MyApplication;
 import cn.calmelio.R;
 import cn.calmelio.common.base.BaseSearchActivity;
+import cn.calmelio.common.http.UtilHttpRequest;
+import cn.calmelio.listener.ResultArrayCallBackNew;
 import cn.calmelio.model.EventBaseModel;
+import cn.calmelio.model.MyConcernKeysModel;
+import cn.calmelio.viewModel.UtilModel;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
+
+import retrofit2.Call;
+
 /**
  * 决策支持：政策快讯、决策意见两页；m_szSearch为当前搜索词（extra "search"），
- * 标题栏搜索把新词以类型-1的EventBaseModel发给两页。
+ * 标题栏搜索把新词以类型-1的EventBaseModel发给两页。两页按MyApplication的我的关注取数，
+ * 进入时先取我的关注再建两页。
  */
 public class DecisionSupportActivity extends BaseSearchActivity
 {
@@ -43,12 +53,6 @@ public class DecisionSupportActivity extends BaseSearchActivity
         m_editSearch.setText(m_szSearch);
         m_textPolicy = (TextView) findViewById(R.id.text_policy);
         m_textOpinion = (TextView) findViewById(R.id.text_opinion);
-        m_fragmentPolicy = new DecisionPolicyFragment();
-        m_fragmentOpinion = new DecisionOpinionFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout_content, m_fragmentPolicy)
-                .add(R.id.layout_content, m_fragmentOpinion)
-                .commit();
         m_textPolicy.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -65,17 +69,47 @@ public class DecisionSupportActivity extends BaseSearchActivity
                 showPage(1);
             }
         });
-        showPage(0);
     }
 
     @Override
     protected void loadData()
     {
+        // 两页按关注的省份取数，先取我的关注
+        Call<Object> call = UtilHttpRequest.getIOrgResource().FetchMyConcern(MyApplication.m_szSessionId);
+        UtilModel.FetchList(this, call, new ResultArrayCallBackNew()
+        {
+            @Override
+            public void onSuccess(ArrayList jsonArray)
+            {
+                ((MyApplication) getApplication()).m_myConcernKeysModel = new MyConcernKeysModel(jsonArray);
+                addPages();
+            }
+
+            @Override
+            public void onFailure(String message)
+            {
+                ((MyApplication) getApplication()).m_myConcernKeysModel = new MyConcernKeysModel();
+                addPages();
+            }
+        });
+    }
+
+    private void addPages()
+    {
+        m_fragmentPolicy = new DecisionPolicyFragment();
+        m_fragmentOpinion = new DecisionOpinionFragment();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_content, m_fragmentPolicy)
+                .add(R.id.layout_content, m_fragmentOpinion)
+                .commitAllowingStateLoss();
+        showPage(0);
         updateSuccessView();
     }
 
     private void showPage(int nIndex)
     {
+        if (m_fragmentPolicy == null)
+            return;
         m_textPolicy.setTextColor(getResources().getColor(nIndex == 0 ? R.color.red : R.color.tvc6));
         m_textOpinion.setTextColor(getResources().getColor(nIndex == 1 ? R.color.red : R.color.tvc6));
         getSupportFragmentManager().beginTransaction()

@@ -19,8 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts the company tabs in a ViewPager. Only the search fragment is ever added to the pager, so
- * page index 1 exists only in the tab header, not as a pager page.
+ * Hosts the company tabs in a ViewPager: the company search (page 0) and the groups (page 1).
  */
 public class OrgCompanyManageActivity extends BaseSearchActivity
 {
@@ -76,8 +75,6 @@ public class OrgCompanyManageActivity extends BaseSearchActivity
 			@Override
 			public void onClick(View v)
 			{
-				// With a single page in the adapter, the ViewPager clamps index 1 to 0, so this
-				// only switches the header icons and onPageSelected does not run for index 1.
 				m_viewPager.setCurrentItem(1);
 				setAddImgShow(true);
 				setSearchImgShow(false);
@@ -85,10 +82,11 @@ public class OrgCompanyManageActivity extends BaseSearchActivity
 		});
 		
 
-		// The pager adapter reads listFragment live, so fragments must be added before setAdapter;
-		// m_fragmentManage is never created or added.
+		// The pager adapter reads listFragment live, so fragments must be added before setAdapter.
 		m_fragmentDraf = new OrgCompanySearchFragment();
 		listFragment.add(m_fragmentDraf);
+		m_fragmentManage = new OrgCompanyGroupFragment();
+		listFragment.add(m_fragmentManage);
 
 		m_viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
