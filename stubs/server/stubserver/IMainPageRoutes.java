@@ -33,8 +33,8 @@ public final class IMainPageRoutes {
         r.get(StubServer.REST, "v1/ah/zcnews", q -> Reply.list(q,
                 Store.get().table("news").select(q.query(), "title")));
         // v1/ah/meeting (also IActionResource.FetchAction): title a part of the name, the list's
-        // filters as for the meeting lists
-        r.get(StubServer.REST, "v1/ah/meeting", q -> Reply.list(q, IMeetingResourceRoutes.matching(q,
-                Store.get().table("meeting").select(q.query("title=name", "type=", "time=", "free=", "province=", "city=", "region="), "name"))));
+        // filters as for the meeting lists, the meetings passed review only
+        r.get(StubServer.REST, "v1/ah/meeting", q -> Reply.list(q, IMeetingResourceRoutes.matching(q, IMeetingResourceRoutes.open(
+                Store.get().table("meeting").select(q.query("title=name", "type=", "time=", "free=", "province=", "city=", "region="), "name")))));
     }
 }

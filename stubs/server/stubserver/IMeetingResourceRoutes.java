@@ -23,9 +23,9 @@ public final class IMeetingResourceRoutes {
 
     public static void register(Router r) {
         // v2/meeting: meetings by category, time, price and place (see matches)
-        r.get(StubServer.REST, "v2/meeting", q -> Reply.list(q, matching(q, Store.get().table("meeting").rows())));
+        r.get(StubServer.REST, "v2/meeting", q -> Reply.list(q, matching(q, open(Store.get().table("meeting").rows()))));
         // v1/meeting?key: meetings whose name holds the key
-        r.get(StubServer.REST, "v1/meeting", q -> Reply.list(q, Store.get().table("meeting").select(q.query("key=name"), "name")));
+        r.get(StubServer.REST, "v1/meeting", q -> Reply.list(q, open(Store.get().table("meeting").select(q.query("key=name"), "name"))));
         // v4/meeting/related?ssid: the session user's meetings, posted or signed up for, filtered
         r.get(StubServer.REST, "v4/meeting/related", q -> {
             Map<String, String> user = q.user();
@@ -38,9 +38,16 @@ public final class IMeetingResourceRoutes {
                     rows.add(meeting);
             return Reply.list(q, matching(q, rows));
         });
-        // v1/meeting/{id}?ssid: [the user who posted it, the meeting with iscollection]
-        r.get(StubServer.REST, "v1/meeting/{id}", q -> IActionResourceRoutes.detail(q,
-                Store.get().table("meeting").first("meetingid", q.p("id")), CATEGORY));
+        // v1/meeting/{id}?ssid: [the user who posted it, the meeting with iscollection and the
+        // count of its activities (table "meetingactivity", the lottery page's rows)]
+        r.get(StubServer.REST, "v1/meeting/{id}", q -> {
+            Map<String, String> meeting = Store.get().table("meeting").first("meetingid", q.p("id"));
+            if (meeting != null) {
+                meeting = new LinkedHashMap<String, String>(meeting);
+                meeting.put("activityCount", Integer.toString(Store.get().table("meetingactivity").where("meetingid", q.p("id")).size()));
+            }
+            return IActionResourceRoutes.detail(q, meeting, CATEGORY);
+        });
         // POST v4/meeting: the session user posts a meeting (meetingid 0; status 0 for review,
         // -1 a draft) or changes one of his own; the category may be given by name or code
         r.post(StubServer.REST, "v4/meeting", q -> {
@@ -203,6 +210,15 @@ public final class IMeetingResourceRoutes {
             Map<String, String> row = Store.get().table("meetingticket").first("ticketid", q.p("id"));
             return row == null ? Reply.empty() : Reply.packets(Arrays.asList(withMeeting(row)));
         });
+    }
+
+    /** The meetings the public lists show: those passed review (status 1). */
+    static List<Map<String, String>> open(List<Map<String, String>> rows) {
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        for (Map<String, String> row : rows)
+            if ("1".equals(row.get("status")))
+                list.add(row);
+        return list;
     }
 
     /** The meeting categories by their code (1 on), as the post screen numbers them. */

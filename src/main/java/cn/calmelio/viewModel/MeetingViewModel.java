@@ -445,17 +445,12 @@ public class MeetingViewModel {
                 if (map.get("ret").equals(Cmd.HttpResultEmpty)){
                     callBack.onFailure(Cmd.HttpResultEmpty);
                 }else{
-                    // The execution-error branch reports the server's "error" text, but line 419
-                    // still runs afterwards, so the caller gets a second onFailure once that text
-                    // has been delivered.
                     if (map.get("ret").equals(Cmd.HttpResultExecution)) {
                         callBack.onFailure(map.get("error"));
+                    }else{
+                        onFailure(null,null);
                     }
                 }
-                // This runs on every map reply, whatever "ret" holds. An empty result therefore
-                // reaches callBack.onFailure twice, first with Cmd.HttpResultEmpty and then from
-                // this call.
-                onFailure(null,null);
             }
 
             @Override

@@ -101,7 +101,7 @@ public class MeetingGridViewFragment extends BaseFragment {
         if (name.equals("门票")) {
 
             Intent intent = new Intent(getActivity(), MeetingTicketActivity.class);
-            intent.putExtra("meetingid", m_actionEntity.m_ulMeetingID);
+            intent.putExtra("meetingid", Long.parseLong(m_actionEntity.m_ulMeetingID));
             intent.putExtra("meeting", false);
             jumpActivity(intent);
         } else if (name.equals("会议通知")) {
@@ -160,12 +160,12 @@ public class MeetingGridViewFragment extends BaseFragment {
         } else if (name.equals("人脉")) {
 
             Intent intent = new Intent(getActivity(), MyContactsActivity.class);
-            intent.putExtra("meetingid", m_actionEntity.m_ulMeetingID);
+            intent.putExtra("meetingid", Long.parseLong(m_actionEntity.m_ulMeetingID));
             jumpActivity(intent);
         } else if (name.equals("名片夹")) {
 
             Intent intent = new Intent(getActivity(), MyCardsActivity.class);
-            intent.putExtra("meetingid", m_actionEntity.m_ulMeetingID);
+            intent.putExtra("meetingid", Long.parseLong(m_actionEntity.m_ulMeetingID));
             jumpActivity(intent);
         } else if (name.equals("问卷调查")) {
 

@@ -89,7 +89,7 @@ public class MeetingGridViewsFragment extends BaseFragment {
                 // changes what a click does.
                 if (name.equals("会议资料")) {
                     Intent meetingInfoIntent = new Intent(getActivity(), MeetingInfoActivity.class);
-                    meetingInfoIntent.putExtra("meetingid", m_actionEntity.m_ulMeetingID);
+                    meetingInfoIntent.putExtra("meetingid", Long.parseLong(m_actionEntity.m_ulMeetingID));
                     jumpActivity(meetingInfoIntent);
 
                 } else if (name.equals("敬请期待")) {
