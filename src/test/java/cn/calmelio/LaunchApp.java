@@ -82,7 +82,8 @@ import stubserver.StubServer;
  * them (system property stubserver.address, 127.0.0.1:8060 unless set), starts the LAUNCHER
  * activity of the manifest, follows every activity the app starts, and takes a user's actions one
  * a line from the file named by the system property "actions" (or from stdin):
- *   tap ID-or-text | type ID text | enter ID | pick LISTID row (or PAGERID page) | back | wait [ms] | sms | photo FILE | notification | restart |
+ *   tap ID-or-text | hold ID-or-text (or LISTID row) | type ID text ({sms}: the texted code) | enter ID |
+ *   pick LISTID row (or PAGERID page, MAPID marker) | back | wait [ms] | sms | photo FILE | notification | restart |
  *   show | shot FILE
  * Run: mvn test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
  */
@@ -398,7 +399,12 @@ public class LaunchApp {
                     System.out.println("   no field " + words[1]);
                     break;
                 }
-                ((EditText) view).setText(words.length > 2 ? words[2] : "");
+                String szText = words.length > 2 ? words[2] : "";
+                if (szText.contains("{sms}")) {
+                    // the code of the newest text message, as the user reads it off the phone
+                    szText = szText.replace("{sms}", smsCode());
+                }
+                ((EditText) view).setText(szText);
                 break;
             }
             case "enter": {
@@ -417,13 +423,24 @@ public class LaunchApp {
                     ((ViewPager) view).setCurrentItem(nRow, false);
                     break;
                 }
-                // a list, or a view holding one (PullRefreshListView), or a layout of row views (MyListViewInScroview)
-                List<View> inside = new ArrayList<>();
-                collect(view, inside);
-                AdapterView<?> list = null;
-                for (int i = inside.size() - 1; i >= 0; i--) {
-                    list = inside.get(i) instanceof AdapterView ? (AdapterView<?>) inside.get(i) : list; // the first one
+                if (view instanceof com.baidu.mapapi.map.MapView) {
+                    // the map stand-in's Nth marker (its markers are child views described "marker LAT,LNG")
+                    List<View> markers = new ArrayList<>();
+                    for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                        View child = ((ViewGroup) view).getChildAt(i);
+                        if (String.valueOf(child.getContentDescription()).startsWith("marker ")) {
+                            markers.add(child);
+                        }
+                    }
+                    if (nRow >= markers.size()) {
+                        System.out.println("   no marker " + nRow + " of " + markers.size());
+                        break;
+                    }
+                    markers.get(nRow).performClick();
+                    break;
                 }
+                // a list, or a view holding one (PullRefreshListView), or a layout of row views (MyListViewInScroview)
+                AdapterView<?> list = listIn(view);
                 if (list == null && view instanceof ViewGroup && nRow < ((ViewGroup) view).getChildCount()) {
                     ((ViewGroup) view).getChildAt(nRow).performClick();
                     break;
@@ -437,6 +454,24 @@ public class LaunchApp {
                 Adapter adapter = list.getAdapter();
                 View row = list.getChildAt(nPos - list.getFirstVisiblePosition());
                 list.performItemClick(row != null ? row : adapter.getView(nPos, null, list), nPos, adapter.getItemId(nPos));
+                break;
+            }
+            case "hold": {
+                // a list's row (hold LISTID row), else the view with that id name or text
+                String[] parts = szArg.split("\\s+");
+                AdapterView<?> list = parts.length == 2 && parts[1].matches("\\d+") ? listIn(find(parts[0], false)) : null;
+                if (list != null) {
+                    int nPos = Integer.parseInt(parts[1]) + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+                    View row = list.getChildAt(nPos - list.getFirstVisiblePosition());
+                    holdRow(list, row != null ? row : list.getAdapter().getView(nPos, null, list), nPos);
+                    break;
+                }
+                View view = find(szArg, false);
+                if (view == null) {
+                    System.out.println("   no view " + szArg);
+                    break;
+                }
+                hold(view);
                 break;
             }
             case "back": {
@@ -559,6 +594,19 @@ public class LaunchApp {
         open(launch, null, -1);
     }
 
+    /** The code (the first run of 4 to 8 digits) in the newest text message the stand-in SMS gateway sent, or "". */
+    static String smsCode() {
+        List<Map<String, String>> rows = Store.get().table("sms").rows();
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("(?<!\\d)\\d{4,8}(?!\\d)")
+                .matcher(rows.isEmpty() ? "" : String.valueOf(rows.get(rows.size() - 1).get("message")));
+        if (!code.find()) {
+            System.out.println("   no code in a text message");
+            return "";
+        }
+        System.out.println("   sms code: " + code.group());
+        return code.group();
+    }
+
     /** The phone receives the newest text message the stand-in SMS gateway sent (table "sms"). */
     void sms() {
         List<Map<String, String>> rows = Store.get().table("sms").rows();
@@ -663,29 +711,46 @@ public class LaunchApp {
      * query of the provider with its projection, selection and order. 李华 and 王芳 use the app (user.json).
      */
     public static class PhoneContacts extends ContentProvider {
-        private android.database.sqlite.SQLiteDatabase m_db;
+        private static final Object[][] CONTACTS = {
+            {1, "李华", "+86 138 0000 0003", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+            {2, "王芳", "138 0000 1201", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+            {3, "赵强", "13800001211", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+            {4, "周敏", "0558-2221211", ContactsContract.CommonDataKinds.Phone.TYPE_HOME},
+            {4, "周敏", "13800001212", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+        };
 
         @Override
         public boolean onCreate() {
-            m_db = android.database.sqlite.SQLiteDatabase.create(null);
-            m_db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT, data1 TEXT, data2 INTEGER, mimetype TEXT)");
-            Object[][] contacts = {
-                {1, "李华", "+86 138 0000 0003", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
-                {2, "王芳", "138 0000 1201", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
-                {3, "赵强", "13800001211", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
-                {4, "周敏", "0558-2221211", ContactsContract.CommonDataKinds.Phone.TYPE_HOME},
-                {4, "周敏", "13800001212", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
-            };
-            for (Object[] contact : contacts) {
-                m_db.execSQL("INSERT INTO data (contact_id, display_name, data1, data2, mimetype) VALUES (?, ?, ?, ?, ?)",
-                        new Object[] {contact[0], contact[1], contact[2], contact[3], ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE});
-            }
             return true;
         }
 
+        /**
+         * The rows are queried in a database of the moment and handed over in a cursor of their own:
+         * the provider's database is the phone's, not under the app's VmPolicy (its leak detection).
+         */
         @Override
         public Cursor query(Uri uri, String[] projection, String szSelection, String[] args, String szOrder) {
-            return m_db.query("data", projection, szSelection, args, null, null, szOrder);
+            android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.create(null);
+            try {
+                db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT, data1 TEXT, data2 INTEGER, mimetype TEXT)");
+                for (Object[] contact : CONTACTS) {
+                    db.execSQL("INSERT INTO data (contact_id, display_name, data1, data2, mimetype) VALUES (?, ?, ?, ?, ?)",
+                            new Object[] {contact[0], contact[1], contact[2], contact[3], ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE});
+                }
+                try (Cursor rows = db.query("data", projection, szSelection, args, null, null, szOrder)) {
+                    MatrixCursor cursor = new MatrixCursor(rows.getColumnNames());
+                    while (rows.moveToNext()) {
+                        Object[] row = new Object[rows.getColumnCount()];
+                        for (int i = 0; i < row.length; i++) {
+                            row[i] = rows.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) rows.getLong(i) : rows.getString(i);
+                        }
+                        cursor.addRow(row);
+                    }
+                    return cursor;
+                }
+            } finally {
+                db.close();
+            }
         }
 
         @Override
@@ -977,6 +1042,21 @@ public class LaunchApp {
         return null;
     }
 
+    /** Whether no pager around the view shows another page than the one holding it. */
+    static boolean onShownPage(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof ViewPager) {
+                ViewPager pager = (ViewPager) v.getParent();
+                Object info = ReflectionHelpers.callInstanceMethod(ViewPager.class, pager, "infoForChild",
+                        ReflectionHelpers.ClassParameter.from(View.class, v));
+                if (info != null && (int) ReflectionHelpers.getField(info, "position") != pager.getCurrentItem()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     static String idName(View view) {
         if (view.getId() == View.NO_ID) {
             return null;
@@ -992,10 +1072,18 @@ public class LaunchApp {
     static View find(View root, String szKey, boolean bField) {
         List<View> views = new ArrayList<>();
         collect(root, views);
+        View named = null;
         for (View view : views) {
             if (szKey.equals(idName(view))) {
-                return view;
+                // pages of a pager may hold views under one id: the one on the page shown
+                if (onShownPage(view)) {
+                    return view;
+                }
+                named = named != null ? named : view;
             }
+        }
+        if (named != null) {
+            return named;
         }
         for (int pass = 0; pass < 2; pass++) {
             for (View view : views) {
@@ -1023,6 +1111,45 @@ public class LaunchApp {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), views);
             }
+        }
+    }
+
+    /** The first list in the view (itself, or one it holds, as PullRefreshListView), or null. */
+    static AdapterView<?> listIn(View view) {
+        List<View> inside = new ArrayList<>();
+        collect(view, inside);
+        for (View v : inside) {
+            if (v instanceof AdapterView) {
+                return (AdapterView<?>) v;
+            }
+        }
+        return null;
+    }
+
+    /** A long press: a list row's goes to its list (onItemLongClick), anything else to itself or its long-clickable parent. */
+    static void hold(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                holdRow(list, v, list.getPositionForView(v));
+                return;
+            }
+            if (v.isLongClickable()) {
+                v.performLongClick();
+                return;
+            }
+        }
+        view.performLongClick();
+    }
+
+    /** A long press on a list's row, as the list takes it (its item long-click listener, its context menu). */
+    static void holdRow(AdapterView<?> list, View row, int nPos) {
+        if (list instanceof android.widget.AbsListView) {
+            ReflectionHelpers.callInstanceMethod(android.widget.AbsListView.class, list, "performLongPress",
+                    ReflectionHelpers.ClassParameter.from(View.class, row), ReflectionHelpers.ClassParameter.from(int.class, nPos),
+                    ReflectionHelpers.ClassParameter.from(long.class, list.getItemIdAtPosition(nPos)));
+        } else if (list.getOnItemLongClickListener() != null) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, nPos, list.getItemIdAtPosition(nPos));
         }
     }
 
@@ -1083,7 +1210,11 @@ public class LaunchApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        StringBuilder sb = new StringBuilder(szIndent).append(view.getClass().getSimpleName());
+        Class<?> cls = view.getClass();
+        while (cls.getSimpleName().isEmpty()) {
+            cls = cls.getSuperclass(); // an anonymous view's own class
+        }
+        StringBuilder sb = new StringBuilder(szIndent).append(cls.getSimpleName());
         String szId = idName(view);
         if (szId != null) {
             sb.append(" #").append(szId);
@@ -1114,7 +1245,12 @@ public class LaunchApp {
         if (!view.isEnabled()) {
             sb.append(" [disabled]");
         }
-        boolean bShown = szId != null || view instanceof TextView || view instanceof AdapterView || view instanceof android.widget.ImageView;
+        boolean bMarker = view.getParent() instanceof com.baidu.mapapi.map.MapView && String.valueOf(view.getContentDescription()).startsWith("marker ");
+        if (bMarker) {
+            // a marker of the map stand-in
+            sb.append(' ').append(view.getContentDescription());
+        }
+        boolean bShown = szId != null || bMarker || view instanceof TextView || view instanceof AdapterView || view instanceof android.widget.ImageView;
         if (bShown) {
             System.out.println(sb);
         }
