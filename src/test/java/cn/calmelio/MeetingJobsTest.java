@@ -1,0 +1,128 @@
+package cn.calmelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.calmelio.activity.mine.mymeeting.MeetingCodeSignActivity;
+import stubserver.Store;
+
+/** Meetings, my meetings, actions: a meeting's files, signing tickets in, the chart, returned tickets and meetings, collecting. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LaunchApp.TabChildren.class)
+public class MeetingJobsTest extends UserJobs {
+
+    /** The home banner N (meeting 2 is 1, MeetingActivity 6, MyMeetingActivity 7, MeetingPlaceManagerActivity 9). */
+    private void banner(int n) throws Exception {
+        act("pick viewpager_ad " + n, "tap viewpager_ad", "wait");
+    }
+
+    private Map<String, String> ticket(String szId) {
+        return Store.get().table("meetingticket").first("ticketid", szId);
+    }
+
+    @Test
+    public void aMeetingsFilesAreItsOwn() throws Exception {
+        logIn("首页");
+        banner(1);
+        act("pick viewpager_grid 1", "wait", "tap 会议资料", "wait");
+        assertTrue(shows("会议议程.png"));
+        assertTrue(shows("政策解读.txt"));
+        assertFalse(shows("对接项目清单.txt"));
+    }
+
+    @Test
+    public void aMeetingsTicketsAreOnlyThatMeetings() throws Exception {
+        logIn("首页");
+        banner(6);
+        act("pick list_meeting 0", "wait", "tap 门票", "wait");
+        assertTrue(shows("已完成"));
+        assertFalse(shows("审核拒绝"));
+    }
+
+    @Test
+    public void scanningAPassedTicketSignsItInAtThePlace() throws Exception {
+        logIn("首页");
+        banner(7);
+        act("tap 会议管理", "wait", "pick list_meeting_ticket 1", "wait", "tap btn_popicon", "wait 500",
+                "camera src/test/resources/qr/ticket1401.png", "wait");
+        assertTrue(top() instanceof MeetingCodeSignActivity);
+        assertTrue(shows("赵强"));
+        assertEquals("1", ticket("1401").get("signin"));
+        assertEquals("1400", ticket("1401").get("placeid"));
+    }
+
+    @Test
+    public void aWrongTicketNumberIsNotSignedInAndSaysSoOnce() throws Exception {
+        logIn("首页");
+        banner(7);
+        act("tap 会议管理", "wait", "pick list_meeting_ticket 1", "wait", "tap btn_popicon", "wait 500", "tap 输入票号", "wait",
+                "type text_ticket_no 14005830", "tap button_scan", "wait");
+        assertEquals("签到失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("网络请求异常，请稍后重试！"));
+        assertEquals("0", ticket("1400").get("signin"));
+    }
+
+    @Test
+    public void theChartCountsTheMeetingsTickets() throws Exception {
+        Store.get().table("meetingticket").put(ticket("1400"), "signin", "1");
+        logIn("首页");
+        banner(7);
+        act("tap 会议管理", "wait", "pick list_meeting_ticket 1", "wait", "tap rl_chart", "wait");
+        assertTrue(shows("审核通过(2)人"));
+        assertTrue(shows("审核未通过(1)人"));
+        assertTrue(shows("未审核(1)人"));
+        assertTrue(shows("已经签到(1)人"));
+    }
+
+    @Test
+    public void aPlaceWithSignedInTicketsIsNotDeleted() throws Exception {
+        Store.get().table("meetingticket").put(ticket("1400"), "signin", "1");
+        Store.get().table("meetingticket").put(ticket("1400"), "placeid", "1400");
+        logIn("首页");
+        banner(9);
+        act("tap img_delete", "tap layout_cancel", "wait");
+        assertEquals("该会场存在已签到用户不可删除！", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Store.get().table("meetingplace").where("meetingid", "2").size());
+    }
+
+    @Test
+    public void aReturnedTicketSentAgainGoesBackToReview() throws Exception {
+        logIn("首页");
+        banner(7);
+        act("tap 会议门票", "wait", "pick list_meeting_ticket 1", "wait", "tap layout_unverify_infor", "wait",
+                "type edit_name 张明明", "tap button_enter", "wait");
+        assertTrue(shows("等待审核"));
+        assertEquals("0", ticket("1403").get("ticketstatus"));
+        assertEquals("张明明", ticket("1403").get("ticketname"));
+    }
+
+    @Test
+    public void aReturnedMeetingChangedGoesBackToReview() throws Exception {
+        logIn("首页");
+        banner(7);
+        act("tap 会议管理", "wait", "tap text_return", "wait", "tap image_more", "wait", "tap 编辑", "wait",
+                "tap layout_meetingcontent", "wait", "type set_editText 知识产权保护讲座：商标注册、专利申请与维权实务，主讲人为协会专家。",
+                "tap 确认", "wait", "tap 提交", "wait");
+        Map<String, String> meeting = Store.get().table("meeting").first("meetingid", "1402");
+        assertEquals("0", meeting.get("status"));
+        assertTrue(meeting.get("brief").startsWith("知识产权保护讲座：商标注册"));
+    }
+
+    @Test
+    public void anActionCollectedFromItsDetailIsKeptForTheUser() throws Exception {
+        logIn("首页");
+        act("tap 会议活动", "wait", "pick list_action 1", "wait", "tap image_save", "wait");
+        assertEquals("添加收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Store.get().table("favorite").where("userid", "101", "category",
+                "ZhengHe.AnHuiChungYe.Domains.HuoDong.MeetingInfo", "relId", "2").size());
+    }
+}
