@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.calmelio.MyApplication;
 import cn.calmelio.R;
-import cn.calmelio.activity.homePage.training.TrainingActivity;
+import cn.calmelio.activity.homePage.SearchActivity;
 import cn.calmelio.activity.login.LoginActvity;
 import cn.calmelio.activity.mine.mymeeting.MeetingFavouriteActivity;
 import cn.calmelio.activity.mine.mymeeting.MeetingTicketActivity;
@@ -193,7 +193,7 @@ public class MeetingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MeetingActivity.this,
-						TrainingActivity.class);
+						SearchActivity.class);
 				// Type 5 opens the shared search screen for meetings.
 				intent.putExtra("type", 5);
 				startActivity(intent);
