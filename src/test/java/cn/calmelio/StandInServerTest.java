@@ -1,6 +1,7 @@
 package cn.calmelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -102,8 +103,10 @@ public class StandInServerTest {
             for (ActionListEntity entity : page)
                 names.add(entity.m_szName);
         }
-        assertEquals(3, names.size());
+        assertEquals(4, names.size());
         assertTrue(names.contains("合肥投融资路演") && !names.contains("南京青年创业沙龙"));
+        // a meeting in review is not listed
+        assertFalse(names.contains("阜阳电商创业训练营"));
 
         Call<Object> call = UtilHttpRequest.getINewIMainPage(RuntimeEnvironment.getApplication())
                 .FetchAction(4, 2, "", "", "", "安徽省", "", "", "");
