@@ -25,8 +25,9 @@ import stubserver.Store;
 @Config(shadows = LaunchApp.TabChildren.class)
 public class MeetingJobsTest extends UserJobs {
 
-    /** The home banner N (meeting 2 is 1, MeetingActivity 6, MyMeetingActivity 7, MeetingPlaceManagerActivity 9). */
-    private void banner(int n) throws Exception {
+    /** The home banner that names the screen (MeetingDetailActivity: meeting 2). */
+    private void banner(String szTarget) throws Exception {
+        int n = Store.get().table("homead").rows().indexOf(Store.get().table("homead").first("strTarget", szTarget));
         act("pick viewpager_ad " + n, "tap viewpager_ad", "wait");
     }
 
@@ -37,7 +38,7 @@ public class MeetingJobsTest extends UserJobs {
     @Test
     public void aMeetingsFilesAreItsOwn() throws Exception {
         logIn("首页");
-        banner(1);
+        banner("MeetingDetailActivity");
         act("pick viewpager_grid 1", "wait", "tap 会议资料", "wait");
         assertTrue(shows("会议议程.png"));
         assertTrue(shows("政策解读.txt"));
@@ -47,7 +48,7 @@ public class MeetingJobsTest extends UserJobs {
     @Test
     public void aMeetingsTicketsAreOnlyThatMeetings() throws Exception {
         logIn("首页");
-        banner(6);
+        banner("MeetingActivity");
         act("pick list_meeting 0", "wait", "tap 门票", "wait");
         assertTrue(shows("已完成"));
         assertFalse(shows("审核拒绝"));
@@ -56,7 +57,7 @@ public class MeetingJobsTest extends UserJobs {
     @Test
     public void scanningAPassedTicketSignsItInAtThePlace() throws Exception {
         logIn("首页");
-        banner(7);
+        banner("MyMeetingActivity");
         act("tap 会议管理", "wait", "pick list_meeting_ticket 1", "wait", "tap btn_popicon", "wait 500",
                 "camera src/test/resources/qr/ticket1401.png", "wait");
         assertTrue(top() instanceof MeetingCodeSignActivity);
@@ -68,7 +69,7 @@ public class MeetingJobsTest extends UserJobs {
     @Test
     public void aWrongTicketNumberIsNotSignedInAndSaysSoOnce() throws Exception {
         logIn("首页");
-        banner(7);
+        banner("MyMeetingActivity");
         act("tap 会议管理", "wait", "pick list_meeting_ticket 1", "wait", "tap btn_popicon", "wait 500", "tap 输入票号", "wait",
                 "type text_ticket_no 14005830", "tap button_scan", "wait");
         assertEquals("签到失败！", ShadowToast.getTextOfLatestToast());
@@ -80,7 +81,7 @@ public class MeetingJobsTest extends UserJobs {
     public void theChartCountsTheMeetingsTickets() throws Exception {
         Store.get().table("meetingticket").put(ticket("1400"), "signin", "1");
         logIn("首页");
-        banner(7);
+        banner("MyMeetingActivity");
         act("tap 会议管理", "wait", "pick list_meeting_ticket 1", "wait", "tap rl_chart", "wait");
         assertTrue(shows("审核通过(2)人"));
         assertTrue(shows("审核未通过(1)人"));
@@ -93,7 +94,7 @@ public class MeetingJobsTest extends UserJobs {
         Store.get().table("meetingticket").put(ticket("1400"), "signin", "1");
         Store.get().table("meetingticket").put(ticket("1400"), "placeid", "1400");
         logIn("首页");
-        banner(9);
+        banner("MeetingPlaceManagerActivity");
         act("tap img_delete", "tap layout_cancel", "wait");
         assertEquals("该会场存在已签到用户不可删除！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, Store.get().table("meetingplace").where("meetingid", "2").size());
@@ -102,7 +103,7 @@ public class MeetingJobsTest extends UserJobs {
     @Test
     public void aPlaceAddedIsKeptForTheMeeting() throws Exception {
         logIn("首页");
-        banner(9);
+        banner("MeetingPlaceManagerActivity");
         act("tap layout_add");
         // the dialog's field has no id, text or hint: the user types into it
         View field = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom);
@@ -118,7 +119,7 @@ public class MeetingJobsTest extends UserJobs {
     @Test
     public void aReturnedTicketSentAgainGoesBackToReview() throws Exception {
         logIn("首页");
-        banner(7);
+        banner("MyMeetingActivity");
         act("tap 会议门票", "wait", "pick list_meeting_ticket 1", "wait", "tap layout_unverify_infor", "wait",
                 "type edit_name 张明明", "tap button_enter", "wait");
         assertTrue(shows("等待审核"));
@@ -129,7 +130,7 @@ public class MeetingJobsTest extends UserJobs {
     @Test
     public void aReturnedMeetingChangedGoesBackToReview() throws Exception {
         logIn("首页");
-        banner(7);
+        banner("MyMeetingActivity");
         act("tap 会议管理", "wait", "tap text_return", "wait", "tap image_more", "wait", "tap 编辑", "wait",
                 "tap layout_meetingcontent", "wait", "type set_editText 知识产权保护讲座：商标注册、专利申请与维权实务，主讲人为协会专家。",
                 "tap 确认", "wait", "tap 提交", "wait");
