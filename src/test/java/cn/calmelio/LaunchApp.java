@@ -708,13 +708,13 @@ public class LaunchApp {
     /**
      * The phone's contacts (content://com.android.contacts): a few people with their numbers, as
      * ContactsContract's data rows (display_name, data1 the number, data2 its type), answered to any
-     * query of the provider with its projection, selection and order. 李华 and 王芳 use the app (user.json).
+     * query of the provider with its projection, selection and order. 李华 and 孙丽 use the app (user.json).
      */
     public static class PhoneContacts extends ContentProvider {
         private static final Object[][] CONTACTS = {
             {1, "李华", "+86 138 0000 0003", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
-            {2, "王芳", "138 0000 1201", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
-            {3, "赵强", "13800001211", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+            {2, "孙丽", "138 0000 1201", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
+            {3, "吴磊", "13800001211", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
             {4, "周敏", "0558-2221211", ContactsContract.CommonDataKinds.Phone.TYPE_HOME},
             {4, "周敏", "13800001212", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE},
         };
