@@ -15,7 +15,7 @@ import java.util.Map;
  * baseId, buyerid, userId the seller, money in gold, orderStatus 0 to pay, sysOrderID) that
  * SubmitOrderPay pays (IMyGoldApplyRoutes), and the order of the order centre (table sysorder,
  * baseid, userid the buyer, createId the seller, orderid the gold order, uid and productId the
- * product, price in gold, amount in cents, createdate in seconds; orderStatus/payStatus/
+ * product, price and amount in cents, createdate in seconds; orderStatus/payStatus/
  * commentStatus 1/1/0 to pay, 2/2/0 paid).
  */
 public final class IServerResourceGoldRoutes {
@@ -158,7 +158,7 @@ public final class IServerResourceGoldRoutes {
         sysOrder.put("productPic", szPic);
         sysOrder.put("kind1", product.getOrDefault("kind1", ""));
         sysOrder.put("kind2", product.getOrDefault("kind2", ""));
-        sysOrder.put("price", Long.toString(ulPrice));
+        sysOrder.put("price", Long.toString(ulPrice * 100));
         sysOrder.put("amount", Long.toString(ulPrice * 100));
         sysOrder.put("orderStatus", ulPrice == 0 ? "2" : "1");
         sysOrder.put("payStatus", ulPrice == 0 ? "2" : "1");

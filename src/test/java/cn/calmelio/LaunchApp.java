@@ -453,6 +453,10 @@ public class LaunchApp {
                 int nPos = nRow + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
                 Adapter adapter = list.getAdapter();
                 View row = list.getChildAt(nPos - list.getFirstVisiblePosition());
+                if (row != null && row.hasOnClickListeners()) {
+                    row.performClick();
+                    break;
+                }
                 list.performItemClick(row != null ? row : adapter.getView(nPos, null, list), nPos, adapter.getItemId(nPos));
                 break;
             }
@@ -1172,6 +1176,11 @@ public class LaunchApp {
         }
         View v = view;
         while (v != null) {
+            // a row whose own view takes the click keeps it from its list, as on a phone
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int nRow = list.getPositionForView(v);
