@@ -1,0 +1,101 @@
+package cn.calmelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.calmelio.activity.homePage.findmoney.FindMoneySearchActivity;
+import cn.calmelio.activity.homePage.server.ServerSpaceActivity;
+import cn.calmelio.utils.impl.SetMgr;
+import stubserver.Store;
+
+/** Entrepreneurship, projects, money, spaces, organisations and parks, as a user runs them from the start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LaunchApp.TabChildren.class)
+public class EntrepreneurJobsTest extends UserJobs {
+
+    /** A user logs in with that phone and the founder home (创业通, home banner 4) opens. */
+    private void openFounderHome(String szPhone) throws Exception {
+        SetMgr.PutBoolean("firstboot", false);
+        m_user.openLauncher();
+        act("wait", "tap 我的", "tap 登录", "type edit_username " + szPhone, "type edit_password 123456", "tap button_login",
+                "wait", "tap 首页", "wait 1000", "pick viewpager_ad 4", "tap viewpager_ad", "wait");
+    }
+
+    @Test
+    public void theFounderHomesPolicyTileListsPoliciesNotActions() throws Exception {
+        openFounderHome("13800000001");
+        act("tap 活动", "wait");
+        assertTrue(shows("阜阳创新创业大赛"));
+        act("tap 政策", "wait");
+        assertTrue(shows("安徽省科技企业孵化器认定办法"));
+        assertFalse(shows("阜阳创新创业大赛"));
+    }
+
+    @Test
+    public void onlyAGovernmentUserOpensTheGovernmentTile() throws Exception {
+        openFounderHome("13800000001");
+        act("tap 政务", "wait");
+        assertEquals("您好！该权限只针对政府用户开放", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGovernmentUserSendsANoticeToTwoCompanies() throws Exception {
+        openFounderHome("13800001501");
+        act("tap 政务", "wait");
+        assertTrue(shows("阜阳青创孵化器"));
+        act("tap text_org", "wait", "tap image_check", "type edit_base_search 颍河", "tap image_base_search", "wait",
+                "tap image_check", "wait", "tap image_send", "wait", "tap button_send");
+        assertEquals("请输入标题和内容", ShadowToast.getTextOfLatestToast());
+        act("type edit_title 申报提醒", "type edit_content 请按时申报。", "tap button_send", "wait");
+        assertEquals(1, Store.get().table("bulletin").where("touid", "101", "type", "17", "title", "申报提醒").size());
+        assertEquals(1, Store.get().table("bulletin").where("touid", "103", "type", "17", "title", "申报提醒").size());
+    }
+
+    @Test
+    public void aCollectedProjectShowsInMyProjectsWithItsTitle() throws Exception {
+        logIn("首页");
+        act("tap 创业项目", "wait", "pick list_news 1", "wait", "tap layout_favorite", "wait", "back", "wait", "back", "wait",
+                "tap 我的", "wait", "tap 我的项目", "wait", "tap layout_collect", "wait");
+        assertTrue(shows("文创短视频工作室"));
+        assertTrue(shows("智慧农业物联网"));
+        assertFalse(shows("1970-01-01"));
+    }
+
+    @Test
+    public void anInvestmentOrgFoundBySearchOpensItsOwnRecord() throws Exception {
+        openFounderHome("13800000001");
+        act("tap text_search", "wait", "type edit_search 基金", "wait", "tap 找投资机构(人):", "wait");
+        assertTrue(top() instanceof FindMoneySearchActivity);
+        act("tap 皖北农业产业基金", "wait");
+        assertTrue(top() instanceof ServerSpaceActivity);
+        assertTrue(shows("投资详情"));
+        assertTrue(shows("债权投资"));
+    }
+
+    @Test
+    public void aTrainingAgencyOpensItsOwnRecordToo() throws Exception {
+        logIn("首页");
+        act("tap 创业培训", "wait", "tap 阜阳市创业培训中心", "wait");
+        assertTrue(top() instanceof ServerSpaceActivity);
+        assertTrue(shows("在线课程"));
+        assertTrue(shows("承办市级创业培训项目。"));
+    }
+
+    @Test
+    public void aCollectedSpaceShowsInMyPlacesAndGoesWhenDeleted() throws Exception {
+        logIn("首页");
+        act("tap 创业场地", "wait", "pick list_news 0", "wait", "tap layout_favorite", "wait", "back", "wait", "back", "wait",
+                "tap 我的", "wait", "tap 我的场地", "wait", "tap layout_collect", "wait");
+        assertTrue(shows("合肥青年创业园"));
+        assertEquals(2, Store.get().table("favorite").where("userid", "101", "category", "ZhengHe.AnHuiChungYe.Domains.Space").size());
+        act("tap image_base_right1", "wait", "tap button_all_delete", "wait", "tap 确认", "wait");
+        assertTrue(Store.get().table("favorite").where("userid", "101", "category", "ZhengHe.AnHuiChungYe.Domains.Space").isEmpty());
+    }
+}
