@@ -98,4 +98,38 @@ public class EntrepreneurJobsTest extends UserJobs {
         act("tap image_base_right1", "wait", "tap button_all_delete", "wait", "tap 确认", "wait");
         assertTrue(Store.get().table("favorite").where("userid", "101", "category", "ZhengHe.AnHuiChungYe.Domains.Space").isEmpty());
     }
+
+    /** On the park application, a text field's row is set through its own screen. */
+    private void setParkText(String szRow, String szText) throws Exception {
+        act("tap " + szRow, "type set_editText " + szText, "tap text_base_right1");
+    }
+
+    @Test
+    public void aParkApplicationWithItsPhotoAndTextedCodeIsKept() throws Exception {
+        logIn("首页");
+        act("tap 智慧园区", "wait", "tap layout_apply", "wait", "tap layout_post");
+        assertEquals("请上传身份证照片！", ShadowToast.getTextOfLatestToast());
+        act("tap userset_headview_layout", "wait", "tap 拍照", "photo src/test/resources/photo/park.jpg", "wait");
+        setParkText("layout_name", "张明");
+        act("tap layout_user_type", "pick list_park 1");
+        setParkText("layout_phone", "13800000001");
+        act("tap text_sendcode");
+        for (int i = 0; i < 100 && Store.get().table("sms").rows().isEmpty(); i++) {
+            act("wait 100");
+        }
+        act("type edit_code {sms}");
+        setParkText("layout_email", "zhangming@example.com");
+        act("tap layout_address", "tap layout_district", "pick list_options 1", "tap layout_town", "pick list_options 1",
+                "tap text_base_right1");
+        setParkText("layout_project_name", "智慧农业物联网");
+        act("tap layout_project_type", "pick list_park 1");
+        setParkText("layout_project_brief", "大棚环境远程监测");
+        setParkText("layout_park_worknum", "5");
+        setParkText("layout_park_area", "100");
+        setParkText("layout_user_brief", "返乡创业者");
+        // (the code's 60 s countdown still runs: a plain time, not "wait" until still)
+        act("tap layout_post", "wait 2000");
+        assertTrue(shows("提交成功"));
+        assertEquals(1, Store.get().table("parkapply").where("userid", "101", "projectName", "智慧农业物联网").size());
+    }
 }
