@@ -15,10 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cn.calmelio.activity.contacts.ConversationActivity;
 import cn.calmelio.activity.toDo.SysMsgListActivity;
 import cn.calmelio.activity.toDo.mysubscribe.MySubscibeActivity;
 import cn.calmelio.utils.impl.SetMgr;
-import io.rong.imkit.ConversationActivity;
 import stubserver.Store;
 
 /** To-do, sent notices, pushed messages and their notifications, the founder's guide. */
