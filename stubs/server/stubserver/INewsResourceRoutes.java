@@ -129,6 +129,56 @@ public final class INewsResourceRoutes {
                 Store.get().table("news").select(q.query(), "title")));
         // v1/ah/zcread/{id}: one interpretation (a news record), its view count up by one
         r.get(StubServer.REST, "v1/ah/zcread/{id}", q -> detail(q));
+        // POST v1/favoriteinterpretation (ssid, newsid): keeps an interpretation (table
+        // favoriteinterpretation: favouriteid, userid, newsid, time); "exist" when kept already
+        r.post(StubServer.REST, "v1/favoriteinterpretation", q -> {
+            Map<String, String> user = q.user();
+            if (user == null || Store.get().table("news").first("newsid", q.p("newsid")) == null)
+                return Reply.ret("Error");
+            Store.Table table = Store.get().table("favoriteinterpretation");
+            if (!table.where("userid", user.get("userid"), "newsid", q.p("newsid")).isEmpty())
+                return Reply.ret("exist");
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("userid", user.get("userid"));
+            row.put("newsid", q.p("newsid"));
+            row.put("time", Long.toString(System.currentTimeMillis() / 1000));
+            table.insert(row, "favouriteid");
+            return Reply.ok();
+        });
+        // DELETE v1/favoriteinterpretation/{id}?ssid: drops the session user's favourite of that
+        // id, or of the interpretation of that newsid (the id the app's callers pass)
+        r.delete(StubServer.REST, "v1/favoriteinterpretation/{id}", q -> {
+            Map<String, String> user = q.user();
+            if (user == null)
+                return Reply.ret("Error");
+            Store.Table table = Store.get().table("favoriteinterpretation");
+            List<Map<String, String>> rows = table.where("userid", user.get("userid"), "favouriteid", q.p("id"));
+            if (rows.isEmpty())
+                rows = table.where("userid", user.get("userid"), "newsid", q.p("id"));
+            if (rows.isEmpty())
+                return Reply.empty();
+            for (Map<String, String> row : rows)
+                table.delete(row);
+            return Reply.ok();
+        });
+        // v1/favoriteinterpretation?ssid&startrow&rowcount: the session user's kept interpretations,
+        // newest first, each with its news record's fields and iscollection 1
+        r.get(StubServer.REST, "v1/favoriteinterpretation", q -> {
+            Map<String, String> user = q.user();
+            if (user == null)
+                return Reply.empty();
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (Map<String, String> fav : Store.get().table("favoriteinterpretation").where("userid", user.get("userid"))) {
+                Map<String, String> news = Store.get().table("news").first("newsid", fav.get("newsid"));
+                if (news == null)
+                    continue;
+                Map<String, String> row = new LinkedHashMap<String, String>(news);
+                row.put("favouriteid", fav.get("favouriteid"));
+                row.put("iscollection", "1");
+                rows.add(0, row);
+            }
+            return Reply.list(q, rows);
+        });
     }
 
     private static long number(String sz) {

@@ -91,8 +91,8 @@ public class NewsCommentActivity extends BaseActivity {
     @Override
     protected void initVariables() {
         m_application = (MyApplication) getApplication();
-        // Runs in initVariables, so m_textComment must already be set by initViews before this is
-        // called.
+        // Runs in initVariables, before initViews, so m_textComment is bound here first.
+        m_textComment = (EditText) findViewById(R.id.text_comment);
         m_textComment.setFocusable(true);
         InputMethodManager imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -59,7 +59,8 @@ public class NewsCommentActivity extends BaseActivity {
 
 	@Override
 	protected void initVariables() {
-		// m_textComment must already be bound by initViews before this runs.
+		// This runs before initViews, so m_textComment is bound here first.
+		m_textComment = (EditText) findViewById(R.id.text_comment);
 		m_textComment.setFocusable(true);
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
