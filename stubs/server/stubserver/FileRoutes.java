@@ -9,8 +9,8 @@ import java.util.Map;
  * Stands in for the app's file server (Cmd.HttpPostFileUrl): uploads (UploadFileUtil's
  * AppHandler.ashx / FwtHandler.ashx, IUploadFile) are kept in the store (table "file", the bytes
  * by path) and served back at HttpPostFileUrl + path; the thumbnails MyApplication.GetUrlImage
- * asks for (v1/image/?url=) and the user cloud download of cn.calmelio.interfaces.IDownFile
- * (v2/user/file/{userid}?filename&start).
+ * asks for (v1/image/?url=), the user cloud download of cn.calmelio.interfaces.IDownFile
+ * (v2/user/file/{userid}?filename&start) and a group file's download (v2/group/file/{groupid}).
  */
 public final class FileRoutes {
 
@@ -56,6 +56,18 @@ public final class FileRoutes {
                 return Reply.notFound("no such file");
             int nStart = (int) Math.min(data.length, Math.max(0, Long.parseLong(q.p("start").isEmpty() ? "0" : q.p("start"))));
             return new Reply(200, "application/octet-stream", Arrays.copyOfRange(data, nStart, data.length));
+        });
+        // v2/group/file/{groupid}?ssid&filename: the bytes of a group's file (table groupfile, its
+        // filepath) for a member of the group (GroupFileMgrCImpl's download)
+        r.get(StubServer.REST, "v2/group/file/{groupid}", q -> {
+            Map<String, String> user = q.user();
+            if (user == null || Store.get().table("groupmember").where("groupid", q.p("groupid"), "userid", user.get("userid")).isEmpty())
+                return Reply.notFound("no right");
+            Map<String, String> row = null;
+            for (Map<String, String> f : Store.get().table("groupfile").where("groupid", q.p("groupid"), "filename", q.p("filename")))
+                row = f;
+            byte[] data = row == null || row.get("filepath") == null ? null : Store.get().file(row.get("filepath"));
+            return data == null ? Reply.notFound("no such file") : new Reply(200, "application/octet-stream", data);
         });
     }
 

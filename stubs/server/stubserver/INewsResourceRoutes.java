@@ -213,6 +213,10 @@ public final class INewsResourceRoutes {
         if (row == null)
             return Reply.empty();
         table.put(row, "viewcount", Long.toString(number(row.get("viewcount")) + 1));
-        return Reply.packets(withCollection(q, java.util.Collections.singletonList(row)));
+        // the packet of the news, as C2S's FETCH_NEWS carries it (NewsHistoryViewActivity reads both)
+        List<Map<String, String>> rows = withCollection(q, java.util.Collections.singletonList(row));
+        rows.get(0).put("xns", "XNS_IM");
+        rows.get(0).put("cmd", "FETCH_NEWS");
+        return Reply.packets(rows);
     }
 }

@@ -69,6 +69,8 @@ final class ImCommands {
             ImGroups.handle(conn, szMe, szCmd, in);
         else if (szXns.equals("XNS_DEPART"))
             depart(conn, szCmd, in);
+        else if (szXns.equals("XNS_FS_NF"))
+            ImFiles.handle(conn, szMe, szCmd, in);
     }
 
     //-------------------------------------------------------------------------
@@ -236,6 +238,8 @@ final class ImCommands {
                 t("friend").put(row, "groupid", in.getOrDefault("groupid", "0"));
         } else if (szCmd.equals("INVITE_GROUP_MEMBER")) {
             bulletin("5", szMe, szUser, in.getOrDefault("groupid", "0"), in.get("groupname"));
+        } else if (szCmd.equals("FETCH_NEWS_FILE")) {
+            ImFiles.fetchNewsFile(conn, in);
         } else if (szCmd.equals("SEND_SYSMSG")) {
             Map<String, String> me = Store.get().userById(szMe);
             for (String szTo : in.getOrDefault("memberid", "").split(",")) {

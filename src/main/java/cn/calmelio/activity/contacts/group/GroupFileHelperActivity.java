@@ -3,6 +3,7 @@ package cn.calmelio.activity.contacts.group;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +23,8 @@ import retrofit2.Call;
 
 /**
  * A group's files (群文件, opened from the group info screens with the "groupid" extra): the files
- * the members shared, from IDownFile.FetchGroupFileList, each with its size and who shared it.
+ * the members shared, from IDownFile.FetchGroupFileList, each with its size and who shared it; a
+ * tap downloads one (GroupFileMgrCImpl).
  */
 public class GroupFileHelperActivity extends BaseActivity {
 
@@ -49,6 +51,14 @@ public class GroupFileHelperActivity extends BaseActivity {
         m_textEmpty = (TextView) findViewById(R.id.text_empty);
         m_adapter = new FileAdapter();
         m_listFile.setAdapter(m_adapter);
+        // a file's row downloads it to the phone's group folder; its end is notified
+        m_listFile.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ((MyApplication) getApplication()).m_FileGroupMgrImpl.RequestDownload(m_list.get(position));
+                toast("开始下载" + m_list.get(position).m_szFileName);
+            }
+        });
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cn.calmelio.activity.homePage.cloud;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -50,6 +51,16 @@ public class FileDownloadActivity extends BaseActivity {
         }
         m_listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, listFile));
         updateSuccessView();
+    }
+
+    /**
+     * 下载完成的通知在本界面在栈顶时直接打开它 (MyApplication.NotifyFile): 重新列出文件
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        loadData();
     }
 
     protected String getTitleText() {

@@ -1,7 +1,6 @@
 package cn.calmelio.activity.homePage.cloud;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,7 +25,7 @@ import java.util.Map;
 import retrofit2.Call;
 
 /**
- * 本地文件: 浏览手机存储, 点文件夹进入, 点文件上传到网盘
+ * 本地文件: 浏览本应用在手机上的文件夹 (下载的附件和网盘文件、图片), 点文件夹进入, 点文件上传到网盘
  */
 public class FileLocalActivity extends BaseActivity {
     private ListView m_listView;
@@ -42,7 +41,7 @@ public class FileLocalActivity extends BaseActivity {
 
     @Override
     protected void initVariables() {
-        m_fileRoot = Environment.getExternalStorageDirectory();
+        m_fileRoot = new File(CMTool.SYSTEM_MEDIA_ROOT);
         m_fileCurrent = m_fileRoot;
     }
 

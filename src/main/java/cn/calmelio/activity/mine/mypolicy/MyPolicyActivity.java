@@ -1,10 +1,12 @@
 package cn.calmelio.activity.mine.mypolicy;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -63,6 +65,15 @@ public class MyPolicyActivity extends BaseActivity {
             @Override
             public void onLoad() {
                 FetchPolicyList();
+            }
+        });
+        // a kept policy opens in the kept-news view (its attachments, un-keeping)
+        m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(MyPolicyActivity.this, NewsHistoryViewActivity.class);
+                intent.putExtra("newsid", m_listData.get(position).m_szRelId);
+                jumpActivity(intent);
             }
         });
     }

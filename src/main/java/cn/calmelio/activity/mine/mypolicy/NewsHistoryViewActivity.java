@@ -74,6 +74,8 @@ public class NewsHistoryViewActivity extends BaseActivity implements IPacketNoti
 	@Override
 	protected void initVariables() {
 		m_application = (MyApplication) getApplication();
+		// 收附件报文(FETCH_NEWS_FILE)，销毁时移除
+		m_application.AddPacketNotifyListener(this);
 		Intent intent = getIntent();
 		m_szNewsId = intent.getStringExtra("newsid");
 	}
@@ -151,6 +153,12 @@ public class NewsHistoryViewActivity extends BaseActivity implements IPacketNoti
 				addImageClickListener();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m_application.RemovePacketNotifyListener(this);
 	}
 
 	@Override
