@@ -31,7 +31,7 @@ import cn.calmelio.MyApplication;
 import cn.calmelio.model.ImsUserItem;
 import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.cmdpacket.CmdPacket;
-import io.rong.imkit.ConversationActivity;
+import cn.calmelio.activity.contacts.ConversationActivity;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -167,6 +167,8 @@ public class ImAppTest {
 
     @Test
     public void messageOfAnotherUserReachesTheConversation() throws Exception {
+        // a phone plays the notice's sound (the message arrives while its conversation is closed)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         MyApplication app = login("13800000001", "123456");
         await(() -> "101".equals(RongIMClient.getInstance().getCurrentUserId()));
         try (OtherClient other = new OtherClient()) {
