@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import cn.calmelio.activity.contacts.group.GroupFileHelperActivity;
 import cn.calmelio.activity.homePage.HomeSearchResultActivity;
 import cn.calmelio.activity.homePage.cloud.GroupFileDownloadActivity;
 import cn.calmelio.utils.CMTool;
@@ -81,8 +80,8 @@ public class NewsFilesJobsTest extends UserJobs {
     @Test
     public void aGroupFilesFinishedDownloadNotifiesTheGroupList() throws Exception {
         logIn("联系人");
-        m_user.open(new Intent(top(), GroupFileHelperActivity.class).putExtra("groupid", 201L), top(), -1);
-        act("wait", "pick list_file 1", "wait");
+        act("tap 群组", "wait", "pick list_group 0", "wait", "tap image_base_right1", "wait", "tap group_file_layout", "wait",
+                "pick list_file 1", "wait");
         assertTrue(new File(CMTool.SYSTEM_MEDIA_ROOT + "group/创业补贴政策.txt").length() == 5120);
         NotificationManager manager = (NotificationManager) top().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
