@@ -91,7 +91,7 @@ public class NewsFilesJobsTest extends UserJobs {
     @Test
     public void theSecondProgrammePlaysAfterTheFirst() throws Exception {
         logIn("首页");
-        act("pick viewpager_ad 15", "tap viewpager_ad", "wait", "pick list_view 0", "wait 1500", "pick list_view 1", "wait 1500");
+        act("pick viewpager_ad 24", "tap viewpager_ad", "wait", "pick list_view 0", "wait 1500", "pick list_view 1", "wait 1500");
         // one row shows the playing mark: the second programme's
         View playing = m_user.find("image_ing", false);
         assertEquals("高新技术企业认定要点", ((TextView) ((View) playing.getParent()).findViewById(R.id.text_title)).getText().toString());
