@@ -60,7 +60,7 @@ public class NewsFilesJobsTest extends UserJobs {
     @Test
     public void aForwardedAttachmentIsInTheCloudOnce() throws Exception {
         logIn("我的");
-        act("tap 我的政策", "wait", "pick list_view 0", "wait", "tap 创业担保贷款申请表.txt", "wait",
+        act("tap 我的政策", "wait", "tap 阜阳市发布创业担保贷款新政", "wait", "tap 创业担保贷款申请表.txt", "wait",
                 "tap button_forward", "wait", "tap button_cloud", "wait", "back", "wait", "tap button_forward", "wait");
         assertEquals(1, Store.get().table("userfile").where("userid", "101", "filename", "创业担保贷款申请表.txt").size());
         assertEquals("1", Store.get().table("newsfile").first("fileid", "1301").get("forwardcount"));
@@ -70,7 +70,7 @@ public class NewsFilesJobsTest extends UserJobs {
     @Test
     public void anUploadOfANameTheCloudHasIsRefused() throws Exception {
         logIn("我的");
-        act("tap 我的政策", "wait", "pick list_view 0", "wait", "tap 创业担保贷款申请表.txt", "wait",
+        act("tap 我的政策", "wait", "tap 阜阳市发布创业担保贷款新政", "wait", "tap 创业担保贷款申请表.txt", "wait",
                 "tap button_download", "wait", "back", "wait", "tap button_forward", "wait", "tap button_cloud", "wait",
                 "tap layout_upload", "wait", "tap 创业担保贷款申请表.txt", "wait");
         assertEquals(1, Store.get().table("userfile").where("userid", "101", "filename", "创业担保贷款申请表.txt").size());
