@@ -383,6 +383,10 @@ public class LaunchApp {
         String[] words = szLine.split("\\s+", 3);
         String szCmd = words[0];
         String szArg = szLine.substring(szCmd.length()).trim();
+        if (!shown(szCmd, words, szArg)) {
+            // what the user means to touch does not show yet (a list or a banner still loading): the user waits for it
+            waitQuiet(0);
+        }
         switch (szCmd) {
             case "tap": {
                 View view = find(szArg, false);
@@ -536,6 +540,30 @@ public class LaunchApp {
                 System.out.println("   unknown action " + szCmd);
         }
         settle();
+    }
+
+    /** Whether the view (a field, a list's row, a pager's page) that a tap, type, enter, hold or pick means shows. */
+    boolean shown(String szCmd, String[] words, String szArg) {
+        switch (szCmd) {
+            case "tap":
+                return find(szArg, false) != null;
+            case "type":
+                return find(words[1], true) instanceof EditText;
+            case "enter":
+                return find(szArg, true) instanceof EditText;
+            case "hold":
+                return find(szArg.split("\\s+")[0], false) != null;
+            case "pick": {
+                View view = find(words[1], false);
+                if (view instanceof ViewPager) {
+                    return ((ViewPager) view).getAdapter() != null && ((ViewPager) view).getAdapter().getCount() > Integer.parseInt(words[2]);
+                }
+                AdapterView<?> list = view == null ? null : listIn(view);
+                return list == null ? view != null : list.getAdapter() != null && list.getAdapter().getCount() > Integer.parseInt(words[2]);
+            }
+            default:
+                return true;
+        }
     }
 
     /**
