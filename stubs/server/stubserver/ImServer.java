@@ -100,6 +100,11 @@ public final class ImServer {
         }
     }
 
+    /** Whether C2N listens here (another run may hold its port on this address). */
+    public static synchronized boolean hearsC2N() {
+        return s_c2n != null && s_c2n.isBound();
+    }
+
     public static synchronized void stop() {
         try {
             if (s_c2n != null)

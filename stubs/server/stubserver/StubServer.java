@@ -54,6 +54,16 @@ public final class StubServer {
         start(szHost, Integer.parseInt(szAddress.substring(i + 1)));
     }
 
+    /** Tests, two JVMs of which may run at once: a loopback address of their own, where C2N's fixed port is theirs. */
+    public static void startOnOwnAddress() throws IOException {
+        java.util.Random random = new java.util.Random();
+        do {
+            stop();
+            System.setProperty(ADDRESS_PROPERTY, "127.0.0." + (2 + random.nextInt(250)) + ":0");
+            start();
+        } while (!ImServer.hearsC2N());
+    }
+
     /**
      * Starts on 127.0.0.1:nPort (0: a free port, the same one again after a stop); does nothing
      * when running.

@@ -425,6 +425,8 @@ public class LaunchApp {
                 int nRow = Integer.parseInt(words[2]);
                 if (view instanceof ViewPager) {
                     ((ViewPager) view).setCurrentItem(nRow, false);
+                    // the page shows at once, as on a phone, even where the pager's adapter came after its last layout
+                    ReflectionHelpers.callInstanceMethod(ViewPager.class, view, "populate");
                     break;
                 }
                 if (view instanceof com.baidu.mapapi.map.MapView) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
-import java.util.Random;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -38,8 +37,7 @@ public class StartJobsTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // a loopback address of its own, so that C2N's fixed port is free
-        System.setProperty(StubServer.ADDRESS_PROPERTY, "127.0.0." + (2 + new Random().nextInt(250)) + ":0");
+        StubServer.startOnOwnAddress();
         LaunchApp.startServers();
     }
 

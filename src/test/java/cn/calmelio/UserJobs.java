@@ -2,8 +2,6 @@ package cn.calmelio;
 
 import android.app.Activity;
 
-import java.util.Random;
-
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,8 +16,7 @@ public abstract class UserJobs {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // a loopback address of its own, so that C2N's fixed port is free
-        System.setProperty(StubServer.ADDRESS_PROPERTY, "127.0.0." + (2 + new Random().nextInt(250)) + ":0");
+        StubServer.startOnOwnAddress();
         LaunchApp.startServers();
     }
 

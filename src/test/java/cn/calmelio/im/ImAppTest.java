@@ -16,7 +16,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -51,9 +50,7 @@ public class ImAppTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // a loopback address of its own, so that C2N's fixed port is free
-        System.setProperty(StubServer.ADDRESS_PROPERTY, "127.0.0." + (2 + new Random().nextInt(250)) + ":0");
-        StubServer.start();
+        StubServer.startOnOwnAddress();
         AppAddresses.use();
     }
 

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -92,9 +91,7 @@ public class ImConnectionTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // a loopback address of its own, so that C2N's fixed port is free
-        System.setProperty(StubServer.ADDRESS_PROPERTY, "127.0.0." + (2 + new Random().nextInt(250)) + ":0");
-        StubServer.start();
+        StubServer.startOnOwnAddress();
         Cmd.m_c2nHost = StubServer.base().replaceAll("http://(.*):\\d+/", "$1");
     }
 

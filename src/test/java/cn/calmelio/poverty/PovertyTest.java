@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -33,9 +32,7 @@ public class PovertyTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // a loopback address of its own, so that C2N's fixed port is free
-        System.setProperty(StubServer.ADDRESS_PROPERTY, "127.0.0." + (2 + new Random().nextInt(250)) + ":0");
-        StubServer.start();
+        StubServer.startOnOwnAddress();
         AppAddresses.use();
     }
 

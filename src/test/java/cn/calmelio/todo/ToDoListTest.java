@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -46,8 +45,7 @@ public class ToDoListTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        System.setProperty(StubServer.ADDRESS_PROPERTY, "127.0.0." + (2 + new Random().nextInt(250)) + ":0");
-        StubServer.start();
+        StubServer.startOnOwnAddress();
         AppAddresses.use();
     }
 
