@@ -236,6 +236,16 @@ final class ImCommands {
                 t("friend").put(row, "groupid", in.getOrDefault("groupid", "0"));
         } else if (szCmd.equals("INVITE_GROUP_MEMBER")) {
             bulletin("5", szMe, szUser, in.getOrDefault("groupid", "0"), in.get("groupname"));
+        } else if (szCmd.equals("SET_PICTURE")) {
+            // a default avatar chosen: kept on the user in place of any photo, and told back
+            Map<String, String> me = Store.get().userById(szMe);
+            if (me == null)
+                return;
+            t("user").put(me, "userheader", in.getOrDefault("userheader", "0"));
+            t("user").put(me, "headerphoto", "0");
+            Map<String, String> packet = reply(in, szCmd);
+            packet.put("userheader", me.get("userheader"));
+            conn.send(packet);
         } else if (szCmd.equals("SEND_SYSMSG")) {
             Map<String, String> me = Store.get().userById(szMe);
             for (String szTo : in.getOrDefault("memberid", "").split(",")) {

@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import cn.calmelio.R;
 import cn.calmelio.utils.CMTool;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
 /**
  * 碎片基类：加载 getMainLayout 的布局，依次调用 initVariables、initViews、loadData
  */
@@ -29,10 +32,27 @@ public abstract class BaseFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         m_view = inflater.inflate(getMainLayout(), container, false);
+        // 有 @Subscribe 方法的碎片（如签到记录的 "success"）收 EventBus 消息，直到视图销毁
+        try
+        {
+            if (!EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().register(this);
+        }
+        catch (EventBusException e)
+        {
+        }
         initVariables();
         initViews(savedInstanceState);
         loadData();
         return m_view;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @SuppressWarnings("unchecked")
