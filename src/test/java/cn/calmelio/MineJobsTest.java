@@ -33,7 +33,7 @@ public class MineJobsTest extends UserJobs {
     @Test
     public void myPoliciesListTheFavourites() throws Exception {
         logIn("我的");
-        act("tap 我的政策", "wait");
+        act("tap 我的政策", "wait", "tap layout_collect", "wait");
         assertTrue(shows("阜阳高新区企业所得税优惠解读"));
     }
 
