@@ -38,6 +38,7 @@ public class MyPlaceActivity extends BaseActivity{
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitle("我的场地");
+        setRight1TvDrawableRight("发布", R.mipmap.icon_add);
 
 
 

@@ -97,9 +97,23 @@ public class MyRequireActivity extends BaseActivity {
         for (int i = 0; i < TAB_IDS.length; i++) {
             ((TextView) findViewById(TAB_IDS[i])).setTextColor(getResources().getColor(i == nTab ? R.color.red : R.color.tvc6));
         }
+        // 我的需求的已退回由 MyRequireReturnListFragment 列出
+        boolean bReturnList = nTab == 3 && HasReturnListFragment();
+        m_listview.setVisibility(bReturnList ? View.GONE : View.VISIBLE);
+        findViewById(R.id.layout_return).setVisibility(bReturnList ? View.VISIBLE : View.GONE);
+        if (bReturnList) {
+            if (getSupportFragmentManager().findFragmentById(R.id.layout_return) == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.layout_return, new MyRequireReturnListFragment()).commit();
+            }
+            return;
+        }
         m_ulStartRow = 0;
         m_listview.setHasMoreData(true);
         FetchData();
+    }
+
+    protected boolean HasReturnListFragment() {
+        return true;
     }
 
     protected String GetListTitle() {

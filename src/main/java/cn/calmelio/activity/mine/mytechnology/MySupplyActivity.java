@@ -16,6 +16,11 @@ public class MySupplyActivity extends MyRequireActivity {
     }
 
     @Override
+    protected boolean HasReturnListFragment() {
+        return false;
+    }
+
+    @Override
     protected Class<?> GetItemActivity(String szType) {
         if ("我有专利".equals(szType)) {
             return PostPatentActivity.class;
