@@ -1,10 +1,18 @@
 // Stand-in for the authentication (real-name, company and provider) REST endpoints of the app's server.
 package stubserver;
 
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stands in for the REST endpoints of cn.calmelio.interfaces.IMyAuthentication under Cmd.HttpUrl:
@@ -12,8 +20,13 @@ import java.util.Map;
  * 3 provider, 4 company, step, the form's fields and the uploaded images' addresses). Every
  * submission keeps its category and step on the user too (category, step, auditStatus,
  * authstatus: what the login hands the app); step 5 is passed, other steps wait for the audit.
- * The interface's calls to other hosts (FaceCompare, IdFaceInfo, GetOne, the geocoder), which
- * RetrofitInstance sends to the web site, are not served: the app shows its own failure text.
+ * The interface's calls to other hosts reach the web site (RetrofitInstance): IdFaceInfo reads an
+ * uploaded picture of an ID card's front by comparing how it looks with the cards of table idcard
+ * (id, name, no, address, front and hand: pictures under data/files/idcard); FaceCompare scores
+ * (0-100) how like the card's hand-held photo a second picture is; the geocoder
+ * (geocoder/v2/) turns an address into the place of table geoplace it names and a point into the
+ * nearest place. v1/zmrz starts a certification (a bizno) for a name and number a card holds.
+ * GetOne (a company registry lookup) is called by nothing and not served.
  */
 public final class IMyAuthenticationRoutes {
 
@@ -115,7 +128,163 @@ public final class IMyAuthenticationRoutes {
         return Reply.ok();
     }
 
+    /** A picture's look: its 16x16 thumbnail's RGB values, or null when it is no picture. */
+    private static int[] look(byte[] data) {
+        try {
+            BufferedImage img = data == null ? null : ImageIO.read(new ByteArrayInputStream(data));
+            if (img == null)
+                return null;
+            BufferedImage small = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = small.createGraphics();
+            g.drawImage(img.getScaledInstance(16, 16, Image.SCALE_AREA_AVERAGING), 0, 0, null);
+            g.dispose();
+            int[] px = new int[16 * 16 * 3];
+            for (int i = 0; i < 256; i++) {
+                int nRgb = small.getRGB(i % 16, i / 16);
+                px[i * 3] = (nRgb >> 16) & 255;
+                px[i * 3 + 1] = (nRgb >> 8) & 255;
+                px[i * 3 + 2] = nRgb & 255;
+            }
+            return px;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The mean difference of two looks per colour value (0 alike .. 255), or 255 when either is none. */
+    private static double unlike(int[] a, int[] b) {
+        if (a == null || b == null)
+            return 255;
+        long ulSum = 0;
+        for (int i = 0; i < a.length; i++)
+            ulSum += Math.abs(a[i] - b[i]);
+        return (double) ulSum / a.length;
+    }
+
+    /** The look of the kept file a Base64 address names (the app sends its upload's address so). */
+    private static int[] lookAt(String szBase64) {
+        String szUrl;
+        try {
+            szUrl = new String(Base64.getDecoder().decode(szBase64.trim()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        String szFiles = StubServer.base() + StubServer.FILES.substring(1);
+        return szUrl.startsWith(szFiles) ? look(Store.get().file(szUrl.substring(szFiles.length()))) : null;
+    }
+
+    /** The ID card whose front the picture shows, or null. */
+    private static Map<String, String> cardOf(int[] picture) {
+        Map<String, String> best = null;
+        double dBest = 12;
+        for (Map<String, String> card : Store.get().table("idcard").rows()) {
+            double d = unlike(picture, look(Store.get().file(card.get("front"))));
+            if (d < dBest) {
+                dBest = d;
+                best = card;
+            }
+        }
+        return best;
+    }
+
+    private static Map<String, Object> datas(String szDatas) {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        map.put("status", szDatas.isEmpty() ? "fail" : "ok");
+        map.put("datas", szDatas);
+        return map;
+    }
+
+    /** geocoder/v2/?address or ?location=lat,lng, as ImsAuthenticationInfo.result reads it */
+    private static Object geocoder(Req q) {
+        Map<String, String> place = null;
+        if (!q.p("address").isEmpty()) {
+            int nBest = 0;
+            for (Map<String, String> row : Store.get().table("geoplace").rows()) {
+                int nScore = 0;
+                for (String szPart : new String[] { "province", "city", "district" })
+                    if (q.p("address").contains(row.get(szPart)))
+                        nScore++;
+                if (nScore > nBest && q.p("address").contains(row.get("district"))) {
+                    nBest = nScore;
+                    place = row;
+                }
+            }
+        } else {
+            String[] at = q.p("location").split(",");
+            double dBest = Double.MAX_VALUE;
+            for (Map<String, String> row : Store.get().table("geoplace").rows()) {
+                try {
+                    double d = Math.pow(Double.parseDouble(row.get("lat")) - Double.parseDouble(at[0]), 2)
+                            + Math.pow(Double.parseDouble(row.get("lng")) - Double.parseDouble(at[1]), 2);
+                    if (d < dBest) {
+                        dBest = d;
+                        place = row;
+                    }
+                } catch (RuntimeException e) {
+                    return Reply.ret("Error");
+                }
+            }
+        }
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        map.put("status", place == null ? "1" : "0");
+        if (place == null)
+            return map;
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        Map<String, Object> location = new LinkedHashMap<String, Object>();
+        location.put("lat", Double.parseDouble(place.get("lat")));
+        location.put("lng", Double.parseDouble(place.get("lng")));
+        result.put("location", location);
+        Map<String, Object> component = new LinkedHashMap<String, Object>();
+        component.put("province", place.get("province"));
+        component.put("city", place.get("city"));
+        component.put("district", place.get("district"));
+        result.put("addressComponent", component);
+        map.put("result", result);
+        return map;
+    }
+
     public static void register(Router r) {
+        // IdFaceInfo?picUrl=Base64(address): the name, number and address of the card the picture shows
+        r.get(StubServer.WEB, "IdFaceInfo", q -> {
+            Map<String, String> card = cardOf(lookAt(q.p("picUrl")));
+            if (card == null)
+                return datas("");
+            Map<String, String> info = new LinkedHashMap<String, String>();
+            info.put("name", card.get("name"));
+            info.put("no", card.get("no"));
+            info.put("address", card.get("address"));
+            return datas(new com.google.gson.Gson().toJson(info));
+        });
+        // FaceCompare?picUrl1=Base64(card front)&picUrl2=Base64(hand-held photo): a score 0-100
+        r.get(StubServer.WEB, "FaceCompare", q -> {
+            Map<String, String> card = cardOf(lookAt(q.p("picUrl1")));
+            double d = card == null ? 255 : unlike(lookAt(q.p("picUrl2")), look(Store.get().file(card.get("hand"))));
+            return datas(Long.toString(Math.max(0, Math.round(100 - 2 * d))));
+        });
+        r.get(StubServer.WEB, "geocoder/v2", IMyAuthenticationRoutes::geocoder);
+        // v1/zmrz?name&number: a certification for a card's holder (a bizno and its page), else none
+        r.get(StubServer.REST, "v1/zmrz", q -> {
+            if (Store.get().table("idcard").where("name", q.p("name"), "no", q.p("number")).isEmpty())
+                return Reply.ret("Error");
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("name", q.p("name"));
+            row.put("number", q.p("number"));
+            row.put("passed", "false");
+            row = Store.get().table("zmrz").insert(row, "bizno");
+            Map<String, Object> map = Reply.ok();
+            map.put("bizno", row.get("bizno"));
+            map.put("url", StubServer.base() + "web/zmrz/" + row.get("bizno"));
+            return map;
+        });
+        // v1/zmrz/check?bizno: whether that certification passed
+        r.get(StubServer.REST, "v1/zmrz/check", q -> {
+            Map<String, String> row = Store.get().table("zmrz").first("bizno", q.p("bizno"));
+            if (row == null)
+                return Reply.ret("Error");
+            Map<String, Object> map = Reply.ok();
+            map.put("passed", row.get("passed"));
+            return map;
+        });
         // history?ssid&category: the user's authentication of that category
         r.get(StubServer.REST, H, q -> {
             Map<String, String> user = q.user();
