@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.calmelio.MyApplication;
 import cn.calmelio.R;
+import cn.calmelio.activity.mine.subscribe.MySubscribePolicyActivity;
 import cn.calmelio.common.base.BaseActivity;
 import cn.calmelio.common.http.UtilHttpRequest;
 import cn.calmelio.listener.ResultArrayCallBack;
@@ -28,8 +29,9 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * 我的政策: the policies the logged-in user keeps (the session's policy favourites), paged by
- * pull down and pull up.
+ * 我的政策：我订阅的政策（MySubscribePolicyActivity）与我收藏的政策（MyPolicyCollectNewActivity）；
+ * below them the policies the logged-in user keeps (the session's policy favourites), paged by
+ * pull down and pull up, each opening in the kept-news view.
  */
 public class MyPolicyActivity extends BaseActivity {
     private PullRefreshListView m_listview;
@@ -52,6 +54,18 @@ public class MyPolicyActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setTitle("我的政策");
+        findViewById(R.id.layout_subscribe).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jumpActivity(new Intent(MyPolicyActivity.this, MySubscribePolicyActivity.class));
+            }
+        });
+        findViewById(R.id.layout_collect).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                jumpActivity(new Intent(MyPolicyActivity.this, MyPolicyCollectNewActivity.class));
+            }
+        });
         m_listview = (PullRefreshListView) getViewById(R.id.list_view);
         m_listview.setAdapter(m_adapter);
         m_listview.setOnPullListener(new PullRefreshListView.OnPullListener() {
