@@ -394,11 +394,13 @@ public class LaunchApp {
                     System.out.println("   no view " + szArg);
                     break;
                 }
-                click(view);
+                if (!tapLink(view, szArg)) {
+                    click(view);
+                }
                 break;
             }
             case "type": {
-                View view = find(words[1], true);
+                View view = "*".equals(words[1]) ? field(root()) : find(words[1], true);
                 if (!(view instanceof EditText)) {
                     System.out.println("   no field " + words[1]);
                     break;
@@ -1064,6 +1066,24 @@ public class LaunchApp {
         return windows.isEmpty() ? null : windows.get(windows.size() - 1);
     }
 
+    /** The field a user types into where it has no id or hint (a dialog's own EditText): the focused one, else the first. */
+    static View field(View root) {
+        List<View> views = new ArrayList<>();
+        if (root != null) {
+            collect(root, views);
+        }
+        View first = null;
+        for (View view : views) {
+            if (view instanceof EditText) {
+                if (view.hasFocus()) {
+                    return view;
+                }
+                first = first != null ? first : view;
+            }
+        }
+        return first;
+    }
+
     /** The view of find(root, ...) in the top-most window that has it. */
     View find(String szKey, boolean bField) {
         List<View> windows = windows();
@@ -1188,6 +1208,21 @@ public class LaunchApp {
     }
 
     /** A tap: a list row's tap goes to its list, a pager's to its page on show, anything else clicks itself or its clickable parent. */
+    /** A tap on a link (a ClickableSpan) whose text holds szText goes to the link, as LinkMovementMethod sends it. */
+    static boolean tapLink(View view, String szText) {
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof android.text.Spanned)) {
+            return false;
+        }
+        android.text.Spanned text = (android.text.Spanned) ((TextView) view).getText();
+        for (android.text.style.ClickableSpan span : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().contains(szText)) {
+                span.onClick(view);
+                return true;
+            }
+        }
+        return false;
+    }
+
     static void click(View view) {
         // a pager's tap goes to the page on show
         if (view instanceof ViewPager) {

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.calmelio.activity.mine.mymeeting.MeetingCodeSignActivity;
@@ -104,14 +99,8 @@ public class MeetingJobsTest extends UserJobs {
     public void aPlaceAddedIsKeptForTheMeeting() throws Exception {
         logIn("首页");
         banner("MeetingPlaceManagerActivity");
-        act("tap layout_add");
         // the dialog's field has no id, text or hint: the user types into it
-        View field = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom);
-        while (!(field instanceof EditText)) {
-            field = ((ViewGroup) field).getChildAt(0);
-        }
-        ((EditText) field).setText("分会场C厅");
-        act("tap 确定", "wait");
+        act("tap layout_add", "type * 分会场C厅", "tap 确定", "wait");
         assertTrue(shows("分会场C厅"));
         assertEquals(1, Store.get().table("meetingplace").where("meetingid", "2", "placename", "分会场C厅").size());
     }
