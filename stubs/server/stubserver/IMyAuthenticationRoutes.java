@@ -26,7 +26,8 @@ import javax.imageio.ImageIO;
  * (0-100) how like the card's hand-held photo a second picture is; the geocoder
  * (geocoder/v2/) turns an address into the place of table geoplace it names and a point into the
  * nearest place. v1/zmrz starts a certification (a bizno) for a name and number a card holds.
- * GetOne (a company registry lookup) is called by nothing and not served.
+ * GetOne (a company registry lookup) is called by nothing and not served. api/CreatePdfApi writes
+ * the form of a company's (authtype 2) or provider's (3) authentication as a one-page PDF.
  */
 public final class IMyAuthenticationRoutes {
 
@@ -79,7 +80,7 @@ public final class IMyAuthenticationRoutes {
                 t().delete(row);
             Map<String, String> fresh = new LinkedHashMap<String, String>();
             fresh.put("userid", user.get("userid"));
-            row = t().insert(fresh, null);
+            row = t().insert(fresh, "baseId");
         }
         for (String szPair : FORM) {
             String[] pair = szPair.split("=");
@@ -243,6 +244,62 @@ public final class IMyAuthenticationRoutes {
         return map;
     }
 
+    /** label=field of the form's lines */
+    private static final String[] PDF = { "名称=baseName", "统一社会信用代码=orgCreditCode", "组织机构代码=orgCodeCorporate",
+            "法定代表人=orgLegalPerson", "企业类型=orgStockType", "注册资本=orgRegisteredCapital", "成立日期=orgDateEstablish",
+            "营业期限=orgBusinessDuration", "住所=orgLegalAdress", "经营范围=orgScopeBussiness", "服务类型=serviceType",
+            "所在地区=province", "联系人=linkName", "联系电话=linkPhone", "联系手机=linkMobile", "电子邮箱=linkEmail",
+            "联系地址=linkAddress" };
+
+    /** A string of a PDF content stream as UCS-2 big-endian hex. */
+    private static String hex(String sz) {
+        StringBuilder sb = new StringBuilder("<");
+        for (char c : sz.toCharArray())
+            sb.append(String.format("%04X", (int) c));
+        return sb.append(">").toString();
+    }
+
+    /** POST api/CreatePdfApi (id, mobile, authtype): the record's form as a one-page PDF under the web site. */
+    private static Object pdf(Req q) {
+        Map<String, String> row = t().first("baseId", q.p("id"));
+        Map<String, String> user = row == null ? null : Store.get().userById(row.get("userid"));
+        String szCategory = "2".equals(q.p("authtype")) ? "4" : "3".equals(q.p("authtype")) ? "3" : "";
+        if (user == null || !q.p("mobile").equals(user.get("username")) || !szCategory.equals(row.get("category")))
+            return new ArrayList<Object>();
+        StringBuilder text = new StringBuilder("BT /F1 18 Tf 24 TL 60 780 Td ");
+        text.append(hex("4".equals(szCategory) ? "企业实名认证信息表" : "服务商实名认证信息表")).append(" Tj /F1 11 Tf");
+        for (String szPair : PDF) {
+            String[] pair = szPair.split("=");
+            String szValue = pair[1].equals("province") ? row.getOrDefault("province", "") + row.getOrDefault("city", "")
+                    + row.getOrDefault("district", "") : row.getOrDefault(pair[1], "");
+            if (!szValue.isEmpty())
+                text.append(" T* ").append(hex(pair[0] + "：" + szValue)).append(" Tj");
+        }
+        String szStream = text.append(" ET").toString();
+        String[] objects = { "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
+                "<< /Length " + szStream.length() + " >>\nstream\n" + szStream + "\nendstream",
+                "<< /Type /Font /Subtype /Type0 /BaseFont /STSong-Light /Encoding /UniGB-UCS2-H /DescendantFonts [6 0 R] >>",
+                "<< /Type /Font /Subtype /CIDFontType0 /BaseFont /STSong-Light /CIDSystemInfo << /Registry (Adobe) "
+                        + "/Ordering (GB1) /Supplement 2 >> /FontDescriptor 7 0 R /DW 1000 >>",
+                "<< /Type /FontDescriptor /FontName /STSong-Light /Flags 6 /FontBBox [-25 -254 1000 880] /ItalicAngle 0 "
+                        + "/Ascent 880 /Descent -120 /CapHeight 880 /StemV 93 >>" };
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int nXref = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(nXref).append("\n%%EOF\n");
+        String szPath = "pdf/form_" + row.get("baseId") + "_" + q.p("authtype") + ".pdf";
+        Store.get().putFile(szPath, pdf.toString().getBytes(StandardCharsets.US_ASCII));
+        Map<String, Object> map = Reply.ok();
+        map.put("FilePath", "/" + szPath);
+        return map;
+    }
+
     public static void register(Router r) {
         // IdFaceInfo?picUrl=Base64(address): the name, number and address of the card the picture shows
         r.get(StubServer.WEB, "IdFaceInfo", q -> {
@@ -262,6 +319,7 @@ public final class IMyAuthenticationRoutes {
             return datas(Long.toString(Math.max(0, Math.round(100 - 2 * d))));
         });
         r.get(StubServer.WEB, "geocoder/v2", IMyAuthenticationRoutes::geocoder);
+        r.post(StubServer.WEB, "api/CreatePdfApi", IMyAuthenticationRoutes::pdf);
         // v1/zmrz?name&number: a certification for a card's holder (a bizno and its page), else none
         r.get(StubServer.REST, "v1/zmrz", q -> {
             if (Store.get().table("idcard").where("name", q.p("name"), "no", q.p("number")).isEmpty())
