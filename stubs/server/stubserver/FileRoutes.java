@@ -30,6 +30,13 @@ public final class FileRoutes {
             String szFiles = StubServer.base() + StubServer.FILES.substring(1);
             return file(szUrl.startsWith(szFiles) ? szUrl.substring(szFiles.length()) : szUrl);
         });
+        // POST v1/image/header (multipart): a cropped avatar's full-size original (SetUserInfoActivity)
+        r.post(StubServer.REST, "v1/image/header", q -> {
+            if (q.file() == null)
+                return Reply.empty();
+            keep("header/big", q.file());
+            return Reply.ok();
+        });
         // POST v2/user/file/{ssid} (multipart): a file into the user's cloud (table "userfile")
         r.post(StubServer.REST, "v2/user/file/{ssid}", q -> {
             Map<String, String> user = Store.get().userBySession(q.p("ssid"));

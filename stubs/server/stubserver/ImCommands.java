@@ -13,6 +13,7 @@ import java.util.Map;
  * fromuid, touid, groupid, msg, time, result), imessage and rcmessage (messages kept for users who
  * are offline, delivered at their next login), sysmsg (msgid, touid, type "msg" a notice or "notice" a
  * news alert, title, content, url, time, senduserid, senduser, delivered: pushed at once or at the next login).
+ * A photo avatar's bytes are the store's file header/USERID-HEADERPHOTO.jpg.
  */
 final class ImCommands {
 
@@ -260,6 +261,17 @@ final class ImCommands {
             Map<String, String> packet = reply(in, szCmd);
             packet.put("userheader", me.get("userheader"));
             conn.send(packet);
+        } else if (szCmd.equals("SET_HEADER_PHOTO")) {
+            // a photo avatar: its bytes kept where CMTool.getHeaderUrl finds them on the file server,
+            // its id on the user, and the photo told back (SetUserInfoActivity.onGetHeaderPhoto)
+            Map<String, String> me = Store.get().userById(szMe);
+            if (me == null)
+                return;
+            t("user").put(me, "headerphoto", in.getOrDefault("headerphoto", "0"));
+            Store.get().putFile("header/" + szMe + "-" + me.get("headerphoto") + ".jpg", ImServer.data(in));
+            Map<String, String> packet = reply(in, "GET_HEADER_PHOTO");
+            packet.put("headerphoto", me.get("headerphoto"));
+            conn.send(ImServer.withData(packet, ImServer.data(in)));
         } else if (szCmd.equals("FETCH_NEWS_FILE")) {
             ImFiles.fetchNewsFile(conn, in);
         } else if (szCmd.equals("SEND_SYSMSG")) {

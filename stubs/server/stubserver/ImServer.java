@@ -20,12 +20,17 @@ import java.util.Map;
  * (login, friends, groups, departments, messages, see ImCommands) and the packets of the RongCloud
  * stand-in (xns XNS_RC) between connected users. Users, sessions and tokens come from Store.
  * Framing on both: a 4-byte big-endian length, then the packet's "<key=value>..." string in UTF-8
- * ('>' in a value written as "/:}"), as cn.calmelio.utils.tcp.CmdPacketClient writes it.
+ * ('>' in a value written as "/:}"), then a 4-byte length of its data section (0: none) and those
+ * bytes, as cn.calmelio.utils.tcp.CmdPacketClient writes it. A packet's data section is kept in
+ * its map under DATA, the bytes as ISO-8859-1 chars.
  * The host is the one of the property stubserver.address (a loopback address only).
  */
 public final class ImServer {
 
     public static final int C2N_PORT = 6888;
+
+    /** The key of a packet's data section in its map (see data, withData). */
+    static final String DATA = "\0data";
 
     private static ServerSocket s_c2n;
     private static ServerSocket s_c2s;
@@ -48,10 +53,13 @@ public final class ImServer {
 
         void send(Map<String, String> packet) {
             byte[] data = encode(packet).getBytes(StandardCharsets.UTF_8);
+            byte[] section = data(packet);
             try {
                 synchronized (m_out) {
                     m_out.writeInt(data.length);
                     m_out.write(data);
+                    m_out.writeInt(section.length);
+                    m_out.write(section);
                     m_out.flush();
                 }
             } catch (IOException e) {
@@ -159,6 +167,10 @@ public final class ImServer {
                 byte[] data = new byte[nLen];
                 in.readFully(data);
                 Map<String, String> packet = decode(new String(data, StandardCharsets.UTF_8));
+                byte[] section = new byte[in.readInt()];
+                in.readFully(section);
+                if (section.length > 0)
+                    withData(packet, section);
                 if (bC2N) {
                     onC2N(conn, packet);
                 } else {
@@ -213,9 +225,21 @@ public final class ImServer {
         return packet;
     }
 
+    /** A packet's data section (empty when it has none). */
+    static byte[] data(Map<String, String> packet) {
+        return packet.getOrDefault(DATA, "").getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    static Map<String, String> withData(Map<String, String> packet, byte[] data) {
+        packet.put(DATA, new String(data, StandardCharsets.ISO_8859_1));
+        return packet;
+    }
+
     static String encode(Map<String, String> packet) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : packet.entrySet()) {
+            if (e.getKey().equals(DATA))
+                continue;
             String szValue = e.getValue() == null ? "" : e.getValue();
             sb.append('<').append(e.getKey()).append('=').append(szValue.replace(">", "/:}")).append('>');
         }

@@ -73,12 +73,14 @@ public class ContactsMoreJobsTest extends UserJobs {
         DataOutputStream out = new DataOutputStream(socket.getOutputStream());
         out.writeInt(data.length);
         out.write(data);
+        out.writeInt(0);
     }
 
     private static byte[] read(Socket socket) throws Exception {
         java.io.DataInputStream in = new java.io.DataInputStream(socket.getInputStream());
         byte[] data = new byte[in.readInt()];
         in.readFully(data);
+        in.readFully(new byte[in.readInt()]);
         return data;
     }
 

@@ -478,7 +478,8 @@ public class RongIMClient {
     }
 
     //-------------------------------------------------------------------------
-    // framing as the stand-in servers read it: 4-byte length, then "<key=value>..." in UTF-8
+    // framing as the stand-in servers read it: 4-byte length, then "<key=value>..." in UTF-8, then
+    // a 4-byte length of the data section (none here: 0) and its bytes
     private static Map<String, String> packet(String szXns, String szCmd) {
         Map<String, String> packet = new LinkedHashMap<String, String>();
         packet.put("xns", szXns);
@@ -493,12 +494,14 @@ public class RongIMClient {
         byte[] data = sb.toString().getBytes(StandardCharsets.UTF_8);
         out.writeInt(data.length);
         out.write(data);
+        out.writeInt(0);
         out.flush();
     }
 
     private static Map<String, String> read(DataInputStream in) throws IOException {
         byte[] data = new byte[in.readInt()];
         in.readFully(data);
+        in.readFully(new byte[in.readInt()]);
         String szData = new String(data, StandardCharsets.UTF_8);
         Map<String, String> packet = new LinkedHashMap<String, String>();
         int nStart = 0;

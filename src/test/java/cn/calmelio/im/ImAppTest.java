@@ -73,7 +73,7 @@ public class ImAppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Another user's client, speaking the stand-in servers' protocol (4-byte length, "<k=v>..."). */
+    /** Another user's client, speaking the stand-in servers' protocol (4-byte length, "<k=v>...", 4-byte data length, data). */
     private static class OtherClient implements AutoCloseable {
         final Socket m_socket;
 
@@ -103,6 +103,7 @@ public class ImAppTest {
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             out.writeInt(data.length);
             out.write(data);
+            out.writeInt(0);
             out.flush();
         }
 
@@ -110,6 +111,7 @@ public class ImAppTest {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             byte[] data = new byte[in.readInt()];
             in.readFully(data);
+            in.readFully(new byte[in.readInt()]);
             return new String(data, StandardCharsets.UTF_8);
         }
 

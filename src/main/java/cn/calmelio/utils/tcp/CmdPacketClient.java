@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * TCP link that carries CmdPackets. Framing on the wire (the servers use the same): a 4-byte
- * big-endian length, then that many bytes of the packet's string form (GetString) in UTF-8.
+ * big-endian length, then that many bytes of the packet's string form (GetString) in UTF-8, then a
+ * 4-byte length of its data section (GetAttribDT; 0: none) and those bytes.
  * Packets and errors are handed on on the main thread.
  */
 public abstract class CmdPacketClient extends TCPClient {
@@ -34,9 +35,12 @@ public abstract class CmdPacketClient extends TCPClient {
     /** One packet as it goes on the wire, in write mode, sized exactly (sendRawData flips it). */
     public static ByteBuffer Pack(CmdPacket InCmdPacket) {
         byte[] data = InCmdPacket.GetString().getBytes(UTF8);
-        ByteBuffer buffer = ByteBuffer.allocate(4 + data.length);
+        ByteBuffer bfData = InCmdPacket.GetAttribDT() == null ? ByteBuffer.allocate(0) : InCmdPacket.GetAttribDT().duplicate();
+        ByteBuffer buffer = ByteBuffer.allocate(8 + data.length + bfData.remaining());
         buffer.putInt(data.length);
         buffer.put(data);
+        buffer.putInt(bfData.remaining());
+        buffer.put(bfData);
         return buffer;
     }
 
@@ -57,15 +61,23 @@ public abstract class CmdPacketClient extends TCPClient {
         List<CmdPacket> list = new ArrayList<CmdPacket>();
         byte[] data = m_bufRecv.toByteArray();
         int nPos = 0;
-        while (data.length - nPos >= 4) {
+        while (data.length - nPos >= 8) {
             int nLen = ByteBuffer.wrap(data, nPos, 4).getInt();
-            if (data.length - nPos - 4 < nLen) {
+            if (data.length - nPos - 8 < nLen) {
+                break;
+            }
+            int nDataLen = ByteBuffer.wrap(data, nPos + 4 + nLen, 4).getInt();
+            if (data.length - nPos - 8 - nLen < nDataLen) {
                 break;
             }
             CmdPacket cmdPacket = new CmdPacket();
             cmdPacket.SetString(new String(data, nPos + 4, nLen, UTF8));
+            if (nDataLen > 0) {
+                // PutAttribDT flips the buffer, so GetAttribDT reads the data from position 0
+                cmdPacket.PutAttribDT(ByteBuffer.allocate(nDataLen).put(data, nPos + 8 + nLen, nDataLen));
+            }
             list.add(cmdPacket);
-            nPos += 4 + nLen;
+            nPos += 8 + nLen + nDataLen;
         }
         m_bufRecv.reset();
         m_bufRecv.write(data, nPos, data.length - nPos);
