@@ -49,16 +49,11 @@ public final class IEntrepreneurResourceRoutes {
             Map<String, String> user = q.user();
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
             for (Map<String, String> news : Store.get().table("news").select(q.query("newstype=", "department=", "type=", "field="))) {
-                if (!types.contains(news.get("newstype")) || !(q.p("department").isEmpty()
+                if (types.contains(news.get("newstype")) && (q.p("department").isEmpty()
                         || q.p("department").equals(news.get("department")) || q.p("department").equals(news.get("field"))))
-                    continue;
-                Map<String, String> row = new LinkedHashMap<String, String>(news);
-                row.put("iscollection", user != null && !Store.get().table("favorite").where("userid", user.get("userid"),
-                        "category", "ZhengHe.AnHuiChungYe.Domains.ZcPolicy", "relId", news.get("newsid")).isEmpty() ? "1" : "0");
-                rows.add(row);
+                    rows.add(news);
             }
-            rows.sort((a, b) -> Long.compare(Long.parseLong(b.getOrDefault("date", "0")), Long.parseLong(a.getOrDefault("date", "0"))));
-            return Reply.list(q, rows);
+            return policies(q, user, rows);
         });
         // v1/space/info?province&city&area&spaceType: the spaces of the place (each part where
         // given) and type (a CB code id, 0 all) summed up: their count, area, entered area and
@@ -143,6 +138,19 @@ public final class IEntrepreneurResourceRoutes {
     private static long number(String sz) {
         String szDigits = sz == null ? "" : sz.replaceAll("^\\D*(\\d*).*$", "$1");
         return szDigits.isEmpty() ? 0 : Long.parseLong(szDigits);
+    }
+
+    /** The policies (news) newest first, each with iscollection 1 when the user keeps it (category ...ZcPolicy). */
+    static Object policies(Req q, Map<String, String> user, List<Map<String, String>> news) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (Map<String, String> one : news) {
+            Map<String, String> row = new LinkedHashMap<String, String>(one);
+            row.put("iscollection", user != null && !Store.get().table("favorite").where("userid", user.get("userid"),
+                    "category", "ZhengHe.AnHuiChungYe.Domains.ZcPolicy", "relId", one.get("newsid")).isEmpty() ? "1" : "0");
+            rows.add(row);
+        }
+        rows.sort((a, b) -> Long.compare(Long.parseLong(b.getOrDefault("date", "0")), Long.parseLong(a.getOrDefault("date", "0"))));
+        return Reply.list(q, rows);
     }
 
     /** Whether a place the app sends, with or without its 省 or 市, names the record's (any place when empty). */

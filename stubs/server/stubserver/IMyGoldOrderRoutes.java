@@ -90,7 +90,7 @@ public final class IMyGoldOrderRoutes {
         return user == null || order == null || !user.get("userid").equals(order.get("buyerid")) ? null : order;
     }
 
-    private static boolean isState(Map<String, String> order, String szState) {
+    static boolean isState(Map<String, String> order, String szState) {
         String szStatus = order.getOrDefault("orderStatus", "");
         boolean bCourse = "PxCourse".equals(order.get("moduleType"));
         if (szState.isEmpty())

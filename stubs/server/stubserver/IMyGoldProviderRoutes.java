@@ -75,7 +75,7 @@ public final class IMyGoldProviderRoutes {
                 return rows;
             for (Map<String, String> order : Store.get().table("cyqorder").where("userId", user.get("userid"))) {
                 Map<String, String> out = received(order);
-                if (isState(out, q.p("orderStatus")) && matches(out, "moduleType", q.p("fwtype"))
+                if (IMyGoldOrderRoutes.isState(out, q.p("orderStatus")) && matches(out, "moduleType", q.p("fwtype"))
                         && matches(out, "cashStatus", q.p("cashstate")) && matches(out, "cyqMainId", q.p("cyqtype")))
                     rows.add(out);
             }
@@ -354,18 +354,6 @@ public final class IMyGoldProviderRoutes {
         type.put("BaseId", kind.get("BaseId"));
         type.put("Name", kind.get("CyqMainName"));
         return type;
-    }
-
-    private static boolean isState(Map<String, String> order, String szState) {
-        String szStatus = order.getOrDefault("orderStatus", "");
-        boolean bCourse = "PxCourse".equals(order.get("moduleType"));
-        if (szState.isEmpty())
-            return true;
-        if ("-1".equals(szState))
-            return "1".equals(szStatus) && !bCourse;
-        if ("-2".equals(szState))
-            return "5".equals(szStatus) || ("1".equals(szStatus) && bCourse);
-        return szState.equals(szStatus);
     }
 
     private static boolean matches(Map<String, String> row, String szField, String szValue) {

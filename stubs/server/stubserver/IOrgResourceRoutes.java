@@ -36,16 +36,11 @@ public final class IOrgResourceRoutes {
             Map<String, String> user = q.user();
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
             for (Map<String, String> news : Store.get().table("news").where("newstype", q.p("type"))) {
-                if (!IEntrepreneurResourceRoutes.place(q.p("province"), news.getOrDefault("province", ""))
-                        || !news.getOrDefault("title", "").contains(q.p("search")))
-                    continue;
-                Map<String, String> row = new LinkedHashMap<String, String>(news);
-                row.put("iscollection", user != null && !Store.get().table("favorite").where("userid", user.get("userid"),
-                        "category", "ZhengHe.AnHuiChungYe.Domains.ZcPolicy", "relId", news.get("newsid")).isEmpty() ? "1" : "0");
-                rows.add(row);
+                if (IEntrepreneurResourceRoutes.place(q.p("province"), news.getOrDefault("province", ""))
+                        && news.getOrDefault("title", "").contains(q.p("search")))
+                    rows.add(news);
             }
-            rows.sort((a, b) -> Long.compare(Long.parseLong(b.getOrDefault("date", "0")), Long.parseLong(a.getOrDefault("date", "0"))));
-            return Reply.list(q, rows);
+            return IEntrepreneurResourceRoutes.policies(q, user, rows);
         });
         // POST v2/webservice/zwt/sendmsg (ssid, touserid "id,id", title, message): a bulletin of
         // type 17 from the session user to each user named; "Error" without a sender, users,

@@ -99,10 +99,16 @@ public class FileMgrCImpl {
     }
 
     //下载新闻附件到本地文件夹, 完成后通知
-    public void RequestDownloadNew(final ImsNewsFile newsFile) {
+    public void RequestDownloadNew(ImsNewsFile newsFile) {
         String szPath = newsFile.m_strFilePath;
         String szUrl = szPath.contains("://") ? szPath
                 : Cmd.HttpPostFileUrl + (szPath.startsWith("/") ? szPath.substring(1) : szPath);
+        Download(m_application, szUrl, CMTool.SYSTEM_MEDIA_ROOT, newsFile.m_strFileName, "user");
+    }
+
+    /** Downloads szUrl to szDir/szFileName, then notifies it (szFlag: "user" or "group") on the main thread. */
+    static void Download(final MyApplication application, String szUrl, final String szDir, final String szFileName,
+                         final String szFlag) {
         new OkHttpClient().newCall(new Request.Builder().url(szUrl).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -114,9 +120,9 @@ public class FileMgrCImpl {
                     response.close();
                     return;
                 }
-                File dir = new File(CMTool.SYSTEM_MEDIA_ROOT);
+                File dir = new File(szDir);
                 dir.mkdirs();
-                FileOutputStream out = new FileOutputStream(new File(dir, newsFile.m_strFileName));
+                FileOutputStream out = new FileOutputStream(new File(dir, szFileName));
                 try {
                     out.write(response.body().bytes());
                 } finally {
@@ -125,7 +131,7 @@ public class FileMgrCImpl {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        m_application.NotifyFile(newsFile.m_strFileName, "user");
+                        application.NotifyFile(szFileName, szFlag);
                     }
                 });
             }

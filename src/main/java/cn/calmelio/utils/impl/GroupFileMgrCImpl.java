@@ -6,21 +6,10 @@ import cn.calmelio.utils.CMTool;
 import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.cmdpacket.CmdPacket;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * 群文件管理: the groups' files, upload sessions and downloads (to the local group folder, notified
@@ -73,37 +62,11 @@ public class GroupFileMgrCImpl {
     }
 
     //下载群文件到本地的群文件夹, 完成后通知 (打开群文件下载界面)
-    public void RequestDownload(final ImsFileItem fileItem) {
+    public void RequestDownload(ImsFileItem fileItem) {
         HttpUrl url = HttpUrl.parse(Cmd.HttpUrl + "v2/group/file/" + fileItem.m_ulGroupID).newBuilder()
                 .addQueryParameter("ssid", MyApplication.m_szSessionId)
                 .addQueryParameter("filename", fileItem.m_szFileName).build();
-        new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful()) {
-                    response.close();
-                    return;
-                }
-                File dir = new File(CMTool.SYSTEM_MEDIA_ROOT + "group/");
-                dir.mkdirs();
-                FileOutputStream out = new FileOutputStream(new File(dir, fileItem.m_szFileName));
-                try {
-                    out.write(response.body().bytes());
-                } finally {
-                    out.close();
-                }
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        m_application.NotifyFile(fileItem.m_szFileName, "group");
-                    }
-                });
-            }
-        });
+        FileMgrCImpl.Download(m_application, url.toString(), CMTool.SYSTEM_MEDIA_ROOT + "group/", fileItem.m_szFileName, "group");
     }
 
     public void OnC2SReceivedPacket(CmdPacket InCmdPacket) {
