@@ -124,6 +124,8 @@ public final class FileRoutes {
             return "image/jpeg";
         if (sz.endsWith(".pdf"))
             return "application/pdf";
+        if (sz.endsWith(".mp4"))
+            return "video/mp4";
         if (sz.endsWith(".html") || sz.endsWith(".htm"))
             return "text/html; charset=utf-8";
         return "application/octet-stream";

@@ -275,7 +275,7 @@ public class LaunchApp {
 
     private final Map<View, Boolean> m_surfaces = new java.util.WeakHashMap<>();
 
-    /** As a phone: a shown SurfaceView's surface is created once, and its holder's callbacks hear of it. */
+    /** As a phone: a shown SurfaceView's or TextureView's surface is created once, and its callbacks hear of it. */
     void createSurfaces() throws Exception {
         List<View> views = new ArrayList<>();
         for (View window : windows()) {
@@ -287,6 +287,14 @@ public class LaunchApp {
                 for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
                     callback.surfaceCreated(holder);
                 }
+                ShadowLooper.idleMainLooper();
+                follow();
+            }
+            // a shown TextureView's surface texture is made on its first draw, and its listener hears of it
+            if (view instanceof android.view.TextureView && view.isShown() && ((android.view.TextureView) view).getSurfaceTextureListener() != null
+                    && m_surfaces.put(view, true) == null) {
+                ((android.view.TextureView) view).getSurfaceTextureListener()
+                        .onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), view.getWidth(), view.getHeight());
                 ShadowLooper.idleMainLooper();
                 follow();
             }
@@ -307,6 +315,7 @@ public class LaunchApp {
             Thread.sleep(ulStep);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ulStep));
             follow();
+            createSurfaces();
             printToasts();
             String szNow = fingerprint();
             ulQuiet = szNow.equals(szLast) && !httpInFlight() && !timerDue() ? ulQuiet + ulStep : 0;
@@ -621,13 +630,39 @@ public class LaunchApp {
         }
         // as a phone: the app's own services bind (created, bound, destroyed when the last unbinds)
         System.setProperty("robolectric.bindRealServices", "true");
-        // and any sound plays: it prepares in a moment, lasts a minute and completes
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 200));
+        // and any sound plays: it prepares in a moment, lasts a minute and completes; a served video too (mediaInfo)
+        ShadowMediaPlayer.setMediaInfoProvider(LaunchApp::mediaInfo);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
         launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         open(launch, null, -1);
+    }
+
+    /**
+     * What the phone's player finds at a data source: an MP4 that the server serves lasts as long as
+     * its header (mvhd) says and renders its first frame as it starts (MEDIA_INFO_VIDEO_RENDERING_START, 1 ms in);
+     * anything else lasts a minute.
+     */
+    static ShadowMediaPlayer.MediaInfo mediaInfo(org.robolectric.shadows.util.DataSource source) {
+        String szSource = ReflectionHelpers.getField(source, "dataSource");
+        if (szSource.startsWith("http") && szSource.toLowerCase().endsWith(".mp4")) {
+            try (java.io.InputStream in = new java.net.URL(szSource).openStream()) {
+                byte[] data = in.readAllBytes();
+                java.nio.ByteBuffer mvhd = java.nio.ByteBuffer.wrap(data);
+                mvhd.position(new String(data, java.nio.charset.StandardCharsets.ISO_8859_1).indexOf("mvhd") + 4);
+                boolean bLong = mvhd.get() == 1;
+                mvhd.position(mvhd.position() + (bLong ? 19 : 11));
+                long ulScale = mvhd.getInt();
+                long ulDuration = bLong ? mvhd.getLong() : mvhd.getInt() & 0xffffffffL;
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) (ulDuration * 1000 / ulScale), 200);
+                info.scheduleInfoAtOffset(1, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                return info;
+            } catch (java.io.IOException e) {
+                System.out.println("   no video at " + szSource);
+            }
+        }
+        return new ShadowMediaPlayer.MediaInfo(60000, 200);
     }
 
     /** The code (the first run of 4 to 8 digits) in the newest text message the stand-in SMS gateway sent, or "". */
@@ -1312,6 +1347,9 @@ public class LaunchApp {
         }
         if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
             sb.append(" page=").append(((ViewPager) view).getCurrentItem()).append(" of ").append(((ViewPager) view).getAdapter().getCount());
+        }
+        if (view instanceof android.widget.ProgressBar && !((android.widget.ProgressBar) view).isIndeterminate()) {
+            sb.append(" progress=").append(((android.widget.ProgressBar) view).getProgress()).append(" of ").append(((android.widget.ProgressBar) view).getMax());
         }
         if (view.isSelected()) {
             sb.append(" [selected]");

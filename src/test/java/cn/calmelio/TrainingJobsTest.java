@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,21 @@ public class TrainingJobsTest extends UserJobs {
         act("tap 创业培训", "wait", "pick list_online 2", "wait", "tap text_outline", "wait", "tap 讲义", "wait");
         assertTrue(top() instanceof PDFViewActivity);
         assertTrue(shows("1.1 股权融资"));
+    }
+
+    @Test
+    public void aBoughtChapterPlaysAndResumesWhereTheServerKeptIt() throws Exception {
+        logIn("首页");
+        act("tap 创业培训", "wait", "pick list_online 2", "wait", "tap text_outline", "wait", "pick listview 2", "wait",
+                "tap Resume", "wait 24000");
+        // chapter 1.2 (1703) played past 20 s: its place (seconds) reached the store
+        int nKept = Integer.parseInt(Store.get().table("pxvideorecord").first("chapter", "1703").get("curtime"));
+        assertTrue(nKept >= 15);
+        act("back", "wait", "pick list_online 2", "wait", "tap text_outline", "wait", "pick listview 2", "wait 1500");
+        // reopened, it plays on from there: the player's time (mm:ss)
+        String[] szAt = ((TextView) top().findViewById(cn.jzvd.R.id.current)).getText().toString().split(":");
+        int nAt = Integer.parseInt(szAt[0]) * 60 + Integer.parseInt(szAt[1]);
+        assertTrue(nAt + " after " + nKept, nAt >= nKept && nAt <= nKept + 3);
     }
 
     @Test
