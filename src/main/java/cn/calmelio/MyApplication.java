@@ -1399,6 +1399,7 @@ public class MyApplication extends Application implements IC2NNotify, IC2SNotify
 
                     m_szQuarterid = cmdPacket.GetAttrib("quarterid");
                     m_bIsGov = cmdPacket.GetAttribUL("isgov") == 1;
+                    m_bIsService = cmdPacket.GetAttribUL("isservice") == 1;
                     m_szRemainMoney = cmdPacket.GetAttrib("remainingmoney");
                     SetMgr.PutLong("auditstatus  ", cmdPacket.GetAttribUL("auditStatus"));
                     SetMgr.PutLong("authstatus   ", cmdPacket.GetAttribUL("authstatus"));

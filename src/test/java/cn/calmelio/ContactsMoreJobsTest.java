@@ -173,6 +173,10 @@ public class ContactsMoreJobsTest extends UserJobs {
         assertTrue(shows("5.00 元"));
         assertEquals("5.00", Store.get().userById("102").get("remainingmoney"));
         assertEquals(1, Store.get().table("redbagcatch").where("redenvelopeId", "1801").size());
+        // its details draw who caught it and when
+        act("tap text_check", "wait");
+        assertTrue(m_user.find("text_name", false).getWidth() > 0);
+        assertTrue(m_user.find("text_time", false).getWidth() > 0);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.calmelio.activity.mine.mymeeting.MeetingCodeSignActivity;
+import cn.calmelio.utils.CMTool;
 import stubserver.Store;
 
 /** Meetings, my meetings, actions: a meeting's files, signing tickets in, the chart, returned tickets and meetings, collecting. */
@@ -49,16 +51,19 @@ public class MeetingJobsTest extends UserJobs {
         assertFalse(shows("审核拒绝"));
     }
 
+    /** The QR a ticket's page draws (张明's own passed ticket to meeting 2), scanned by the organiser, signs it in at the place. */
     @Test
     public void scanningAPassedTicketSignsItInAtThePlace() throws Exception {
+        Store.get().table("meetingticket").put(ticket("1403"), "meetingid", "2");
+        Store.get().table("meetingticket").put(ticket("1403"), "ticketstatus", "1");
         logIn("首页");
         banner("MyMeetingActivity");
+        act("tap 会议门票", "wait", "pick list_meeting_ticket 1", "wait", "back", "wait", "back", "wait");
         act("tap 会议管理", "wait", "pick list_meeting_ticket 1", "wait", "tap btn_popicon", "wait 500",
-                "camera src/test/resources/qr/ticket1401.png", "wait");
+                "camera " + new File(CMTool.PIC_DIR, "ticket_1403.png"), "wait");
         assertTrue(top() instanceof MeetingCodeSignActivity);
-        assertTrue(shows("赵强"));
-        assertEquals("1", ticket("1401").get("signin"));
-        assertEquals("1400", ticket("1401").get("placeid"));
+        assertEquals("1", ticket("1403").get("signin"));
+        assertEquals("1400", ticket("1403").get("placeid"));
     }
 
     @Test

@@ -101,6 +101,14 @@ public class MineMoreJobsTest extends UserJobs {
         assertTrue(shows("新增3"));
     }
 
+    /** Job 37: a news subscription's 取消, confirmed, deletes it. */
+    @Test
+    public void aNewsSubscriptionIsCancelledWithItsCancel() throws Exception {
+        logIn("我的");
+        act("tap 我的政策", "wait", "tap layout_subscribe", "wait", "tap 取消", "wait", "tap 确认", "wait");
+        assertTrue(Store.get().table("newsalert").where("userid", "101").isEmpty());
+    }
+
     /** A project search that finds nothing says so. */
     @Test
     public void aProjectSearchFindingNothingSaysSo() throws Exception {

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.calmelio.activity.homePage.server.MyServerIssueServerActivity;
 import cn.calmelio.utils.impl.SetMgr;
 import stubserver.Store;
 
@@ -74,6 +75,16 @@ public class ServiceJobsTest extends UserJobs {
         logInAs("13800001601");
         act("tap 创业金币", "wait", "tap rl_order_get", "wait", "tap 接受服务", "wait");
         assertEquals("4", Store.get().table("cyqorder").first("baseId", "1604").get("orderStatus"));
+    }
+
+    /** Job 22: the login marks a service user, whose 服务通 menu offers 我的服务 and 发布服务. */
+    @Test
+    public void aServiceUsersMenuPublishesServices() throws Exception {
+        logInAs("13800001601");
+        act("tap 首页", "wait", "pick viewpager_ad 3", "tap viewpager_ad", "wait", "tap image_base_right1");
+        assertTrue(shows("我的服务"));
+        act("tap 发布服务", "wait");
+        assertEquals(MyServerIssueServerActivity.class, top().getClass());
     }
 
     @Test

@@ -260,8 +260,8 @@ public class MyScanCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 
         try {
             if (message != null && !message.equals("")) {
-                if (message.contains("http://tickets.example/site_app/edm.aspx?id=78&")) {
-                    message = message.replace("http://tickets.example/site_app/edm.aspx?id=78&", "");
+                if (message.contains("http://xz.example/site_app/edm.aspx?id=78&")) {
+                    message = message.replace("http://xz.example/site_app/edm.aspx?id=78&", "");
                     message = message.substring(11);
                     FetchSigninMeetingTicket(message,m_ulPlaceID,m_ulMeetingID);
                 }else{
