@@ -28,7 +28,7 @@ public final class IActionResourceRoutes {
         r.get(StubServer.REST, "v1/ah/hdcompetition", q -> Reply.list(q, Store.get().table("megagame").rows()));
         r.get(StubServer.REST, "v1/ah/hdcompetition/{id}", q -> one(Store.get().table("megagame").first("baseid", q.p("id"))));
         // v1/ah/hdroad: district is the record's area, industry a code id of XMIndustry, key a part
-        // of the name, status a state id
+        // of the name, status a state's name (a 当前状态 code's description)
         r.get(StubServer.REST, "v1/ah/hdroad", q -> {
             Map<String, String> query = q.query("district=area", "industry=", "key=name", "status=");
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
@@ -38,7 +38,8 @@ public final class IActionResourceRoutes {
                     if (codes.isEmpty() || !codes.get(0).get("description").equals(row.get("industry")))
                         continue;
                 }
-                if (!q.p("status").isEmpty() && !q.p("status").equals(state(row)))
+                if (!q.p("status").isEmpty() && Store.get().table("syscode")
+                        .where("codeId", "当前状态", "id", state(row), "description", q.p("status")).isEmpty())
                     continue;
                 rows.add(row);
             }

@@ -186,13 +186,14 @@ public final class IServerResourceOrdersRoutes {
             Map<String, String> user = q.user();
             if (user == null)
                 return Reply.ret("Error");
-            if (Store.get().table("favorite").where("userid", user.get("userid"), "category", q.p("type"), "relId", q.p("favoriteid")).isEmpty()) {
-                Map<String, String> fav = new LinkedHashMap<String, String>();
-                fav.put("userid", user.get("userid"));
-                fav.put("category", q.p("type"));
-                fav.put("relId", q.p("favoriteid"));
-                Store.get().table("favorite").insert(fav, "baseid");
-            }
+            // one already kept answers "exist"
+            if (!Store.get().table("favorite").where("userid", user.get("userid"), "category", q.p("type"), "relId", q.p("favoriteid")).isEmpty())
+                return Reply.ret("exist");
+            Map<String, String> fav = new LinkedHashMap<String, String>();
+            fav.put("userid", user.get("userid"));
+            fav.put("category", q.p("type"));
+            fav.put("relId", q.p("favoriteid"));
+            Store.get().table("favorite").insert(fav, "baseid");
             return Reply.ok();
         });
         r.delete(StubServer.REST, "v2/fwtfavorite/delete", q -> {
