@@ -59,6 +59,16 @@ public class EntrepreneurJobsTest extends UserJobs {
     }
 
     @Test
+    public void aCompanyRowOpensThatCompanysOwnDetail() throws Exception {
+        openFounderHome("13800001501");
+        act("tap 政务", "wait", "tap text_org", "wait", "type edit_base_search 颍河", "tap image_base_search", "wait",
+                "tap 颍河农业发展有限公司", "wait");
+        assertTrue(shows("颍河农业发展有限公司"));
+        assertTrue(shows("所属行业：农业"));
+        assertTrue(shows("地址：阜阳市颍东区向阳路16号"));
+    }
+
+    @Test
     public void aCollectedProjectShowsInMyProjectsWithItsTitle() throws Exception {
         logIn("首页");
         act("tap 创业项目", "wait", "pick list_news 1", "wait", "tap layout_favorite", "wait", "back", "wait", "back", "wait",

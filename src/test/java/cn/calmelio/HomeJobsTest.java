@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.calmelio.activity.homePage.meeting.MeetingMapActivity;
+import cn.calmelio.activity.homePage.server.ServerSpaceActivity;
 import stubserver.Store;
 
 /** The home page's jobs: the function grid's order, policies, actions and meetings, search, projects, spaces. */
@@ -73,6 +74,23 @@ public class HomeJobsTest extends UserJobs {
         logIn("首页");
         act("tap 创业项目", "wait", "pick list_news 0", "wait");
         assertTrue(shows("融资金额：200万"));
+    }
+
+    @Test
+    public void aTypedServiceSearchOpensTheAgencyItFinds() throws Exception {
+        logIn("首页");
+        act("tap image_base_right2", "wait", "tap text_search_type", "tap 找服务", "type edit_search 创业", "enter edit_search", "wait",
+                "pick list_search_result 0", "wait");
+        assertTrue(top() instanceof ServerSpaceActivity);
+        assertTrue(shows("阜阳创业服务中心"));
+    }
+
+    @Test
+    public void projectsFilteredByIndustryShowOnlyThatIndustry() throws Exception {
+        logIn("首页");
+        act("tap 创业项目", "wait", "tap layout_industry", "wait", "tap 文化创意", "wait");
+        assertTrue(shows("文创短视频工作室"));
+        assertFalse(shows("智慧农业物联网"));
     }
 
     @Test

@@ -129,6 +129,14 @@ public class MeetingJobsTest extends UserJobs {
     }
 
     @Test
+    public void roadShowsFilteredByStateShowOnlyThatState() throws Exception {
+        logIn("首页");
+        act("tap 会议活动", "wait", "tap text_roadshow", "wait", "tap layout_state", "wait", "tap 未开始", "wait");
+        assertTrue(shows("文化创意项目路演"));
+        assertFalse(shows("智能制造项目路演"));
+    }
+
+    @Test
     public void anActionCollectedFromItsDetailIsKeptForTheUser() throws Exception {
         logIn("首页");
         act("tap 会议活动", "wait", "pick list_action 1", "wait", "tap image_save", "wait");

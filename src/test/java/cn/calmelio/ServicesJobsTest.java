@@ -1,11 +1,13 @@
 package cn.calmelio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The services market, technology experts and the gold bill. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,6 +20,15 @@ public class ServicesJobsTest extends UserJobs {
         act("tap 双创服务", "wait", "pick list_server 1", "wait");
         assertTrue(shows("皖北财税代理"));
         assertTrue(shows("95.00%"));
+    }
+
+    @Test
+    public void aServiceCollectedAgainSaysItIsAlreadyCollected() throws Exception {
+        logIn("首页");
+        act("pick viewpager_ad 3", "tap viewpager_ad", "wait", "tap 皖北财税代理", "wait", "tap image_more", "wait", "tap text_collect", "wait");
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        act("tap image_more", "wait", "tap text_collect", "wait");
+        assertEquals("已经收藏", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.calmelio.poverty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,5 +66,9 @@ public class PovertyTest {
         await(() -> companies.getAdapter().getCount() > 0);
         assertEquals("颍泉扶贫驿站", ((TextView) detail.findViewById(R.id.text_name)).getText().toString());
         assertEquals(1, companies.getAdapter().getCount());
+        // the post's count of firms agrees with the firms it lists
+        TextView count = (TextView) detail.findViewById(R.id.text_count);
+        await(() -> count.getText().length() > 0);
+        assertTrue(count.getText().toString().startsWith("入驻企业1家"));
     }
 }
