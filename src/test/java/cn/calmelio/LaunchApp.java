@@ -26,6 +26,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -83,6 +84,7 @@ import stubserver.StubServer;
  * activity of the manifest, follows every activity the app starts, and takes a user's actions one
  * a line from the file named by the system property "actions" (or from stdin):
  *   tap ID-or-text | hold ID-or-text (or LISTID row) | type ID text ({sms}: the texted code) | enter ID |
+ *   tap ID-or-text in LISTID row | drag LISTID from to |
  *   pick LISTID row (or PAGERID page, MAPID marker) | back | wait [ms] | sms | photo FILE | notification | restart |
  *   show | shot FILE
  * Run: mvn test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dactions=FILE
@@ -98,6 +100,7 @@ public class LaunchApp {
         Activity m_starter;
         int m_nRequestCode;
         boolean m_bResumed;
+        long m_ulFinished;
 
         Activity get() {
             return m_controller.get();
@@ -105,6 +108,8 @@ public class LaunchApp {
     }
 
     final List<Screen> m_stack = new ArrayList<>();
+    /** Activities that finished (paused, off the stack) and are not yet stopped and destroyed. */
+    final List<Screen> m_finished = new ArrayList<>();
 
     {
         // a new phone's notification shade
@@ -237,9 +242,12 @@ public class LaunchApp {
             }
             if (screen.m_bResumed) {
                 screen.m_controller.pause();
+                screen.m_bResumed = false;
             }
-            screen.m_controller.stop().destroy();
+            // as a phone: paused now, stopped and destroyed once the main thread is idle (below)
             m_stack.remove(i);
+            screen.m_ulFinished = System.currentTimeMillis();
+            m_finished.add(screen);
             System.out.println("<- " + activity.getClass().getName());
             if (screen.m_nRequestCode >= 0 && screen.m_starter != null && !screen.m_starter.isDestroyed()) {
                 ShadowActivity shadow = shadowOf(activity);
@@ -260,6 +268,17 @@ public class LaunchApp {
             task.numActivities = m_stack.size();
             shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                     .setTasks(Collections.singletonList(task));
+        }
+        // a finished activity is stopped and destroyed once the main thread is idle (no message due,
+        // no HTTP call out whose answer it awaits), or 10 s after it finished
+        boolean bIdle = shadowOf(Looper.getMainLooper()).isIdle() && !httpInFlight();
+        for (int i = m_finished.size() - 1; i >= 0; i--) {
+            Screen screen = m_finished.get(i);
+            if (bIdle || System.currentTimeMillis() - screen.m_ulFinished >= 10000) {
+                m_finished.remove(i);
+                screen.m_controller.stop().destroy();
+                bChanged = true;
+            }
         }
         return bChanged;
     }
@@ -389,7 +408,9 @@ public class LaunchApp {
         }
         switch (szCmd) {
             case "tap": {
-                View view = find(szArg, false);
+                // tap ID in LISTID N: the view inside row N of a list
+                java.util.regex.Matcher inRow = IN_ROW.matcher(szArg);
+                View view = inRow.matches() ? inRow(inRow.group(1), inRow.group(2), Integer.parseInt(inRow.group(3))) : find(szArg, false);
                 if (view == null) {
                     System.out.println("   no view " + szArg);
                     break;
@@ -486,6 +507,25 @@ public class LaunchApp {
                 hold(view);
                 break;
             }
+            case "drag": {
+                // drag LISTID FROM TO: a long press lifts row FROM, the finger carries it over row TO and lets go there
+                String[] parts = szArg.split("\\s+");
+                View from = parts.length == 3 ? row(parts[0], Integer.parseInt(parts[1])) : null;
+                View to = parts.length == 3 ? row(parts[0], Integer.parseInt(parts[2])) : null;
+                if (from == null || to == null || !(from.getParent() instanceof AdapterView)) {
+                    System.out.println("   no rows " + szArg);
+                    break;
+                }
+                AdapterView<?> list = (AdapterView<?>) from.getParent();
+                holdRow(list, from, list.getPositionForView(from));
+                long ulNow = SystemClock.uptimeMillis();
+                for (int nAction : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                    MotionEvent event = MotionEvent.obtain(ulNow, ulNow, nAction, to.getLeft() + to.getWidth() / 2f, to.getTop() + to.getHeight() / 2f, 0);
+                    list.dispatchTouchEvent(event);
+                    event.recycle();
+                }
+                break;
+            }
             case "back": {
                 // the top window that takes keys: a dialog, a focusable popup, else the activity
                 List<View> windows = windows();
@@ -546,11 +586,36 @@ public class LaunchApp {
         settle();
     }
 
-    /** Whether the view (a field, a list's row, a pager's page) that a tap, type, enter, hold or pick means shows. */
+    static final java.util.regex.Pattern IN_ROW = java.util.regex.Pattern.compile("(\\S+) in (\\S+) (\\d+)");
+
+    /** Row N of a list as pick counts it (below its header views), or of a layout of row views; null if it does not show. */
+    View row(String szList, int nRow) {
+        View view = find(szList, false);
+        AdapterView<?> list = view == null ? null : listIn(view);
+        if (list == null) {
+            return view instanceof ViewGroup && nRow < ((ViewGroup) view).getChildCount() ? ((ViewGroup) view).getChildAt(nRow) : null;
+        }
+        int nPos = nRow + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        return list.getChildAt(nPos - list.getFirstVisiblePosition());
+    }
+
+    /** The view with that id name or text inside row N of a list, or null. */
+    View inRow(String szKey, String szList, int nRow) {
+        View row = row(szList, nRow);
+        return row == null ? null : find(row, szKey, false);
+    }
+
+    /** Whether the view (a field, a list's row, a pager's page) that a tap, type, enter, hold, drag or pick means shows. */
     boolean shown(String szCmd, String[] words, String szArg) {
         switch (szCmd) {
-            case "tap":
-                return find(szArg, false) != null;
+            case "tap": {
+                java.util.regex.Matcher inRow = IN_ROW.matcher(szArg);
+                return inRow.matches() ? inRow(inRow.group(1), inRow.group(2), Integer.parseInt(inRow.group(3))) != null : find(szArg, false) != null;
+            }
+            case "drag": {
+                String[] parts = szArg.split("\\s+");
+                return parts.length != 3 || row(parts[0], Integer.parseInt(parts[1])) != null && row(parts[0], Integer.parseInt(parts[2])) != null;
+            }
             case "type":
                 return find(words[1], true) instanceof EditText;
             case "enter":
@@ -596,6 +661,8 @@ public class LaunchApp {
      * as MyApplication.Logout closes them) and the user starts the LAUNCHER activity again.
      */
     void restart() throws Exception {
+        m_stack.addAll(0, m_finished);
+        m_finished.clear();
         for (int i = m_stack.size() - 1; i >= 0; i--) {
             Screen screen = m_stack.remove(i);
             if (screen.m_bResumed) {
@@ -1045,6 +1112,9 @@ public class LaunchApp {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(top().getWindowManager())).getViews();
         List<View> decors = new ArrayList<>();
         for (Screen screen : m_stack) {
+            decors.add(screen.get().getWindow().getDecorView());
+        }
+        for (Screen screen : m_finished) {
             decors.add(screen.get().getWindow().getDecorView());
         }
         for (View view : views.subList(views.indexOf(decor) + 1, views.size())) {
