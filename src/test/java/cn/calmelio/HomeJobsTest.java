@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +22,14 @@ import stubserver.Store;
 public class HomeJobsTest extends UserJobs {
 
     @Test
-    public void aFunctionUncheckedInTheOrderLeavesTheGrid() throws Exception {
+    public void theGridKeepsTheFunctionsOrderAcrossARestart() throws Exception {
         logIn("首页");
-        act("tap image_base_right1", "tap 首页定制", "wait", "tap checkbox", "tap text_base_back", "wait");
-        assertTrue(shows("智慧园区"));
+        // 创业培训 dragged to the top, 政策快讯 (now second) unchecked
+        act("tap image_base_right1", "tap 首页定制", "wait", "drag list_view 3 0", "tap checkbox in list_view 1", "tap text_base_back", "wait",
+                "restart", "wait", "tap 首页", "wait");
+        AdapterView<?> grid = (AdapterView<?>) m_user.find("gridview_tool", false);
+        assertEquals("创业培训", ((TextView) grid.getChildAt(0).findViewById(R.id.text_mine)).getText().toString());
+        assertEquals("扶贫驿站", ((TextView) grid.getChildAt(1).findViewById(R.id.text_mine)).getText().toString());
         assertFalse(shows("政策快讯"));
     }
 

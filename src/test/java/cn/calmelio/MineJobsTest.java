@@ -24,6 +24,16 @@ public class MineJobsTest extends UserJobs {
     }
 
     @Test
+    public void aGenderSwitchedBothWaysReachesTheServer() throws Exception {
+        logIn("我的");
+        // the gender screen sends the change and closes at once
+        act("tap layout_login", "wait", "tap userset_gender_layout", "wait", "tap userset_female_layout", "wait");
+        assertEquals("1", Store.get().userById("101").get("gender"));
+        act("tap userset_gender_layout", "wait", "tap userset_male_layout", "wait");
+        assertEquals("0", Store.get().userById("101").get("gender"));
+    }
+
+    @Test
     public void authenticationDetailTellsItPassed() throws Exception {
         logIn("我的");
         act("tap 查看详情", "wait");
