@@ -184,8 +184,10 @@ public final class IMeetingResourceRoutes {
             row.put("email", q.p("email"));
             row.put("other", q.p("other"));
             String szPrice = meeting.get("ticket_price");
-            row.put("ticketstatus", szPrice == null || szPrice.isEmpty() || szPrice.equals("0") ? "1" : "0");
+            boolean bFree = szPrice == null || szPrice.isEmpty() || szPrice.equals("0");
+            row.put("ticketstatus", bFree ? "1" : "0");
             row.put("ticketaddtime", Long.toString(System.currentTimeMillis() / 1000));
+            row.put("ticketverifytime", bFree ? row.get("ticketaddtime") : "");
             row = tickets.insert(row, "ticketid");
             // the code the ticket's QR carries: the ticket and meeting ids with a check number
             tickets.put(row, "code", String.format("%04d%04d", number(row.get("ticketid")), number(meeting.get("meetingid")) * 7919 % 10000));

@@ -156,7 +156,7 @@ public final class IServerResourceGoldRoutes {
         sysOrder.put("productId", szId);
         sysOrder.put("productName", szName);
         sysOrder.put("productPic", szPic);
-        sysOrder.put("kind1", product.getOrDefault("kind1", ""));
+        sysOrder.put("kind1", bCourse ? "在线课堂" : product.getOrDefault("kind1", ""));
         sysOrder.put("kind2", product.getOrDefault("kind2", ""));
         sysOrder.put("price", Long.toString(ulPrice * 100));
         sysOrder.put("amount", Long.toString(ulPrice * 100));

@@ -72,6 +72,9 @@ public final class ITechnologyResourceRoutes {
             item.put("kind", q.p("kind"));
             item.put("createtime", Long.toString(System.currentTimeMillis() / 1000));
             item.putAll(fields(q));
+            // a supply's form sends no deadline: its row shows the day it was posted
+            if (q.p("kind").startsWith("cg"))
+                item.putIfAbsent("deadlinedate", item.get("createtime"));
             Map<String, Object> reply = Reply.ok();
             reply.put("id", Store.get().table("techitem").insert(item, "id").get("id"));
             return reply;

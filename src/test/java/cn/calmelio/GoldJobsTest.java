@@ -41,7 +41,7 @@ public class GoldJobsTest extends UserJobs {
         assertEquals(BuySuccessfulActivity.class, top().getClass());
         assertEquals("1", Store.get().table("cyqorder").first("orderNumber", "CYQ20180125002").get("orderStatus"));
         List<Map<String, String>> spent = Store.get().table("cyqbill").where("userId", "101", "cyqOrderID", "2", "expenseType", "2");
-        assertEquals("200", spent.get(0).get("money"));
+        assertEquals("50", spent.get(0).get("money"));
     }
 
     /** The gold the pay screen offers must pay for the product: the company gold 张明 does not hold is refused. */

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cn.calmelio.activity.homePage.CalendarActivity;
 import cn.calmelio.activity.homePage.meeting.MeetingMapActivity;
 import stubserver.Store;
 
@@ -59,6 +60,16 @@ public class HomeJobsTest extends UserJobs {
         }
         act("sms", "wait 500", "tap button_enter", "wait");
         assertEquals(1, Store.get().table("meetingticket").where("meetingid", "2", "userid", "101").size());
+    }
+
+    /** Job 7: the calendar (home banner 2) lists today's open notices; one with no place names its department. */
+    @Test
+    public void theCalendarListsTodaysNoticesByDepartment() throws Exception {
+        logIn("首页");
+        act("pick viewpager_ad 2", "tap viewpager_ad", "wait");
+        assertTrue(top() instanceof CalendarActivity);
+        assertTrue(shows("创业担保贷款常年受理"));
+        assertTrue(shows("省人社厅就业促进处"));
     }
 
     @Test

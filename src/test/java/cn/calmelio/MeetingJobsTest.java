@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import java.util.Map;
 
 import org.junit.Test;
@@ -47,6 +49,17 @@ public class MeetingJobsTest extends UserJobs {
         act("pick list_meeting 0", "wait", "tap 门票", "wait");
         assertTrue(shows("已完成"));
         assertFalse(shows("审核拒绝"));
+    }
+
+    /** A free meeting's ticket is passed at once: its detail shows when, not the epoch. */
+    @Test
+    public void aFreeTicketShowsWhenItPassed() throws Exception {
+        logIn("首页");
+        banner("MeetingActivity");
+        act("pick list_meeting 4", "wait", "tap button_enter", "wait", "tap text_sendcode", "wait 1500", "sms", "wait 500",
+                "tap 提交", "wait");
+        assertTrue(shows("审核通过"));
+        assertFalse(((TextView) m_user.find("text_verify_time", false)).getText().toString().startsWith("1970"));
     }
 
     @Test

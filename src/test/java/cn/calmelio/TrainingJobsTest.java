@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.github.barteksc.pdfviewer.PDFView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +73,7 @@ public class TrainingJobsTest extends UserJobs {
         act("tap 创业培训", "wait", "pick list_online 2", "wait", "tap text_outline", "wait", "tap 讲义", "wait");
         assertTrue(top() instanceof PDFViewActivity);
         assertTrue(shows("1.1 股权融资"));
+        assertTrue(((PDFView) top().findViewById(R.id.pdfView)).getPageCount() > 0);
     }
 
     @Test
