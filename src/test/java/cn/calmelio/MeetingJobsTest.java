@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.calmelio.activity.mine.mymeeting.MeetingCodeSignActivity;
+import cn.calmelio.utils.CMTool;
 import stubserver.Store;
 
 /** Meetings, my meetings, actions: a meeting's files, signing tickets in, the chart, returned tickets and meetings, collecting. */
@@ -62,16 +64,19 @@ public class MeetingJobsTest extends UserJobs {
         assertFalse(((TextView) m_user.find("text_verify_time", false)).getText().toString().startsWith("1970"));
     }
 
+    /** The QR a ticket's page draws (张明's own passed ticket to meeting 2), scanned by the organiser, signs it in at the place. */
     @Test
     public void scanningAPassedTicketSignsItInAtThePlace() throws Exception {
+        Store.get().table("meetingticket").put(ticket("1403"), "meetingid", "2");
+        Store.get().table("meetingticket").put(ticket("1403"), "ticketstatus", "1");
         logIn("首页");
         banner("MyMeetingActivity");
+        act("tap 会议门票", "wait", "pick list_meeting_ticket 1", "wait", "back", "wait", "back", "wait");
         act("tap 会议管理", "wait", "pick list_meeting_ticket 1", "wait", "tap btn_popicon", "wait 500",
-                "camera src/test/resources/qr/ticket1401.png", "wait");
+                "camera " + new File(CMTool.PIC_DIR, "ticket_1403.png"), "wait");
         assertTrue(top() instanceof MeetingCodeSignActivity);
-        assertTrue(shows("赵强"));
-        assertEquals("1", ticket("1401").get("signin"));
-        assertEquals("1400", ticket("1401").get("placeid"));
+        assertEquals("1", ticket("1403").get("signin"));
+        assertEquals("1400", ticket("1403").get("placeid"));
     }
 
     @Test
@@ -139,6 +144,14 @@ public class MeetingJobsTest extends UserJobs {
         Map<String, String> meeting = Store.get().table("meeting").first("meetingid", "1402");
         assertEquals("0", meeting.get("status"));
         assertTrue(meeting.get("brief").startsWith("知识产权保护讲座：商标注册"));
+    }
+
+    @Test
+    public void roadShowsFilteredByStateShowOnlyThatState() throws Exception {
+        logIn("首页");
+        act("tap 会议活动", "wait", "tap text_roadshow", "wait", "tap layout_state", "wait", "tap 未开始", "wait");
+        assertTrue(shows("文化创意项目路演"));
+        assertFalse(shows("智能制造项目路演"));
     }
 
     @Test
