@@ -417,9 +417,7 @@ public class LaunchApp {
         }
         switch (szCmd) {
             case "tap": {
-                // tap ID in LISTID N: the view inside row N of a list
-                java.util.regex.Matcher inRow = IN_ROW.matcher(szArg);
-                View view = inRow.matches() ? inRow(inRow.group(1), inRow.group(2), Integer.parseInt(inRow.group(3))) : find(szArg, false);
+                View view = tapped(szArg);
                 if (view == null) {
                     System.out.println("   no view " + szArg);
                     break;
@@ -488,7 +486,7 @@ public class LaunchApp {
                     break;
                 }
                 // row N is the adapter's row N, below the list's header views
-                int nPos = nRow + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+                int nPos = position(list, nRow);
                 Adapter adapter = list.getAdapter();
                 View row = list.getChildAt(nPos - list.getFirstVisiblePosition());
                 if (row != null && row.hasOnClickListeners()) {
@@ -503,7 +501,7 @@ public class LaunchApp {
                 String[] parts = szArg.split("\\s+");
                 AdapterView<?> list = parts.length == 2 && parts[1].matches("\\d+") ? listIn(find(parts[0], false)) : null;
                 if (list != null) {
-                    int nPos = Integer.parseInt(parts[1]) + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+                    int nPos = position(list, Integer.parseInt(parts[1]));
                     View row = list.getChildAt(nPos - list.getFirstVisiblePosition());
                     holdRow(list, row != null ? row : list.getAdapter().getView(nPos, null, list), nPos);
                     break;
@@ -604,23 +602,29 @@ public class LaunchApp {
         if (list == null) {
             return view instanceof ViewGroup && nRow < ((ViewGroup) view).getChildCount() ? ((ViewGroup) view).getChildAt(nRow) : null;
         }
-        int nPos = nRow + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-        return list.getChildAt(nPos - list.getFirstVisiblePosition());
+        return list.getChildAt(position(list, nRow) - list.getFirstVisiblePosition());
     }
 
-    /** The view with that id name or text inside row N of a list, or null. */
-    View inRow(String szKey, String szList, int nRow) {
-        View row = row(szList, nRow);
-        return row == null ? null : find(row, szKey, false);
+    /** The view a tap means: ID-or-text, or with "ID in LISTID N" the one inside row N of a list; null if it does not show. */
+    View tapped(String szArg) {
+        java.util.regex.Matcher inRow = IN_ROW.matcher(szArg);
+        if (!inRow.matches()) {
+            return find(szArg, false);
+        }
+        View row = row(inRow.group(2), Integer.parseInt(inRow.group(3)));
+        return row == null ? null : find(row, inRow.group(1), false);
+    }
+
+    /** Row N's position in a list's adapter, as pick counts it: below the list's header views. */
+    static int position(AdapterView<?> list, int nRow) {
+        return nRow + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
     }
 
     /** Whether the view (a field, a list's row, a pager's page) that a tap, type, enter, hold, drag or pick means shows. */
     boolean shown(String szCmd, String[] words, String szArg) {
         switch (szCmd) {
-            case "tap": {
-                java.util.regex.Matcher inRow = IN_ROW.matcher(szArg);
-                return inRow.matches() ? inRow(inRow.group(1), inRow.group(2), Integer.parseInt(inRow.group(3))) != null : find(szArg, false) != null;
-            }
+            case "tap":
+                return tapped(szArg) != null;
             case "drag": {
                 String[] parts = szArg.split("\\s+");
                 return parts.length != 3 || row(parts[0], Integer.parseInt(parts[1])) != null && row(parts[0], Integer.parseInt(parts[2])) != null;
