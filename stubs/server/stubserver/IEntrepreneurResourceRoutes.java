@@ -24,11 +24,11 @@ public final class IEntrepreneurResourceRoutes {
     public static void register(Router r) {
         // v1/ah/xmstartup: projects; key searches the project name, agencyId the agency
         // (the founder home's filters send code ids: industry CF, financestep CA; its province and
-        // city come without 省 and 市; 创业项目's send XMIndustry, XMFinanceType and XMFinanceStep ids)
+        // city come without 省 and 市; 创业项目's send XMIndustry, XMFinanceType, XMFinanceStep and XMScale ids)
         r.get(StubServer.REST, "v1/ah/xmstartup", q -> {
             Map<String, String> query = q.query("key=projectName", "agencyId=agencyBaseId", "province=", "city=");
             decode(query, "industry", "CF", "financestep", "CA");
-            decode(query, "industry", "XMIndustry", "financetype", "XMFinanceType", "financestep", "XMFinanceStep");
+            decode(query, "industry", "XMIndustry", "financetype", "XMFinanceType", "financestep", "XMFinanceStep", "scale", "XMScale");
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
             for (Map<String, String> project : Store.get().table("project").select(query, "projectName"))
                 if (place(q.p("province"), project.get("province")) && place(q.p("city"), project.get("city")))

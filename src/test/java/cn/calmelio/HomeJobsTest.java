@@ -108,6 +108,8 @@ public class HomeJobsTest extends UserJobs {
         act("tap 创业项目", "wait", "tap layout_industry", "wait", "tap 文化创意", "wait");
         assertTrue(shows("文创短视频工作室"));
         assertFalse(shows("智慧农业物联网"));
+        act("tap layout_industry", "wait", "tap 农业", "wait");
+        assertTrue(shows("智慧农业物联网"));
     }
 
     @Test

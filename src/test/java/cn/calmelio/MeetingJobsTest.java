@@ -152,6 +152,9 @@ public class MeetingJobsTest extends UserJobs {
         act("tap 会议活动", "wait", "tap text_roadshow", "wait", "tap layout_state", "wait", "tap 未开始", "wait");
         assertTrue(shows("文化创意项目路演"));
         assertFalse(shows("智能制造项目路演"));
+        act("tap layout_state", "wait", "tap 直播中", "wait");
+        assertTrue(shows("农业科技项目直播路演"));
+        assertFalse(shows("文化创意项目路演"));
     }
 
     @Test
