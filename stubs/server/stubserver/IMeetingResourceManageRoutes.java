@@ -25,14 +25,14 @@ public final class IMeetingResourceManageRoutes {
     public static void register(Router r) {
         // v3/meeting/file/{id}: the meeting's files, paged
         r.get(StubServer.REST, "v3/meeting/file/{id}", q -> Reply.list(q, t("meetingfile").where("meetingid", q.p("id"))));
-        // v1/meeting/group?grouplist={0:201,1:202}: the base info of each group named
+        // v1/meeting/group?grouplist={0:201,1:202}: the base info of each group named, with its creator's name as C2S gives it
         r.get(StubServer.REST, "v1/meeting/group", q -> {
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
             Matcher m = Pattern.compile(":\\s*\"?(\\d+)").matcher(q.p("grouplist"));
             while (m.find()) {
                 Map<String, String> group = t("group").first("groupid", m.group(1));
                 if (group != null)
-                    rows.add(command(group, "XNS_GROUP", "FETCH_GROUP_BASEINFO"));
+                    rows.add(ImGroups.groupPacket("FETCH_GROUP_BASEINFO", group));
             }
             return rows.isEmpty() ? Reply.empty() : Reply.packets(rows);
         });

@@ -189,7 +189,7 @@ public final class IServerResourceBrowseRoutes {
     }
 
     /** Milliseconds from now to the end of the closing day (yyyy-MM-dd); 0 when it is not a date. */
-    private static long restTime(String szClose) {
+    static long restTime(String szClose) {
         try {
             long ulEnd = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(szClose).getTime() + 24L * 60 * 60 * 1000;
             return ulEnd - System.currentTimeMillis();

@@ -165,7 +165,7 @@ public final class IServerResourceOrdersRoutes {
             return publish(q, row);
         });
         r.delete(StubServer.REST, "v3/fwtservice", q -> remove(q, "fwservice", q.p("uid")));
-        // v2/fwtfavorite?ssid,type: the user's favourites of one type, as the records they name
+        // v2/fwtfavorite?ssid,type: the user's favourites of one type, as the records they name (a need with its resttime, as its list gives it)
         r.get(StubServer.REST, "v2/fwtfavorite", q -> {
             Map<String, String> user = q.user();
             if (user == null)
@@ -177,6 +177,8 @@ public final class IServerResourceOrdersRoutes {
                 if (row != null) {
                     Map<String, String> out = new LinkedHashMap<String, String>(row);
                     out.putIfAbsent("uid", row.get("id"));
+                    if ("demand".equals(q.p("type")))
+                        out.put("resttime", Long.toString(IServerResourceBrowseRoutes.restTime(row.get("closetime"))));
                     rows.add(out);
                 }
             }
