@@ -158,6 +158,7 @@ public final class IServerResourceGoldRoutes {
         sysOrder.put("productPic", szPic);
         sysOrder.put("kind1", bCourse ? "在线课堂" : product.getOrDefault("kind1", ""));
         sysOrder.put("kind2", product.getOrDefault("kind2", ""));
+        sysOrder.put("preferInfo", "无"); // SaveOrder carries no discount
         sysOrder.put("price", Long.toString(ulPrice * 100));
         sysOrder.put("amount", Long.toString(ulPrice * 100));
         sysOrder.put("orderStatus", ulPrice == 0 ? "2" : "1");

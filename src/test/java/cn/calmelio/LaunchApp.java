@@ -1436,6 +1436,10 @@ public class LaunchApp {
             // a marker of the map stand-in
             sb.append(' ').append(view.getContentDescription());
         }
+        if (view instanceof com.github.barteksc.pdfviewer.PDFView) {
+            // the PDF viewer stand-in's file and page shown (N/COUNT)
+            sb.append(' ').append(view.getContentDescription());
+        }
         boolean bShown = szId != null || bMarker || view instanceof TextView || view instanceof AdapterView || view instanceof android.widget.ImageView;
         if (bShown) {
             System.out.println(sb);

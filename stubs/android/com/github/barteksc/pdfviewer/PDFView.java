@@ -1,8 +1,8 @@
 // Stand-in for android-pdf-viewer's PDFView (com.github.barteksc.pdfviewer): a plain view that
 // opens the PDF file it is given, counts its pages from the file itself (its page objects, else
 // the page tree's /Count), and shows the current page as a blank sheet with its number; there is
-// no renderer here. A tap on the right half goes a page on, on the left half a page back. The
-// page listener hears of the first page once loaded and of every change.
+// no renderer here. A tap (a click) or a touch on the right half goes a page on, a touch on the
+// left half a page back. The page listener hears of the first page once loaded and of every change.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -197,9 +197,16 @@ public class PDFView extends View {
             int page = m_nCurrentPage + (event.getX() > getWidth() / 2f ? 1 : -1);
             if (page >= 0 && page < m_nPageCount)
                 showPage(page);
-            performClick();
+            super.performClick();
         }
         return true;
+    }
+
+    @Override
+    public boolean performClick() {
+        if (m_nCurrentPage + 1 < m_nPageCount)
+            showPage(m_nCurrentPage + 1);
+        return super.performClick();
     }
 
     @Override
