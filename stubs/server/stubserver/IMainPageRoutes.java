@@ -1,6 +1,7 @@
 // Stand-in for the REST endpoints of cn.calmelio.interfaces.IMainPage.
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -25,10 +26,17 @@ public final class IMainPageRoutes {
         // services market sends it without its 市)
         r.get(StubServer.REST, "v1/ah/sysAuthentication/fwagency", q -> Reply.list(q,
                 Store.get().table("fwagency").select(q.query("order=", "key=agencyname"), "agencyname", "city")));
-        // v1/fch/fpyz: the yz* fields name the record's category, scale, development and use
-        r.get(StubServer.REST, "v1/fch/fpyz", q -> Reply.list(q, Store.get().table("poverty").select(
-                q.query("yzType=category", "yzSize=scale", "yzdevelopment=development", "yzuse=use", "key=spaceName"),
-                "spaceName")));
+        // v1/fch/fpyz: yzType names the record's category, yzSize its size (a field label; scale is
+        // the area in 平方米 the list shows), yzdevelopment its development, yzuse 已使用 or 未使用
+        // (use above 0 or not, as the list shows it)
+        r.get(StubServer.REST, "v1/fch/fpyz", q -> {
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (Map<String, String> row : Store.get().table("poverty").select(
+                    q.query("yzType=category", "yzSize=size", "yzdevelopment=development", "yzuse=", "key=spaceName"), "spaceName"))
+                if (q.p("yzuse").isEmpty() || q.p("yzuse").equals(IMeetingResourceRoutes.number(row.get("use")) > 0 ? "已使用" : "未使用"))
+                    rows.add(row);
+            return Reply.list(q, rows);
+        });
         // v1/ah/zcnews: news of a type, title a part of the title
         r.get(StubServer.REST, "v1/ah/zcnews", q -> Reply.list(q,
                 Store.get().table("news").select(q.query(), "title")));

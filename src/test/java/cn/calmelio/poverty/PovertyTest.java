@@ -27,7 +27,7 @@ import cn.calmelio.view.pulltorefreshlv.PullRefreshListView;
 import stubserver.AppAddresses;
 import stubserver.StubServer;
 
-/** Poverty relief: the posts of the chosen district from the server, and a post's firms in its detail. */
+/** Poverty relief: the posts of the chosen district from the server, a post's firms in its detail, the 建设 filter. */
 @RunWith(RobolectricTestRunner.class)
 public class PovertyTest {
 
@@ -70,5 +70,10 @@ public class PovertyTest {
         TextView count = (TextView) detail.findViewById(R.id.text_count);
         await(() -> count.getText().length() > 0);
         assertTrue(count.getText().toString().startsWith("入驻企业1家"));
+        // 建设 新建: 颍泉's post is 改建, so none is left
+        list.findViewById(R.id.text_development).performClick();
+        ((ListView) shadowOf(list.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view)).performItemClick(null, 1, 0);
+        await(() -> listView.getAdapter().getCount() == listView.getHeaderViewsCount() + listView.getFooterViewsCount());
+        assertEquals(0, listView.getAdapter().getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount());
     }
 }

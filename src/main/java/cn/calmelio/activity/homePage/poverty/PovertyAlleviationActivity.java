@@ -13,6 +13,9 @@ import cn.calmelio.common.http.UtilHttpRequest;
 import cn.calmelio.listener.ResultArrayCallBackNew;
 import cn.calmelio.model.ImsPoverty;
 import cn.calmelio.popupwindow.PopupWindowFPYZArea;
+import cn.calmelio.popupwindow.PopupWindowPovertyBuild;
+import cn.calmelio.popupwindow.PopupWindowPovertySize;
+import cn.calmelio.popupwindow.PopupWindowPovertyUse;
 import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.StringUtils;
 import cn.calmelio.utils.impl.SetMgr;
@@ -25,7 +28,8 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * 扶贫驿站列表：按区县、乡镇筛选（PopupWindowFPYZArea，选择存于 "povertyArea"），"key" 为搜索关键字，
+ * 扶贫驿站列表：按区县、乡镇筛选（PopupWindowFPYZArea，选择存于 "povertyArea"），按规模、建设、用途筛选
+ * （PopupWindowPovertySize、PopupWindowPovertyBuild、PopupWindowPovertyUse），"key" 为搜索关键字，
  * 分页加载；点一行进详情，右上角进地图。
  */
 public class PovertyAlleviationActivity extends BaseActivity {
@@ -37,6 +41,9 @@ public class PovertyAlleviationActivity extends BaseActivity {
     private String m_szKey = "";
     private String m_szDistrict = "";
     private String m_szTown = "";
+    private String m_szSize = "";
+    private String m_szDevelopment = "";
+    private String m_szUse = "";
     private long m_ulTotal;
     private int m_nStartRow = 0;
     private int m_nRowCount = 10;
@@ -109,6 +116,49 @@ public class PovertyAlleviationActivity extends BaseActivity {
                 popupArea.showAsDropDown(v);
             }
         });
+        findViewById(R.id.text_size).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                new PopupWindowPovertySize(PovertyAlleviationActivity.this, v, v.getWidth(), null, m_szSize) {
+                    @Override
+                    public void SelectType(String szType, String szDepartment, String szPlace,
+                                           String szProvince, String szCity, String szDistrinct) {
+                        m_szSize = "全部".equals(szPlace) ? "" : szPlace;
+                        ((TextView) v).setText(StringUtils.isEmpty(m_szSize) ? "规模" : m_szSize);
+                        m_nStartRow = 0;
+                        FetchPovertyList();
+                    }
+                }.showAsDropDown(v);
+            }
+        });
+        findViewById(R.id.text_development).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                new PopupWindowPovertyBuild(PovertyAlleviationActivity.this, v, v.getWidth(), m_szDevelopment) {
+                    @Override
+                    public void SelectType(String szType) {
+                        m_szDevelopment = "全部".equals(szType) ? "" : szType;
+                        ((TextView) v).setText(StringUtils.isEmpty(m_szDevelopment) ? "建设" : m_szDevelopment);
+                        m_nStartRow = 0;
+                        FetchPovertyList();
+                    }
+                }.showAsDropDown(v);
+            }
+        });
+        findViewById(R.id.text_usage).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                new PopupWindowPovertyUse(PovertyAlleviationActivity.this, v, v.getWidth(), m_szUse) {
+                    @Override
+                    public void SelectType(String szType) {
+                        m_szUse = "全部".equals(szType) ? "" : szType;
+                        ((TextView) v).setText(StringUtils.isEmpty(m_szUse) ? "用途" : m_szUse);
+                        m_nStartRow = 0;
+                        FetchPovertyList();
+                    }
+                }.showAsDropDown(v);
+            }
+        });
     }
 
     @Override
@@ -128,7 +178,7 @@ public class PovertyAlleviationActivity extends BaseActivity {
 
     private void FetchPovertyList() {
         Call<Object> call = UtilHttpRequest.getIEntrepreneurResource().FetchPovertyList(m_nStartRow, m_nRowCount,
-                "安徽省", "阜阳市", m_szDistrict, m_szTown, "", "", "", "", m_szKey);
+                "安徽省", "阜阳市", m_szDistrict, m_szTown, "", m_szSize, m_szDevelopment, m_szUse, m_szKey);
         UtilModel.FetchList(this, call, new ResultArrayCallBackNew() {
             @Override
             public void onSuccess(ArrayList jsonArray) {
