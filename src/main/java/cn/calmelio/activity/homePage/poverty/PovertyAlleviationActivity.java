@@ -123,9 +123,7 @@ public class PovertyAlleviationActivity extends BaseActivity {
                     @Override
                     public void SelectType(String szType, String szDepartment, String szPlace,
                                            String szProvince, String szCity, String szDistrinct) {
-                        m_szSize = "全部".equals(szPlace) ? "" : szPlace;
-                        ((TextView) v).setText(StringUtils.isEmpty(m_szSize) ? "规模" : m_szSize);
-                        m_nStartRow = 0;
+                        m_szSize = Picked(v, szPlace, "规模");
                         FetchPovertyList();
                     }
                 }.showAsDropDown(v);
@@ -137,9 +135,7 @@ public class PovertyAlleviationActivity extends BaseActivity {
                 new PopupWindowPovertyBuild(PovertyAlleviationActivity.this, v, v.getWidth(), m_szDevelopment) {
                     @Override
                     public void SelectType(String szType) {
-                        m_szDevelopment = "全部".equals(szType) ? "" : szType;
-                        ((TextView) v).setText(StringUtils.isEmpty(m_szDevelopment) ? "建设" : m_szDevelopment);
-                        m_nStartRow = 0;
+                        m_szDevelopment = Picked(v, szType, "建设");
                         FetchPovertyList();
                     }
                 }.showAsDropDown(v);
@@ -151,9 +147,7 @@ public class PovertyAlleviationActivity extends BaseActivity {
                 new PopupWindowPovertyUse(PovertyAlleviationActivity.this, v, v.getWidth(), m_szUse) {
                     @Override
                     public void SelectType(String szType) {
-                        m_szUse = "全部".equals(szType) ? "" : szType;
-                        ((TextView) v).setText(StringUtils.isEmpty(m_szUse) ? "用途" : m_szUse);
-                        m_nStartRow = 0;
+                        m_szUse = Picked(v, szType, "用途");
                         FetchPovertyList();
                     }
                 }.showAsDropDown(v);
@@ -174,6 +168,14 @@ public class PovertyAlleviationActivity extends BaseActivity {
     @Override
     protected void loadData() {
         FetchPovertyList();
+    }
+
+    /** A filter's pick (全部 as ""), shown on its text (its label when 全部); the list starts again from its first row. */
+    private String Picked(View v, String szPick, String szLabel) {
+        String szValue = "全部".equals(szPick) ? "" : szPick;
+        ((TextView) v).setText(StringUtils.isEmpty(szValue) ? szLabel : szValue);
+        m_nStartRow = 0;
+        return szValue;
     }
 
     private void FetchPovertyList() {
