@@ -109,12 +109,13 @@ public final class IEntrepreneurResourceRoutes {
             return Reply.packets(Collections.singletonList(info));
         });
         // v3/fwtagency?province&city&area&kind1&key: service agencies, the province and city as the
-        // app sends them (without 省 and 市), kind1 a service kind id, key a part of the name
+        // app sends them (without 省 and 市), kind1 a service kind id of either level (ofKind), key a part of the name
         r.get(StubServer.REST, "v3/fwtagency", q -> {
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
             for (Map<String, String> agency : Store.get().table("fwagency").select(q.query("key=agencyname",
-                    "province=", "city=", "order=", "kind2="), "agencyname"))
-                if (place(q.p("province"), agency.get("province")) && place(q.p("city"), agency.get("city")))
+                    "province=", "city=", "order=", "kind1=", "kind2="), "agencyname"))
+                if (place(q.p("province"), agency.get("province")) && place(q.p("city"), agency.get("city"))
+                        && IServerResourceBrowseRoutes.ofKind(q.p("kind1"), agency.get("kind1"), null))
                     rows.add(agency);
             return Reply.list(q, rows);
         });

@@ -23,9 +23,12 @@ public final class IMainPageRoutes {
             return rows.isEmpty() ? Reply.empty() : Reply.objects(rows);
         });
         // v1/ah/sysAuthentication/fwagency: key searches the agency name, city a part of the city (the
-        // services market sends it without its 市)
-        r.get(StubServer.REST, "v1/ah/sysAuthentication/fwagency", q -> Reply.list(q,
-                Store.get().table("fwagency").select(q.query("order=", "key=agencyname"), "agencyname", "city")));
+        // services market sends it without its 市), kind1 a service kind of either level (ofKind)
+        r.get(StubServer.REST, "v1/ah/sysAuthentication/fwagency", q -> {
+            List<Map<String, String>> rows = Store.get().table("fwagency").select(q.query("order=", "key=agencyname", "kind1="), "agencyname", "city");
+            rows.removeIf(agency -> !IServerResourceBrowseRoutes.ofKind(q.p("kind1"), agency.get("kind1"), null));
+            return Reply.list(q, rows);
+        });
         // v1/fch/fpyz: yzType names the record's category, yzSize its size (a field label; scale is
         // the area in 平方米 the list shows), yzdevelopment its development, yzuse 已使用 or 未使用
         // (use above 0 or not, as the list shows it)

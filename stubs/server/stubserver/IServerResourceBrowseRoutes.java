@@ -146,14 +146,14 @@ public final class IServerResourceBrowseRoutes {
             return Reply.packets(Collections.singletonList(count));
         });
         // v3/fwtdemand?startrow,rowcount,order,city,kind1,kind2,key: the needs others may see (not
-        // drafts), kind ids, the city without its 市, key in the title; newest first, each with the
-        // milliseconds left until its closing day ends (resttime)
+        // drafts), kind1 a kind of either level (ofKind), kind2 a second-level id, the city without its 市,
+        // key in the title; newest first, each with the milliseconds left until its closing day ends (resttime)
         r.get(StubServer.REST, "v3/fwtdemand", q -> {
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-            for (Map<String, String> row : Store.get().table("fwtdemand").select(q.query("kind1=kindId1", "kind2=kindId2",
+            for (Map<String, String> row : Store.get().table("fwtdemand").select(q.query("kind1=", "kind2=kindId2",
                     "key=title", "city=", "order="), "title")) {
                 String szCity = row.getOrDefault("city", "");
-                if ("save".equals(row.get("publishtype"))
+                if ("save".equals(row.get("publishtype")) || !ofKind(q.p("kind1"), row.get("kindId1"), row.get("kindId2"))
                         || (!q.p("city").isEmpty() && !q.p("city").equals(szCity.endsWith("市") ? szCity.substring(0, szCity.length() - 1) : szCity)))
                     continue;
                 Map<String, String> out = new LinkedHashMap<String, String>(row);
@@ -180,12 +180,25 @@ public final class IServerResourceBrowseRoutes {
         });
     }
 
-    /** The services of the market (those passed the audit: auditstatus 1, or none). */
+    /** The services of the market (those passed the audit: auditstatus 1, or none), kind1 of either level (ofKind). */
     private static List<Map<String, String>> services(Req q) {
-        List<Map<String, String>> rows = Store.get().table("fwservice").select(q.query("agencyid=agencyBaseId", "kind1=kindId1", "kind2=kindId2",
+        List<Map<String, String>> rows = Store.get().table("fwservice").select(q.query("agencyid=agencyBaseId", "kind1=", "kind2=kindId2",
                 "key=name", "order=", "buytype="), "name", "city");
-        rows.removeIf(row -> !"1".equals(row.getOrDefault("auditstatus", "1")));
+        rows.removeIf(row -> !"1".equals(row.getOrDefault("auditstatus", "1")) || !ofKind(q.p("kind1"), row.get("kindId1"), row.get("kindId2")));
         return rows;
+    }
+
+    /**
+     * Whether a record kept under the service kinds szKind1 (FWJGLX, first level) and szKind2 (second
+     * level; null or "" for an agency, which keeps one kind) is of szKind, the picked kind's own id that
+     * the app sends as kind1 from its one list of both levels: none asked, either of its kinds, or for a
+     * record of one kind only, szKind's parent (a second-level kind's syscode parentid).
+     */
+    static boolean ofKind(String szKind, String szKind1, String szKind2) {
+        if (szKind.isEmpty() || szKind.equals(szKind1) || szKind.equals(szKind2))
+            return true;
+        List<Map<String, String>> codes = Store.get().table("syscode").where("codeId", "FWJGLX", "id", szKind);
+        return (szKind2 == null || szKind2.isEmpty()) && !codes.isEmpty() && codes.get(0).get("parentid").equals(szKind1);
     }
 
     /** Milliseconds from now to the end of the closing day (yyyy-MM-dd); 0 when it is not a date. */
