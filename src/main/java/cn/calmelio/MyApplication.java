@@ -1175,7 +1175,7 @@ public class MyApplication extends Application implements IC2NNotify, IC2SNotify
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intentNotif = new Intent(this, MainActivity.class);
         intentNotif.putExtra("type", "subscribe");
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intentNotif, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intentNotif, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = new Notification.Builder(this)
                 .setAutoCancel(true)
@@ -1258,12 +1258,13 @@ public class MyApplication extends Application implements IC2NNotify, IC2SNotify
         //获取任务的栈列表
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         //取得最新的任务列表中的栈顶栈
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        if (cn.getClassName().equals(FileDownloadActivity.class.getName())) {
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        ComponentName cn = (tasks == null || tasks.isEmpty()) ? null : tasks.get(0).topActivity;
+        if (cn != null && cn.getClassName().equals(FileDownloadActivity.class.getName())) {
             //栈顶是下载页面时则跳转
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(intent);
-        } else if (cn.getClassName().equals(GroupFileDownloadActivity.class.getName())) {
+        } else if (cn != null && cn.getClassName().equals(GroupFileDownloadActivity.class.getName())) {
             //栈顶是群文件下载页面时则跳转
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(intent);
