@@ -62,10 +62,10 @@ public class AddFriendActivity extends BaseActivity {
         m_editSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The typed text only decides whether to search. The request itself uses m_szKey
-                // from the launching intent, never this field.
+                // Non-empty typed text becomes m_szKey and starts a fresh search with it.
                 String key = m_editSearch.getText().toString();
                 if (!key.equals("")) {
+                    m_szKey = key;
                     refrech();
                 }
                 return true;
@@ -148,10 +148,15 @@ public class AddFriendActivity extends BaseActivity {
         ContactsViewModel.SearchFriend(this, call, new ResultArrayCallBack() {
             @Override
             public void onSuccess(List list) {
-                // An empty page leaves the list and the start row untouched and only ends the
-                // success view. This branch never calls onComplete.
+                // An empty page leaves the start row untouched, clears old rows on a fresh
+                // search, ends the success view and completes the pull or load.
                 if (list.size() == 0) {
+                    if (m_nStartRow == 0) {
+                        m_dataResult.clear();
+                        m_adapter.notifyDataSetChanged();
+                    }
                     updateSuccessView();
+                    m_list.onComplete();
                 } else {
                     // A start row of zero means a fresh search from refrech or the first load, so
                     // earlier results are dropped before the new page is added.
@@ -180,12 +185,9 @@ public class AddFriendActivity extends BaseActivity {
                     m_nStartRow += list.size();
                     m_adapter.notifyDataSetChanged();
                     updateSuccessView();
-                    // Only the running total is checked, so once a first page returns fewer than
-                    // m_nRowCount rows, pull-to-load is switched off. Later pages only add rows,
-                    // so this check cannot fire after the first full page.
-                    if (m_dataResult.size() < m_nRowCount) {
-                        m_list.setHasMoreData(false);
-                    }
+                    // A page with fewer than m_nRowCount rows is the last one, so pull-to-load is
+                    // switched off; a full page keeps it on.
+                    m_list.setHasMoreData(list.size() >= m_nRowCount);
                     m_list.onComplete();
                 }
             }
