@@ -71,9 +71,11 @@ public class AddGroupActivity extends BaseActivity {
                 String key = m_editSearch.getText().toString();
                 if (key.equals("")) {
                     // An empty query shows the group ranking instead of searching. Any other text
-                    // reruns the m_szKey search from row zero.
+                    // becomes m_szKey and reruns the search from row zero.
+                    m_nStartRow = 0;
                     onFetchGroupRank();
                 } else {
+                    m_szKey = key;
                     refrech();
                 }
                 return true;
@@ -162,8 +164,8 @@ public class AddGroupActivity extends BaseActivity {
             @Override
             public void onSuccess(List list) {
                 // A start row of zero means a new search, so existing results are cleared first.
-                // This method never advances m_nStartRow, so each later load asks for the same
-                // first page again.
+                // The start row then advances by the rows returned, so each later load asks for
+                // the next page.
                 if (m_nStartRow == 0) {
                     m_dataResult.clear();
                 }
@@ -174,11 +176,10 @@ public class AddGroupActivity extends BaseActivity {
                     CmdPacket cmdPacket = (CmdPacket) list.get(i);
                     OnC2SReceivedPacket(cmdPacket);
                 }
-                // Counts rows actually kept, not rows returned. Duplicates and groups already
-                // joined are left out, so a full server page can still turn off loading more.
-                if (m_dataResult.size() < m_nRowCount) {
-                    m_list.setHasMoreData(false);
-                }
+                m_nStartRow += list.size();
+                // A page with fewer than m_nRowCount rows is the last one, so pull-to-load is
+                // switched off; a full page keeps it on.
+                m_list.setHasMoreData(list.size() >= m_nRowCount);
                 updateSuccessView();
                 m_list.onComplete();
             }
