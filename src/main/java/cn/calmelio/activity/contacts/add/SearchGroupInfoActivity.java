@@ -156,7 +156,7 @@ public class SearchGroupInfoActivity extends BaseActivity implements IPacketNoti
         m_layoutScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(m_isShowDlg == false) {
+                if(m_isShowDlg == false && m_groupInfo != null) {
                     View viewScan = LayoutInflater.from(SearchGroupInfoActivity.this).inflate(R.layout.scan_group_dialog, null);
                     ImageView imageView = (ImageView) viewScan.findViewById(R.id.image_scan);
                     ImageView m_groupImage = (ImageView) viewScan.findViewById(R.id.view_header);
