@@ -249,8 +249,11 @@ public class SearchUserInfoActivity extends BaseActivity implements IPacketNotif
                 @Override
                 public void onClick(View v) {
                     // The user is looked up again on click rather than captured, so a contact
-                    // removed since the screen opened makes this null and the next line throws.
+                    // removed since the screen opened makes this null and the click does nothing.
                     ImsUserInfo imsUserInfo = m_application.GetUserInfo(m_ulUserID);
+                    if (imsUserInfo == null) {
+                        return;
+                    }
                     RongIM.getInstance().startPrivateChat(SearchUserInfoActivity.this,
                             imsUserInfo.m_ulUserID+"", imsUserInfo.m_szNickName);
                 }
