@@ -325,9 +325,10 @@ public class GroupInfoActivity extends BaseActivity implements IPacketNotify {
                 @Override
                 public void onClick(View v) {
                     String m_szTitle;
-                    // The dialog text is chosen from the member type, while the confirm action
-                    // below is chosen from the creator ID.
-                    if (m_groupMemberItem.m_szMemberType.equals("creator")) {
+                    // The dialog text is chosen from the member type (the creator ID while the
+                    // member item is missing), while the confirm action below uses the creator ID.
+                    if (m_groupMemberItem != null ? m_groupMemberItem.m_szMemberType.equals("creator")
+                            : m_groupInfo.m_ulCreatorID == m_app.GetLocalUserID()) {
                         m_szTitle = "您为群主，是否确定解散该群?";
                     } else {
                         m_szTitle = "是否退出该群？";
