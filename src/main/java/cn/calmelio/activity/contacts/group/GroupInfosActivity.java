@@ -394,7 +394,8 @@ public class GroupInfosActivity extends BaseActivity implements IPacketNotify {
                 @Override
                 public void onClick(View v) {//退出群
                     String m_szTitle;
-                    if (m_groupMemberItem.m_szMemberType.equals("creator")){
+                    if (m_groupMemberItem != null ? m_groupMemberItem.m_szMemberType.equals("creator")
+                            : m_groupInfo.m_ulCreatorID == m_app.GetLocalUserID()){
                         m_szTitle = "您为群主，是否确定解散该群?";
                     }else{
                         m_szTitle = "是否退出该群？";
