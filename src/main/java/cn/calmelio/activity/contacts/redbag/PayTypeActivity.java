@@ -220,7 +220,7 @@ public class PayTypeActivity extends BaseActivity {
     private void FetchIsPayPassword() {
         float f_money = Float.parseFloat(m_szMoney);
         // Amount in cents, as an integer. For example, "5.00" gives 500.
-        int money = (int) (100.0f * f_money);
+        int money = Math.round(100.0f * f_money);
         // Order number is the current time in milliseconds followed by 7 random base-32
         // characters. For example, 13 digits plus 7 makes 20 characters.
         String orderNo = new Date().getTime() + randomString(7);
@@ -286,11 +286,15 @@ public class PayTypeActivity extends BaseActivity {
                         CMTool.progressDialogDismiss();
                     } else {
                         CMTool.progressDialogDismiss();
+                        m_btnPay.setClickable(true);
+                        m_btnPay.setBackgroundResource(R.drawable.shape_logout_btn);
                     }
                 }
                 @Override
                 public void onFailure(String message) {
                     CMTool.progressDialogDismiss();
+                    m_btnPay.setClickable(true);
+                    m_btnPay.setBackgroundResource(R.drawable.shape_logout_btn);
                 }
             });
         }
