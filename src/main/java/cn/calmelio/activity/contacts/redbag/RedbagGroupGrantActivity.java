@@ -21,6 +21,7 @@ import cn.calmelio.utils.StringUtils;
 import cn.calmelio.utils.impl.SetMgr;
 import cn.calmelio.viewModel.UtilModel;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -115,7 +116,7 @@ public class RedbagGroupGrantActivity extends BaseActivity {
                         }
                         // The shown total is rounded to two decimals, for example 10.005 becomes
                         // "10.01", and the click handler later reads it back from here.
-                        m_textMoney.setText(String.format("%.2f",dMoney));
+                        m_textMoney.setText(String.format(Locale.US, "%.2f",dMoney));
                     } else {
                         m_textMoney.setText("0.00");
                     }
@@ -149,7 +150,7 @@ public class RedbagGroupGrantActivity extends BaseActivity {
                     } else{
                         m_textLimitNotify.setVisibility(View.GONE);
                     }
-                    m_textMoney.setText(String.format("%.2f",dMoney));
+                    m_textMoney.setText(String.format(Locale.US, "%.2f",dMoney));
                 }else {
                     m_textMoney.setText("0.00");
                 }
@@ -185,11 +186,11 @@ public class RedbagGroupGrantActivity extends BaseActivity {
                     toast(string);
                 } else {
                     int nCount = Integer.parseInt(m_szRedNumber);
-                    // The amount is taken from the rounded display rather than the raw input. The
-                    // cast to int truncates, so a double such as 19.99*100 = 1998.999... becomes
-                    // 1998 cents.
+                    // The amount is taken from the rounded display rather than the raw input. It
+                    // is rounded to the nearest cent, so a double such as 19.99*100 = 1998.999...
+                    // becomes 1999 cents.
                     String money = m_textMoney.getText().toString();
-                    int nMoney = (int)(Double.parseDouble(money)*100);
+                    int nMoney = (int)Math.round(Double.parseDouble(money)*100);
                     // The button stays disabled until the server replies or the jump is made,
                     // which blocks repeated submissions.
                     m_btnGiveRed.setClickable(false);
@@ -226,12 +227,13 @@ public class RedbagGroupGrantActivity extends BaseActivity {
                 } else {
                     // Converts cents back to a two-decimal yuan string for payment, for example
                     // 1998 becomes "19.98".
-                    jump(String.format("%.2f",(float)money / 100));
+                    jump(String.format(Locale.US, "%.2f",(float)money / 100));
                 }
             }
             @Override
             public void onFailure(String string) {
-
+                m_btnGiveRed.setClickable(true);
+                m_btnGiveRed.setBackgroundResource(R.drawable.shape_logout_btn);
             }
         });
     }
