@@ -21,6 +21,7 @@ import cn.calmelio.utils.StringUtils;
 import cn.calmelio.utils.impl.SetMgr;
 import cn.calmelio.viewModel.UtilModel;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -94,7 +95,7 @@ public class RedbagUserGrantActivity extends BaseActivity {
                     } else{
                         m_textLimitNotify.setVisibility(View.GONE);
                     }
-                    m_textMoney.setText(String.format("%.2f",dMoney));
+                    m_textMoney.setText(String.format(Locale.US, "%.2f",dMoney));
                 }else {
                     m_textMoney.setText("0.00");
                 }
@@ -118,10 +119,10 @@ public class RedbagUserGrantActivity extends BaseActivity {
                     String string = "红包金额为0.01-" + m_application.m_nLimitMoney + "元";
                     toast(string);
                 }else {
-                    // The rounded display value is used, then truncated to int cents, so the
+                    // The rounded display value is used, then rounded to int cents, so the
                     // server sees the same amount the user sees.
                     String money = m_textMoney.getText().toString();
-                    int nMoney = (int)(Double.parseDouble(money)*100);
+                    int nMoney = (int)Math.round(Double.parseDouble(money)*100);
                     m_btnGiveRed.setClickable(false);
                     m_btnGiveRed.setBackgroundResource(R.drawable.shape_logout_btn_ban);
                     JudgeDailyLimit(nMoney);
@@ -150,13 +151,14 @@ public class RedbagUserGrantActivity extends BaseActivity {
                     m_btnGiveRed.setClickable(true);
                     m_btnGiveRed.setBackgroundResource(R.drawable.shape_logout_btn);
                 } else {
-                    jump(String.format("%.2f",(float)money / 100));
+                    jump(String.format(Locale.US, "%.2f",(float)money / 100));
                 }
             }
 
             @Override
             public void onFailure(String string) {
-
+                m_btnGiveRed.setClickable(true);
+                m_btnGiveRed.setBackgroundResource(R.drawable.shape_logout_btn);
             }
         });
     }
