@@ -250,7 +250,7 @@ public class ChatHistoryActivity extends BaseActivity {
     }
 
     // scrollMode: 2 滚动到顶部, 3 滚动到底部, 其他保持在新加载的位置
-    private void getHistoryMessage(final int scrollMode, String szKey) {
+    private void getHistoryMessage(final int scrollMode, final String szKey) {
         mList.onRefreshStart(AutoRefreshListView.Mode.START);
         long sentTime = 0;
         if (m_lastMessage == null) {
@@ -262,6 +262,9 @@ public class ChatHistoryActivity extends BaseActivity {
         RongIMClient.getInstance().searchMessages(conversationType, m_szTargetId, szKey, reqCount, sentTime, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
+                if (!szKey.equals(m_strKey)) {
+                    return;
+                }
                 // This is recomputed on every page. A null result counts as 0, so paging stops.
                 mHasSearchMoreLocalMessages = (messages != null ? messages.size() : 0) == reqCount;
                 mList.onRefreshComplete(reqCount, reqCount, false);
