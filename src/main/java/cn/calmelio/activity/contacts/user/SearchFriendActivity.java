@@ -59,8 +59,8 @@ public class SearchFriendActivity extends BaseActivity
 		m_adapter = new SearchResultAdapter();
 
 		Intent intent = this.getIntent();
-		// The key comes from the launching intent and is only read once; typing in the search box
-		// never writes it back, so later searches keep filtering by this value.
+		// The key comes from the launching intent for the first search; typing in the search box
+		// or tapping the search button replaces it with the typed text.
 		m_szKey = intent.getStringExtra("key");
 	}
 
@@ -93,6 +93,7 @@ public class SearchFriendActivity extends BaseActivity
 			public void afterTextChanged(Editable s) {
 				// Every edit reruns the whole search, so results follow the text on each keystroke
 				// rather than only on the button.
+				m_szKey = s.toString();
 				SearchFriend();
 			}
 		});
@@ -100,6 +101,7 @@ public class SearchFriendActivity extends BaseActivity
 		m_btnSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				m_szKey = m_editSearch.getText().toString();
 				SearchFriend();
 			}
 		});
@@ -137,9 +139,9 @@ public class SearchFriendActivity extends BaseActivity
 			String szNickName = m_szKey.trim();
 
 			if (szNickName.equals("")) {
-				// An empty key swaps in the application's own list rather than copying it. The
-				// next clear() in SearchFriend then empties that shared list.
-				m_dataResult = m_application.m_IMCImpl.getImsUserInfoList();
+				// An empty key copies every entry of the application's own list into the results,
+				// so the next clear() in SearchFriend leaves that shared list untouched.
+				m_dataResult.addAll(m_application.m_IMCImpl.getImsUserInfoList());
 			} else {
 				for (ImsUserInfo imsUserInfo : m_application.m_IMCImpl
 						.getImsUserInfoList()) {
