@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.RawContacts;
 import android.text.ClipboardManager;
 import android.text.InputFilter;
@@ -607,10 +608,10 @@ public class UserInfoActivity extends BaseActivity implements IPacketNotify {
 			if(!TextUtils.isEmpty(m_imsUserInfo.m_szAddress)){
 				values.clear();
 
-				values.put(Email.RAW_CONTACT_ID, rawContactId);
-				values.put(Email.MIMETYPE,Email.CONTENT_ITEM_TYPE);
-				values.put(Email.DATA, m_imsUserInfo.m_szAddress);
-				values.put(Email.TYPE, Email.TYPE_WORK);
+				values.put(StructuredPostal.RAW_CONTACT_ID, rawContactId);
+				values.put(StructuredPostal.MIMETYPE,StructuredPostal.CONTENT_ITEM_TYPE);
+				values.put(StructuredPostal.FORMATTED_ADDRESS, m_imsUserInfo.m_szAddress);
+				values.put(StructuredPostal.TYPE, StructuredPostal.TYPE_WORK);
 				getContentResolver().insert(android.provider.ContactsContract.Data.CONTENT_URI,values);
 			}
 
