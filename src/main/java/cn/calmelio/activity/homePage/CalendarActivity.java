@@ -111,9 +111,10 @@ public class CalendarActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ImsPolicyNotify imsPolicyNotify = m_dataSelect.get(position);
-				// With both parts null, format gives "nullnull", not empty, so the department
-				// fallback runs only when both parts are empty strings.
-				String strArea = String.format("%s%s", imsPolicyNotify.m_szProvince,imsPolicyNotify.m_szCity);
+				// Null parts count as empty, so the department fallback runs when both parts are
+				// null or empty strings.
+				String strArea = String.format("%s%s", imsPolicyNotify.m_szProvince == null ? "" : imsPolicyNotify.m_szProvince,
+						imsPolicyNotify.m_szCity == null ? "" : imsPolicyNotify.m_szCity);
 				if (strArea == null || strArea.equals("")) {
 					// Strips every "|" from the department; this writes back into the shared
 					// notice, so the list row sees the stripped text too.
@@ -153,11 +154,16 @@ public class CalendarActivity extends BaseActivity {
 		// Clearing before the call means a failed fetch leaves the calendar with no notices for
 		// the new month.
 		m_data.clear();	
+		final long ulStartTime = m_ulStartTime;
 		Call<Object> call = UtilHttpRequest.getICalendar().FetchPolicyNotifyList(m_ulStartTime, m_ulEndTime);
 		CalendarViewModel.FetchPolicyNoticeList(CalendarActivity.this, call, new ResultArrayCallBack() {
 
 			@Override
 			public void onSuccess(List list) {
+				if (ulStartTime != m_ulStartTime) {
+					return;
+				}
+				m_data.clear();
 				// Both branches rebuild the list for today and redraw the calendar, so an empty
 				// month still clears the old rows.
 				if (!StringUtils.isEmpty(list)) {				
@@ -231,8 +237,10 @@ public class CalendarActivity extends BaseActivity {
 				Date startDate = new Date(imsPolicyNotify.m_ulStartTime * 1000L);
 				Date endDate = new Date(imsPolicyNotify.m_ulEndTime * 1000L);
 
-				// Equality only matches when the start time falls exactly on midnight of the
-				// parsed day in the device time zone.
+				// Both dates are cut to their day in the device time zone, so any time on the
+				// selected day matches.
+				startDate = format.parse(format.format(startDate));
+				endDate = format.parse(format.format(endDate));
 				if (current.compareTo(startDate) == 0) {
 					imsPolicyNotify.m_szType = "开始";
 					dataListStartTemp.add(imsPolicyNotify);
@@ -307,7 +315,8 @@ public class CalendarActivity extends BaseActivity {
 
 			holder.m_textName.setText(imsPolicyNotify.m_szNotice);
 			
-			String strArea = String.format("%s%s", imsPolicyNotify.m_szProvince,imsPolicyNotify.m_szCity);
+			String strArea = String.format("%s%s", imsPolicyNotify.m_szProvince == null ? "" : imsPolicyNotify.m_szProvince,
+					imsPolicyNotify.m_szCity == null ? "" : imsPolicyNotify.m_szCity);
 			if (strArea == null || strArea.equals("")) {
 				imsPolicyNotify.m_szDepartment = imsPolicyNotify.m_szDepartment.replace("|",
 						"");
