@@ -164,6 +164,7 @@ public class HomeSearchResultActivity extends BaseActivity {
 					// Any missing or wrongly typed key in this chain throws, and the catch below
 					// shows the error view instead.
 					ArrayList<Object> jsonArray = (java.util.ArrayList<Object>) mapDatas.get("datas");
+					int nNewStart = m_list.size();
 					Map<String,String> datas = null;
 					for(int i=0;i<jsonArray.size();i++){
 						datas = (Map<String, String>) jsonArray.get(i);
@@ -186,10 +187,9 @@ public class HomeSearchResultActivity extends BaseActivity {
 					}
 					//高亮显示关键字
 					if( !StringUtils.isEmpty(m_strKey) ){
-						// This loop walks the whole list, not just the new page, so on later pages
-						// earlier names get wrapped again. An entry that is already wrapped can
-						// therefore end up with nested markup.
-						for( int i=0; i<m_list.size(); i++ ){
+						// This loop walks only the entries added from the new page, so earlier
+						// names are not wrapped again.
+						for( int i=nNewStart; i<m_list.size(); i++ ){
 							if( StringUtils.isEmpty(m_list.get(i).getName()) ){
 								continue;
 							}
