@@ -637,9 +637,11 @@ public class SearchActivity extends BaseActivity {
             }
         }
         if (bClick) {
-            // When adding, the adapter is not notified here. The history view is refreshed later
-            // by the next text change or by another notify.
+            // When adding, the adapter is notified at once if the history list was set up.
             m_listHistory.add(0, key);
+            if (m_adapterHistory != null) {
+                m_adapterHistory.notifyDataSetChanged();
+            }
         } else {
             m_adapterHistory.notifyDataSetChanged();
             if (m_listHistory.size() <= 0) {
