@@ -180,8 +180,8 @@ public class MyActionCollectActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		//回调刷新
         if (resultCode == 1){
-            // This reads index 2, but the list holds only indexes 0 and 1.
-            m_listFragment.get(2).onActivityResult(requestCode, resultCode, data);
+            // Passes the result to the fragment of the current tab.
+            m_listFragment.get(m_nIndex).onActivityResult(requestCode, resultCode, data);
         }else if (resultCode == 3) {
         	m_listFragment.get(0).onActivityResult(requestCode, resultCode, data);
         	m_listFragment.get(1).onActivityResult(requestCode, resultCode, data);
