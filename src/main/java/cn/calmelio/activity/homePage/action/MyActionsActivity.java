@@ -331,6 +331,7 @@ public class MyActionsActivity extends BaseActivity {
                     for (int i = 0; i < m_lists.size(); i++) {
                         if (szId.equals(m_lists.get(i).m_szRelId)) {
                             m_lists.remove(i);
+                            if (m_nStartRow > 0) m_nStartRow--;
                             // Any single successful delete closes the delete bar and leaves edit
                             // mode, even when several deletes from a bulk action are still in
                             // flight.
