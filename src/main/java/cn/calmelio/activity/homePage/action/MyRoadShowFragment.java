@@ -334,6 +334,7 @@ public class MyRoadShowFragment extends BaseFragment {
                         // Match on the related id, the same value sent to DeleteCollect.
                         if (szId.equals(m_lists.get(i).m_szRelId)) {
                             m_lists.remove(i);
+                            if (m_nStartRow > 0) m_nStartRow--;
                             // Any successful delete leaves delete mode: the bar is hidden and the
                             // adapter stops showing selection boxes.
                             m_layoutDel.setVisibility(View.GONE);
