@@ -412,6 +412,7 @@ public class RoadShowDetailsActivity extends BaseActivity {
          * @param imageUrls 图片的url内容
          * @param position  点击的图片位置
          */
+        @android.webkit.JavascriptInterface
         public void openImage(String imageUrls, int position) {
             Intent intent = new Intent();
             intent.putExtra("image_urls", imageUrls);
@@ -519,8 +520,8 @@ public class RoadShowDetailsActivity extends BaseActivity {
         // 将手动换行转为<br/>
         szContentString = szContentString.replace("\n", "<br/>");
         // 设置正文文本
-        m_webContent.loadData(szContentString, "text/html; charset=UTF-8",
-                null);
+        m_webContent.loadDataWithBaseURL(null, szContentString, "text/html",
+                "UTF-8", null);
         // 设置字体的大小
         m_webContent.getSettings().setDefaultFontSize(16);
         // 取图片显示到头部
