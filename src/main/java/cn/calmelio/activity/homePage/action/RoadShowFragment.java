@@ -420,6 +420,10 @@ public class RoadShowFragment extends BaseFragment {
                 // paging state as they are.
                 if (message != null
                         && message.equals(String.valueOf(Cmd.HttpResultEmpty))) {
+                    if (m_isRefresh) {
+                        m_isRefresh = false;
+                        m_listData.clear();
+                    }
                     m_listRoadShow.setHasMoreData(false);
                     m_listRoadShow.setPullLoadEnabled(false);
                 }
