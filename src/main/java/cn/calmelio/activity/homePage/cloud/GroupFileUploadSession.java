@@ -107,11 +107,13 @@ public class GroupFileUploadSession {
             try {
                 if (m_randomAccess == null) {
                     // The file is opened once and kept until Cancel or Finish; an open failure
-                    // leaves the flag unpaused, so a later Resume does nothing.
+                    // puts the flag back to paused, so a later Resume tries again.
                     m_randomAccess = new RandomAccessFile(m_fileUpload, "r");
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                m_bIsPause = true;
+                downLoadFileIsPauseEntity.setM_bIsPause(m_bIsPause);
                 return;
             }
             SendRequest(ulGroupID);
