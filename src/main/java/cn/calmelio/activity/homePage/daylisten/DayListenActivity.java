@@ -96,8 +96,7 @@ public class DayListenActivity extends BaseActivity {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // Until this runs m_natureBinder is null, and play and the item tap use it without a
-            // check.
+            // Until this runs m_natureBinder is null, and play uses it without a check.
             m_natureBinder = (NatureService.NatureBinder) service;
         }
     };
@@ -320,7 +319,7 @@ public class DayListenActivity extends BaseActivity {
                     play(m_currentMusic);
                 } else if (m_lists.get(m_currentMusic).isPlaying == 0) {
                     play(m_currentMusic);
-                } else {
+                } else if (m_natureBinder != null) {
                     m_oldProgress = 0;
                     m_currentPosition = 0;
                     m_textTitle.setText(m_lists.get(m_currentMusic).m_szTitle);
@@ -331,8 +330,8 @@ public class DayListenActivity extends BaseActivity {
                     }
                     m_lists.get(m_currentMusic).isPlaying = 1;
                     m_adapter.refresh(m_lists);
-                    // This dereferences the binder without a null check, so a tap before the
-                    // service connects throws.
+                    // The binder is known to be set here, since a tap before the service
+                    // connects is ignored.
                     m_natureBinder.startPlay(m_currentMusic, m_currentPosition, m_lists);
                 }
             }
@@ -480,8 +479,8 @@ public class DayListenActivity extends BaseActivity {
                 if (!StringUtils.isEmpty(pResult)) {
                     m_lists.addAll(pResult);
                     if (!StringUtils.isEmpty(m_key)) {
-                        for (int i = 0; i < m_lists.size(); i++) {
-                            // Each title gets every occurrence of the key replaced by its red-text
+                        for (int i = m_lists.size() - pResult.size(); i < m_lists.size(); i++) {
+                            // Each newly added title gets every occurrence of the key replaced by its red-text
                             // markup, so titles are no longer plain text once a search key is set.
                             m_lists.get(i).m_szTitle = m_lists.get(i).m_szTitle.replace(m_key,
                                     CMTool.SetRedText(m_key));
@@ -555,8 +554,7 @@ public class DayListenActivity extends BaseActivity {
 
     private void connectToNatureService() {
         Intent intent = new Intent(getApplicationContext(), NatureService.class);
-        // It is bound on the application context, so the service connection is not tied to this
-        // activity.
+        // It is bound on the application context and unbound in onDestroy.
         getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -573,8 +571,8 @@ public class DayListenActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The flag makes unregistering happen once per registration, since onResume registers a
-        // new receiver every time.
+        // The flag makes unregistering happen once per registration, and keeps onResume from
+        // registering again while a receiver is still registered.
         if (!m_bIsUnRegister) {
             m_bIsUnRegister = true;
             getApplicationContext().unregisterReceiver(m_progressReceiver);
@@ -582,6 +580,9 @@ public class DayListenActivity extends BaseActivity {
     }
 
     private void registerReceiver() {
+        if (m_progressReceiver != null && !m_bIsUnRegister) {
+            return;
+        }
         m_bIsUnRegister = false;
         m_progressReceiver = new ProgressReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -677,6 +678,7 @@ public class DayListenActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getApplicationContext().unbindService(serviceConnection);
     }
 
     private void getLoacal() {
