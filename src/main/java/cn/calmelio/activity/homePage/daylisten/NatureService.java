@@ -30,6 +30,8 @@ public class NatureService extends Service {
     private boolean m_bPrepared;
     // 准备好后从这个位置开始播放
     private int m_nStartPosition;
+    // 准备过程中用户要求停止, 准备好后不自动播放
+    private boolean m_bStopRequested;
     private final Handler m_handler = new Handler(Looper.getMainLooper());
     private final NatureBinder m_binder = new NatureBinder();
 
@@ -63,6 +65,7 @@ public class NatureService extends Service {
         public void stopPlay(ArrayList<ImsEverydayListen> lists) {
             m_lists = new ArrayList<ImsEverydayListen>(lists);
             m_handler.removeCallbacks(m_progressTask);
+            m_bStopRequested = true;
             if (m_bPrepared && m_mediaPlayer.isPlaying()) {
                 m_mediaPlayer.pause();
             }
@@ -99,9 +102,11 @@ public class NatureService extends Service {
                 if (m_nStartPosition > 0) {
                     mp.seekTo(m_nStartPosition);
                 }
-                mp.start();
                 sendDuration();
-                m_handler.post(m_progressTask);
+                if (!m_bStopRequested) {
+                    mp.start();
+                    m_handler.post(m_progressTask);
+                }
             }
         });
         m_mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -124,6 +129,7 @@ public class NatureService extends Service {
         m_currentMusic = nMusic;
         m_nStartPosition = nPosition;
         m_bPrepared = false;
+        m_bStopRequested = false;
         sendCurrentMusic();
         try {
             m_mediaPlayer.reset();
