@@ -296,8 +296,7 @@ public class EntrepreneurOrgManageActivity extends BaseActivity implements
 					public void onSuccess(ArrayList jsonArray) {
 						List<EntrepreneurOrgManageEntity> list = EntrepreneurOrgManageEntity
 								.parse(jsonArray);
-						// An empty result leaves the previous lists and labels on screen, and this
-						// path does not dismiss the progress dialog or call updateSuccessView.
+						// An empty result leaves the previous lists and labels on screen.
 						if (!StringUtils.isEmpty(list)) {
 							m_Model = list.get(0);
 							// Both lists are cleared only once new data has arrived, because
@@ -305,6 +304,9 @@ public class EntrepreneurOrgManageActivity extends BaseActivity implements
 							m_JoinList.clear();
 							m_listOrgType.clear();
 							updateUI();
+						} else {
+							updateSuccessView();
+							CMTool.progressDialogDismiss();
 						}
 					}
 
