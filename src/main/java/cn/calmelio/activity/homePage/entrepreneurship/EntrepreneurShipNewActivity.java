@@ -277,11 +277,11 @@ public class EntrepreneurShipNewActivity extends BaseActivity {
                         m_adapter.changeState(m_lists.get(position));
                         break;
                 }
-                m_kind0 = StringUtils.isEmpty(m_lists.get(position).m_szTypeName) ? "" : m_lists.get(position).m_szTypeName;
+                String kind0 = StringUtils.isEmpty(m_lists.get(position).m_szTypeName) ? "" : m_lists.get(position).m_szTypeName;
                 m_KindType = StringUtils.isEmpty(m_lists.get(position).m_KindType) ? "" : m_lists.get(position).m_KindType;
                 // The government tile never filters the list. It opens a separate screen, but only
                 // for logged-in government users.
-                if (m_kind0.equals("政务")) {
+                if (kind0.equals("政务")) {
                     m_isShow = false;
                     if (m_application.IsLogin()) {
                         if (m_application.m_bIsGov) {
@@ -294,6 +294,7 @@ public class EntrepreneurShipNewActivity extends BaseActivity {
                     }
 
                 } else {
+                    m_kind0 = kind0;
                     m_isShow = true;
                     // The old filter columns are removed first, so switching tiles never stacks a
                     // second filter bar.
@@ -2175,7 +2176,8 @@ public class EntrepreneurShipNewActivity extends BaseActivity {
     public void onEventMainThread(EntrepreneurMoocsListEntity model) {
         // Syncs a changed collection count posted from elsewhere into the matching row by id.
         for (int i = 0; i < m_listArea.size(); i++) {
-            if (((EntrepreneurMoocsListEntity) m_listArea.get(i)).m_szId.equals(model.m_szId)) {
+            if (m_listArea.get(i).getClass().equals(EntrepreneurMoocsListEntity.class)
+                    && ((EntrepreneurMoocsListEntity) m_listArea.get(i)).m_szId.equals(model.m_szId)) {
                 ((EntrepreneurMoocsListEntity) m_listArea.get(i)).m_szCollectionNum = model.m_szCollectionNum;
             }
         }
