@@ -105,8 +105,11 @@ public class FinancingFragment extends BaseFragment {
 			case 4:
 				positionTemp = position;
 				EntrepreneurFinanceListEntity result = (EntrepreneurFinanceListEntity) item;
+				String szTitle = result.m_szProjectName;
+				if (szTitle != null && !StringUtils.isEmpty(m_szKey))
+					szTitle = szTitle.replace(CMTool.SetRedText(m_szKey), m_szKey);
 				if (m_isSearch) {
-					AddFavorite(result.m_szId, result.m_szProjectName);
+					AddFavorite(result.m_szId, szTitle);
 				} else {
 					DeleteFavorite(result.m_szId);
 				}
@@ -196,6 +199,7 @@ public class FinancingFragment extends BaseFragment {
 	 * @param id
 	 */
 	private void DeleteFavorite(String id) {
+		final EntrepreneurFinanceListEntity target = m_listArea.get(positionTemp);
 		Call<Object> call = UtilHttpRequest.getIEntrepreneurResource().DelFavorite(id, "2", MyApplication.m_szSessionId);
 		UtilModel.FetchMap((BaseActivity) getActivity(), call, new ResultStringCallBack() {
 
@@ -206,10 +210,9 @@ public class FinancingFragment extends BaseFragment {
 					String result = map.get("ret");
 					if (result.equals("ok")) {
 						toast("收藏已取消");
-						// This removes by positionTemp, not by id. When several deletes are in
-						// flight, each callback reads whatever positionTemp holds when the reply
-						// arrives.
-						m_listArea.remove(positionTemp);
+						// This removes the row that positionTemp pointed at when the request
+						// was sent, so several deletes in flight each remove their own row.
+						m_listArea.remove(target);
 						m_layoutDel.setVisibility(View.GONE);
 						m_showDel.m_bIs2Visible = false;
 						m_adapterArea.notifyDataSetChanged();
@@ -343,8 +346,7 @@ public class FinancingFragment extends BaseFragment {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// One request is sent per selected row, and positionTemp is
-							// overwritten each time. The replies later remove rows using the last
-							// index set, not their own.
+							// overwritten each time. Each request keeps its own row for removal.
 							for (int i = 0; i < m_listArea.size(); i++) {
 								if (m_listArea.get(i).m_bSelected) {
 									positionTemp = i;
@@ -435,9 +437,9 @@ public class FinancingFragment extends BaseFragment {
 				if (!StringUtils.isEmpty(list)) {
 					m_listArea.addAll(list);
 					if (!StringUtils.isEmpty(m_szKey)) {
-						// Every row is rewritten, not only the new page. Names on earlier pages
-						// get the key replaced again inside already marked text.
-						for (int i = 0; i < m_listArea.size(); i++) {
+						// Only the new page is rewritten, so names on earlier pages keep the
+						// marked text they already have.
+						for (int i = m_listArea.size() - list.size(); i < m_listArea.size(); i++) {
 							m_listArea.get(i).m_szProjectName = m_listArea.get(i).m_szProjectName.replace(m_szKey, CMTool.SetRedText(m_szKey));
 						}
 					}
