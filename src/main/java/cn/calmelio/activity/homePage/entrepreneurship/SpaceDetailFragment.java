@@ -32,7 +32,7 @@ public class SpaceDetailFragment extends BaseFragment {
                 .replace("\n", "<br/>");
         szContent = "<span style=\"line-height:180%;word-break:break-all;\">" + szContent + "</span>";
         m_webBrief.getSettings().setDefaultFontSize(14);
-        m_webBrief.loadData(szContent, "text/html; charset=UTF-8", null);
+        m_webBrief.loadDataWithBaseURL(null, szContent, "text/html", "UTF-8", null);
     }
 
     @Override
