@@ -470,6 +470,10 @@ public class MyProjectCollectActivity extends BaseActivity
                 {
                     m_listProject.setHasMoreData(false);
                     m_listProject.setPullLoadEnabled(false);
+                } else
+                {
+                    m_listProject.setHasMoreData(true);
+                    m_listProject.setPullLoadEnabled(true);
                 }
                 //完成整个刷新或加载事件动作
                 m_listProject.onComplete();
