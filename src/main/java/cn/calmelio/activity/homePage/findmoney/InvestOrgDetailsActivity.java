@@ -311,10 +311,9 @@ public class InvestOrgDetailsActivity extends BaseActivity {
                 }
                 m_pageAdapter = new MyPageAdapter(InvestOrgDetailsActivity.this);
                 m_imagePager.setAdapter(m_pageAdapter);
-                // This makes the carousel visible again even when the branch above hid it for
-                // fewer than two logos. The header image is hidden either way.
-                m_layoutImageAd.setVisibility(View.VISIBLE);
-                m_imageHead.setVisibility(View.GONE);
+                // The carousel shows only for two or more logos; otherwise the header image shows.
+                m_layoutImageAd.setVisibility(m_listTemp.size() > 1 ? View.VISIBLE : View.GONE);
+                m_imageHead.setVisibility(m_listTemp.size() > 1 ? View.GONE : View.VISIBLE);
                 updateSuccessView();
             }
 
