@@ -287,6 +287,7 @@ public class MyPlaceCollectActivity extends BaseActivity {
                     // With more than one row, only the row with the matching id is removed.
                     // Otherwise the list is emptied and reloaded from row 0.
                     if(m_data.size()>1){
+                        m_nStartRow--;
                         for(int i=0;i<m_data.size();i++){
                             if(meetingId.equals(m_data.get(i).m_szRelId)){
                                 m_data.remove(i);
@@ -366,6 +367,8 @@ public class MyPlaceCollectActivity extends BaseActivity {
      */
     public void onReflash() {
         m_nStartRow = 0;
+        m_listPlace.setHasMoreData(true);
+        m_listPlace.setPullLoadEnabled(true);
         GetMeetingTicketList();
     }
     public void load() {
