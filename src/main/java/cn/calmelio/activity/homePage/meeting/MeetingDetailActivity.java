@@ -205,9 +205,9 @@ public class MeetingDetailActivity extends BaseActivity implements OnGetGeoCoder
             m_textReason.setVisibility(View.GONE);
         }
         if (m_imsMeeting.m_szBrief != null) {
-            m_webBrief.loadData("<span style=\"line-height:180%;word-break:break-all;\">"
+            m_webBrief.loadDataWithBaseURL(null, "<span style=\"line-height:180%;word-break:break-all;\">"
                     + m_imsMeeting.m_szBrief.replace("<img", "<img style=\"max-width:100%;height:auto;\"") + "</span>",
-                    "text/html; charset=UTF-8", null);
+                    "text/html", "UTF-8", null);
         }
         if (m_imsMeeting.m_szBanner != null && !"".equals(m_imsMeeting.m_szBanner.trim())) {
             ImageLoaderUtil.defaultImage(m_imageBanner, m_application.GetUrlImage(m_imsMeeting.m_szBanner.trim(),
@@ -282,7 +282,8 @@ public class MeetingDetailActivity extends BaseActivity implements OnGetGeoCoder
             jumpActivity(it);
             return;
         }
-        if (CMTool.getCompareToTime(m_imsMeeting.m_ulTicketOverTime) || m_imsMeeting.m_ulQuota <= m_imsMeeting.m_ulPeople) {
+        if (CMTool.getCompareToTime(m_imsMeeting.m_ulTicketOverTime) || m_imsMeeting.m_ulIsShowJoinBtn == 0
+                || m_imsMeeting.m_ulQuota <= m_imsMeeting.m_ulPeople) {
             toast("已停止报名！");
             return;
         }
