@@ -51,9 +51,9 @@ public class MeetingDetailWebActivity extends BaseActivity {
     @Override
     protected void loadData() {
 
-        // A null encoding passes the HTML as plain text, so characters such as '#' or '%' in the
-        // content may be read as URL syntax.
-        m_webContent.loadData(m_szWebContent, "text/html; charset=UTF-8", null);
+        // Loading with a base URL passes the HTML as-is, so characters such as '#' or '%' in the
+        // content are shown literally.
+        m_webContent.loadDataWithBaseURL(null, m_szWebContent, "text/html", "UTF-8", null);
 
         m_webContent.getSettings().setDefaultFontSize(16);
         m_webContent.getSettings().setSupportZoom(true);
