@@ -107,8 +107,8 @@ public class MeetingGridViewFragment extends BaseFragment {
         } else if (name.equals("会议通知")) {
 
             Intent intent = new Intent(getActivity(), MeetingDetailWebActivity.class);
-            // Sends the meeting brief as HTML for the web view; a null brief throws here.
-            intent.putExtra("content", m_actionEntity.m_szBrief.trim());
+            // Sends the meeting brief as HTML for the web view; a null brief is passed on as null.
+            intent.putExtra("content", m_actionEntity.m_szBrief == null ? null : m_actionEntity.m_szBrief.trim());
             jumpActivity(intent);
         } else if (name.equals("咨询")) {
 
