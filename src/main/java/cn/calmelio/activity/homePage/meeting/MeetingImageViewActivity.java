@@ -46,6 +46,7 @@ public class MeetingImageViewActivity extends BaseActivity {
     private PopupWindow m_popupMore;
     private MyApplication m_application;
     private ImageView m_imageMenu;
+    private boolean m_saveOk;
 
     @Override
     public int getMainLayout() {
@@ -205,24 +206,29 @@ public class MeetingImageViewActivity extends BaseActivity {
 
     private class CountingTask extends AsyncTask<Void, Integer, Integer>
     {
+        private final Bitmap m_saveBitmap = m_bitmap;
 
         @Override
         protected Integer doInBackground(Void... params) {
-            saveImageToGallery(MeetingImageViewActivity.this,m_bitmap);
-            return null;
+            saveImageToGallery(MeetingImageViewActivity.this,m_saveBitmap);
+            return m_saveOk ? 1 : 0;
         }
 
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
-            // "Saved" is shown even if writing the file failed, since saveImageToGallery logs its
-            // errors and returns nothing.
-            toast("保存成功");
+            // "Saved" is shown only when writing the file succeeded.
+            if (integer != null && integer == 1) {
+                toast("保存成功");
+            } else {
+                toast("保存失败");
+            }
         }
     }
 
     public void saveImageToGallery(Context context, Bitmap bmp) {
         // 首先保存图片
+        m_saveOk = false;
         File appDir = new File(Environment.getExternalStorageDirectory(), "阜创汇");
         if (!appDir.exists()) {
             appDir.mkdir();
@@ -238,10 +244,13 @@ public class MeetingImageViewActivity extends BaseActivity {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            m_saveOk = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // 其次把文件插入到系统图库
         try {
@@ -262,8 +271,8 @@ public class MeetingImageViewActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if(m_bitmap!=null){
-            // The bitmap is recycled here, so it must not be used once the activity is destroyed.
-            m_bitmap.recycle();
+            // The bitmap belongs to the loader cache, so only the reference is dropped here.
+            m_bitmap = null;
         }
 
         m_dialog.dismiss();
