@@ -1,5 +1,8 @@
 package cn.calmelio.activity.homePage.meeting;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -111,9 +114,15 @@ public class MeetinginfoWebActivity extends BaseActivity {
             @Override
             protected String doInBackground(String... params) {
                 // The page is opened through ow365.cn with the meeting code, and the file address
-                // is Cmd.HttpMeetingUrl followed by m_szWebUrl, appended without encoding.
+                // is Cmd.HttpMeetingUrl followed by m_szWebUrl, URL-encoded as the furl parameter.
+                String furl = Cmd.HttpMeetingUrl + m_szWebUrl;
+                try {
+                    furl = URLEncoder.encode(furl, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 m_url = "http://ow365.cn/?i=" + Cmd.MeetingCode +
-                        "&furl=" + Cmd.HttpMeetingUrl + m_szWebUrl;
+                        "&furl=" + furl;
                 // The status code is turned into a string, so the result is compared with "200" as
                 // text.
                 String code = CMTool.getRespStatus(m_url)+"";
