@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -147,6 +148,22 @@ public class OrgCompanyManageActivity extends BaseSearchActivity
 		public Fragment getItem(int position)
 		{
 			return listFragment.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position)
+		{
+			// After recreation the manager may hand back a restored fragment instead of getItem's.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			listFragment.set(position, fragment);
+			if (position == 0)
+			{
+				m_fragmentDraf = fragment;
+			} else if (position == 1)
+			{
+				m_fragmentManage = fragment;
+			}
+			return fragment;
 		}
 
 		@Override
