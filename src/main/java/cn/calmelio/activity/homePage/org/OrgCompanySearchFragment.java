@@ -91,6 +91,12 @@ public class OrgCompanySearchFragment extends BaseFragment
 			{
 				// A load-more appends at the current m_index offset; only setRefresh resets the
 				// offset to 0.
+				// While a refresh is still pending, its response will replace the list, so wait
+				// for it.
+				if (m_isRefresh)
+				{
+					return;
+				}
 				m_isRefresh = false;
 				FetchCorporation();
 			}
