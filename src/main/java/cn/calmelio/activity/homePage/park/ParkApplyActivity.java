@@ -599,7 +599,7 @@ public class ParkApplyActivity extends BaseActivity {
 			toast("请填写正确的验证码");
 			return;
 		}
-		if (!m_szMobile.equals(m_szMobileTemp)) {
+		if (!userPhone.equals(m_szMobileTemp)) {
 			toast("手机号改变，请重新填写手机号和验证码");
 			return;
 		}
