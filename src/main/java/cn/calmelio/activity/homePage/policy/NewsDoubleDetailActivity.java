@@ -1,5 +1,6 @@
 package cn.calmelio.activity.homePage.policy;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -316,7 +317,11 @@ public class NewsDoubleDetailActivity extends BaseActivity {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
@@ -469,7 +474,7 @@ public class NewsDoubleDetailActivity extends BaseActivity {
             html = html.replace("<table","<table width=\"100%\"");
             html = "<span style=\"line-height:180%;word-break:break-all;\">"+html+"</span>";
             html = html.replace("\n","<br/>");
-            m_webContent.loadData(html, "text/html; charset=UTF-8", null);
+            m_webContent.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
             m_webContent.getSettings().setDefaultFontSize(16);
 
             m_scrollView.scrollTo(0,0);
@@ -524,6 +529,7 @@ public class NewsDoubleDetailActivity extends BaseActivity {
          * 点击图片时调用的接口，这里其实是被JS调用的。
          * @param img 被点击图片的url地址
          */
+        @android.webkit.JavascriptInterface
         public void openImage( String img,int position) {
             //将图片的网址存到Intent对象中，单图片查看时使用
             Intent intent = new Intent();
