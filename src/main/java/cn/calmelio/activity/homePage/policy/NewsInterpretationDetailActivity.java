@@ -1,5 +1,6 @@
 package cn.calmelio.activity.homePage.policy;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -117,7 +118,11 @@ public class NewsInterpretationDetailActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
@@ -296,7 +301,7 @@ public class NewsInterpretationDetailActivity extends BaseActivity {
             String szContentString = m_imsNews.m_szContent.trim().replace("<img", "<img style=\"max-width:100%;height:auto;\"").replace("<table", "<table width=\"100%\"");
             szContentString = "<span style=\"line-height:180%;word-break:break-all;\">" + szContentString + "</span>";
             szContentString = szContentString.replace("\n", "<br/>");
-            m_webContent.loadData(szContentString, "text/html; charset=UTF-8", null);
+            m_webContent.loadDataWithBaseURL(null, szContentString, "text/html", "UTF-8", null);
             m_webContent.getSettings().setDefaultFontSize(16);
             m_scrollView.scrollTo(0, 0);
         }
@@ -334,6 +339,7 @@ public class NewsInterpretationDetailActivity extends BaseActivity {
             this.context = context;
         }
 
+        @android.webkit.JavascriptInterface
         public void openImage(String img, int position) {
             Intent intent = new Intent();
             intent.putExtra("image_urls", img);
