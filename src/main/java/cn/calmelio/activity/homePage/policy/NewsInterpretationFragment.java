@@ -153,6 +153,9 @@ public class NewsInterpretationFragment extends BaseFragment {
         if (m_interpretationList == null) {
             m_interpretationList = new ArrayList<ImsNews>();
         }
+        if (this.m_adapter != null && EventBus.getDefault().isRegistered(this.m_adapter)) {
+            EventBus.getDefault().unregister(this.m_adapter);
+        }
         this.m_adapter = new MyAdapter(getActivity());
         // The pattern embeds literal text before the date. Formatted at creation time, it gives
         // "更新于 2000-01-02 03:04:05" style output.
@@ -242,6 +245,14 @@ public class NewsInterpretationFragment extends BaseFragment {
         m_listView.setRefreshing(false);
         m_listView.onRefreshComplete();
         m_listView.onLoadComplete();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (m_adapter != null && EventBus.getDefault().isRegistered(m_adapter)) {
+            EventBus.getDefault().unregister(m_adapter);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -394,7 +405,7 @@ public class NewsInterpretationFragment extends BaseFragment {
         }
 
         private void AddFavorite(BaseActivity context, String m_szSessionId,
-                                 String m_szNewsID, final int m_szItemId) {
+                                 final String m_szNewsID, final int m_szItemId) {
 
             if (m_application.IsLogin()) {
                 Call<Object> call = UtilHttpRequest.getINewsResource().AddFavoriteIteinterpretation(m_szSessionId, m_szNewsID);
@@ -402,10 +413,13 @@ public class NewsInterpretationFragment extends BaseFragment {
                     @Override
                     public void onSuccess(Map<String, String> results) {
                         toast("收藏成功");
-                        // Updates the row by its index at the moment of the click. A refresh that
-                        // reorders the list before the response arrives would mark a different
-                        // item.
-                        m_interpretationList.get(m_szItemId).m_ulIsCollection = 1;
+                        // Updates the row whose news id matches, so a refresh that reorders the
+                        // list before the response arrives still marks the right item.
+                        for (ImsNews item : m_interpretationList) {
+                            if (TextUtils.equals(item.m_szNewsID, m_szNewsID)) {
+                                item.m_ulIsCollection = 1;
+                            }
+                        }
                         m_adapter.notifyDataSetChanged();
                     }
 
