@@ -168,7 +168,7 @@ public class PolicyDetailActivity extends BaseActivity {
         html = html.trim().replace("<img", "<img style=\"max-width:100%;height:auto;\"").replace("<table", "<table width=\"100%\"");
         html = "<span style=\"line-height:180%;word-break:break-all;\">" + html.replace("\n", "<br/>") + "</span>";
         m_webContent.getSettings().setDefaultFontSize(16);
-        m_webContent.loadData(html, "text/html; charset=UTF-8", null);
+        m_webContent.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         m_scrollView.scrollTo(0, 0);
     }
 
