@@ -186,6 +186,7 @@ public class MyNeedListFragment extends BaseFragment {
                             // stale rows from an earlier refresh are dropped.
                             if (m_index == 0) {
                                 m_lists.clear();
+                                m_adapter.notifyDataSetChanged();
                             }
                             m_listview.setHasMoreData(false);
                             m_listview.setPullLoadEnabled(false);
