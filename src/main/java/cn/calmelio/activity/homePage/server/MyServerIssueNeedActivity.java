@@ -251,6 +251,8 @@ public class MyServerIssueNeedActivity extends BaseActivity {
                     toast("请重新登录");
                     Intent intent = new Intent(MyServerIssueNeedActivity.this, LoginActvity.class);
                     intent.putExtra("mark", "login");
+                    m_layoutPost.setClickable(true);
+                    m_layoutSave.setClickable(true);
                     jumpActivity(intent);
                 } else {
                     toast("提交失败");
