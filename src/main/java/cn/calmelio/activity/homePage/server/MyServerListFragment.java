@@ -81,11 +81,10 @@ public class MyServerListFragment extends BaseFragment {
 			}
 			@Override
 			public void onLoad() {
-				// Pull-up paging calls FetchFwtOrgService, while refresh and first load call
-				// getServerList, so one list may be filled by two different requests with two
-				// separate offsets.
+				// Pull-up paging, refresh and first load all call getServerList, so the list is
+				// paged by m_nStartRow.
 				m_isRefresh=false;
-				FetchFwtOrgService();
+				getServerList();
 			}
 		});
 		m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -206,7 +205,7 @@ public class MyServerListFragment extends BaseFragment {
 					// 加载更多的时候，如果网络状态确定，但是返回结果为空的，则不再请求更多直接默认完成就可以了
 					m_listview.setHasMoreData(false);
 					m_listview.setPullLoadEnabled(false);
-					if (m_index == 0) {// 代表当前是刷新,空数据
+					if (m_nStartRow == 0) {// 代表当前是刷新,空数据
 						m_lists.clear();
 					}
 					m_adapter.notifyDataSetChanged();
