@@ -82,7 +82,10 @@ public class MyServerOrderDetailActivity extends BaseActivity {
 				Intent intent = new Intent(MyServerOrderDetailActivity.this,
 						ServerEvaluationActivity.class);
 				// m_entityDetail is set only after a successful fetch that returns a non-empty
-				// list. A tap before that point reads a null entity.
+				// list. A tap before that point does nothing.
+				if (m_entityDetail == null) {
+					return;
+				}
 				intent.putExtra("id", m_entityDetail.m_szServiceid);
 				jumpActivity(intent);
 			}
