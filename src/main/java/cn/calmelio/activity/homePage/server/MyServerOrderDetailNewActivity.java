@@ -469,7 +469,7 @@ public class MyServerOrderDetailNewActivity extends BaseActivity {
                 if (map != null) {
                     String result = map.get("ret");
                     CMTool.progressDialogDismiss();
-                    if (result.equals("ok")) {
+                    if ("ok".equals(result)) {
                         if (orderStatus.equals("4") && "1".equals(payStatus) && "0".equals(commentStatus)) {
                             toast("取消成功");
                             // The local fields are set to the values just sent, so the redraw
