@@ -213,8 +213,13 @@ public class MyServerOrderServerListFragment extends BaseFragment {
                 // already loaded.
                 if (string != null && string.equals(String.valueOf(Cmd.HttpResultEmpty))) {
                     if (m_index == 0) {
-                        // The list is cleared here but the adapter is not notified in this branch.
+                        // The list is cleared here and the shown adapter is notified.
                         m_lists.clear();
+                        if ("1".equals(m_type)) {
+                            m_adapterOrder.notifyDataSetChanged();
+                        } else if ("2".equals(m_type)) {
+                            m_adapterReceive.notifyDataSetChanged();
+                        }
                     }
                     m_listview.setHasMoreData(false);
                     m_listview.setPullLoadEnabled(false);
