@@ -145,6 +145,7 @@ public class MyServerRepplyServerListActivity extends BaseActivity {
                 if (null != szError && szError.equals(String.valueOf(Cmd.HttpResultEmpty))) {
                     if (0 == m_index) {
                         m_lists.clear();
+                        m_adapter.notifyDataSetChanged();
                     }
                     m_listview.setHasMoreData(false);
                     m_listview.setPullLoadEnabled(false);
