@@ -212,10 +212,11 @@ public class MyServerSendMsgListActivity extends BaseActivity {
                 onRefreshComplete();
                 updateSuccessView();
                 // A server "empty" result ends paging. It clears the list only on the first page,
-                // but notifyDataSetChanged is not called here.
+                // and then notifies the adapter.
                 if(reCode != null && reCode.equals(String.valueOf(Cmd.HttpResultEmpty))){
                     if(m_index == 0){
                         m_lists.clear();
+                        m_adapter.notifyDataSetChanged();
                     }
                     m_listview.setHasMoreData(false);
                     m_listview.setPullLoadEnabled(false);
