@@ -1,6 +1,7 @@
 package cn.calmelio.activity.homePage.server;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -197,7 +198,11 @@ public class ServerDetailActivity extends BaseActivity {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
@@ -511,7 +516,7 @@ public class ServerDetailActivity extends BaseActivity {
         szContentString = "<span style=\"line-height:180%;word-break:break-all;\">" + szContentString + "</span>";
         //替换换行符
         szContentString = szContentString.replace("\n", "<br/>");
-        m_textDetail.loadData(szContentString, "text/html; charset=UTF-8", null);
+        m_textDetail.loadDataWithBaseURL(null, szContentString, "text/html", "UTF-8", null);
         m_textDetail.getSettings().setDefaultFontSize(16);
 
         if (m_entityDetail.m_szAddress != null && !m_entityDetail.m_szAddress.equals("")) {
@@ -648,6 +653,7 @@ public class ServerDetailActivity extends BaseActivity {
         }
 
 
+        @android.webkit.JavascriptInterface
         public void openImage(String object, int index) {
             Intent intent = new Intent();
             intent.putExtra("image_urls", object);
@@ -763,7 +769,7 @@ public class ServerDetailActivity extends BaseActivity {
             } else {
                 Intent intent = new Intent(this, ServerOrderDetailActivity.class);
                 intent.putExtra("item", m_entityDetail);
-                intent.putExtra("pic", m_model.m_szSpacePic);
+                intent.putExtra("pic", m_model != null ? m_model.m_szSpacePic : null);
                 jumpActivity(intent);
             }
         } else if (category == 2) {
@@ -786,7 +792,7 @@ public class ServerDetailActivity extends BaseActivity {
             } else {
                 Intent intent = new Intent(this, ServerOrderDetailActivity.class);
                 intent.putExtra("item", m_entityDetail);
-                intent.putExtra("pic", m_model.m_szSpacePic);
+                intent.putExtra("pic", m_model != null ? m_model.m_szSpacePic : null);
                 jumpActivity(intent);
             }
         }
