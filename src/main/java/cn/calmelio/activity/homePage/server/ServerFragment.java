@@ -378,6 +378,7 @@ public class ServerFragment extends BaseFragment {
                 if (string != null && string.equals(String.valueOf(Cmd.HttpResultEmpty))) {
                     if (m_index == 0) {
                         m_lists.clear();
+                        m_adapter.notifyDataSetChanged();
                     }
                     m_listview.setHasMoreData(false);
                     m_listview.setPullLoadEnabled(false);
