@@ -429,6 +429,13 @@ public class ServerNewActivity extends BaseActivity
         });
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        EventBus.getDefault().unregister(m_adapterExpert);
+        super.onDestroy();
+    }
+
     /**
      * Adapter for the short expert list. It registers itself with EventBus in its constructor so
      * that HidePopEntity events can close the slide-in popup attached to a row. Public, since
