@@ -201,6 +201,14 @@ public class ServerOrderDetailActivity extends BaseActivity {
         updateSuccessView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (m_receiver != null) {
+            getContentResolver().unregisterContentObserver(m_receiver);
+        }
+        super.onDestroy();
+    }
+
     private void setData() {
         m_textServer.setText(m_entityDetail.m_szName);
         ImageLoaderUtil.defaultImage(m_imageHeader, m_entityDetail.m_szSpacePic, R.mipmap.image_header);
@@ -338,6 +346,7 @@ public class ServerOrderDetailActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        m_textSendCode.setClickable(true);
                     } finally {
                         Looper.loop();
                     }
