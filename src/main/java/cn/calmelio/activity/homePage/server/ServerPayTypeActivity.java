@@ -245,10 +245,10 @@ public class ServerPayTypeActivity extends BaseActivity{
 
                         @Override
                         public void onDialogOk(Dialog dlg, Object param) {
-                            m_isPayOK = true;
                             String pwd = SetMgr.GetString("pay_password","");
 
                             if (pwd.equals(StringUtils.MD5(param +""))) {
+                                m_isPayOK = true;
                                 dlg.cancel();
                                 FetchIsPayPassword();
                             }else{
@@ -376,6 +376,9 @@ public class ServerPayTypeActivity extends BaseActivity{
                         CMTool.progressDialogDismiss();
                     }else{
                         CMTool.progressDialogDismiss();
+                        toast("支付失败！");
+                        m_btnPay.setClickable(true);
+                        m_btnPay.setBackgroundResource(R.drawable.shape_logout_btn);
                     }
                 }
 
