@@ -404,10 +404,13 @@ public class ServerProviderCollectActivity extends BaseActivity {
                 m_data.addAll(list);
                 m_nStartRow += list.size();
                 // A short page marks the end of the data. For example, 5 rows against a page size
-                // of 8 turns off pull-to-load. Refreshing does not turn it back on.
+                // of 8 turns off pull-to-load. A full page turns it back on.
                 if (list.size() < m_nRowCount) {
                     m_listProvider.setHasMoreData(false);
                     m_listProvider.setPullLoadEnabled(false);
+                } else {
+                    m_listProvider.setHasMoreData(true);
+                    m_listProvider.setPullLoadEnabled(true);
                 }
 
                 m_listProvider.onComplete();
