@@ -259,6 +259,7 @@ public class ServerSearchNeedListActivity extends BaseActivity {
                     if (message.equals(String.valueOf(Cmd.HttpResultEmpty))) {
                         if (m_index == 0) {
                             m_lists.clear();
+                            m_adapter.notifyDataSetChanged();
                         }
                         m_listview.setHasMoreData(false);
                         m_listview.setPullLoadEnabled(false);
