@@ -190,7 +190,8 @@ public class ServerSearchOrgListActivity extends BaseActivity {
                         // Every checked row's m_szUid must parse as a long. Here a bad value
                         // throws, unlike case 3, which catches the failure.
                         m_listSelectID.add(Long.parseLong(m_lists.get(i).m_szUid));
-                        m_listSelectName.add(m_lists.get(i).m_szAgencyName);
+                        m_listSelectName.add(StringUtils.isEmpty(m_szKey) ? m_lists.get(i).m_szAgencyName
+                                : m_lists.get(i).m_szAgencyName.replace(CMTool.SetRedText(m_szKey), m_szKey));
                     }
                 }
                 // The send button can be visible without a fresh selection, so the empty case is
@@ -337,8 +338,8 @@ public class ServerSearchOrgListActivity extends BaseActivity {
                         for (int i = 0; i < mList.size(); i++) {
                             // This rewrites the agency name itself, wrapping every occurrence of
                             // the key in the red-text markup from CMTool. The stored name
-                            // therefore carries that markup from here on, including when it is
-                            // sent on at 194.
+                            // therefore carries that markup from here on; the markup is removed
+                            // again when the name is collected for sending.
                             mList.get(i).m_szAgencyName = mList.get(i).m_szAgencyName.replace(m_szKey, CMTool.SetRedText(m_szKey));
                         }
                     }
