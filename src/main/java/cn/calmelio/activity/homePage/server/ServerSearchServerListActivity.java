@@ -254,6 +254,7 @@ public class ServerSearchServerListActivity extends BaseActivity{
                 if (message != null && message.equals(String.valueOf(Cmd.HttpResultEmpty))) {
                     if (m_index == 0) {
                         m_lists.clear();
+                        m_adapter.notifyDataSetChanged();
                     }
                     m_listview.setHasMoreData(false);
                     m_listview.setPullLoadEnabled(false);
