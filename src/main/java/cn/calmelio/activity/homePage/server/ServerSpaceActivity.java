@@ -454,7 +454,7 @@ public class ServerSpaceActivity extends BaseActivity
 							m_szPicture = (String) objct.get("fullPath");
 						}
 					}
-					if (!StringUtils.isEmpty(obj.get("spaceCase").toString()))
+					if (obj.get("spaceCase") != null && !StringUtils.isEmpty(obj.get("spaceCase").toString()))
 					{
 						m_szSpaceCase = obj.get("spaceCase").toString();
 					}
