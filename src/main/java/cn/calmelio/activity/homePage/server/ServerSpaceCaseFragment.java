@@ -69,7 +69,7 @@ public class ServerSpaceCaseFragment extends BaseFragment {
 						String szContentString = szCase.trim().replace("<img", "<img style=\"max-width:100%;height:auto;\"").replace("<table", "<table width=\"100%\"");
 						szContentString = "<span style=\"line-height:180%;word-break:break-all;\">" + szContentString + "</span>";
 						szContentString = szContentString.replace("\n", "<br/>");
-						m_webView.loadData(szContentString, "text/html; charset=UTF-8", null);// 这种写法可以正确解码
+						m_webView.loadDataWithBaseURL(null, szContentString, "text/html", "UTF-8", null);// 这种写法可以正确解码
 						m_webView.getSettings().setDefaultFontSize(14);
 		}
 		
@@ -106,6 +106,7 @@ public class ServerSpaceCaseFragment extends BaseFragment {
 			}
 
 			@SuppressWarnings("unused")
+			@android.webkit.JavascriptInterface
 			public void openImage(String imageUrls, int position) {
 				Intent intent = new Intent();
 				intent.putExtra("image_urls", imageUrls);
