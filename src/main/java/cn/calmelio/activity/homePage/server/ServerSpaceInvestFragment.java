@@ -125,7 +125,7 @@ public class ServerSpaceInvestFragment extends BaseFragment {
                 String withTableWidth = withImgStyle.replace("<table", "<table width=\"100%\"");
                 String wrapped = "<span style=\"line-height:180%;word-break:break-all;\">" + withTableWidth + "</span>";
                 String html = wrapped.replace("\n", "<br/>");
-                m_webView.loadData(html, "text/html; charset=UTF-8", null);//这种写法可以正确解码
+                m_webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);//这种写法可以正确解码
                 m_webView.getSettings().setDefaultFontSize(14);
                 //显示页面内容
                 updateSuccessView();
@@ -171,6 +171,7 @@ public class ServerSpaceInvestFragment extends BaseFragment {
             this.context = context;
         }
 
+        @android.webkit.JavascriptInterface
         public void openImage(String urls, int position) {
             Intent intent = new Intent();
             intent.putExtra("image_urls", urls);
