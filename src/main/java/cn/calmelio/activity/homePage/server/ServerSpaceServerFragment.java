@@ -260,6 +260,7 @@ public class ServerSpaceServerFragment extends BaseFragment {
                         // already shown stay, and only loading more is stopped.
                         if (m_index == 0) {
                             m_lists.clear();
+                            m_adapter.notifyDataSetChanged();
                         }
                         m_listview.setHasMoreData(false);
                         m_listview.setPullLoadEnabled(false);
