@@ -83,6 +83,7 @@ public class ExpertFragment extends BaseFragment {
 	private PullRefreshListView 	m_listIndex;
 	// 起始行
 	private int  					m_nStartRow = 0;
+	private int  					m_nRequestSeq = 0;
 	// 返回行数
 	private int 					m_nRowCount = 10;
 	// 查询状态
@@ -538,6 +539,10 @@ public class ExpertFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 
+		if (m_adapter != null && EventBus.getDefault().isRegistered(m_adapter)) {
+			EventBus.getDefault().unregister(m_adapter);
+		}
+
 		super.onDestroy();
 
 	}
@@ -565,6 +570,7 @@ public class ExpertFragment extends BaseFragment {
 	}
 
 	private void FetchExpertist() {
+		final int nSeq=++m_nRequestSeq;
 		if(m_bCompany) {
 			Call<Object> call = UtilHttpRequest.getITechnologyResource().FetchCompany(m_nStartRow, m_nRowCount, m_szKey, "", m_szProvince, m_szCity);
 			UtilModel.FetchList((BaseActivity)getActivity(),call,  new ResultArrayCallBackNew() {
@@ -572,6 +578,9 @@ public class ExpertFragment extends BaseFragment {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void onSuccess(ArrayList jsonArray) {
+					if(nSeq!=m_nRequestSeq){
+						return;
+					}
 					List<ImsCompany> list = ImsCompany.parse(jsonArray);
 
 					// A start row of 0 means a refresh, so old rows are dropped. Any other value
@@ -613,6 +622,9 @@ public class ExpertFragment extends BaseFragment {
 
 				@Override
 				public void onFailure(String string) {
+					if(nSeq!=m_nRequestSeq){
+						return;
+					}
 					updateSuccessView();
 					
 					RefreshComplete();
@@ -639,6 +651,9 @@ public class ExpertFragment extends BaseFragment {
 				@Override
 				public void onSuccess(@SuppressWarnings("rawtypes")
 				List list) {
+					if(nSeq!=m_nRequestSeq){
+						return;
+					}
 					RefreshComplete();
 
 					if (m_nStartRow == 0) {
@@ -653,12 +668,12 @@ public class ExpertFragment extends BaseFragment {
 					
 					m_data.addAll(list);
 					
-					// This loops over all of m_data, not only the new page, so rows highlighted on
-					// earlier pages are wrapped again each time. It rewrites m_strExpertName,
-					// while getView displays m_strName.
+					// This loops over the new page only, so rows highlighted on earlier pages are
+					// not wrapped again. It rewrites m_strExpertName, while getView displays
+					// m_strName.
 					if(!StringUtils.isEmpty(m_szKey)){
 
-						for(int i=0;i<m_data.size();i++){
+						for(int i=m_data.size()-list.size();i<m_data.size();i++){
 							m_data.get(i).m_strExpertName = m_data.get(i).m_strExpertName.replace(m_szKey,CMTool.SetRedText(m_szKey));
 						}
 					}
@@ -673,6 +688,9 @@ public class ExpertFragment extends BaseFragment {
 
 				@Override
 				public void onFailure(String string) {
+					if(nSeq!=m_nRequestSeq){
+						return;
+					}
 					updateSuccessView();
 					
 					RefreshComplete();
@@ -727,8 +745,8 @@ public class ExpertFragment extends BaseFragment {
 		private View content;
 		
 		/**
-		 * The adapter registers itself with EventBus here. Nothing shown unregisters it, so it
-		 * stays subscribed beyond onDestroy.
+		 * The adapter registers itself with EventBus here. The fragment unregisters it in
+		 * onDestroy.
 		 */
 		MyExpertAdapter(Context context) {
 			mContext = context;
