@@ -265,7 +265,7 @@ public class ExpertViewActivity extends BaseActivity {
         // because HTML ignores them.
         szContentString = "<span style=\"line-height:180%;word-break:break-all;\">" + szContentString + "</span>";
         szContentString = szContentString.replace("\n", "<br/>");
-        m_webBrief.loadData(szContentString, "text/html; charset=UTF-8", null);
+        m_webBrief.loadDataWithBaseURL(null, szContentString, "text/html", "UTF-8", null);
 
 
         m_webBrief.getSettings().setDefaultFontSize(16);
@@ -347,6 +347,10 @@ public class ExpertViewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 m_popupMore.dismiss();
+                if (!m_application.IsLogin()) {
+                    jumpActivity(new Intent(ExpertViewActivity.this, LoginActvity.class));
+                    return;
+                }
                 if (m_expertInfo.m_strMobile != null && !m_expertInfo.m_strMobile.equals(""))
                 {
                     Intent it = new Intent(Intent.ACTION_VIEW);
@@ -364,6 +368,10 @@ public class ExpertViewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 m_popupMore.dismiss();
+                if (!m_application.IsLogin()) {
+                    jumpActivity(new Intent(ExpertViewActivity.this, LoginActvity.class));
+                    return;
+                }
                 // The office telephone wins over the mobile when both are present.
                 if(!StringUtils.isEmpty(m_expertInfo.m_strTelephone) || !StringUtils.isEmpty(m_expertInfo.m_strMobile)){
                     String  szDialNum = "";
