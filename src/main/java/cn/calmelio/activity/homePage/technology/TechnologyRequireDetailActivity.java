@@ -375,7 +375,7 @@ public class TechnologyRequireDetailActivity extends BaseActivity {
         String result = m_imsTechnologyInfo.m_szBrief.trim().replace("<img", "<img style=\"max-width:100%;height:auto;\"").replace("<table", "<table width=\"100%\"");
         String szContent = "<span style=\"line-height:180%;word-break:break-all;\">" + result + "</span>";
         szContent = szContent.replace("\n", "<br/>");
-        m_webBrief.loadData(szContent, "text/html; charset=UTF-8", null);
+        m_webBrief.loadDataWithBaseURL(null, szContent, "text/html", "UTF-8", null);
         m_webBrief.getSettings().setDefaultFontSize(14);
 
         if (m_imsTechnologyInfo.m_szOther != null && !(m_imsTechnologyInfo.m_szOther).equals("")) {
@@ -497,6 +497,7 @@ public class TechnologyRequireDetailActivity extends BaseActivity {
             this.context = context;
         }
 
+        @android.webkit.JavascriptInterface
         public void openImage(String object, int position) {
             Intent intent = new Intent();
             intent.putExtra("image_urls", object);
