@@ -58,6 +58,7 @@ public class TechnologyRequrieFragment extends BaseFragment{
 	private String m_szDistrict="";
 	public String m_szKey="";
 	private boolean m_bVisible=false;//是否可见
+	private int m_nRequestSeq=0;
 	@Override
 	protected void initViews(final Bundle savedInstanceState) {
 		// When m_szKey is set before the views are built, the filter header is hidden and the list
@@ -293,10 +294,14 @@ public class TechnologyRequrieFragment extends BaseFragment{
 	}
 	//获取技术需求列表（分页读取，每页10行）
 	private void FetchTechnol() {
+		final int nSeq=++m_nRequestSeq;
 		Call<Object> call = UtilHttpRequest.getITechnologyResource().FetchTechnologyDemand(m_nStartRow, m_nRowCount, m_szRegion, m_application.m_szSessionId,m_szExperttype,m_szProvince,m_szCity,m_szDistrict,m_szKey,"");
 		TechnologyViewModel.FetchTechnol((BaseActivity) getActivity(), call, new ResultArrayCallBack(){
 			@Override
 			public void onSuccess(List list) {
+				if(nSeq!=m_nRequestSeq){
+					return;
+				}
 				RefreshComplete();
 				// A start row of 0 means a refresh, so earlier rows are dropped before the new
 				// page is appended.
@@ -328,6 +333,9 @@ public class TechnologyRequrieFragment extends BaseFragment{
 
 			@Override
 			public void onFailure(String szError) {
+				if(nSeq!=m_nRequestSeq){
+					return;
+				}
 				updateSuccessView();
 				RefreshComplete();
 				// Only the "empty result" error clears the list. Other errors keep the rows
