@@ -332,7 +332,7 @@ public class TechnologySupplyDetailActivity extends BaseActivity {
         String text = m_imsTechnologyInfo.m_szBrief.trim().replace("<img","<img style=\"max-width:100%;height:auto;\"").replace("<table","<table width=\"100%\"");
         text = "<span style=\"line-height:180%;word-break:break-all;\">" + text + "</span>";
         text = text.replace("\n","<br/>");
-        m_webBrief.loadData(text, "text/html; charset=UTF-8",null);
+        m_webBrief.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
         m_webBrief.getSettings().setDefaultFontSize(14);
 
         if (m_imsTechnologyInfo.m_szOther!=null&&!m_imsTechnologyInfo.m_szOther.equals("")){
@@ -404,6 +404,7 @@ public class TechnologySupplyDetailActivity extends BaseActivity {
             this.context = context;
         }
 
+        @android.webkit.JavascriptInterface
         public void openImage(String object, int position) {
 
             Intent intent = new Intent();
