@@ -70,7 +70,7 @@ public class IntroFragment extends BaseFragment {
         szContentString = "<span style=\"line-height:180%;word-break:break-all;\">" + szContentString
                 + "</span>";
         szContentString = szContentString.replace("\n", "<br/>");
-        m_webBrief.loadData(szContentString, "text/html; charset=UTF-8", null);
+        m_webBrief.loadDataWithBaseURL(null, szContentString, "text/html", "UTF-8", null);
         m_webBrief.getSettings().setDefaultFontSize(14);
     }
 
@@ -81,6 +81,7 @@ public class IntroFragment extends BaseFragment {
             this.context = context;
         }
 
+        @android.webkit.JavascriptInterface
         public void openImage(String object, int position) {
             Intent intent = new Intent();
             intent.putExtra("image_urls", object);
