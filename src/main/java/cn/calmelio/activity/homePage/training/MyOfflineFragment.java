@@ -291,6 +291,7 @@ public class MyOfflineFragment extends BaseFragment {
 					for (int i = 0; i < m_lists.size(); i++) {
 						if (szId.equals(m_lists.get(i).m_szRelId)) {
 							m_lists.remove(i);
+							m_nStartRow--;
 							m_layoutDel.setVisibility(View.GONE);
 							m_showDel.m_bIs1Visible = false;
 							m_adapter.notifyDataSetChanged();
