@@ -349,6 +349,9 @@ public class MyOnlineFragment extends BaseFragment {
 					for (int i=0;i< m_lists.size() ;i++) {						
 						if (szId.equals(m_lists.get(i).m_szRelId)) {
 							m_lists.remove(i);
+							if (m_nStartRow > 0) {
+								m_nStartRow--;
+							}
 							// Any successful removal hides the delete bar, even during a bulk
 							// delete that is still running.
 							m_layoutDel.setVisibility(View.GONE);
