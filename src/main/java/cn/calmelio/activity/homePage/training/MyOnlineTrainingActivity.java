@@ -144,6 +144,7 @@ public class MyOnlineTrainingActivity extends BaseActivity {
 			public void onFailure(String string) {
 				// Failures are only printed; the list and paging state stay as they were.
 				System.out.println(string);
+				onRefreshComplete();
 				updateSuccessView();
 			}
 		});
