@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -92,9 +93,9 @@ public class MyTrainingCollectActivity extends BaseActivity {
         Fragment teacherOffline = new MyTeacherRecruitFragment();
         m_listFragment.add(teacherOffline);
         m_viewpager.setOnPageChangeListener(new MyOnPageChangeListener());
-        // A FragmentPagerAdapter can keep its own fragment instances after recreation. In that
-        // case the entries in m_listFragment may not be the ones on screen, and setVisible would
-        // go to a detached fragment.
+        // A FragmentPagerAdapter can keep its own fragment instances after recreation. The
+        // adapter therefore writes each instance it hands out back into m_listFragment, so
+        // setVisible reaches the fragment on screen.
         MyFragmentPagerAdapter pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         m_viewpager.setAdapter(pagerAdapter);
     }
@@ -173,6 +174,13 @@ public class MyTrainingCollectActivity extends BaseActivity {
         @Override
         public int getCount() {
             return m_listFragment.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            m_listFragment.set(position, fragment);
+            return fragment;
         }
     }
 
