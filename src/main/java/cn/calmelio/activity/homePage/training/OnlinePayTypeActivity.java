@@ -386,6 +386,9 @@ public class OnlinePayTypeActivity extends BaseActivity
                     else
                     {
                         CMTool.progressDialogDismiss();
+                        toast("支付失败！");
+                        m_btnPay.setClickable(true);
+                        m_btnPay.setBackgroundResource(R.drawable.shape_logout_btn);
                     }
                 }
 
