@@ -552,10 +552,10 @@ public class OnlinePlayActivity extends AppCompatActivity {
             @Override
             public void onSuccess(ArrayList jsonArray) {
                 List<OnlineBuyModel> list = OnlineBuyModel.parse(jsonArray);
-                // Only the first record is read, and an empty reply throws here. On failure the
-                // course counts as not bought ("0").
-                OnlineBuyModel onlineBuyModel = list.get(0);
-                m_strPaystatus = onlineBuyModel.m_szPaystatus;
+                // Only the first record is read. On an empty reply or on failure the course counts
+                // as not bought ("0").
+                OnlineBuyModel onlineBuyModel = list.isEmpty() ? null : list.get(0);
+                m_strPaystatus = (onlineBuyModel == null) ? "0" : onlineBuyModel.m_szPaystatus;
                 // 0:未购买，1:已购买; an outline made before this answer reads it from its arguments
                 if (m_listFragment.size() > 1)
                     m_listFragment.get(1).getArguments().putString("paystatus", m_strPaystatus);
