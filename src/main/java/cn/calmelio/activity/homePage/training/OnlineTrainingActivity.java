@@ -286,12 +286,12 @@ public class OnlineTrainingActivity extends BaseActivity {
                 }
                 m_listOnlineData.addAll(tmpList);
 
-                // Each title in the whole list has every occurrence of the search key replaced
-                // with its red-text form. Rows kept from earlier pages get this again on each
-                // load, so the key they already contain is replaced a second time.
+                // Each title in the newly received page has every occurrence of the search key
+                // replaced with its red-text form. Rows kept from earlier pages were marked when
+                // they arrived.
                 if (!StringUtils.isEmpty(m_szKey)) {
-                    for (int i = 0; i < m_listOnlineData.size(); i++) {
-                        m_listOnlineData.get(i).m_szTitle = m_listOnlineData.get(i).m_szTitle.replace(m_szKey, CMTool.SetRedText(m_szKey));
+                    for (int i = 0; i < tmpList.size(); i++) {
+                        tmpList.get(i).m_szTitle = tmpList.get(i).m_szTitle.replace(m_szKey, CMTool.SetRedText(m_szKey));
                     }
                 }
 
