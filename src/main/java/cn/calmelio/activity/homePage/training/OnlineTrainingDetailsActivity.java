@@ -266,7 +266,10 @@ public class OnlineTrainingDetailsActivity extends BaseActivity {
                 UtilModel.FetchList(null, callBuy, new ResultArrayCallBackNew() {
                     @Override
                     public void onSuccess(ArrayList jsonArray) {
-                        m_strPaystatus = OnlineBuyModel.parse(jsonArray).get(0).m_szPaystatus;
+                        List<OnlineBuyModel> listBuy = OnlineBuyModel.parse(jsonArray);
+                        if (listBuy.size() > 0) {
+                            m_strPaystatus = listBuy.get(0).m_szPaystatus;
+                        }
                         FetchOnlineTrainingDetails();
                     }
 
