@@ -205,6 +205,14 @@ public class OnlineTrainingOrderActivity extends BaseActivity {
     protected void loadData() {
         updateSuccessView();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (m_receiver != null) {
+            getContentResolver().unregisterContentObserver(m_receiver);
+        }
+        super.onDestroy();
+    }
     
     // 显示数据
   	private void setData() {
@@ -408,6 +416,7 @@ public class OnlineTrainingOrderActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							m_textSendCode.setClickable(true);
 						} finally {
 							Looper.loop();
 						}
