@@ -184,6 +184,7 @@ public class OrgTrainingActivity extends BaseActivity {
                         // reads split indices 2 to 5. A province, city, district or type name
                         // containing '-' would shift those fields.
                         SetMgr.PutString("orgTrainingArea", "--" + m_szProvince + "-" + m_szCity + "-" + m_szDistrict + " -" + m_strOrgTrainingType + " ");
+                        SetMgr.PutString("orgTrainingTypeId", m_szTypeId);
                         CMTool.progressDialogShow(OrgTrainingActivity.this, "请稍候...", false);
                         // setRefresh reloads the filter from SetMgr, so the values must be saved
                         // before this call.
@@ -365,10 +366,10 @@ public class OrgTrainingActivity extends BaseActivity {
                 m_listOrgData.addAll(list);
 
                 if (!StringUtils.isEmpty(m_szKey)) {
-                    // The key is re-highlighted on every item each time, including items kept from
-                    // earlier pages. Each repeat wraps already-marked text again.
-                    for (int i = 0; i < m_listOrgData.size(); i++) {
-                        m_listOrgData.get(i).m_szTitle = m_listOrgData.get(i).m_szTitle.replace(m_szKey, CMTool.SetRedText(m_szKey));
+                    // The key is highlighted on the items of this page only; items kept from
+                    // earlier pages were marked when they arrived.
+                    for (int i = 0; i < list.size(); i++) {
+                        list.get(i).m_szTitle = list.get(i).m_szTitle.replace(m_szKey, CMTool.SetRedText(m_szKey));
                     }
                 }
 
@@ -417,7 +418,8 @@ public class OrgTrainingActivity extends BaseActivity {
 
     /**
      * Parses the filter saved by the popups. It needs at least six '-' separated parts, otherwise
-     * an index is out of range. The type name is restored for display, but the type id is not.
+     * an index is out of range. The type name is restored for display, and the type id is read
+     * from its own key.
      */
     private void getLoacal() {
         String szDeclare = SetMgr.GetString("orgTrainingArea", "");
@@ -427,6 +429,7 @@ public class OrgTrainingActivity extends BaseActivity {
             m_szCity = split[3].trim();
             m_szDistrict = split[4].trim();
             m_strOrgTrainingType = split[5].trim();
+            m_szTypeId = SetMgr.GetString("orgTrainingTypeId", "");
 
             if (!StringUtils.isEmpty(m_szProvince)) {
                 m_textArea.setText(m_szProvince);
