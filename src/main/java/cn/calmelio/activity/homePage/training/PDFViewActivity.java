@@ -148,6 +148,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                 absolutePath = futureStudioIconFile.getAbsolutePath();
                 return absolutePath;
             } catch (IOException e) {
+                futureStudioIconFile.delete();
                 return "";
             } finally {
                 // Both streams are closed even after a failure. If a close throws, the outer catch
