@@ -1,5 +1,6 @@
 package cn.calmelio.activity.homePage.training;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -103,7 +104,14 @@ public class TeacherRecruitDetailActivity extends BaseActivity
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				startActivity(intent);
+				try
+				{
+					startActivity(intent);
+				}
+				catch (ActivityNotFoundException e)
+				{
+					e.printStackTrace();
+				}
 				return true;
 			}
 		});
@@ -294,7 +302,7 @@ public class TeacherRecruitDetailActivity extends BaseActivity
 					.replace("<table", "<table width=\"100%\"");
 			szContentString = "<span style=\"line-height:180%;word-break:break-all;\">" + szContentString + "</span>";
 			szContentString = szContentString.replace("\n", "<br/>");
-			m_webContent.loadData(szContentString, "text/html; charset=UTF-8", null);
+			m_webContent.loadDataWithBaseURL(null, szContentString, "text/html", "UTF-8", null);
 			m_webContent.getSettings().setDefaultFontSize(16);
 			m_scrollView.scrollTo(0, 0);
 		}
@@ -337,6 +345,7 @@ public class TeacherRecruitDetailActivity extends BaseActivity
 			this.context = context;
 		}
 		
+		@android.webkit.JavascriptInterface
 		public void openImage(String imageUrls, int position)
 		{
 			Intent intent = new Intent();
