@@ -1,5 +1,6 @@
 package cn.calmelio.activity.homePage.training;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -152,7 +153,11 @@ public class TeacherTrainDetailActivity extends BaseActivity {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
@@ -201,7 +206,7 @@ public class TeacherTrainDetailActivity extends BaseActivity {
 
             newHtml = "<span style=\"line-height:180%;word-break:break-all;\">" + newHtml + "</span>";
             newHtml = newHtml.replace("\n", "<br/>");
-            m_webContent.loadData(newHtml, "text/html; charset=UTF-8", null);
+            m_webContent.loadDataWithBaseURL(null, newHtml, "text/html", "UTF-8", null);
             m_webContent.getSettings().setDefaultFontSize(16);
             m_scrollView.scrollTo(0, 0);
         }
@@ -217,6 +222,7 @@ public class TeacherTrainDetailActivity extends BaseActivity {
 
         //点击图片回调方法
         //注意：该方法被JS调用是在子线程中
+        @android.webkit.JavascriptInterface
         public void openImage(String imageUrls, int position) {
             Intent intent = new Intent();
             intent.putExtra("image_urls", imageUrls);
