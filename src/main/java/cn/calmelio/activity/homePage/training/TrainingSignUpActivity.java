@@ -216,6 +216,14 @@ public class TrainingSignUpActivity extends BaseActivity{
 		updateSuccessView();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(m_receiver!=null){
+			getContentResolver().unregisterContentObserver(m_receiver);
+		}
+		super.onDestroy();
+	}
+	
 	//加入会议
 	private void JoinMeeting(String szName,String szMobile,String szEmail,String szOther,String ulMeetingID,long ulMajorTicketID){
 		ITrainingResource iTrainingResource = UtilHttpRequest.getITrainingResource();
@@ -332,7 +340,7 @@ public class TrainingSignUpActivity extends BaseActivity{
 				}
 			}
 			if(i==2){
-				edittext.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				if(m_szMark==null){
 					edittext.setText(m_application.GetLocalUserInfo().m_szEmail);
 				}
@@ -394,6 +402,7 @@ public class TrainingSignUpActivity extends BaseActivity{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						m_textSendCode.setClickable(true);
 					}finally{
 						Looper.loop();
 					}
@@ -501,7 +510,7 @@ public class TrainingSignUpActivity extends BaseActivity{
 				edittext.setInputType(InputType.TYPE_CLASS_PHONE);
 			}
 			if(i==2){
-				edittext.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			}
 			edittext.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT));
 			edittext.setPadding(20, 10, 0, 0);
