@@ -257,7 +257,7 @@ public class GuideActivity extends BaseActivity
 
 			@Override
 			public void onFailure(String string) {
-
+				updateSuccessView();
 			}
 		});
 	}
@@ -373,14 +373,15 @@ public class GuideActivity extends BaseActivity
 					m_listIndustry.get(0).setChecked(true);
 					m_adapterIndustry.notifyDataSetChanged();
 				}
-				// The page is revealed only once this request succeeds; on failure it is never
-				// shown.
+				// The page is revealed once this request returns; on failure it is shown with the
+				// defaults from the option lists.
 				updateSuccessView();
 			}
 
 			@Override
 			public void onFailure(String string) {
 				System.out.println();
+				updateSuccessView();
 			}
 		});
 	}
