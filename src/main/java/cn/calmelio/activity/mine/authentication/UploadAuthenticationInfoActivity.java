@@ -1794,8 +1794,8 @@ public class UploadAuthenticationInfoActivity extends BaseActivity{
 			@Override
 			public void onSuccess(Map<String, String> map) {
 				CMTool.progressDialogDismiss();
-				// A reply without "ret" throws here, since equals is called on the map value.
-				if(map.get("ret").equals("ok")){
+				// A reply without "ret" is treated as a failed submission.
+				if("ok".equals(map.get("ret"))){
 					toast("上传认证资料成功！");
 					
 					// The jump and the stored values still run after finish(), because finish only
