@@ -72,6 +72,9 @@ public class UploadPDFViewActivity extends BaseActivity{
     @Override
     public void action_Right1(View v) {
         //打开外部浏览器
+        if (StringUtils.isEmpty(url)) {
+            return;
+        }
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
