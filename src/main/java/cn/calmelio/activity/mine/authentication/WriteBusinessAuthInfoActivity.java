@@ -640,8 +640,8 @@ public class WriteBusinessAuthInfoActivity extends BaseActivity {
                     public void onSuccess(Object obj) {
                         ImsAuthentication model = (ImsAuthentication)obj;
                         // Only "ok" continues to post(), which dismisses the progress dialog and
-                        // re-enables the button itself. Any other ret value besides "exist" leaves
-                        // the dialog showing and m_isClick false.
+                        // re-enables the button itself. Any other ret value closes the dialog and
+                        // sets m_isClick back to true.
                         if("ok".equals(model.ret)){
                             post();
                         }else if("exist".equals(model.ret)){
@@ -655,6 +655,9 @@ public class WriteBusinessAuthInfoActivity extends BaseActivity {
                             tDateDialog.setPositiveButton("确定", null);
                             tDateDialog.create();
                             tDateDialog.show();
+                        }else{
+                            m_isClick = true;
+                            CMTool.progressDialogDismiss();
                         }
                     }
 
@@ -794,7 +797,7 @@ public class WriteBusinessAuthInfoActivity extends BaseActivity {
                 ImsAuthentication model = (ImsAuthentication)obj;
                 // A code that is still free goes on to the business lookup; the progress dialog
                 // opened by the search button stays up until SerachCode() finishes. Any ret other
-                // than "ok" or "exist" leaves that dialog open.
+                // than "ok" or "exist" closes that dialog.
                 if("ok".equals(model.ret)){
                     SerachCode();
                 }else if("exist".equals(model.ret)){
@@ -805,6 +808,8 @@ public class WriteBusinessAuthInfoActivity extends BaseActivity {
                     tDateDialog.setPositiveButton("确定", null);
                     tDateDialog.create();
                     tDateDialog.show();
+                }else{
+                    CMTool.progressDialogDismiss();
                 }
             }
 
