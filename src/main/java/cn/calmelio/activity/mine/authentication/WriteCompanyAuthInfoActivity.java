@@ -507,9 +507,8 @@ public class WriteCompanyAuthInfoActivity extends BaseActivity {
                 public void onSuccess(Object object)
                 {
                     ImsAuthentication model = (ImsAuthentication)object;
-                    // Only "ok" continues to post(). Any other ret value besides "exist" leaves
-                    // m_isClick false and the progress dialog showing, because neither branch
-                    // runs.
+                    // Only "ok" continues to post(). Any other ret value restores m_isClick and
+                    // closes the progress dialog.
                     if( "ok".equals( model.ret ) )
                         post();
                     else if( "exist".equals( model.ret ) )
@@ -523,6 +522,11 @@ public class WriteCompanyAuthInfoActivity extends BaseActivity {
                         builder.setPositiveButton("确定", null);
                         builder.create();
                         builder.show();
+                    }
+                    else
+                    {
+                        m_isClick = true;
+                        CMTool.progressDialogDismiss();
                     }
                 }
 
@@ -685,7 +689,7 @@ public class WriteCompanyAuthInfoActivity extends BaseActivity {
                 ImsAuthentication model = (ImsAuthentication)object;
                 // "ok" means the code is free, so the company details are then looked up. The
                 // progress dialog opened by the search click stays up until SerachCode's callback
-                // dismisses it. Any ret other than "ok" or "exist" leaves the dialog showing.
+                // dismisses it. Any ret other than "ok" or "exist" closes the dialog.
                 if( "ok".equals( model.ret ) )
                     SerachCode();
                 else if( "exist".equals( model.ret ) )
@@ -698,6 +702,8 @@ public class WriteCompanyAuthInfoActivity extends BaseActivity {
                     builder.create();
                     builder.show();
                 }
+                else
+                    CMTool.progressDialogDismiss();
             }
 
             @Override
