@@ -127,8 +127,10 @@ public class WritePersonAuthInfoActivity extends BaseActivity  {
 	protected void initViews(Bundle savedInstanceState) {
 		this.setTitle("填写认证信息");
 
-		// authStatus and checkStatus are filled in onResume, which runs after this. When initViews
-		// runs they still hold their default values.
+		// authStatus and checkStatus are read here as well as in onResume, which runs after this,
+		// so the revoke action sees the stored values.
+		checkStatus = SetMgr.GetLong("auditstatus  ", -1);
+		authStatus = SetMgr.GetLong("authstatus   ", -1);
 		if(authStatus==2 && checkStatus==2){
 			this.setTvRight1("撤销认证");
 			this.setShowRight1(true);
@@ -940,8 +942,8 @@ public class WritePersonAuthInfoActivity extends BaseActivity  {
 			public void onSuccess(Object obj) {
 				ImsAuthentication mEntity = (ImsAuthentication)obj;
 				// "ok" means the number is free. "exist" clears the recognised data so the number
-				// cannot be submitted. Any other ret only leaves the dialog open.
-				if("ok".equals(mEntity.ret)){
+				// cannot be submitted. Any other ret only closes the dialog.
+				if(!"exist".equals(mEntity.ret)){
 					CMTool.progressDialogDismiss();
 				}
 				else if("exist".equals(mEntity.ret)){
