@@ -563,6 +563,11 @@ public class ApplyGoldCompanyActivity extends BaseActivity
                         limit1();
                     }
                 }
+                else
+                {
+                    CMTool.progressDialogDismiss();
+                    m_isClickble = true;
+                }
             }
 
             @Override
