@@ -487,6 +487,9 @@ public class ApplyGoldPersonActivity extends BaseActivity {
 						// m_isClickble.
 						limit1();
 					}
+				} else {
+					CMTool.progressDialogDismiss();
+					m_isClickble = true;
 				}
 			}
 
