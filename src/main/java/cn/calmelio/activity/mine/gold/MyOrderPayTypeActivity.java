@@ -390,11 +390,17 @@ public class MyOrderPayTypeActivity extends BaseActivity {
                         CMTool.progressDialogDismiss();
                     } else {
                         CMTool.progressDialogDismiss();
+                        toast("支付失败！");
+                        m_btnPay.setClickable(true);
+                        m_btnPay.setBackgroundResource(R.drawable.shape_logout_btn);
                     }
                 }
                 @Override
                 public void onFailure(String msg) {
                     CMTool.progressDialogDismiss();
+                    toast("支付失败！");
+                    m_btnPay.setClickable(true);
+                    m_btnPay.setBackgroundResource(R.drawable.shape_logout_btn);
                 }
             });
 
