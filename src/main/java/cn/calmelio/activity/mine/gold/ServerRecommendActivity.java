@@ -161,8 +161,10 @@ public class ServerRecommendActivity extends BaseActivity {
 				updateSuccessView();
 				if (msg != null && msg.equals(String.valueOf(Cmd.HttpResultEmpty))) {
 					// 为空时停止加载更多
-					if (m_index == 0)
+					if (m_index == 0) {
 						m_lists.clear();
+						m_adapter.notifyDataSetChanged();
+					}
 					m_listview.setHasMoreData(false);
 					m_listview.setPullLoadEnabled(false);
 				}
