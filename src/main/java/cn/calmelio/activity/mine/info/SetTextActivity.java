@@ -125,7 +125,7 @@ public class SetTextActivity extends BaseActivity
 		case SET_USERINFO_EMAIL:
 			setTitle("电子邮箱");
 			m_editText.setText(m_userInfo.m_szEmail);
-			m_editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			m_editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			m_editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50) });
 			break;
 		default:
