@@ -273,7 +273,7 @@ public class SetUserInfoActivity extends BaseActivity implements
             public void onClick(View v) {
                 // m_isShowDlg stops a second card dialog from opening on repeated taps; the
                 // dismiss listener clears it.
-                if (!m_isShowDlg) {
+                if (!m_isShowDlg && m_userInfo != null) {
                     View viewScan = LayoutInflater.from(SetUserInfoActivity.this)
                             .inflate(R.layout.scan_dialog, null);
                     ImageView imageView = (ImageView) viewScan.findViewById(R.id.image_scan);
@@ -290,8 +290,8 @@ public class SetUserInfoActivity extends BaseActivity implements
                     }
 
                     // The QR bitmap is cached per user under PIC_DIR/user/<id>-scan.bmp; if that
-                    // file exists it is shown without being generated again. m_userInfo is used
-                    // here without a null check, unlike the lines above.
+                    // file exists it is shown without being generated again. m_userInfo is known
+                    // to be set here, since the card opens only when it is loaded.
                     String fileName = String.format(CMTool.PIC_DIR + "/%s/%s-%s.bmp", "user",
                             m_userInfo.m_ulUserID, "scan");
                     File fileSaveFile = new File(fileName);
@@ -335,6 +335,9 @@ public class SetUserInfoActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
+                if (m_userInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(SetUserInfoActivity.this,
                         SetRegionActivity.class);
                 intent.putExtra("province", m_userInfo.m_szProvince);
@@ -469,9 +472,10 @@ public class SetUserInfoActivity extends BaseActivity implements
         }
 
         // After a header packet arrives, the full-size image from the last crop is uploaded as
-        // well; m_szBigPath stays set, so every later header packet uploads it again.
+        // well; m_szBigPath is then cleared, so it is uploaded only once.
         if (m_szBigPath != null && m_szBigPath.length() > 0) {
             uploadBigHeader();
+            m_szBigPath = null;
         }
     }
 
@@ -581,10 +585,11 @@ public class SetUserInfoActivity extends BaseActivity implements
                             null, null);
                     if (null == cursor) {
                         toast("图片没找到");
+                    } else if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        toast("图片没找到");
                     } else {
-                        // The result of moveToFirst is not checked, so an empty cursor makes the
-                        // getString call below fail.
-                        cursor.moveToFirst();
+                        // The cursor is known to have a first row here.
                         String path = cursor.getString(cursor
                                 .getColumnIndex(MediaStore.Images.Media.DATA));
                         cursor.close();
