@@ -81,8 +81,11 @@ public class MyEntreSpaceListFragment extends BaseFragment {
 				EntrepreneurAreaListEntity result1 = (EntrepreneurAreaListEntity) obj1;
 				// In search mode the button adds a favorite. In favorites mode the same button
 				// removes one.
+				String szTitle = result1.m_szSpaceName;
+				if (szTitle != null && !StringUtils.isEmpty(m_szKey))
+					szTitle = szTitle.replace(CMTool.SetRedText(m_szKey), m_szKey);
 				if (m_isSearch)
-					AddFavorite(result1.m_szSpaceId, result1.m_szSpaceName);
+					AddFavorite(result1.m_szSpaceId, szTitle);
 				else
 					DeleteFavorite(result1.m_szSpaceId);
 				break;
@@ -355,10 +358,10 @@ public class MyEntreSpaceListFragment extends BaseFragment {
 
 						m_lists.addAll(t);
 
-						// Each occurrence of the search key in a space name is wrapped by
-						// CMTool.SetRedText for display.
+						// Each occurrence of the search key in a space name of the new page is
+						// wrapped by CMTool.SetRedText for display.
 						if (!StringUtils.isEmpty(m_szKey)) {
-							for (int i = 0; i < m_lists.size(); i++) {
+							for (int i = m_lists.size() - t.size(); i < m_lists.size(); i++) {
 								m_lists.get(i).m_szSpaceName = m_lists.get(i).m_szSpaceName
 										.replace(m_szKey, CMTool
 												.SetRedText(m_szKey));
