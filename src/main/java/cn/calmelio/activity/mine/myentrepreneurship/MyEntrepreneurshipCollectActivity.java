@@ -30,12 +30,16 @@ public class MyEntrepreneurshipCollectActivity extends BaseActivity {
         setTitle("我的收藏");
         m_textSpace = (TextView) findViewById(R.id.text_space);
         m_textFinance = (TextView) findViewById(R.id.text_finance);
-        m_fragmentSpace = new MyEntreSpaceListFragment();
-        m_fragmentFinance = new FinancingFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout_content, m_fragmentSpace)
-                .add(R.id.layout_content, m_fragmentFinance)
-                .commit();
+        m_fragmentSpace = getSupportFragmentManager().findFragmentByTag("space");
+        m_fragmentFinance = getSupportFragmentManager().findFragmentByTag("finance");
+        if (m_fragmentSpace == null || m_fragmentFinance == null) {
+            m_fragmentSpace = new MyEntreSpaceListFragment();
+            m_fragmentFinance = new FinancingFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout_content, m_fragmentSpace, "space")
+                    .add(R.id.layout_content, m_fragmentFinance, "finance")
+                    .commit();
+        }
         m_textSpace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
