@@ -78,10 +78,10 @@ public class MeetingCodeSignActivity extends BaseActivity {
         setShowRight1(true);
 
         // "other" holds a JSON object of extra fields; each key/value becomes one "key：value" row.
-        // A null or malformed string throws JSONException, which is only logged, so no extra rows
-        // appear.
+        // A null string adds no rows; a malformed one throws JSONException, which is only logged,
+        // so no extra rows appear.
         try {
-            JSONObject jsonObject = new JSONObject(m_ulOther);
+            JSONObject jsonObject = new JSONObject(m_ulOther == null ? "{}" : m_ulOther);
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
