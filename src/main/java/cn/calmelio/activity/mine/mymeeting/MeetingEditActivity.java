@@ -108,7 +108,7 @@ public class MeetingEditActivity extends BaseActivity {
         m_textTicketPrice.setText(m_szTicketPrice);
         m_textSellTime.setText(CMTool.getAllTime(m_ulTicketSellTime));
         m_editMobile.setInputType(InputType.TYPE_CLASS_PHONE); // 手机号数字
-        m_editEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);//邮箱
+        m_editEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);//邮箱
 
         m_editName.setText(m_imsMeetingTicket.m_szTicketName);
         m_editMobile.setText(m_imsMeetingTicket.m_szMobile);
@@ -232,7 +232,9 @@ public class MeetingEditActivity extends BaseActivity {
                     String key = iterator.next();
                     String value = jsonObject.getString(key);
                     list.add(key + "," + value);
-                    m_hashMap.put(i, value);
+                    if (i < m_dataList.size()) {
+                        m_hashMap.put(i, value);
+                    }
                     i++;
                 }
             } catch (JSONException e) {
@@ -266,10 +268,9 @@ public class MeetingEditActivity extends BaseActivity {
             } else {
                 editText.setHint("请填写" + szTitle);
             }
-            // When saved answers exist, every field index is assumed to have one; fewer saved
-            // answers than fields would go out of range. An empty saved value splits to length 1
-            // and is skipped.
-            if(!m_dataOtherList.isEmpty()){
+            // Fields beyond the saved answers are left empty. An empty saved value splits to
+            // length 1 and is skipped.
+            if(n < m_dataOtherList.size()){
                 String[] szOther = m_dataOtherList.get(n).split(",");
                 if (szOther.length>1) {
                     String szContent = szOther[1];
