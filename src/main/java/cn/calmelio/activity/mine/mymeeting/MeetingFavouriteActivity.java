@@ -255,6 +255,7 @@ public class MeetingFavouriteActivity extends BaseActivity {
 					// the last row the list is cleared and fetched again from row 0, so an emptied
 					// page can still show rows the server has left.
 					if (m_data.size() > 1) {
+						m_nStartRow--;
 						for (int i = 0; i < m_data.size(); i++) {
 							if (ulMeetingID == m_data.get(i).m_imsMeeting.m_ulMeetingID) {
 								// Removing while walking forwards moves the next row into index i,
@@ -368,6 +369,8 @@ public class MeetingFavouriteActivity extends BaseActivity {
 
 	public void onReflash() {
 		m_nStartRow = 0;
+		m_listMeetingTicket.setHasMoreData(true);
+		m_listMeetingTicket.setPullLoadEnabled(true);
 		GetMeetingTicketList();
 	}
 
@@ -395,8 +398,7 @@ public class MeetingFavouriteActivity extends BaseActivity {
 				// move the start row from 0 to 16.
 				m_nStartRow += list.size();
 				// A page shorter than m_nRowCount (8) is taken as the last one, so pull-to-load is
-				// switched off; only a refresh resets m_nStartRow, and nothing here turns loading
-				// back on.
+				// switched off; a refresh resets m_nStartRow and turns loading back on.
 				if (list.size() < m_nRowCount) {
 					m_listMeetingTicket.setHasMoreData(false);
 					m_listMeetingTicket.setPullLoadEnabled(false);
