@@ -290,6 +290,7 @@ public class MeetingManageListActivity extends BaseActivity{
                 if(msg!=null&&msg.equals(String.valueOf(Cmd.HttpResultEmpty))){
                     if(m_nStartRow==0){
                         m_data.clear();
+                        m_adapter.notifyDataSetChanged();
                     }
                     m_listMyMeeting.setHasMoreData(false);
                     m_listMyMeeting.setPullLoadEnabled(false);
