@@ -166,6 +166,9 @@ public class MeetingTicketDetailActivity extends BaseActivity implements View.On
 
     @Override
     public void action_Right1(View v) {
+        if(m_imsMeetingTicket == null){
+            return;
+        }
         Intent intent = new Intent(this, MeetingDetailActivity.class);
         // Opens the meeting of this ticket, so m_imsMeeting must be set by the time the right
         // button is tapped.
@@ -326,6 +329,9 @@ public class MeetingTicketDetailActivity extends BaseActivity implements View.On
             @Override
             public void onSuccess(ArrayList jsonArray) {
                 List<ImsMeetingTicket> list = CmdPacketToModel.onFetchMeetingTicket(jsonArray);
+                if(list.isEmpty()){
+                    return;
+                }
                 m_imsMeetingTicket = list.get(0);
                 m_application.m_IMCImpl.AddMeetingTicket(m_imsMeetingTicket);
                 InitMeetingTicketDetil();
