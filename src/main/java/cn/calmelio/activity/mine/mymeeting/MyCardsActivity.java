@@ -77,10 +77,8 @@ public class MyCardsActivity extends BaseActivity {
             @Override
             public void onLoad() {
                 m_isRefresh = false;
-                // The next page starts at the old offset plus one page size, on top of the advance
-                // already made per received row in the success handler, so each load moves the
-                // offset by a page more than the rows it appended.
-                m_nStartRow += m_nRowCount;
+                // The next page starts at the offset already advanced per received row in the
+                // success handler.
                 loadData();
             }
         });
@@ -243,6 +241,7 @@ public class MyCardsActivity extends BaseActivity {
                     // the next request.
                     if (m_isRefresh) {
                         m_data.clear();
+                        m_adapter.notifyDataSetChanged();
                     }
                     m_listMeetingTicket.setHasMoreData(false);
                     m_listMeetingTicket.setPullLoadEnabled(false);
