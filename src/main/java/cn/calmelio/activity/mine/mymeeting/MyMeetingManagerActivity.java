@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.calmelio.R;
@@ -67,6 +68,21 @@ public class MyMeetingManagerActivity extends BaseActivity {
             @Override
             public int getCount() {
                 return m_fragments.length;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (fragment != m_fragments[position]) {
+                    if (EventBus.getDefault().isRegistered(m_fragments[position])) {
+                        EventBus.getDefault().unregister(m_fragments[position]);
+                    }
+                    m_fragments[position] = fragment;
+                    if (!EventBus.getDefault().isRegistered(fragment)) {
+                        EventBus.getDefault().register(fragment);
+                    }
+                }
+                return fragment;
             }
         });
         m_viewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
