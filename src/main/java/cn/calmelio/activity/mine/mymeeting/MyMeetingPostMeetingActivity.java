@@ -503,12 +503,10 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
         m_layoutSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The guard is set only here and is never reset in this class, so save runs at
-                // most once per screen. Submit has no such guard and relies on disabling the
-                // buttons during the request.
+                // The guard is set while a request is in flight and cleared when it fails. The
+                // submit button relies on disabling the buttons during the request.
                 if(!m_bIsSaving) {
                     addMeeting(-1);  // 保存
-                    m_bIsSaving = true;
                 } else {
                     toast("正在保存，请稍后。。。");
                 }
@@ -585,6 +583,7 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
             // send a duplicate.
             m_layoutSubmit.setClickable(false);
             m_layoutSave.setClickable(false);
+            m_bIsSaving = true;
             IMeetingResource iMeetingResource = UtilHttpRequest.getIMeetingResource();
             // m_ulMeetingId is 0 for a new meeting and the existing ID when editing. The server
             // uses it to tell the two apart. Open and show toggles are sent as 1 or 0 from their
@@ -626,6 +625,7 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
                         // filled in for a retry.
                         finish();
                     }else{
+                        m_bIsSaving = false;
                         m_layoutSubmit.setClickable(true);
                         toast("提交失败，请稍候重试");
                     }
@@ -633,6 +633,7 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String msg) {
+                    m_bIsSaving = false;
                     m_layoutSubmit.setClickable(true);
                     toast("提交失败，请稍候重试");
                 }
@@ -646,7 +647,9 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
     @Override
     public void action_Right1(View v) {
         // The title-bar action submits for review, the same as the submit button.
-        addMeeting(0);
+        if(!m_bIsSaving) {
+            addMeeting(0);
+        }
     }
 
     /**
