@@ -142,6 +142,7 @@ public class   MyMeetingSigninDeatilActivity extends BaseActivity {
 
         // m_szOther is a JSON object of extra sign-up fields, shown one row per key as
         // "key：value". Invalid JSON is logged and leaves the rows added so far.
+        m_LayoutOther.removeAllViews();
         JSONObject jsonObject = null;
         String key = null;
         String value = null;
@@ -152,8 +153,8 @@ public class   MyMeetingSigninDeatilActivity extends BaseActivity {
             while (iterator.hasNext()) {
                 key = iterator.next();
                 value = jsonObject.getString(key);
-                // Rows are appended, not replaced; each onResume adds another full copy unless
-                // m_LayoutOther is cleared first.
+                // Rows are appended, so m_LayoutOther is cleared first to avoid a full copy per
+                // onResume.
                 m_LayoutOther.addView(createView(key + "：" + value));
             }
         } catch (JSONException e) {
