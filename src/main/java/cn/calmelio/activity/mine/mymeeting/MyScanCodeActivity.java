@@ -194,6 +194,10 @@ public class MyScanCodeActivity extends BaseActivity implements SurfaceHolder.Ca
     @Override
     protected void onDestroy() {
         m_inactivityTimer.shutdown();
+        if (m_mediaPlayer != null) {
+            m_mediaPlayer.release();
+            m_mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
