@@ -204,9 +204,13 @@ public class UserCardActivity extends BaseActivity {
                     TextView m_textNickname = (TextView)getViewById(viewScan,R.id.text_nickname);
                     TextView m_textRealName = (TextView)getViewById(viewScan,R.id.text_real_name);
 
-                    // Re-read from the application cache by m_ulUserId, so the dialog shows the
+                    // Re-read from the application cache by the shown user's id, so the dialog shows the
                     // current cached data rather than the copy from the intent.
-                    m_imsUserInfo=m_app.GetUserInfo(m_ulUserId);
+                    ImsUserInfo cachedInfo = m_app.GetUserInfo(m_imsUserInfo.m_ulUserID);
+                    if (cachedInfo != null)
+                    {
+                        m_imsUserInfo = cachedInfo;
+                    }
                     if (m_imsUserInfo != null)
                     {
                         ImageLoaderUtil.setHeader(userHeaderView, m_imsUserInfo);
@@ -428,7 +432,7 @@ public class UserCardActivity extends BaseActivity {
 
                 // This only sends the request; the dialog says the request was sent, not that it
                 // was accepted.
-                m_app.m_IMCImpl.AddFriend(m_imsUserInfo.m_ulUserID);
+                m_app.m_IMCImpl.AddFriend(m_imsUserInfo != null ? m_imsUserInfo.m_ulUserID : m_ulUserId);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(UserCardActivity.this);
                 builder.setMessage("已发送交换名片请求");
@@ -447,14 +451,14 @@ public class UserCardActivity extends BaseActivity {
                 // Chat opens at once only if the user is already in the app cache. Otherwise a
                 // temporary friend is added, and the jump happens later in OnAddTempFriend when
                 // the ADD_TEMP_FRIEND packet arrives.
-                final ImsUserInfo imsUseInfo = m_app.GetUserInfo(m_imsUserInfo.m_ulUserID);//查找我的好友中有没有这个好友。
+                final ImsUserInfo imsUseInfo = m_app.GetUserInfo(m_imsUserInfo != null ? m_imsUserInfo.m_ulUserID : m_ulUserId);//查找我的好友中有没有这个好友。
                 if (imsUseInfo != null)
                 {
                     CMTool.jumpContact(UserCardActivity.this,imsUseInfo.m_ulUserID);
 
                 } else {
                     // 如果没有添加当前用户到好友中，就先添加，后chat
-                    m_app.m_IMCImpl.AddTempFriend(m_imsUserInfo.m_ulUserID);
+                    m_app.m_IMCImpl.AddTempFriend(m_imsUserInfo != null ? m_imsUserInfo.m_ulUserID : m_ulUserId);
                 }
             }
         });
