@@ -261,9 +261,16 @@ public class MyPolicyCollectNewActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(m_adapter);
+        super.onDestroy();
+    }
+
 
     private void FetchFavoriteList() {
         String szSSID = m_application.m_szSessionId;
+        final int requestRow = m_startrow;
         Call<Object> call = UtilHttpRequest.getINewsResource().GetFavoriteNewsList(szSSID,
                 "ZhengHe.AnHuiChungYe.Domains.ZcPolicy", "" + m_startrow,
                 "" + m_rowcount);
@@ -284,12 +291,13 @@ public class MyPolicyCollectNewActivity extends BaseActivity {
                 // fetch.
                 System.out.println("list:::"+list.size());
 
-                // The first page after a refresh replaces the list, and the flag is then cleared
-                // so later pages append. Rows are cleared only on success, so a failed refresh
-                // keeps the old rows on screen.
-                if (m_isRefresh) {
+                // The first page after a refresh, or any page fetched from row 0, replaces the
+                // list, and the flag is then cleared so later pages append. Rows are cleared only
+                // on success, so a failed refresh keeps the old rows on screen.
+                if (m_isRefresh || requestRow == 0) {
                     m_isRefresh = false;
                     m_lists.clear();
+                    m_startrow = 0;
                 }
                 updateSuccessView();
                 onRefreshComplete();
@@ -563,9 +571,9 @@ public class MyPolicyCollectNewActivity extends BaseActivity {
             return;
         }
 
-        // Pull-up loading is enabled only when a page brings at least 10 rows. A smaller page
+        // Pull-up loading is enabled only when a page brings a full page of rows. A smaller page
         // marks the end of the list.
-        if (mResult.size() >= 10) {
+        if (mResult.size() >= m_rowcount) {
             m_listview.setHasMoreData(true);// Note: 有更多数据。
             m_listview.setPullLoadEnabled(true);// NOte: 开启上拉加载。
         } else {
