@@ -82,6 +82,14 @@ public class NewsFavoriteListFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (m_adapter != null) {
+			EventBus.getDefault().unregister(m_adapter);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	protected void initVariables() {
 	}
 
@@ -384,12 +392,16 @@ public class NewsFavoriteListFragment extends BaseFragment {
 	 */
 	private void FetchFavoriteList() {
 		String szSSID = MyApplication.m_szSessionId;
+		final int startRow = m_startrow;
 		Call<Object> call = UtilHttpRequest.getINewsResource().GetFavoriteNewsList(szSSID,
 				"ZhengHe.AnHuiChungYe.Domains.ZcPolicy", m_startrow + "", m_rowcount + "");
 		PolicyViewModel.GetFavoriteNewsList((BaseActivity) getActivity(), call, new ResultArrayCallBack() {
 			@Override
 			@SuppressWarnings("unchecked")
 			public void onSuccess(List listTemp) {
+				if (startRow != m_startrow) {
+					return;
+				}
 				// 转换为 ImsNewsMark 列表。
 				List<ImsNewsMark> list = new ArrayList<ImsNewsMark>();
 				for (int i = 0; i < listTemp.size(); i++) {
@@ -502,13 +514,13 @@ public class NewsFavoriteListFragment extends BaseFragment {
 	}
 
 	/**
-	 * A null result leaves paging enabled; a page of 10 or more enables load-more, and a smaller
+	 * A null result leaves paging enabled; a full page of m_rowcount rows enables load-more, and a smaller
 	 * page disables it.
 	 */
 	private void setMore(@SuppressWarnings("rawtypes") List mResult) {
 		if (mResult == null) {
 			m_listview.setHasMoreData(true);
-		} else if (mResult.size() >= 10) {
+		} else if (mResult.size() >= m_rowcount) {
 			m_listview.setHasMoreData(true);
 			m_listview.setPullLoadEnabled(true);
 		} else {
