@@ -246,6 +246,9 @@ public class NewsHistoryViewActivity extends BaseActivity implements IPacketNoti
 	///////////////////////////////////////////////////////////////
 	// 右上角按钮点击：1 分享，2 收藏，3 下载
 	private void rightImageClick(int nIndex) {
+		if (nIndex != 3 && m_imsNews == null) {
+			return;
+		}
 		switch (nIndex) {
 			case 1: { //分享
 				InitMenuPopWindow();
@@ -349,7 +352,7 @@ public class NewsHistoryViewActivity extends BaseActivity implements IPacketNoti
 			strContent = "<span style=\"line-height:180%;word-break:break-all;\">" + strContent +"</span>";
 			strContent = strContent.replace("\n", "<br/>");
 
-			m_webContent.loadData(strContent, "text/html; charset=UTF-8", null);
+			m_webContent.loadDataWithBaseURL(null, strContent, "text/html", "UTF-8", null);
 			WebSettings settings = m_webContent.getSettings();
 			settings.setDefaultFontSize(16);// WebView默认字体16px
 
@@ -389,6 +392,7 @@ public class NewsHistoryViewActivity extends BaseActivity implements IPacketNoti
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void openImage(String strImageUrls, int nPosition) {
 			Intent intent = new Intent();
 			intent.putExtra("image_urls", strImageUrls);
