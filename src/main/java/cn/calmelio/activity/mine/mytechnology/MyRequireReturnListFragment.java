@@ -178,6 +178,7 @@ public class MyRequireReturnListFragment extends BaseFragment {
                 // rows already loaded.
                 if (message != null && message.equals(String.valueOf(Cmd.HttpResultEmpty)) && m_ulStartRow == 0) {
                     m_list.clear();
+                    m_adapter.notifyDataSetChanged();
                 }
                 updateSuccessView();
                 m_listview.onComplete();
