@@ -118,10 +118,10 @@ public class MyRequireServiceViewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (m_szStatus.equals("draft")) {
-                    // Here both submit and withdraw send publish type "01", unlike the patent
-                    // view, where submit sends "02"; either value removes the row from the return
+                    // Submit sends publish type "02", as in the patent view, where submit sends
+                    // "02"; either value removes the row from the return
                     // list.
-                    m_model.m_szPublishType = "01";
+                    m_model.m_szPublishType = "02";
                     ITechnologyResource api = UtilHttpRequest.getITechnologyResource();
                     // The five empty fields are sent unchanged; only the id, session and publish
                     // type carry data.
