@@ -384,8 +384,8 @@ public class ApplyGoldAptitudeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Picking a pay type replaces the agreement names and URLs with those of the matching
         // entry. If several entries share the baseId, the last one wins. If none match, the
-        // previous values stay. The link texts on screen are not rebuilt here. Only the names in
-        // submit's messages and the URLs the links open change.
+        // previous values stay. The link texts on screen are rebuilt from the matching entry too,
+        // along with the names in submit's messages and the URLs the links open.
         if (requestCode == 2 && resultCode == RESULT_OK) {
             String name = data.getStringExtra("name");
             mBaseId = data.getStringExtra("baseId");
@@ -400,6 +400,21 @@ public class ApplyGoldAptitudeActivity extends BaseActivity {
                     mUndertakingName = mPayTypeList.get(i).getUndertakingName();
                     mTradeProtocolName = mPayTypeList.get(i).getTradeProtocolName();
                     mDescriptionName = mPayTypeList.get(i).getDescriptionName();
+
+                    String strRule1 = "我已认真阅读并同意《" + mUndertakingName + "》";
+                    SpannableString spanableInfo = new SpannableString(strRule1);
+                    spanableInfo.setSpan(new Clickable(clickListener1), 9, strRule1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mTvcheck1.setText(spanableInfo);
+
+                    String strRule2 = "我已认真阅读并同意《" + mTradeProtocolName + "》";
+                    SpannableString spanableInfo1 = new SpannableString(strRule2);
+                    spanableInfo1.setSpan(new Clickable(clickListener2), 9, strRule2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mTvcheck2.setText(spanableInfo1);
+
+                    String strRule3 = "所传附件详见《" + mDescriptionName + "》";
+                    SpannableString spanableInfo2 = new SpannableString(strRule3);
+                    spanableInfo2.setSpan(new Clickable(clickListener3), 6, strRule3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mTvZiZhiRule.setText(spanableInfo2);
                 }
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
