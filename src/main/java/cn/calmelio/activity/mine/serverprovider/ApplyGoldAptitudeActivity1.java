@@ -304,9 +304,8 @@ public class ApplyGoldAptitudeActivity1 extends BaseActivity {
                     if (map != null) {
                         String result = map.get("ret");
                         String s = map.get("error");
-                        // A missing "ret" key throws here; the "exist" branch below uses the
-                        // null-safe form.
-                        if (result.equals("ok")) {
+                        // A missing "ret" key falls through to the failure message.
+                        if ("ok".equals(result)) {
                             toast("提交成功");
                             // RESULT_OK lets the caller refresh; the page closes only on "ok".
                             setResult(RESULT_OK);
