@@ -100,7 +100,7 @@ public class BindBankActivity extends BaseActivity {
 	@Override
 	protected void loadData() {
 		// Loads any saved account so the form opens pre-filled; the page only leaves its loading
-		// state when the fetch succeeds.
+		// state once the fetch completes, successfully or not.
 		updateBankInfo();
 	}
 
@@ -115,6 +115,7 @@ public class BindBankActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String error) {
+				updateSuccessView();
 			}
 
 			@Override
@@ -205,7 +206,7 @@ public class BindBankActivity extends BaseActivity {
 					if(map != null) {
 						String ret = map.get("ret");
 						String error = map.get("error");
-						if (ret.equals("ok")) {
+						if ("ok".equals(ret)) {
 							toast("提交成功");
 							finish();
 						} else {
