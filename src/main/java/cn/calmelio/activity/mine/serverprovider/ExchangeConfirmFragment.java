@@ -36,9 +36,9 @@ import org.greenrobot.eventbus.EventBus;
 import retrofit2.Call;
 
 /**
- * Paged list of the user's published services. Pull-to-refresh and the first load go through
- * getServerList (paged by m_nStartRow), while pull-up loading goes through FetchFwtOrgService
- * (paged by m_index), so the two counters advance independently.
+ * Paged list of the user's published services. Pull-to-refresh, the first load and pull-up
+ * loading go through getServerList (paged by m_nStartRow), while FetchFwtOrgService is paged by
+ * m_index, so the two counters advance independently.
  */
 public class ExchangeConfirmFragment extends BaseFragment {
     private MyApplication m_application;
@@ -97,7 +97,7 @@ public class ExchangeConfirmFragment extends BaseFragment {
             @Override
             public void onLoad() {
                 m_isRefresh = false;
-                FetchFwtOrgService();
+                getServerList();
             }
         });
         m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -220,9 +220,8 @@ public class ExchangeConfirmFragment extends BaseFragment {
                 if (msg != null && msg.equals(String.valueOf(Cmd.HttpResultEmpty))) {
                     m_listview.setHasMoreData(false);
                     m_listview.setPullLoadEnabled(false);
-                    // This checks m_index, not m_nStartRow, and setRefresh sets both to 0 before
-                    // the first request.
-                    if (m_index == 0) {
+                    // Only an empty first page clears the list; load-more keeps the rows shown.
+                    if (m_nStartRow == 0) {
                         m_lists.clear();
                     }
                     m_adapter.notifyDataSetChanged();
