@@ -143,10 +143,11 @@ public class ExchangeDetailFragment3 extends BaseFragment {
                 onRefreshComplete();
                 updateSuccessView();
                 if (msg != null && msg.equals(String.valueOf(Cmd.HttpResultEmpty))) {
-                    // Rows are cleared only when the first page is empty; the adapter is not
-                    // notified here, so the display updates on the next notify.
+                    // Rows are cleared only when the first page is empty; the adapter is
+                    // notified right after clearing.
                     if (m_index == 0) {
                         m_lists.clear();
+                        m_adapter.notifyDataSetChanged();
                     }
                     mListView.setHasMoreData(false);
                     mListView.setPullLoadEnabled(false);
