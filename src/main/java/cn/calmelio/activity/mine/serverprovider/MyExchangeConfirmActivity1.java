@@ -197,8 +197,10 @@ public class MyExchangeConfirmActivity1 extends BaseActivity {
 				// The server's "empty result" code ends paging. The list is cleared only when
 				// nothing was loaded yet, so an empty later page keeps the rows already shown.
 				if (szError != null && szError.equals(String.valueOf(Cmd.HttpResultEmpty))) {
-					if (m_index == 0)
+					if (m_index == 0) {
 						m_lists.clear();
+						m_adapter.notifyDataSetChanged();
+					}
 					m_listview.setHasMoreData(false);
 					m_listview.setPullLoadEnabled(false);
 				}
