@@ -368,6 +368,7 @@ public class MyExchangeManageActivity extends BaseActivity {
                     // rows are dropped.
                     if (m_index == 0) {
                         m_lists.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     mListview.setHasMoreData(false);
                     mListview.setPullLoadEnabled(false);
