@@ -37,8 +37,7 @@ public class MyGoldServerActivity extends BaseActivity {
     private int m_index = 0;// 索引
     private boolean m_isRefresh = true;// 是否刷新
     /**
-     * Row offset sent to the server; m_index only decides whether an empty result clears the list
-     * and stays 0 here.
+     * Row offset sent to the server; m_index stays 0 here.
      */
     private int m_nStartRow = 0;// 索引
     private int m_nRowCount = 10;
@@ -88,7 +87,7 @@ public class MyGoldServerActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The module type picks the target screen. For "CpService" or any unknown type the
-                // intent has no target class but is still passed to jumpActivity.
+                // intent has no target class and is not started.
                 String str=m_lists.get(position).m_szModuleType;
                 Intent intent=new Intent();
                 switch (str){
@@ -106,7 +105,9 @@ public class MyGoldServerActivity extends BaseActivity {
 
                         break;
                 }
-                jumpActivity(intent);
+                if (intent.getComponent() != null) {
+                    jumpActivity(intent);
+                }
             }
         });
     }
@@ -187,12 +188,12 @@ public class MyGoldServerActivity extends BaseActivity {
             public void onFailure(String msg) {
                 onRefreshComplete();
                 updateSuccessView();
-                // Only the empty-result code disables load-more; m_index is always 0 here, so an
-                // empty result always clears the list.
+                // Only the empty-result code disables load-more; an empty result clears the list
+                // only on a refresh.
                 if(msg!=null && msg.equals(String.valueOf(Cmd.HttpResultEmpty))){
                     m_listview.setHasMoreData(false);
                     m_listview.setPullLoadEnabled(false);
-                    if (m_index == 0) {
+                    if (m_isRefresh) {
                         m_lists.clear();
                     }
                     m_adapter.notifyDataSetChanged();
