@@ -233,8 +233,10 @@ public class MyOrderReceivedActivity extends BaseActivity {
 				// An empty-result code from the server ends paging; rows are dropped only on a
 				// first page, so an empty later page keeps what was already shown.
 				if (string != null && string.equals(String.valueOf(Cmd.HttpResultEmpty))) {
-					if(m_index==0)	//插入空数据
-					m_lists.clear();
+					if(m_index==0) {	//插入空数据
+						m_lists.clear();
+						m_adapterOrder.notifyDataSetChanged();
+					}
 					m_listview.setHasMoreData(false);
 					m_listview.setPullLoadEnabled(false);
 				}
