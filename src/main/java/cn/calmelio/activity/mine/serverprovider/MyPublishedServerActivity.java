@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.calmelio.R;
-import cn.calmelio.activity.homePage.server.MyNeedListFragment;
 import cn.calmelio.common.base.BaseActivity;
 import cn.calmelio.utils.StringUtils;
 
@@ -221,11 +220,10 @@ public class MyPublishedServerActivity extends BaseActivity{
 
 		public void onPageSelected(int arg0) {
 			MyPublishedServerActivity.this.setPageSelected(arg0);
-			// When type is "1", each page is cast to MyNeedListFragment, but only
-			// MyPublishedServerFragment instances are added. Check the list contents before
-			// relying on that branch.
+			// Only MyPublishedServerFragment instances are added, so both branches cast to that
+			// type.
 			if("1".equals(m_type)){
-				((MyNeedListFragment) m_listFragment.get(arg0)).setRefresh();
+				((MyPublishedServerFragment) m_listFragment.get(arg0)).setRefresh();
 			}
 			else{
 				((MyPublishedServerFragment) m_listFragment.get(arg0)).setRefresh();
