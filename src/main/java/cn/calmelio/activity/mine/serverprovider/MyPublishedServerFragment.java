@@ -242,13 +242,12 @@ public class MyPublishedServerFragment extends BaseFragment {
                 onRefreshComplete();
                 updateSuccessView();
                 // An "empty" result code from the server means there are no more rows: load-more
-                // is turned off, and when m_index is 0 the list is cleared as well.
+                // is turned off, and on a refresh the list is cleared as well.
                 if (errorCode!=null && errorCode.equals(String.valueOf((Cmd.HttpResultEmpty)))) {
                     m_listview.setHasMoreData(false);
                     m_listview.setPullLoadEnabled(false);
-                    // m_index is only ever set to 0 here, so on an empty result the list is always
-                    // cleared, even during load-more.
-                    if (m_index == 0) {
+                    // Only a refresh clears the list; load-more keeps the rows already shown.
+                    if (m_isRefresh) {
                         m_lists.clear();
                     }
                     m_adapter.notifyDataSetChanged();
