@@ -764,10 +764,10 @@ public class PublishServiceActivity extends BaseActivity
                 List<PublishedServer>  jsonProds = PublishedServer.parse(jsonResults);
                 if (!StringUtils.isEmpty(jsonProds))
                 {
-                    // The first entry supplies the text fields and the service id; the second
-                    // supplies the picture. This is read as soon as the list is not empty.
+                    // The first entry supplies the text fields and the service id; the second,
+                    // when present, supplies the picture. This is read as soon as the list is not empty.
                     PublishedServer jsonProd2 = jsonProds.get(0);
-                    PublishedServer jsonProd3 = jsonProds.get(1);
+                    PublishedServer jsonProd3 = jsonProds.size() > 1 ? jsonProds.get(1) : jsonProd2;
                     // m_Id being set marks the screen as editing an existing service, which
                     // onBtnCancel checks. The old image URL is kept so a submit without a new
                     // picture passes the image check.
@@ -777,6 +777,9 @@ public class PublishServiceActivity extends BaseActivity
                     m_textType.setText(jsonProd2.m_kind1);
                     m_tvTitle.setText(jsonProd2.m_name);
                     m_textDescribe.setText(jsonProd2.m_province+","+jsonProd2.m_city+","+jsonProd2.m_area);
+                    m_szProvince = jsonProd2.m_province;
+                    m_szCity = jsonProd2.m_city;
+                    m_szRegion = jsonProd2.m_area;
                     m_textServerDescribe.setText(Html.fromHtml(jsonProd2.m_content));
                     m_textPrice.setText(jsonProd2.m_price);
                     // This id is what change() sends with the update, so an update sent before
