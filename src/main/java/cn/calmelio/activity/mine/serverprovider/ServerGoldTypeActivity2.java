@@ -165,6 +165,7 @@ public class ServerGoldTypeActivity2 extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 toast("点击了"+position);
                 Intent intent = new Intent(mContext, GoldApplyDetailActivity.class);
+                intent.putExtra("ServerGoldType", mGoldTypeList.get(position));
                 jumpActivity(intent);
             }
         });
@@ -223,6 +224,9 @@ public class ServerGoldTypeActivity2 extends BaseActivity {
                     // An empty-result code from the server means there is nothing further, so
                     // load-more is turned off; any other error leaves the list as it was.
                     if (errorStr.equals(String.valueOf(Cmd.HttpResultEmpty))) {
+                        if (m_isRefresh) {
+                            mGoldTypeList.clear();
+                        }
                         m_listview.setHasMoreData(false);
                         m_listview.setPullLoadEnabled(false);
                         m_adapter.notifyDataSetChanged();
