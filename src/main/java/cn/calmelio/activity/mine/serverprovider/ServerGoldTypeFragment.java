@@ -155,6 +155,7 @@ public class ServerGoldTypeFragment extends BaseFragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 toast("点击了"+position);
                 Intent intent = new Intent(mContext, GoldApplyDetailActivity.class);
+                intent.putExtra("ServerGoldType", mGoldTypeList.get(position));
                 jumpActivity(intent);
             }
         });
