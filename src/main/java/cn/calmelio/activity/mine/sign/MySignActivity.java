@@ -182,10 +182,10 @@ public class MySignActivity extends BaseActivity
 	@Subscribe
 	public void onEventMainThread(EventBaseModel eventBaseModel)
 	{
-		// Single & evaluates both sides, so getMsg() is called even when the type is not 1; a null
-		// message throws here. A successful sign posts type 1 with "success", which switches to
+		// && skips getMsg() when the type is not 1, so events of other types need no
+		// message. A successful sign posts type 1 with "success", which switches to
 		// the log tab.
-		if ((eventBaseModel.getType() == 1) & eventBaseModel.getMsg().equals("success"))
+		if ((eventBaseModel.getType() == 1) && eventBaseModel.getMsg().equals("success"))
 		{
 			m_layoutSignLog.performClick();
 			setPageSelected(1);
