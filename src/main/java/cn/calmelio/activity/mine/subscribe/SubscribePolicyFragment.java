@@ -54,7 +54,7 @@ public class SubscribePolicyFragment extends BaseFragment{
 	private MyApplication m_application;
 
 	/**
-	 * -1 until a row is clicked. Removing at -1 would throw.
+	 * -1 until a row is clicked.
 	 */
 	private int positionTemp = -1;
 
@@ -176,8 +176,7 @@ public class SubscribePolicyFragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
-				// Stores the clicked row. DeleteNewsAlert later removes the row at this same
-				// field.
+				// Stores the clicked row.
 				positionTemp = position;
 
 				ImsNewsAlert imsSub = (ImsNewsAlert) m_adapterRecommend.getItem(position);
@@ -254,7 +253,7 @@ public class SubscribePolicyFragment extends BaseFragment{
 			});
 		}
 	}
-	public void DeleteNewsAlert(long ulAlertID)
+	public void DeleteNewsAlert(final long ulAlertID)
 	{
 		INewsResource iNewsResource = UtilHttpRequest.getINewsResource();
 		String s = ulAlertID+"";
@@ -264,11 +263,18 @@ public class SubscribePolicyFragment extends BaseFragment{
 		PolicyViewModel.DeleteNewsAlert((BaseActivity) getActivity(), del, new ResultArrayCallBack(){
 			@Override
 			public void onSuccess(List entity) {
-				// Removes the row whose index is in positionTemp. The delete handler sets that
-				// index just before it opens the confirm dialog. The row list and the
+				// Removes the row whose alert id was deleted. The row list and the
 				// recommendation list are refreshed here, so a deleted subscription can show up
 				// again as a recommendation.
-				m_newsAlertList.remove(positionTemp);
+				Iterator<ImsNewsAlertMark> iterator = m_newsAlertList.iterator();
+				while (iterator.hasNext())
+				{
+					if (iterator.next().m_imsNewsAlert.m_ulAlertID == ulAlertID)
+					{
+						iterator.remove();
+						break;
+					}
+				}
 				m_adapter.notifyDataSetChanged();
 				FetchNewsRecommend(m_application.m_IMCImpl.GetRecommendNewsList());
 			}
