@@ -102,6 +102,7 @@ public class SubscribeProjectActivity extends BaseActivity {
                     // Results are cleared before the request because each returned packet only
                     // appends one item.
                     m_policySearchData.clear();
+                    m_adapterSearchPolicy.notifyDataSetChanged();
                     SearchPolicyList(strKey);
                 }
             }
