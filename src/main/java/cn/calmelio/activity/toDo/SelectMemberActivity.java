@@ -629,8 +629,8 @@ public class SelectMemberActivity extends BaseActivity implements IPacketNotify
 		}
 
 		/**
-		 * Runs the rebuild on a background task and notifies the list when it finishes, so the row
-		 * count changes only after the new rows are in place.
+		 * Runs the rebuild through a task that rebuilds and notifies the list on the UI thread, so
+		 * the row count changes only after the new rows are in place.
 		 */
 		public void updateList()
 		{
@@ -677,11 +677,6 @@ public class SelectMemberActivity extends BaseActivity implements IPacketNotify
 			@Override
 			protected String doInBackground(String... params)
 			{
-				// The list is cleared before it is rebuilt, so each refresh reflects the current
-				// expand state and members.
-				m_listObject.clear();
-				makeListObject(m_application.GetImsDepartItem());
-
 				return null;
 			}
 
@@ -689,6 +684,11 @@ public class SelectMemberActivity extends BaseActivity implements IPacketNotify
 			protected void onPostExecute(String string)
 			{
 				super.onPostExecute(string);
+
+				// The list is cleared before it is rebuilt, so each refresh reflects the current
+				// expand state and members.
+				m_listObject.clear();
+				makeListObject(m_application.GetImsDepartItem());
 
 				notifyDataSetChanged();
 			}
@@ -1335,11 +1335,16 @@ public class SelectMemberActivity extends BaseActivity implements IPacketNotify
 				m_adapterDepart.updateList();
 			}
 
-			// On failure the department stays marked as expanded with no members, and nothing is
-			// shown to the user.
+			// On failure the department is collapsed again, the loading dialog is closed and the
+			// user is told.
 			@Override
 			public void onFailure(String string)
 			{
+				imsDepartItem.m_bExpand = false;
+				m_dialog.dismiss();
+				toast("获取成员失败，请稍后重试！");
+
+				m_adapterDepart.updateList();
 			}
 		});
 	}
