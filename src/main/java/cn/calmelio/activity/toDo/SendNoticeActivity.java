@@ -122,12 +122,12 @@ public class SendNoticeActivity extends BaseActivity {
                 }
             }
             // This trims everything from the last separator onward, so "5|8|" becomes "5|8". An
-            // empty member array leaves no "|", so lastIndexOf returns -1 and substring throws.
-            // That is not a JSONException, so it is not caught here.
-            m_szMemberID = m_szMemberID.substring(0, m_szMemberID.lastIndexOf("|"));
+            // empty member array leaves no "|", so the end index is clamped to 0 and the string
+            // stays empty.
+            m_szMemberID = m_szMemberID.substring(0, Math.max(0, m_szMemberID.lastIndexOf("|")));
             // The last "," is also the comma of the final ", " separator, so its trailing space
             // goes with it.
-            m_szMemberName = m_szMemberName.substring(0, m_szMemberName.lastIndexOf(","));
+            m_szMemberName = m_szMemberName.substring(0, Math.max(0, m_szMemberName.lastIndexOf(",")));
         } catch (JSONException e) {
             e.printStackTrace();
             return;
@@ -154,9 +154,10 @@ public class SendNoticeActivity extends BaseActivity {
 
                 //判断“我”的状态
                 if (m_cbSelect.getTag().equals(1)) {
-                    // Removal is a plain text replace of "id|". When the local user's ID is the
-                    // last entry, there is no "|" after it, so nothing is removed.
-                    m_szMemberID = m_szMemberID.replace((ulUserID + "|"), "");
+                    // Removal matches the whole ID between separators, wherever it sits in the
+                    // list.
+                    String szIDs = ("|" + m_szMemberID + "|").replace(("|" + ulUserID + "|"), "|");
+                    m_szMemberID = szIDs.length() > 1 ? szIDs.substring(1, szIDs.length() - 1) : "";
                     // The name string uses the nickname from GetLocalUserInfo, but the initial
                     // string used the array's "username". The replace matches only when the two
                     // are equal.
