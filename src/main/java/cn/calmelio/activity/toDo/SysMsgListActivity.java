@@ -434,17 +434,19 @@ public class SysMsgListActivity extends BaseActivity implements IPacketNotify{
 		
 
 		private class mTask extends AsyncTask<String, Integer, String> {
+			private List<ImsSysMsgMark> m_loaded;
 			@Override
 			protected String doInBackground(String... params) {
-				// Runs off the UI thread and adds to the same list the adapter reads; the adapter
-				// is told only in onPostExecute, back on the UI thread.
-				m_data.addAll(DBMgr.GetSysMsgRecord(m_app.GetLocalUserID(), "msg"));
+				// Runs off the UI thread and reads into a separate list; the list the adapter
+				// reads is filled and the adapter told only in onPostExecute, on the UI thread.
+				m_loaded = new ArrayList<ImsSysMsgMark>(DBMgr.GetSysMsgRecord(m_app.GetLocalUserID(), "msg"));
 				return null;
 			}
 			@Override
 			protected void onPostExecute(String result)
 			{
 				super.onPostExecute(result);
+				m_data.addAll(m_loaded);
 				m_adapter.notifyDataSetChanged();
 				// The "msg" event goes out only after the stored messages have been loaded into
 				// the list.
