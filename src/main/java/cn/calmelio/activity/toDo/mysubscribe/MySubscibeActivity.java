@@ -282,11 +282,13 @@ public class MySubscibeActivity extends BaseActivity implements IPacketNotify {
 
     private class mTask extends AsyncTask<String, Integer, String > {
 
+        private final List<ImsSysMsgMark> m_records = new ArrayList<ImsSysMsgMark>();
+
         @Override
         protected String doInBackground(String... params) {
-            // This runs off the main thread but adds to the list the adapter is already bound to.
-            // The adapter is notified only afterwards, in onPostExecute.
-            m_data.addAll(DBMgr.GetSysMsgRecord(m_application.GetLocalUserID(), "notice"));
+            // This runs off the main thread and reads into a separate list. The list the adapter
+            // is bound to is filled and notified only afterwards, in onPostExecute.
+            m_records.addAll(DBMgr.GetSysMsgRecord(m_application.GetLocalUserID(), "notice"));
             return null;
         }
 
@@ -294,6 +296,7 @@ public class MySubscibeActivity extends BaseActivity implements IPacketNotify {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
+            m_data.addAll(m_records);
             m_adapter.notifyDataSetChanged();
 
             // The "notice" event is posted once loading is done, which tells listeners the notices
