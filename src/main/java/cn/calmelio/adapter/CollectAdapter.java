@@ -267,6 +267,7 @@ public class CollectAdapter extends BaseAdapter {
 	private void DeleteCollect(String szId, final int position) {
 		ITrainingResource iTrainingResource = UtilHttpRequest.getITrainingResource();
 		Call<Object> call = iTrainingResource.DeleteCollect(szId, m_szType, MyApplication.m_szSessionId, "");
+		final OnlineTrainingCollectListEntity item = m_listItems.get(position);
 		UtilModel.FetchMap((BaseActivity) m_Context, call, new ResultStringCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> map) {
@@ -274,8 +275,8 @@ public class CollectAdapter extends BaseAdapter {
 				// the server, so only a message is shown. A missing "ret" key throws
 				// NullPointerException.
 				if (map.get("ret").equals("ok")) {
-					m_listItems.get(position).m_ulIsCollection = 0;
-					m_listItems.remove(position);
+					item.m_ulIsCollection = 0;
+					m_listItems.remove(item);
 					notifyDataSetChanged();
 					CMTool.toast("取消收藏成功");
 				} else if (map.get("ret").equals("exist")) {
