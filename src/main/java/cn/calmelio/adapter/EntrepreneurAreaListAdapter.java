@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,9 +68,25 @@ public class EntrepreneurAreaListAdapter extends BaseAdapter {
         this.m_listener = listener;
         this.m_type = type;
 
-        // Registers with the default EventBus on construction; nothing here unregisters, so the
-        // adapter stays subscribed for as long as the bus holds it.
+        // Registers with the default EventBus on construction; the subscription then follows the
+        // list's data set observer, ending when the list detaches or drops this adapter.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**
