@@ -340,6 +340,7 @@ public class MyActionFragment extends BaseFragment {
                             // Removing while counting up skips the element that moves into slot i.
                             // A duplicate id right after it would stay in the list.
                             m_lists.remove(i);
+                            if (m_nStartRow > 0) m_nStartRow--;
                             m_layoutDel.setVisibility(View.GONE);
                             m_showDel.m_bIs1Visible = false;
                             m_adapter.notifyDataSetChanged();
