@@ -169,9 +169,9 @@ public class ActionDetailsActivity extends BaseActivity implements OnGetGeoCoder
         }
         m_textPeople.setText(m_actionEntity.m_ulPeople + "/" + m_actionEntity.m_ulQuota);
         if (m_actionEntity.m_szBrief != null) {
-            m_webBrief.loadData("<span style=\"line-height:180%;word-break:break-all;\">"
+            m_webBrief.loadDataWithBaseURL(null, "<span style=\"line-height:180%;word-break:break-all;\">"
                     + m_actionEntity.m_szBrief.replace("<img", "<img style=\"max-width:100%;height:auto;\"") + "</span>",
-                    "text/html; charset=UTF-8", null);
+                    "text/html", "UTF-8", null);
         }
         if (m_actionEntity.m_szBanner != null && !"".equals(m_actionEntity.m_szBanner.trim())) {
             ImageLoaderUtil.defaultImage(m_imageBanner, m_application.GetUrlImage(m_actionEntity.m_szBanner.trim(),
