@@ -85,7 +85,7 @@ public class FileUploadSession {
 
     /**
      * Opens the file for reading only once and keeps it open across pause and resume. If opening
-     * fails the session stays marked running but no request is sent.
+     * fails the session goes back to paused, so a later Resume tries again.
      */
     public void Resume()
     {
@@ -97,6 +97,7 @@ public class FileUploadSession {
                 m_randomAccess = new RandomAccessFile(m_fileUpload, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            m_bIsPause = true;
             return;
         }
         SendRequest();
