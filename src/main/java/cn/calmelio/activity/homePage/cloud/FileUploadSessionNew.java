@@ -104,6 +104,8 @@ public class FileUploadSessionNew {
                 m_randomAccess = new RandomAccessFile(m_fileUpload, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            m_bIsPause = true;
+            m_downLoadFileIsPauseEntity.setM_bIsPause(m_bIsPause);
             return;
         }
         SendRequest();
