@@ -1,6 +1,7 @@
 package cn.calmelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -30,6 +31,14 @@ public class ContactsJobsTest extends UserJobs {
         logIn("联系人");
         act("tap 搜索", "type edit_search 客服", "pick list_search 0", "wait");
         assertTrue(shows("在线客服(kefu)"));
+    }
+
+    @Test
+    public void aNameTypedInTheFriendSearchFindsThatFriend() throws Exception {
+        logIn("联系人");
+        act("tap 搜索", "type edit_search 客服", "pick list_search 0", "wait", "type edit_search 孙悦", "wait");
+        assertTrue(shows("孙悦(13800001801)"));
+        assertFalse(shows("在线客服(kefu)"));
     }
 
     @Test
