@@ -155,6 +155,14 @@ public class ContactsMoreJobsTest extends UserJobs {
     }
 
     @Test
+    public void aRedBagOf1999PaysAllItsCents() throws Exception {
+        logIn("联系人");
+        act("tap 好友", "pick list_friend 0", "wait 300", "tap 在线客服", "wait", "tap 红包", "wait",
+                "type edit_total_money 19.99", "tap btn_give_red", "wait", "tap btn_pay", "wait");
+        assertEquals("180.01", Store.get().userById("101").get("remainingmoney"));
+    }
+
+    @Test
     public void aBalanceTooSmallPaysNothing() throws Exception {
         Store.get().table("user").put(Store.get().userById("101"), "remainingmoney", "3");
         logIn("联系人");
