@@ -370,10 +370,10 @@ public class OfflineTrainingActivity extends BaseActivity {
 						m_listOfflineData.addAll(listData);
 						// When a search key was passed in, every occurrence of it in each title is
 						// replaced with the highlighted form from CMTool.SetRedText. This runs
-						// over the whole list, including rows already highlighted on earlier
-						// pages.
+						// over the new page only, so rows highlighted on earlier pages stay as
+						// they are.
 						if (!StringUtils.isEmpty(m_szKey)) {
-							for (int i = 0; i < m_listOfflineData.size(); i++) {
+							for (int i = m_listOfflineData.size() - listData.size(); i < m_listOfflineData.size(); i++) {
 								m_listOfflineData.get(i).m_szTitle = m_listOfflineData
 										.get(i).m_szTitle.replace(m_szKey,
 												CMTool.SetRedText(m_szKey));
