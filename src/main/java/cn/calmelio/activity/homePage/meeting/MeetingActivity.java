@@ -612,10 +612,10 @@ public class MeetingActivity extends BaseActivity {
 						}
 						m_listData.addAll(list);
 						// In search mode the keyword inside each name is replaced with highlighted
-						// markup. This runs over the whole list, so rows already marked up from
-						// earlier pages are processed again.
+						// markup. This runs over the new page only, so rows already marked up
+						// from earlier pages are not processed again.
 						if (!StringUtils.isEmpty(m_key)) {// 搜索时高亮显示关键词
-							for (int i = 0; i < m_listData.size(); i++) {
+							for (int i = m_listData.size() - list.size(); i < m_listData.size(); i++) {
 								m_listData.get(i).m_szName = m_listData.get(i).m_szName
 										.replace(
 												m_key,
