@@ -128,10 +128,9 @@ public class MegaGameFragment extends BaseFragment {
 
 						// 关键字操作
 						if (!StringUtils.isEmpty(m_szKey)) {
-							// This walks the whole list, including rows that were already
-							// highlighted. Each pass applies replace again to names that were
-							// changed before.
-							for (int i = 0; i < m_listData.size(); i++) {
+							// This walks only the new page, so rows already highlighted are
+							// not replaced again.
+							for (int i = m_listData.size() - list.size(); i < m_listData.size(); i++) {
 								m_listData.get(i).m_szName = m_listData.get(i).m_szName
 										.replace(m_szKey,
 												CMTool.SetRedText(m_szKey));
