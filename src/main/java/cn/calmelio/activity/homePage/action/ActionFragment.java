@@ -493,9 +493,9 @@ public class ActionFragment extends BaseFragment {
 
                 m_listData.addAll(list);
                 if(!StringUtils.isEmpty(m_szKey)){
-                    // This loop runs over the whole list, not only the new page, so earlier rows
-                    // are replaced again on every load-more.
-                    for(int i =0;i<m_listData.size();i++){
+                    // This loop runs over the new page only, so earlier rows are not replaced
+                    // again on a load-more.
+                    for(int i =m_listData.size()-list.size();i<m_listData.size();i++){
                         m_listData.get(i).m_szName=m_listData.get(i).m_szName.replace(m_szKey, CMTool.SetRedText(m_szKey));
                     }
                 }
