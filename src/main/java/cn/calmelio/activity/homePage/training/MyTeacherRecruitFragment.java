@@ -331,6 +331,7 @@ public class MyTeacherRecruitFragment extends BaseFragment {
                     for (int i = 0; i < m_lists.size(); i++) {
                         if (szId.equals(m_lists.get(i).m_szRelId)) {
                             m_lists.remove(i);
+                            if (m_nStartRow > 0) m_nStartRow--;
                             m_layoutDel.setVisibility(View.GONE);
                             m_showDel.m_bIs8Visible = false;
                             m_adapter.notifyDataSetChanged();
