@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,6 +79,17 @@ public class HomeJobsTest extends UserJobs {
         assertTrue(top() instanceof CalendarActivity);
         assertTrue(shows("创业担保贷款常年受理"));
         assertTrue(shows("省人社厅就业促进处"));
+    }
+
+    @Test
+    public void aNoticeStartingThisMorningIsListedToday() throws Exception {
+        long ulStart = java.time.LocalDate.now().atTime(9, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+        Map<String, String> notice = Store.get().table("policynotify").first("notifyid", "3");
+        notice.put("starttime", "" + ulStart);
+        notice.put("endtime", "" + (ulStart + 86400 * 30));
+        logIn("首页");
+        act("pick viewpager_ad 2", "tap viewpager_ad", "wait");
+        assertTrue(shows("大学生创业项目资助申报"));
     }
 
     @Test
