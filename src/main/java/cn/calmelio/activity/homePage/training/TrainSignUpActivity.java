@@ -175,6 +175,16 @@ public class TrainSignUpActivity extends BaseActivity {
         updateSuccessView();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (m_receiver != null)
+        {
+            getContentResolver().unregisterContentObserver(m_receiver);
+        }
+        super.onDestroy();
+    }
+
     private void JoinMeeting(String szName, String szMobile, String szEmail)
     {
         CMTool.progressDialogShow(this, "请稍候...", false);
