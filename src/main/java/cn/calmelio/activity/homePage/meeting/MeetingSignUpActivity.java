@@ -258,6 +258,14 @@ public class MeetingSignUpActivity extends BaseActivity {
         updateSuccessView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (m_receiver != null) {
+            getContentResolver().unregisterContentObserver(m_receiver);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 加入会议
      *
