@@ -281,6 +281,7 @@ public class TrainSignUpActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    m_textSendCode.setClickable(true);
                 } finally {
                     Looper.loop();
                 }
