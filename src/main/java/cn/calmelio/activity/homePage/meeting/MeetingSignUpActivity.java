@@ -480,6 +480,7 @@ public class MeetingSignUpActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        m_textSendCode.setClickable(true);
                     } finally {
                         Looper.loop();
                     }
