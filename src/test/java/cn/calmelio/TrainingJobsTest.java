@@ -17,10 +17,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.calmelio.activity.homePage.training.MyOnlineTrainingEvaluateActivity;
+import cn.calmelio.activity.homePage.training.OnlineTrainingActivity;
 import cn.calmelio.activity.homePage.training.OnlineTrainingDetailsActivity;
 import cn.calmelio.activity.homePage.training.OnlineTrainingOrderActivity;
 import cn.calmelio.activity.homePage.training.PDFViewActivity;
 import cn.calmelio.activity.mine.gold.BuySuccessfulActivity;
+import cn.calmelio.model.OnlineTrainingListEntity;
+import cn.calmelio.view.pulltorefreshlv.PullRefreshListView;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import stubserver.Store;
 
 /** Training: offline courses, tickets and their review; online courses, orders, gold, handouts, evaluations. */
@@ -100,6 +108,31 @@ public class TrainingJobsTest extends UserJobs {
         assertEquals("0", Store.get().table("sysorder").first("baseid", "1702").get("commentStatus"));
         act("type edit_server_comment 讲得清楚", "type edit_platform_comment 购买顺畅", "tap layout_submit", "wait");
         assertEquals("1", Store.get().table("sysorder").first("baseid", "1702").get("commentStatus"));
+    }
+
+    /** A searched key is marked once in each title, also after the next page loads. */
+    @Test
+    public void aSearchedKeyStaysMarkedOnceAfterTheNextPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Map<String, String> row = new HashMap<String, String>(Store.get().table("pxcource").first("baseid", "1"));
+            row.remove("baseid");
+            row.put("title", "创业课程" + i);
+            Store.get().table("pxcource").insert(row, "baseid");
+        }
+        logIn("首页");
+        m_user.open(new Intent(RuntimeEnvironment.getApplication(), OnlineTrainingActivity.class).putExtra("key", "创业"), null, -1);
+        act("wait");
+        PullRefreshListView list = (PullRefreshListView) top().findViewById(R.id.list_training);
+        // the user pulls up at the list's end: its pull listener loads the next page
+        Field listener = PullRefreshListView.class.getDeclaredField("m_listener");
+        listener.setAccessible(true);
+        ((PullRefreshListView.OnPullListener) listener.get(list)).onLoad();
+        act("wait");
+        Field data = OnlineTrainingActivity.class.getDeclaredField("m_listOnlineData");
+        data.setAccessible(true);
+        List<OnlineTrainingListEntity> rows = (List<OnlineTrainingListEntity>) data.get(top());
+        assertEquals(12, rows.size());
+        assertEquals(1, rows.get(0).m_szTitle.split("<font", -1).length - 1);
     }
 
     @Test
