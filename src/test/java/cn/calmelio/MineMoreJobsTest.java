@@ -10,9 +10,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import android.widget.ListView;
+
 import cn.calmelio.activity.mine.authentication.AuthPersonCheckingActivity;
 import cn.calmelio.activity.mine.mytechnology.MyRequireTechViewActivity;
 import cn.calmelio.utils.impl.SetMgr;
+import cn.calmelio.view.pulltorefreshlv.PullRefreshListView;
 import stubserver.Store;
 
 /** Jobs 32, 33, 36, 37 and 38: avatar, authentication, sign-in, subscriptions, my technology. */
@@ -116,6 +119,15 @@ public class MineMoreJobsTest extends UserJobs {
         act("tap 我的政策", "wait", "tap layout_subscribe", "wait", "tap text_menu_policy", "wait", "tap image_base_right1", "wait",
                 "tap image_base_right1", "wait", "type edit_search 光伏", "tap text_right", "wait");
         assertEquals("未查询到", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 37: a kept policy opened and left leaves each kept policy listed once. */
+    @Test
+    public void aKeptPolicyOpenedIsListedOnce() throws Exception {
+        logIn("我的");
+        act("tap 我的政策", "wait", "tap layout_collect", "wait", "pick list_news 0", "wait", "back", "wait");
+        ListView list = ((PullRefreshListView) top().findViewById(R.id.list_news)).getListView();
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     /** Job 38: a returned requirement is listed under 已退回 and opens. */
