@@ -130,6 +130,15 @@ public class MineMoreJobsTest extends UserJobs {
         assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
+    /** Job 38: a drafted 我找服务 submitted from its view goes to the audit (publish type 02). */
+    @Test
+    public void aDraftedServiceRequirementIsSubmitted() throws Exception {
+        Store.get().table("techitem").put(Store.get().table("techitem").first("id", "2002"), "publishType", "01");
+        logIn("我的");
+        act("tap 我的活动", "wait", "tap layout_require", "wait", "pick list_view 0", "wait", "tap layout_commit", "wait");
+        assertEquals("02", Store.get().table("techitem").first("id", "2002").get("publishType"));
+    }
+
     /** Job 38: a returned requirement is listed under 已退回 and opens. */
     @Test
     public void aReturnedRequirementOpens() throws Exception {
