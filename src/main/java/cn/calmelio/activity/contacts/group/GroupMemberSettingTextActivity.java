@@ -91,7 +91,7 @@ public class GroupMemberSettingTextActivity extends BaseActivity {
             case SET_USERINFO_EMAIL:
                 setTitle((CharSequence) "电子邮箱");
                 m_editText.setText(m_memberItem.m_szMemberEmail);
-                m_editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                m_editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 m_editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
                 m_editText.requestFocus();
                 break;
