@@ -412,7 +412,7 @@ public class MeetingSignUpActivity extends BaseActivity {
                 }
             }
             if (i == 2) {
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 if (m_szMark == null) {
                     editText.setText(m_application.GetLocalUserInfo().m_szEmail);
                 }
@@ -667,7 +667,7 @@ public class MeetingSignUpActivity extends BaseActivity {
             if (i == 1)
                 editText.setInputType(InputType.TYPE_CLASS_PHONE);
             if (i == 2)
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             editText.setLayoutParams(new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             editText.setPadding(20, 10, 0, 0);
             editText.setHint("请填写" + szTitle);
