@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.calmelio.activity.homePage.server.MyServerIssueServerActivity;
+import cn.calmelio.activity.mine.serverprovider.GoldApplyDetailActivity;
 import cn.calmelio.utils.impl.SetMgr;
 import stubserver.Store;
 
@@ -94,6 +95,25 @@ public class ServiceJobsTest extends UserJobs {
         act("tap 创业金币", "wait", "tap rl_exchange_manage", "wait", "tap layout_order", "tap tv_submit", "wait");
         assertEquals("请先绑定银行卡", ShadowToast.getTextOfLatestToast());
         assertEquals("0", Store.get().table("cyqorder").first("baseId", "1605").get("cashStatus"));
+    }
+
+    /** Job 35: a changed service keeps the place it was published with when the provider does not pick it again. */
+    @Test
+    public void anEditedServiceKeepsItsPlace() throws Exception {
+        logInAs("13800001601");
+        act("tap 我的服务", "wait", "tap layout_server_no", "wait", "tap image_more", "tap 修改", "wait", "tap layout_price",
+                "type set_editText 2200", "tap text_base_right1", "tap layout_post", "wait");
+        assertEquals("2200", Store.get().table("fwservice").first("uid", "1603").get("price"));
+        assertEquals("颍州区", Store.get().table("fwservice").first("uid", "1603").get("area"));
+    }
+
+    /** Job 35: a row of a service's gold kinds opens that application's detail. */
+    @Test
+    public void aGoldKindsRowOpensItsApplication() throws Exception {
+        logInAs("13800001601");
+        act("tap 创业金币", "wait", "tap rl_gold_server", "wait", "tap rl_gold_type", "wait", "pick list_view 0", "wait");
+        assertEquals(GoldApplyDetailActivity.class, top().getClass());
+        assertTrue(shows("科技项目申报辅导"));
     }
 
     /** The seeded buyer 赵宁 opens 服务通 (the home banner) -> 我的订单 -> 我订购的服务订单. */
