@@ -51,6 +51,7 @@ public class TechnologySupplyFragment extends BaseFragment {
     private TextView m_textRegion;
     private String m_szTime;
     private int m_nStartRow = 0, m_nRowCount = 10;
+    private int m_nRequestSeq = 0;
     private boolean m_bRunning = false;
     private LinearLayout m_layoutType;
     private TextView m_textType;
@@ -341,6 +342,7 @@ public class TechnologySupplyFragment extends BaseFragment {
     }
 
     private void FetchTechnol() {
+        final int nSeq = ++m_nRequestSeq;
         // The region is kept with a comma between department and place, but the request sends it
         // with a dash in its place, e.g. "A,B" goes out as "A-B".
         String regionTemp=m_szRegion.replace(",","-");
@@ -349,6 +351,9 @@ public class TechnologySupplyFragment extends BaseFragment {
         TechnologyViewModel.FetchTechnol((BaseActivity) getActivity(), call, new ResultArrayCallBack<ImsTechnologyInfo>() {
             @Override
             public void onSuccess(List<ImsTechnologyInfo> technologyInfoList) {
+                if (nSeq != m_nRequestSeq) {
+                    return;
+                }
                 RefreshComplete();
                 // A start row of 0 means a fresh search, so the old rows are dropped before the
                 // first page is added; later pages are appended.
@@ -381,6 +386,9 @@ public class TechnologySupplyFragment extends BaseFragment {
 
             @Override
             public void onFailure(String failMsg) {
+                if (nSeq != m_nRequestSeq) {
+                    return;
+                }
                 updateSuccessView();
                 RefreshComplete();
                 // An empty-result reply clears the list only for a fresh search while the page is
