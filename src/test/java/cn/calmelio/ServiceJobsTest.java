@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.calmelio.activity.homePage.server.MyServerIssueServerActivity;
 import cn.calmelio.activity.mine.serverprovider.GoldApplyDetailActivity;
+import cn.calmelio.activity.homePage.server.ServerOrderDetailActivity;
 import cn.calmelio.utils.impl.SetMgr;
 import stubserver.Store;
 
@@ -25,6 +26,25 @@ public class ServiceJobsTest extends UserJobs {
         logIn("首页");
         act("tap 双创服务", "wait", "pick list_server 2", "wait");
         assertTrue(shows("详细评价：撰写专业，申请顺利受理。"));
+    }
+
+    /** A service with no picture (no logo packet) still opens its order screen. */
+    @Test
+    public void aServiceWithoutPicturesCanBeOrdered() throws Exception {
+        Store.get().table("fwservice").first("uid", "3").put("pics", "");
+        logIn("首页");
+        act("tap 双创服务", "wait", "pick list_server 2", "wait", "tap button_order", "wait");
+        assertEquals(ServerOrderDetailActivity.class, top().getClass());
+    }
+
+    /** A wrong pay password, then closing the dialog, leaves the pay button usable. */
+    @Test
+    public void aWrongPayPasswordLetsTheBuyerPayAgain() throws Exception {
+        openBoughtOrders();
+        act("tap 立即付款", "wait");
+        SetMgr.PutString("pay_password", Store.md5("123456"));
+        act("tap 个人创业金币", "tap btn_pay", "wait", "type edit_content 654321", "tap button_confirm", "back", "wait");
+        assertTrue(top().findViewById(R.id.btn_pay).isClickable());
     }
 
     @Test
