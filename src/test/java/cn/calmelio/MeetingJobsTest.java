@@ -53,6 +53,16 @@ public class MeetingJobsTest extends UserJobs {
         assertFalse(shows("审核拒绝"));
     }
 
+    /** A meeting whose button reads 报名结束 (isShowJoinBtn 0) opens no sign-up form. */
+    @Test
+    public void aMeetingWithSignUpEndedOpensNoForm() throws Exception {
+        Store.get().table("meeting").put(Store.get().table("meeting").first("meetingid", "2"), "isShowJoinBtn", "0");
+        logIn("首页");
+        banner("MeetingDetailActivity");
+        act("tap button_enter", "wait");
+        assertEquals("已停止报名！", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A free meeting's ticket is passed at once: its detail shows when, not the epoch. */
     @Test
     public void aFreeTicketShowsWhenItPassed() throws Exception {
