@@ -46,6 +46,14 @@ public class EntrepreneurJobsTest extends UserJobs {
     }
 
     @Test
+    public void theSpaceFilterStillFiltersAfterTheGovernmentTile() throws Exception {
+        openFounderHome("13800000001");
+        act("tap 政务", "wait", "tap 　分类　", "wait", "tap 孵化器", "wait");
+        assertTrue(shows("合肥青年创业园"));
+        assertFalse(shows("阜阳众创空间"));
+    }
+
+    @Test
     public void aGovernmentUserSendsANoticeToTwoCompanies() throws Exception {
         openFounderHome("13800001501");
         act("tap 政务", "wait");
