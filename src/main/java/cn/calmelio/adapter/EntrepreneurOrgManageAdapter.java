@@ -1,9 +1,6 @@
 package cn.calmelio.adapter;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,39 +49,6 @@ public class EntrepreneurOrgManageAdapter extends BaseAdapter {
         this.m_listItems = data;
 
         EventBus.getDefault().register(this);
-        m_application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                if (activity == m_Context) {
-                    EventBus.getDefault().unregister(EntrepreneurOrgManageAdapter.this);
-                    m_application.unregisterActivityLifecycleCallbacks(this);
-                }
-            }
-        });
     }
 
     @Subscribe

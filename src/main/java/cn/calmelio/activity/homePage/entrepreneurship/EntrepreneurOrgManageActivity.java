@@ -50,6 +50,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -468,6 +469,7 @@ public class EntrepreneurOrgManageActivity extends BaseActivity implements
 		// Resets the shared type selection so it does not carry over into the next time this
 		// screen is opened.
 		SetMgr.PutString("orgSpaceTypeId", "");
+		EventBus.getDefault().unregister(m_adapterArea);
 		super.onDestroy();
 	}
 
