@@ -77,7 +77,7 @@ public class ExpertTypeListAdapter extends BaseAdapter {
 	 * second tap on the same item deselects it.
 	 */
 	public void changeState(ServerTypeListEntity itemInfo) {
-		if (lastItemInfo != null)
+		if (lastItemInfo != null && lastItemInfo != itemInfo)
 			lastItemInfo.m_szIsSelect = false;
 		itemInfo.m_szIsSelect = itemInfo.m_szIsSelect ? false : true;
 		lastItemInfo = itemInfo;
