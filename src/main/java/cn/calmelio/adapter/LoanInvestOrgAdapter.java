@@ -252,7 +252,7 @@ public class LoanInvestOrgAdapter extends BaseAdapter {
 		}
 	}
 
-	private void DeleteFavourite(BaseActivity context, String szNewsID,
+	private void DeleteFavourite(BaseActivity context, final String szNewsID,
 			final int ItemId) {
 
 		INewsResource iNewsResource = UtilHttpRequest.getINewsResource();
@@ -266,10 +266,15 @@ public class LoanInvestOrgAdapter extends BaseAdapter {
 			@Override
 			public void onSuccess(Map<String, String> map) {
 				CMTool.toast("取消成功");
-				// The item is removed by the position captured when the row was bound. If the list
-				// has changed since then, the wrong item goes, or IndexOutOfBoundsException is
-				// thrown.
-				m_listItems.remove(ItemId);
+				// The item is looked up by its id when the response arrives, so changes to the list
+				// since the row was bound do not remove the wrong item.
+				for (int i = 0; i < m_listItems.size(); i++) {
+					String id = m_listItems.get(i).m_szId;
+					if (szNewsID == null ? id == null : szNewsID.equals(id)) {
+						m_listItems.remove(i);
+						break;
+					}
+				}
 				notifyDataSetChanged();
 			}
 
