@@ -112,8 +112,9 @@ public class MyCarListAdapter extends BaseAdapter {
 		boolean flag = false;
 		int status = 0;
 		int days = 0;
-		// An empty or null plan-days value counts as 0 days. A ParseException leaves status at 0,
-		// which shows the car as dispatched, while a NumberFormatException is not caught.
+		// An empty or null plan-days value counts as 0 days. A null plan start date or a
+		// ParseException leaves status at 0, which shows the car as dispatched, while a
+		// NumberFormatException is not caught.
 		try {
 			// 设置状态
 			if (carItem.m_szPlanDays == null
@@ -121,15 +122,15 @@ public class MyCarListAdapter extends BaseAdapter {
 			} else {
 				days = Integer.parseInt(carItem.m_szPlanDays);
 			}
-			status = CarMgr.ComparePlanStatus(carItem.m_szPlanStartDate,
-					days);
+			if (carItem.m_szPlanStartDate != null)
+				status = CarMgr.ComparePlanStatus(carItem.m_szPlanStartDate,
+						days);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		// "0" as the plan start date means the car is idle. If the value is null, this throws
-		// NullPointerException.
-		if (carItem.m_szPlanStartDate.equals("0")) {
+		// "0" as the plan start date means the car is idle. A null value is treated as not idle.
+		if ("0".equals(carItem.m_szPlanStartDate)) {
 			// 车辆状态:闲置
 			m_textCarStatus.setText("闲置中");
 			// 重置文本
