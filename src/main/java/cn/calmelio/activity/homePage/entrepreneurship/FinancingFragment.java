@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+
 import retrofit2.Call;
 
 /**
@@ -504,6 +506,12 @@ public class FinancingFragment extends BaseFragment {
 	@Override
 	public int getMainLayout() {
 		return R.layout.fragment_mooc;
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(m_isSearch ? m_adapter : m_adapterArea);
+		super.onDestroyView();
 	}
 
 	/**

@@ -286,6 +286,12 @@ public class MyEntreSpaceListFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(m_isSearch ? m_adapter : m_adapterArea);
+		super.onDestroyView();
+	}
+
+	@Override
 	public int getMainLayout() {
 		return R.layout.activity_listview;
 	}
