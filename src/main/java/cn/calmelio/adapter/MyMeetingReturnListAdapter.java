@@ -58,8 +58,8 @@ public class MyMeetingReturnListAdapter extends BaseAdapter {
     }
 
     /**
-     * Registers with EventBus here and never unregisters, so the event bus keeps this adapter, and
-     * through it the activity, alive while registered.
+     * Registers with EventBus here; MyMeetingReturnListFragment unregisters it when its view is
+     * destroyed.
      */
     public MyMeetingReturnListAdapter(
             BaseActivity context, List<ImsMeeting> list, ICustomListener listener) {

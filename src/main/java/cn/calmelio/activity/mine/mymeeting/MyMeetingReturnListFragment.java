@@ -114,6 +114,12 @@ public class MyMeetingReturnListFragment extends BaseFragment  {
 		GetMeetingTicketList();
 	}
 
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(m_adapter);
+		super.onDestroyView();
+	}
+
 	/**
 	 * 接收命令处理
 	 * 
