@@ -84,7 +84,7 @@ public class MyNewsCityAdapter extends BaseAdapter {
             holder.m_textPlace.setTextColor(m_activity.getResources().getColor(R.color.red));
         } else {
             holder.m_textPlace.setBackgroundResource(R.color.gray);
-            holder.m_textPlace.setTextColor(m_activity.getResources().getColor(R.color.gray));
+            holder.m_textPlace.setTextColor(m_activity.getResources().getColor(android.R.color.black));
         }
 
         return convertView;
