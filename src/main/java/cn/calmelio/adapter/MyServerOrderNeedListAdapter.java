@@ -1,6 +1,7 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,22 @@ public class MyServerOrderNeedListAdapter extends BaseAdapter {
         // Each adapter instance subscribes to the app-wide EventBus, so a HidePopEntity posted
         // from anywhere, including other adapters, closes this adapter's open action panel.
         EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		if(!EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		if(EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().unregister(this);
+		}
 	}
 	
 	@Subscribe
