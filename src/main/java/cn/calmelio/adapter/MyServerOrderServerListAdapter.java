@@ -166,6 +166,9 @@ public class MyServerOrderServerListAdapter extends BaseAdapter {
         // Binding any row closes the open popup, so a panel does not stay open while rows are
         // recycled.
         EventBus.getDefault().post(new HidePopEntity());
+        m_textState.setText("");
+        m_textPay.setVisibility(View.GONE);
+        m_textCancle.setVisibility(View.GONE);
         // The non-short-circuit & evaluates all three equals calls, so m_szOrderStatus,
         // m_szPayStatus and m_szCommentStatus must all be non-null or the bind throws. The
         // comments name each case as order-pay-comment status.
@@ -283,8 +286,8 @@ public class MyServerOrderServerListAdapter extends BaseAdapter {
 			}
 		}else if(result.m_szOrderStatus.equals("4")){
 			// For order status 4, only pay 1 and pay 4 with comment 0 are handled. Other
-			// combinations, and any order status outside 1 to 4, leave the state text and buttons
-			// as the recycled row last showed them.
+			// combinations, and any order status outside 1 to 4, show no state text and no
+			// buttons.
 			if(result.m_szOrderStatus.equals("4") & result.m_szPayStatus.equals("1") & result.m_szCommentStatus.equals("0")){
 				//4-1-0
 				m_textState.setText("交易关闭");
