@@ -81,6 +81,15 @@ public class MySubscribeNewsListAdapter extends BaseAdapter {
     public long getItemId(int position) {
         return 0;
     }
+
+    private boolean isClicked(String newsId) {
+        for (Long id : m_clickOnList) {
+            if (id != null && String.valueOf(id).equals(newsId)) {
+                return true;
+            }
+        }
+        return false;
+    }
     /**
      * Hides the menu opened most recently, if it is still attached. An id of "-1" hides it without
      * the usual animation.
@@ -109,7 +118,7 @@ public class MySubscribeNewsListAdapter extends BaseAdapter {
         ImageView m_imgMore = (ImageView) ViewHolder.get(view, R.id.image_more);
         LinearLayout m_layoutNews = (LinearLayout)ViewHolder.get(view, R.id.layout_news);
         if (m_ulNewsNum > position) {
-            if(m_clickOnList.contains(imsNews.m_szNewsID)){
+            if(isClicked(imsNews.m_szNewsID)){
                 m_layoutNews.setBackgroundDrawable(m_Context.getResources().getDrawable(R.drawable.selector_news_item));
             } else {
                 m_layoutNews.setBackgroundDrawable(m_Context.getResources().getDrawable(R.drawable.selector_subscribe_new));
