@@ -277,6 +277,7 @@ public class OfflineTrainingCollectAdapter extends BaseAdapter {
      */
     private void DeleteCollect(String szId, final int position) {
         ITrainingResource iTrainingResource = UtilHttpRequest.getITrainingResource();
+        final OnlineTrainingCollectListEntity item = m_listItems.get(position);
         // The domain string and the empty last argument are passed as given.
         Call<Object> call = iTrainingResource.DeleteCollect(szId, "ZhengHe.AnHuiChungYe.Domains.PxTraining", MyApplication.m_szSessionId, "");
         UtilModel.FetchMap((BaseActivity)m_Context, call, new ResultStringCallBack() {
@@ -285,10 +286,10 @@ public class OfflineTrainingCollectAdapter extends BaseAdapter {
                 // A null map or a missing "ret" key throws here. A "ret" other than "ok" or
                 // "exist" gives no feedback.
                 if (map.get("ret").equals("ok")) {
-                    m_listItems.get(position).m_ulIsCollection = 0;
-                    // The same captured-position rule applies as in deleteFavorite: the list must
-                    // not change before the reply arrives.
-                    m_listItems.remove(position);
+                    item.m_ulIsCollection = 0;
+                    // Removes the entry taken when the request was sent, so earlier removals
+                    // do not shift which entry is removed.
+                    m_listItems.remove(item);
                     notifyDataSetChanged();
                     CMTool.toast("取消收藏成功");
                 } else if (map.get("ret").equals("exist")) {
