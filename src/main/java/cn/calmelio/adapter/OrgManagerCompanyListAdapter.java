@@ -34,6 +34,7 @@ public class OrgManagerCompanyListAdapter extends BaseAdapter {
 	private int m_itemViewResource;
 	private ICustomListener m_listener;
 	private View m_content;
+	private boolean m_bindDetach;
 
 	public OrgManagerCompanyListAdapter(Context mContext, List<ImsCompany> orgData, int resource, boolean isOrg,
 			ICustomListener listener, List<ImsCompany> listSel) {
@@ -74,6 +75,22 @@ public class OrgManagerCompanyListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (!m_bindDetach && parent != null) {
+			m_bindDetach = true;
+			parent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (!EventBus.getDefault().isRegistered(OrgManagerCompanyListAdapter.this)) {
+						EventBus.getDefault().register(OrgManagerCompanyListAdapter.this);
+					}
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					EventBus.getDefault().unregister(OrgManagerCompanyListAdapter.this);
+				}
+			});
+		}
 		final View view = m_listContainer.inflate(m_itemViewResource, null);
 		ImageView m_imageCheck = ViewHolder.get(view, R.id.image_check);
 		TextView m_textName = ViewHolder.get(view, R.id.text_name);
