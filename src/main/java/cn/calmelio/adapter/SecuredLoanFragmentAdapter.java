@@ -2,6 +2,7 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,9 +57,25 @@ public class SecuredLoanFragmentAdapter extends BaseAdapter {
         this.m_listItems = data;
         m_application = (MyApplication) mContext.getApplication();
         this.m_itemViewResource = resource;
-        // Registered on the default EventBus for HidePopEntity events; the adapter stays
-        // registered for as long as the bus holds it.
+        // Registered on the default EventBus for HidePopEntity events while a list observes the
+        // adapter; the list detaching or dropping it unregisters, attaching again registers.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
