@@ -1,6 +1,7 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,9 +45,25 @@ public class ServerListServerNeedAdapter extends BaseAdapter
         m_itemViewResource = resource;
         m_listItems = data;
         m_listener = listener;
-        // Registration happens here and nothing in this class unregisters, so the bus keeps this
-        // adapter, and the context it holds, reachable after the list is gone.
+        // Registration happens here; the list detaching its observer unregisters, and attaching
+        // again registers once more.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer)
+    {
+        super.registerDataSetObserver(observer);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer)
+    {
+        super.unregisterDataSetObserver(observer);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     /**
