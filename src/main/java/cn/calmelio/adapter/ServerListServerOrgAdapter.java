@@ -1,6 +1,7 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,8 +49,21 @@ public class ServerListServerOrgAdapter extends BaseAdapter
         m_itemViewResource = resource;
         m_listItems = orgData;
         m_listener = listener;
-        // Registered for HidePopEntity events and never unregistered within this class.
+        // Registered for HidePopEntity events; dropped when the list detaches and restored on reattach.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        EventBus.getDefault().unregister(this);
     }
 
     private View m_content;
