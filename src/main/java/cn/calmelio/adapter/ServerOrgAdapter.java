@@ -25,8 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * List adapter for service organisations; registers itself on the default EventBus when built and
- * never unregisters, so each instance stays subscribed to HidePopEntity for the life of the
- * process.
+ * stays subscribed to HidePopEntity while the list it fills is attached to a window.
  */
 public class ServerOrgAdapter extends BaseAdapter {
 
@@ -36,6 +35,7 @@ public class ServerOrgAdapter extends BaseAdapter {
     private int m_itemViewResource;
     private ICustomListener m_listener;
     private View m_content;
+    private ViewGroup m_parent;
 
     /**
      * Written by changeState but never read within this class; being static, it is shared across
@@ -86,6 +86,24 @@ public class ServerOrgAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        if (m_parent != parent) {
+            m_parent = parent;
+            parent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (v == m_parent && !EventBus.getDefault().isRegistered(ServerOrgAdapter.this)) {
+                        EventBus.getDefault().register(ServerOrgAdapter.this);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (v == m_parent && EventBus.getDefault().isRegistered(ServerOrgAdapter.this)) {
+                        EventBus.getDefault().unregister(ServerOrgAdapter.this);
+                    }
+                }
+            });
+        }
 
         // Rows are recycled: a reused convertView may still hold an overlay added by showMore,
         // because nothing here removes it.
