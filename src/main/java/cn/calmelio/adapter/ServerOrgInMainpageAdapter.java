@@ -37,7 +37,7 @@ import retrofit2.Call;
 /**
  * Home-page variant of the organisation list; instead of handing actions to a listener, it handles
  * contact and favourite itself and sends users to login when they are not signed in. It registers
- * on EventBus in the constructor and never unregisters.
+ * on EventBus in the constructor; MainPageActivity unregisters it when it is destroyed.
  */
 public class ServerOrgInMainpageAdapter extends BaseAdapter {
     private Context m_Context;
