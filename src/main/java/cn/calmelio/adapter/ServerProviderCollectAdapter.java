@@ -260,15 +260,16 @@ public class ServerProviderCollectAdapter extends BaseAdapter {
         // The order differs from AddFavorite: the id comes first and the session comes third, with
         // an empty final argument.
         Call<Object> call = iNewsResource.DeleteMyFavourite(szNewsID, "ZhengHe.AnHuiChungYe.Domains.Sys.Authentication", MyApplication.m_szSessionId, "");
+        final ServerOrgEntity deletedItem = m_listItems.get(ItemId);
 
         PolicyViewModel.DeleteMyFavourite(context, call, new ResultMapCallBack() {
 
             @Override
             public void onSuccess(Map<String, Object> map) {
                 CMTool.toast("取消成功");
-                // Removes by the position captured at bind time; if the list has changed since
-                // then, a different item may be removed, or the index may be out of range.
-                m_listItems.remove(ItemId);
+                // Removes the item that was chosen when the delete was requested, wherever it
+                // now sits in the list.
+                m_listItems.remove(deletedItem);
                 notifyDataSetChanged();
             }
 
