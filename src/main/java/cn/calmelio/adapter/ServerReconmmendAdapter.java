@@ -1,6 +1,7 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * List adapter for service items with a per-row "more" panel. It registers itself on the default
- * EventBus, so every instance stays subscribed to HidePopEntity for as long as the bus holds it.
+ * EventBus and stays subscribed to HidePopEntity until a list stops observing it.
  */
 public class ServerReconmmendAdapter extends BaseAdapter {
     private Context m_Context;
@@ -47,6 +48,22 @@ public class ServerReconmmendAdapter extends BaseAdapter {
         // Registration is needed so that any HidePopEntity post, including ones this adapter sends
         // itself, can close the open panel.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
     /**
      * Closes the current "more" panel. An id of "-1" closes it without animation, and any other id
