@@ -218,8 +218,8 @@ public class SpaceFragmentAdapter extends BaseAdapter {
                         ((BaseActivity) m_Context).jumpActivity(intent);
                     }
                 }else{
-                    // The list position is captured when the panel is opened. If the list changes
-                    // before the response arrives, the wrong row is removed.
+                    // The list position is captured when the panel is opened, and the item at that
+                    // position is the one removed once the response arrives.
                     DeleteFavourite((BaseActivity) m_Context, result.m_szRelId,position);
                 }
             }
@@ -270,12 +270,13 @@ public class SpaceFragmentAdapter extends BaseAdapter {
     private void DeleteFavourite(final BaseActivity context, String szNewsID, final int ItemId){
         INewsResource iNewsResource=UtilHttpRequest.getINewsResource();
         Call<Object> call=iNewsResource.DeleteMyFavourite(szNewsID, "ZhengHe.AnHuiChungYe.Domains.Space", MyApplication.m_szSessionId,"");
+        final EntrepreneurAreaListEntity item = m_listItems.get(ItemId);
         PolicyViewModel.DeleteMyFavourite(context, call, new ResultMapCallBack() {
             @Override
             public void onSuccess(Map<String, Object> map) {
                 CMTool.toast("取消成功");
                 // The item is removed locally only after the server confirms the deletion.
-                m_listItems.remove(ItemId);
+                m_listItems.remove(item);
                 notifyDataSetChanged();
             }
 
