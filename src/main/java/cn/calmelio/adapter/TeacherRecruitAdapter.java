@@ -273,13 +273,14 @@ public class TeacherRecruitAdapter extends BaseAdapter {
          */
         private void deleteFavorite (BaseActivity m_context, String szTechnologyID,final int position){
             INewsResource iNewsResource = UtilHttpRequest.getINewsResource();
+            final ImsTeacherTrain item = m_listItems.get(position);
             Call<Object> call = iNewsResource.DeleteMyFavourite(szTechnologyID, "ZhengHe.AnHuiChungYe.Domains.PxRecruitment", MyApplication.m_szSessionId, "");
             PolicyViewModel.DeleteMyFavourite(m_context, call, new ResultMapCallBack() {
                 @Override
                 public void onSuccess(Map<String, Object> map) {
-                    // The item is removed only after the server succeeds. Because the position was
-                    // captured at bind time and later items shift down, the list is fully redrawn.
-                    m_listItems.remove(position);
+                    // The item is removed only after the server succeeds. The item itself is
+                    // captured when the request starts, so later shifts in position do not matter.
+                    m_listItems.remove(item);
                     CMTool.toast("取消成功");
                     notifyDataSetChanged();
                 }
