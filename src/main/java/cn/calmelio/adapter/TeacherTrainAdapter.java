@@ -2,6 +2,7 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,9 +75,25 @@ public class TeacherTrainAdapter extends BaseAdapter {
 		this.m_itemViewResource = resource;
 		this.m_listItems = data;
 		m_showDel = showDel;
-		// Registered here with no matching unregister in this class. The bus keeps this adapter
-		// alive until something else unregisters it.
+		// Registered here and again whenever a list attaches. It is unregistered when the list
+		// detaches or swaps this adapter out.
 		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 
 	@Subscribe
