@@ -250,10 +250,12 @@ public class TechMyCollectExpertAdapter extends BaseAdapter {
 				EventBus.getDefault().post(new HidePopEntity());
 				if (m_isMyFavorate == false) {
 					if (m_application.IsLogin()) {
-						// This branch only shows a toast when the item is already collected, then
-						// refreshes the list. No request is sent from here.
+						// This branch shows a toast when the item is already collected, otherwise
+						// sends the add request, then refreshes the list.
 						if (result.m_ulIsCollection != 0) {
 							CMTool.toast("已收藏");
+						} else {
+							addFavorite((BaseActivity) m_Context, Long.parseLong(result.m_ulUserID), position);
 						}
 						notifyDataSetChanged();
 					} else {
@@ -261,6 +263,8 @@ public class TechMyCollectExpertAdapter extends BaseAdapter {
 								LoginActvity.class);
 						((BaseActivity) m_Context).jumpActivity(intent);
 					}
+				} else {
+					deleteFavorite((BaseActivity) m_Context, Long.parseLong(result.m_ulUserID), position);
 				}
 			}
 		});
