@@ -3,6 +3,7 @@ package cn.calmelio.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -304,16 +305,21 @@ public class TechMyCollectRequireAdapter extends BaseAdapter {
     /**
      * Failure is ignored, and the row stays in place.
      */
-    private void deleteFavorite(BaseActivity m_context, String szTechnologyID, final int position) {
+    private void deleteFavorite(BaseActivity m_context, final String szTechnologyID, final int position) {
         INewsResource iNewsResource = UtilHttpRequest.getINewsResource();
         Call<Object> call = iNewsResource.DeleteMyFavourite(szTechnologyID, "ZhengHe.AnHuiChungYe.Domains.JsDemand", MyApplication.m_szSessionId, "");
         PolicyViewModel.DeleteMyFavourite(m_context, call, new ResultMapCallBack() {
             @Override
             public void onSuccess(Map<String, Object> map) {
                 CMTool.toast("取消成功");
-                // The position captured when the panel opened is used. If the list changed size in
-                // the meantime, this removes a different item or throws IndexOutOfBoundsException.
-                m_listItems.remove(position);
+                // The row is looked up by its relation id, because the list may have changed
+                // since the panel opened.
+                for (int i = 0; i < m_listItems.size(); i++) {
+                    if (TextUtils.equals(szTechnologyID, m_listItems.get(i).m_szRelId)) {
+                        m_listItems.remove(i);
+                        break;
+                    }
+                }
                 notifyDataSetChanged();
             }
 
