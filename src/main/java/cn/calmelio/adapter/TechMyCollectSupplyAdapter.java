@@ -292,9 +292,14 @@ public class TechMyCollectSupplyAdapter extends BaseAdapter {
         PolicyViewModel.DeleteMyFavourite(m_context, call, new ResultMapCallBack() {
             @Override
             public void onSuccess(Map<String, Object> map) {
-                // The captured position may no longer match the item if the list changed after the
+                // The row is looked up by its relation id, since the list may have changed after the
                 // panel opened.
-                m_listItems.remove(position);
+                for (int i = 0; i < m_listItems.size(); i++) {
+                    if (szTechnologyID != null && szTechnologyID.equals(m_listItems.get(i).m_szRelId)) {
+                        m_listItems.remove(i);
+                        break;
+                    }
+                }
                 CMTool.toast("取消成功");
                 notifyDataSetChanged();
             }
