@@ -2,6 +2,7 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,7 @@ public class TechSupplyAdapter extends BaseAdapter {
     private ImsShowDel m_showDel;
     private MyApplication  m_application;
     private View             m_content;
+    private int              m_observerCount;
 
     /**
      * 实例化Adapter
@@ -64,9 +66,26 @@ public class TechSupplyAdapter extends BaseAdapter {
         this.m_itemViewResource = resource;
         this.m_listItems = data;
         this.m_showDel = showDel;
-        // The adapter registers itself with the default EventBus and never unregisters here, so it
-        // stays reachable from the bus after its list is gone.
+        // The adapter registers itself with the default EventBus; it unregisters when its last
+        // list observer is removed and registers again when an observer is added.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (m_observerCount++ == 0 && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (--m_observerCount <= 0 && EventBus.getDefault().isRegistered(this)) {
+            m_observerCount = 0;
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     //点击空白隐藏消息
