@@ -73,8 +73,8 @@ public class ToDoAdapter extends BaseAdapter {
      */
     private void update(ToDoModel toDoModel) {
         // One count event is posted for the clicked item and one more for each match in the loop.
-        // When the clicked model is itself still at status 0 (the type 1 path), it matches itself
-        // and two events are posted for it.
+        // Callers set the clicked model's new status first, so it does not match itself in the
+        // loop.
         EventBus.getDefault().post(new ToDoCountModel(1, false));
         for (ToDoModel model : m_listItems) {
             if (model.m_nStatus == 0
@@ -111,6 +111,9 @@ public class ToDoAdapter extends BaseAdapter {
         m_textTime.setText(CMTool.getFormatedTime(model.m_ulTime));
         // Hidden by default; only the notice branches show the details link.
         m_textMore.setVisibility(View.GONE);
+        // Only a pending item's branch sets a listener, so a reused row drops an earlier item's.
+        m_textState.setOnClickListener(null);
+        m_textState.setClickable(false);
         switch (model.m_nType) {
             case 1: {
                 ImageLoaderUtil.setHeader(m_iconImage, model.m_ulUserHeader, model.m_ulHeaderPhoto, model.m_ulFromId);
@@ -122,14 +125,15 @@ public class ToDoAdapter extends BaseAdapter {
                     m_textState.setText("接受");
                     m_textState.setTextColor(m_context.getResources().getColor(R.color.white));
                     m_textState.setBackgroundResource(R.drawable.shape_logout_btn);
-                    // The listener is only set while the item is pending. On a reused row, a
-                    // listener from an earlier pending item stays attached to the handled states.
+                    // The listener is only set while the item is pending; it is cleared above on
+                    // every bind.
                     m_textState.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Status is not changed here, so update() copies 0 onto matching
-                            // items. Only the redraw from notifyDataSetChanged follows.
+                            // The status is set to accepted, 1, so update() copies it onto
+                            // matching items before the redraw from notifyDataSetChanged.
                             m_application.m_IMCImpl.AcceptFriend(model);
+                            model.m_nStatus = 1;
                             update(model);
                             notifyDataSetChanged();
                         }
