@@ -126,7 +126,7 @@ public class DialogPayPwd extends Dialog implements View.OnClickListener,View.On
 			public void onSuccess(Object obj) {
 				CMTool.progressDialogDismiss();
 				// Only a successful fetch sets m_entity. After a failure it stays null, and
-				// onBtnOk then dereferences it.
+				// onBtnOk fetches it again instead of reading it.
 				m_entity=(ImsGoldYEEntity)obj;
 				UpdateUI();
 			}
@@ -158,6 +158,11 @@ public class DialogPayPwd extends Dialog implements View.OnClickListener,View.On
 		// m_szPayMoney is parsed as a whole number here. A value like "12.5" or an empty string
 		// throws NumberFormatException instead of showing the alert. Example: pay "300" against a
 		// balance of 200 opens the alert.
+		if(m_entity == null){
+			CMTool.progressDialogShow(m_Context,"\u6b63\u5728\u52a0\u8f7d\u3002\u3002\u3002",false);
+			FetchCYQYE();
+			return;
+		}
 		if(Long.valueOf(m_szPayMoney)>m_entity.Money){
 			AlertDialog.Builder builder = new AlertDialog.Builder(m_Context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			builder.setTitle("\u63d0\u793a\uff1a");
