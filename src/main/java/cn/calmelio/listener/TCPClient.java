@@ -40,7 +40,13 @@ public abstract class TCPClient implements Runnable
     {
         // Reconnecting first closes the old thread and channel.
         if (m_thread != null)
+        {
+            String hostIp = m_hostIp;
+            int hostPort = m_hostPort;
             close();
+            m_hostIp = hostIp;
+            m_hostPort = hostPort;
+        }
 
         try
         {
@@ -72,6 +78,16 @@ public abstract class TCPClient implements Runnable
             try
             {
                 m_socketChannel.close();
+            }
+            catch (IOException e)
+            {
+
+            }
+
+            try
+            {
+                if (m_selector != null)
+                    m_selector.close();
             }
             catch (IOException e)
             {
