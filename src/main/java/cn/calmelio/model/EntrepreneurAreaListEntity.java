@@ -85,8 +85,7 @@ public class EntrepreneurAreaListEntity implements Parcelable {
         // The hatch count comes from the "projectCount" attribute, not a name matching the field.
         this.m_ulSpaceCehatchNum = cmdPacket.GetAttribUL("projectCount");
         this.m_ulCurrentEnter = cmdPacket.GetAttribUL("currentEnter");
-        // Occupancy rate is parsed here but never written to the parcel, so it is 0 after a parcel
-        // round trip.
+        // Occupancy rate is parsed here and carried through a parcel round trip.
         this.m_dOccupancyRate = cmdPacket.GetAttribDB("occupancyRate");
         this.m_szToUid = cmdPacket.GetAttrib("touid");
         this.m_szFromUid = cmdPacket.GetAttrib("fromuid");
@@ -175,6 +174,14 @@ public class EntrepreneurAreaListEntity implements Parcelable {
         dest.writeLong(this.m_ulUserId);
         dest.writeByte(this.m_bIsCollection ? (byte) 1 : (byte) 0);
         dest.writeString(this.m_szCompanyBrief);
+        dest.writeString(this.m_szDescription);
+        dest.writeString(this.m_szId);
+        dest.writeString(this.m_szRelId);
+        dest.writeString(this.m_szTitle);
+        dest.writeLong(this.m_ulBaseCreateTime);
+        dest.writeString(this.m_szAgencyBaseId);
+        dest.writeString(this.m_szSpacePic);
+        dest.writeDouble(this.m_dOccupancyRate);
         // The selection flag is written last and read last; keep it at the end when appending
         // fields.
         dest.writeByte(m_bSelected ? (byte) 1 : (byte) 0);
@@ -206,6 +213,14 @@ public class EntrepreneurAreaListEntity implements Parcelable {
         this.m_ulUserId = in.readLong();
         this.m_bIsCollection = in.readByte() != 0;
         this.m_szCompanyBrief = in.readString();
+        this.m_szDescription = in.readString();
+        this.m_szId = in.readString();
+        this.m_szRelId = in.readString();
+        this.m_szTitle = in.readString();
+        this.m_ulBaseCreateTime = in.readLong();
+        this.m_szAgencyBaseId = in.readString();
+        this.m_szSpacePic = in.readString();
+        this.m_dOccupancyRate = in.readDouble();
         this.m_bSelected = in.readByte() != 0;
     }
 
