@@ -145,6 +145,16 @@ public class EntrepreneurFinanceListEntity implements Parcelable {
         dest.writeString(this.m_szFinanciers);
         dest.writeString(this.m_szTeamBrief);
         dest.writeByte(m_bSelected ? (byte) 1 : (byte) 0);
+        dest.writeString(this.m_szFinanceType);
+        dest.writeString(this.m_szScale);
+        dest.writeString(this.m_szAddress);
+        dest.writeString(this.m_szEmail);
+        dest.writeString(this.m_szPhone);
+        dest.writeString(this.m_szDescription);
+        dest.writeString(this.m_szRelId);
+        dest.writeString(this.m_szTitle);
+        dest.writeLong(this.m_ulBaseCreateTime);
+        dest.writeString(this.m_szAgencyBaseId);
     }
 
     /**
@@ -168,6 +178,16 @@ public class EntrepreneurFinanceListEntity implements Parcelable {
         this.m_szFinanciers = in.readString();
         this.m_szTeamBrief = in.readString();
         this.m_bSelected = in.readByte() != 0;
+        this.m_szFinanceType = in.readString();
+        this.m_szScale = in.readString();
+        this.m_szAddress = in.readString();
+        this.m_szEmail = in.readString();
+        this.m_szPhone = in.readString();
+        this.m_szDescription = in.readString();
+        this.m_szRelId = in.readString();
+        this.m_szTitle = in.readString();
+        this.m_ulBaseCreateTime = in.readLong();
+        this.m_szAgencyBaseId = in.readString();
     }
 
     public static final Creator<EntrepreneurFinanceListEntity> CREATOR = new Creator<EntrepreneurFinanceListEntity>() {
