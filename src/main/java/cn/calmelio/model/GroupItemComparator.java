@@ -6,12 +6,12 @@ public class GroupItemComparator implements Comparator<ImsGroupInfo> {
 	@Override
 	public int compare(ImsGroupInfo lhs, ImsGroupInfo rhs) {
 		int sort = 0;
-		String lName = lhs.m_szGroupName;
-		String rName =  rhs.m_szGroupName;
+		String lName = lhs.m_szGroupName == null ? "" : lhs.m_szGroupName;
+		String rName =  rhs.m_szGroupName == null ? "" : rhs.m_szGroupName;
 		long lCreatTime = lhs.m_ulCreateTime;
 		long rCreatTime =  rhs.m_ulCreateTime;
 		// 先按群名降序排序，群名相同再按创建时间升序
-		if(lName != null && lName.equals("") == false)
+		if(lName.equals("") == false || rName.equals("") == false)
 		{
 			if (!rName.equals(lName))
 			{
