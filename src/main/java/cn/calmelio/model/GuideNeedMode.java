@@ -78,7 +78,7 @@ public class GuideNeedMode implements Parcelable {
 
     /**
      * ID is written before description, and the Parcel constructor reads them in that same order.
-     * No CREATOR is declared here.
+     * CREATOR builds instances through that constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -90,4 +90,16 @@ public class GuideNeedMode implements Parcelable {
         m_szID = in.readString();
         m_szDescription = in.readString();
     }
+
+    public static final Creator<GuideNeedMode> CREATOR = new Creator<GuideNeedMode>() {
+        @Override
+        public GuideNeedMode createFromParcel(Parcel in) {
+            return new GuideNeedMode(in);
+        }
+
+        @Override
+        public GuideNeedMode[] newArray(int size) {
+            return new GuideNeedMode[size];
+        }
+    };
 }
