@@ -29,10 +29,11 @@ public class ImsEverydayListen implements Parcelable{
 	}
 
 	/**
-	 * Must read in the same order writeToParcel writes: five strings, one long, one string, then
-	 * two ints.
+	 * Must read in the same order writeToParcel writes: one long, five strings, one long, one
+	 * string, then two ints.
 	 */
 	protected ImsEverydayListen(Parcel in) {
+		this.m_ulID = in.readLong();
 		this.m_szTitle = in.readString();
 		this.m_szSourceForm = in.readString();
 		this.m_szCreatedTime = in.readString();
@@ -81,6 +82,11 @@ public class ImsEverydayListen implements Parcelable{
 	}
 
 	@Override
+	public int hashCode() {
+		return m_szTitle == null ? 0 : m_szTitle.hashCode();
+	}
+
+	@Override
 	public int describeContents() {
 		return 0;
 	}
@@ -99,6 +105,7 @@ public class ImsEverydayListen implements Parcelable{
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeLong(m_ulID);
 		dest.writeString(m_szTitle);
 		dest.writeString(m_szSourceForm);
 		dest.writeString(m_szCreatedTime);
