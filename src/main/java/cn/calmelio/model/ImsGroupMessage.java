@@ -102,9 +102,9 @@ public class ImsGroupMessage implements Cloneable, Parcelable {
         dest.writeLong(this.m_ulAudioCount);
         dest.writeLong(this.m_ulBmpCount);
         dest.writeLong(this.m_ulBmpNum);
-        // The ByteBuffer is cast to Parcelable before writing; the read side casts back with the
-        // same position in the stream, so moving this line means moving the read too.
-        dest.writeParcelable((Parcelable) this.m_data, flags);
+        // The ByteBuffer is written as a byte array of its remaining bytes; the read side wraps it
+        // back with the same position in the stream, so moving this line means moving the read too.
+        dest.writeByteArray(toBytes(this.m_data));
         dest.writeLong(this.m_ulRowID);
         dest.writeString(this.m_szUID);
         dest.writeString(this.m_szResources);
@@ -119,6 +119,16 @@ public class ImsGroupMessage implements Cloneable, Parcelable {
         dest.writeLong(this.m_ulRedenvelopeID);
         dest.writeLong(this.m_ulRedenvelopeMoney);
         dest.writeString(this.m_szRemark);
+    }
+
+    private static byte[] toBytes(ByteBuffer buffer) {
+        if (buffer == null) {
+            return null;
+        }
+        ByteBuffer copy = buffer.duplicate();
+        byte[] bytes = new byte[copy.remaining()];
+        copy.get(bytes);
+        return bytes;
     }
 
     protected ImsGroupMessage(Parcel in) {
@@ -136,7 +146,8 @@ public class ImsGroupMessage implements Cloneable, Parcelable {
         this.m_ulBmpCount = in.readLong();
         this.m_ulBmpNum = in.readLong();
         // Must stay at the same slot as the write of m_data, between m_ulBmpNum and m_ulRowID.
-        this.m_data = (ByteBuffer) in.readParcelable(ByteBuffer.class.getClassLoader());
+        byte[] data = in.createByteArray();
+        this.m_data = data == null ? null : ByteBuffer.wrap(data);
         this.m_ulRowID = in.readLong();
         this.m_szUID = in.readString();
         this.m_szResources = in.readString();
