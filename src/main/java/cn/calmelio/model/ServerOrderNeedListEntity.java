@@ -77,6 +77,7 @@ public class ServerOrderNeedListEntity implements Parcelable {
         dest.writeString(this.m_szId);
         dest.writeString(this.m_szAgencyname);
         dest.writeString(this.m_szStatus);
+        dest.writeString(this.m_szUsername);
     }
 
     /**
@@ -92,6 +93,7 @@ public class ServerOrderNeedListEntity implements Parcelable {
         this.m_szId = in.readString();
         this.m_szAgencyname = in.readString();
         this.m_szStatus = in.readString();
+        this.m_szUsername = in.readString();
     }
 
     /**
