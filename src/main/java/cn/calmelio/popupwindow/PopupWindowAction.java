@@ -133,11 +133,15 @@ public class PopupWindowAction extends PopupWindow {
         UtilModel.FetchList((BaseActivity) m_Context, call, new ResultArrayCallBackNew() {
             @Override
             public void onSuccess(ArrayList jsonArray) {
-                // m_lists is cleared but m_list is not, so descriptions added here follow the ones
-                // already shown, and positions stop matching m_lists; the synthetic first entry is
-                // not re-added here.
+                // m_lists and m_list are both rebuilt with the synthetic first entry, so positions
+                // keep matching.
                 m_lists.clear();
+                m_list.clear();
                 List<RoadShowTypeEntity> list = RoadShowTypeEntity.parse(jsonArray);
+                RoadShowTypeEntity entityAll = new RoadShowTypeEntity();
+                entityAll.m_szDescription = "全部";
+                entityAll.m_szID = "0";
+                m_lists.add(entityAll);
                 m_lists.addAll(list);
                 for (int i = 0; i < m_lists.size(); i++) {
                     m_list.add(m_lists.get(i).m_szDescription);
