@@ -133,13 +133,17 @@ public class PopupWindowEntrepreneurType extends PopupWindow {
 		UtilModel.FetchList((BaseActivity) m_Context, call, new ResultArrayCallBackNew() {
 			@Override
 			public void onSuccess(ArrayList jsonArray) {
-				// The reloaded list has no "全部" entry at the front, unlike the one built in the
+				// The reloaded list gets the same "全部" entry at the front as the one built in the
 				// constructor.
 				m_lists.clear();
 				// keep the displayed titles in step with m_lists
 				m_list.clear();
 				List<EntrepreneurTypeListEntity> listTemp = EntrepreneurTypeListEntity.parse(jsonArray);
 				m_lists.addAll(listTemp);
+				EntrepreneurTypeListEntity entityAll = new EntrepreneurTypeListEntity();
+				entityAll.m_szDescription = "全部";
+				entityAll.m_szID = "0";
+				m_lists.add(0, entityAll);
 				for (int i = 0; i < m_lists.size(); i++) {
 					m_list.add(m_lists.get(i).m_szDescription);
 				}
