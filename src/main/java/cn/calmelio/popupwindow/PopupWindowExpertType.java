@@ -149,9 +149,10 @@ public class PopupWindowExpertType extends PopupWindow {
 					SetMgr.PutString("expertType", JsonUtil.getJson((Object) list));
 				}
 				for (int i = 0; i < list.size(); i++) {
-					// Results are appended to m_listType, but the adapter was built from m_list.
-					// The refresh below therefore does not add the new names as rows.
+					// Results are appended to m_listType, and their names to the adapter's m_list,
+					// so the refresh below shows them as rows.
 					m_listType.add(list.get(i));
+					m_list.add(list.get(i).m_szName);
 				}
 
 				m_adapter.notifyDataSetChanged();
