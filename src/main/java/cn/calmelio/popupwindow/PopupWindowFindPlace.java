@@ -165,9 +165,14 @@ public class PopupWindowFindPlace extends PopupWindow
 		{
 			public void onSuccess(ArrayList jsonArray)
 			{
-				// m_lists is refilled from the response and each description is appended to
-				// m_list.
+				// m_lists is refilled with "全部" followed by the response, and m_list is rebuilt
+				// from it.
 				m_lists.clear();
+				m_list.clear();
+				EntrepreneurAreaListEntity entityAll = new EntrepreneurAreaListEntity();
+				entityAll.m_szDescription = "全部";
+				entityAll.m_szId = "0";
+				m_lists.add(entityAll);
 				List<EntrepreneurAreaListEntity> list = EntrepreneurAreaListEntity.parse(jsonArray);
 				for (int i = 0; i < list.size(); i++) {
 					m_lists.add(list.get(i));
