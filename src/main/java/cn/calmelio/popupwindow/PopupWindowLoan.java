@@ -166,12 +166,18 @@ public class PopupWindowLoan extends PopupWindow {
         UtilModel.FetchList((BaseActivity)m_Context, call, new ResultArrayCallBackNew() {
             @Override
             public void onSuccess(ArrayList jsonArray) {
-                // The fetched list replaces m_lists but is appended to m_list, and drops the "全部"
-                // row, so names and IDs can fall out of step with the rows shown.
+                // The fetched list replaces both m_lists and m_list, keeping the "全部" row first so
+                // names and IDs stay in step with the rows shown.
                 m_lists.clear();
+                m_list.clear();
                 List<LoanTypeEntity> list = LoanTypeEntity.parse(jsonArray);
 
                 m_lists.addAll(list);
+
+                LoanTypeEntity entityAll = new LoanTypeEntity();
+                entityAll.m_szName = "全部";
+                entityAll.m_szID = "0";
+                m_lists.add(0, entityAll);
 
                 for (int i = 0; i < m_lists.size(); i++) {
                     m_list.add(m_lists.get(i).m_szName);
