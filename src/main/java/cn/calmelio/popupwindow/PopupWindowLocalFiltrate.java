@@ -71,8 +71,7 @@ public class PopupWindowLocalFiltrate extends PopupWindow {
         m_listViewType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // m_strType and m_strTime start as "" and change only on a tap, so a preselected
-                // value is not reported unless tapped again.
+                // m_strType and m_strTime start as the preselected values and change on a tap.
                 m_strType = m_listType.get(position);
                 //选中状态
                 adapterType.setSelectItem(position);
@@ -89,6 +88,7 @@ public class PopupWindowLocalFiltrate extends PopupWindow {
         for (int i = 0; i < m_listType.size(); i++) {
             if (m_listType.get(i).equals(type)) {
                 adapterType.setSelectItem(i);
+                m_strType = m_listType.get(i);
                 break;
             }
         }
@@ -114,6 +114,7 @@ public class PopupWindowLocalFiltrate extends PopupWindow {
         for (int i = 0; i < m_listTime.size(); i++) {
             if (m_listTime.get(i).equals(time)) {
                 adapterTime.setSelectItem(i);
+                m_strTime = m_listTime.get(i);
                 break;
             }
         }
@@ -125,10 +126,11 @@ public class PopupWindowLocalFiltrate extends PopupWindow {
         m_btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reset moves only the highlight to row 0; m_strType and m_strTime keep their last
-                // tapped values.
+                // Reset moves the highlight to row 0 and clears m_strType and m_strTime.
                 adapterType.setSelectItem(0);
                 adapterTime.setSelectItem(0);
+                m_strType = "";
+                m_strTime = "";
 
                 adapterType.notifyDataSetChanged();
                 adapterTime.notifyDataSetChanged();
@@ -139,7 +141,7 @@ public class PopupWindowLocalFiltrate extends PopupWindow {
             @Override
             public void onClick(View v) {
                 dismiss();
-                // Confirm reports the tapped strings, which are "" when nothing was tapped.
+                // Confirm reports the selected strings: "" after a reset, or when no row matched.
                 SelectType(m_strType, m_strTime);
             }
         });
