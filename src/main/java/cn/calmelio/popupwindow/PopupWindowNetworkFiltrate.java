@@ -220,8 +220,11 @@ public class PopupWindowNetworkFiltrate extends PopupWindow {
         m_btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This moves only the highlight to "全部"; m_strCDType and m_strCCType keep their
-                // earlier values until a row is clicked.
+                // This moves the highlight and the selection back to "全部" in both lists.
+                m_strCDType = m_listCDType.get(0).m_szDescription;
+                m_strCDTypeId = m_listCDType.get(0).m_szId;
+                m_strCCType = m_listCCType.get(0).m_szDescription;
+                m_strCCTypeId = m_listCCType.get(0).m_szId;
                 m_adapterCD.setSelectItem(0);
                 m_adapterCC.setSelectItem(0);
 
@@ -279,17 +282,24 @@ public class PopupWindowNetworkFiltrate extends PopupWindow {
         UtilModel.FetchList((BaseActivity)m_Context, call, new ResultArrayCallBackNew() {
             @Override
             public void onSuccess(ArrayList jsonArray) {
-                // The reply always replaces m_listCDType and appends to m_listCD, whatever
-                // typeName is.
-                m_listCDType.clear();
+                // The reply replaces the entity and display lists that match typeName, keeping
+                // "全部" at index 0.
+                List<EntrepreneurAreaListEntity> listType = typeName.equals("CC") ? m_listCCType : m_listCDType;
+                List<String> listName = typeName.equals("CC") ? m_listCC : m_listCD;
+                listType.clear();
+                EntrepreneurAreaListEntity entityAll = new EntrepreneurAreaListEntity();
+                entityAll.m_szDescription = "全部";
+                entityAll.m_szId = "0";
+                listType.add(entityAll);
 
                 List<EntrepreneurAreaListEntity> drawBackEntitiesList = EntrepreneurAreaListEntity.parse(jsonArray);
                 for (int j = 0; j < drawBackEntitiesList.size(); j++) {
-                    m_listCDType.add(drawBackEntitiesList.get(j));
+                    listType.add(drawBackEntitiesList.get(j));
                 }
 
-                for (int i = 0; i < m_listCDType.size(); i++) {
-                    m_listCD.add(m_listCDType.get(i).m_szDescription);
+                listName.clear();
+                for (int i = 0; i < listType.size(); i++) {
+                    listName.add(listType.get(i).m_szDescription);
                 }
 
                 // Only a non-empty reply is cached, so an empty result leaves the key empty and
