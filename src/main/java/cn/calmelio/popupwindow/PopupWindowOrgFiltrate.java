@@ -204,7 +204,7 @@ public class PopupWindowOrgFiltrate extends PopupWindow {
     }
 
     /**
-     * Requests the menu for typeName and fills m_listTLType and m_listTL in the callback. It then
+     * Requests the menu for typeName and fills the TL or TJ lists in the callback. It then
      * refreshes both adapters.
      */
     public void FetchType(final String typeName) {
@@ -212,20 +212,22 @@ public class PopupWindowOrgFiltrate extends PopupWindow {
         UtilModel.FetchList((BaseActivity)m_Context, call, new ResultArrayCallBackNew() {
             @Override
             public void onSuccess(ArrayList jsonArray) {
-                // The clear removes the "全部" entry that the constructor inserted at index 0.
-                m_listTLType.clear();
+                // Entries after the "全部" entry at index 0 are replaced by the fetched ones.
+                boolean isTJ = typeName.equals("投资金额");
+                List<LoanTypeEntity> types = isTJ ? m_listTJType : m_listTLType;
+                List<String> names = isTJ ? m_listTJ : m_listTL;
+                while (types.size() > 1) types.remove(types.size() - 1);
+                while (names.size() > 1) names.remove(names.size() - 1);
                 List<LoanTypeEntity> list = LoanTypeEntity.parse(jsonArray);
+                types.addAll(list);
                 for (int i = 0; i < list.size(); i++) {
-                    m_listTLType.addAll(list);
+                    names.add(list.get(i).m_szName);
                 }
-                for (int i = 0; i < m_listTLType.size(); i++) {
-                    m_listTL.add(m_listTLType.get(i).m_szName);
-                }
-                // The result is cached only when typeName equals "TL" or "TJ".
+                // The result is cached under "TL" or "TJ" according to the menu name.
                 if (!StringUtils.isEmpty(list)) {
-                    if (typeName.equals("TL")) {
+                    if (typeName.equals("投资类型")) {
                         SetMgr.PutString("TL",  JsonUtil.getJson((Object) list));
-                    } else if (typeName.equals("TJ")) {
+                    } else if (typeName.equals("投资金额")) {
                         SetMgr.PutString("TJ",  JsonUtil.getJson((Object) list));
                     }
                 }
