@@ -259,20 +259,22 @@ public class PopupWindowPlaceFiltrate extends PopupWindow {
         UtilModel.FetchList((BaseActivity) m_Context, call, new ResultArrayCallBackNew() {
             @Override
             public void onSuccess(ArrayList jsonArr) {
-                // Whatever strType was requested, the results go into the CD lists, and the "全部"
-                // row at index 0 is dropped.
-                m_listCDType.clear();
+                // The results go into the lists of the requested strType, and the "全部" row at
+                // index 0 is kept.
+                List<EntrepreneurAreaListEntity> listType = strType.equals( "CE" ) ? m_listCEType : m_listCDType;
+                List<String> listDesc = strType.equals( "CE" ) ? m_listCE : m_listCD;
+                listType.subList( Math.min( 1, listType.size() ), listType.size() ).clear();
 
                 List<EntrepreneurAreaListEntity> listData = EntrepreneurAreaListEntity.parse(jsonArr);
                 for (int n = 0; n < listData.size(); n++) {
-                    m_listCDType.add( listData.get( n ) );
+                    listType.add( listData.get( n ) );
                 }
 
-                // m_listCD is not cleared first, so the new descriptions are added after the
-                // existing ones.
-                for( int n = 0; n < m_listCDType.size(); n++ )
+                // The description list is rebuilt so it stays parallel to the entity list.
+                listDesc.clear();
+                for( int n = 0; n < listType.size(); n++ )
                 {
-                    m_listCD.add( m_listCDType.get( n ).m_szDescription );
+                    listDesc.add( listType.get( n ).m_szDescription );
                 }
 
                 if (!StringUtils.isEmpty(listData)) {
