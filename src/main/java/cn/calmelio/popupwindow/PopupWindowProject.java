@@ -97,8 +97,8 @@ public class PopupWindowProject extends PopupWindow
 				json = SetMgr.GetString("XG", "[]");
 		}
 
-		// The list shown is built from the cached JSON only; data arriving later through FetchType
-		// replaces m_lists but is appended to m_list.
+		// The list shown is built from the cached JSON first; data arriving later through FetchType
+		// replaces both m_lists and m_list.
 		m_listAll = JsonUtil.convertJsonToList(json, new TypeToken<List<EntrepreneurFinanceListEntity>>() {}.getType());
 		m_lists.addAll(m_listAll);
 		EntrepreneurFinanceListEntity entityTemp = new EntrepreneurFinanceListEntity();
@@ -188,10 +188,15 @@ public class PopupWindowProject extends PopupWindow
 			@Override
 			public void onSuccess(ArrayList jsonArray)
 			{
-				// m_lists is replaced without the "全部" entry, while m_list keeps its old rows, so
-				// positions can stop matching after a fetch.
+				// m_lists and m_list are both replaced, keeping the "全部" entry at index 0 so
+				// positions still match after a fetch.
 				m_lists.clear();
+				m_list.clear();
 				List<EntrepreneurFinanceListEntity> list = EntrepreneurFinanceListEntity.parse(jsonArray);
+				EntrepreneurFinanceListEntity entityAll = new EntrepreneurFinanceListEntity();
+				entityAll.m_szDescription = "全部";
+				entityAll.m_szId = "0";
+				m_lists.add(entityAll);
 				m_lists.addAll(list);
 				for (int i = 0; i < m_lists.size(); i++)
 				{
