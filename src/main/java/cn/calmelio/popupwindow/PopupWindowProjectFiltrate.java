@@ -253,14 +253,21 @@ public class PopupWindowProjectFiltrate extends PopupWindow
 			@Override
 			public void onSuccess(ArrayList jsonArray)
 			{
-				// The "全部" entry is dropped from m_listRFType here, while m_listRF only grows, so
-				// later clicks can index the wrong entity.
-				m_listRFType.clear();
+				// The list matching typeName is rebuilt with "全部" kept first, and its text list
+				// is rebuilt to match.
+				List<EntrepreneurFinanceListEntity> typeList = typeName.equals("XMFinanceStep") ? m_listRJType : m_listRFType;
+				List<String> textList = typeName.equals("XMFinanceStep") ? m_listRJ : m_listRF;
+				EntrepreneurFinanceListEntity entityAll = new EntrepreneurFinanceListEntity();
+				entityAll.m_szDescription = "全部";
+				entityAll.m_szId = "0";
+				typeList.clear();
+				typeList.add(entityAll);
 				List<EntrepreneurFinanceListEntity> list = EntrepreneurFinanceListEntity.parse(jsonArray);
-				m_listRFType.addAll(list);
-				for (int i = 0; i < m_listRFType.size(); i++)
+				typeList.addAll(list);
+				textList.clear();
+				for (int i = 0; i < typeList.size(); i++)
 				{
-					m_listRF.add(m_listRFType.get(i).m_szDescription);
+					textList.add(typeList.get(i).m_szDescription);
 				}
 				// Only a non-empty result is cached; typeName chooses "RF" or "RJ".
 				if (!StringUtils.isEmpty(list))
