@@ -67,10 +67,12 @@ public class PopupWindowServerType extends PopupWindow {
         }
         m_listAll = JsonUtil.convertJsonToList(json, new TypeToken<List<ServerTypeListEntity>>() {
         }.getType());
-        // m_lists begins as a copy of every entry, not just top-level ones; m_listAll is kept
+        // m_lists holds only top-level entries; m_listAll is kept
         // whole for child lookups by parent id.
         for (int i = 0; i < m_listAll.size(); i++) {
-            m_lists.add(m_listAll.get(i));
+            if ("0".equals(m_listAll.get(i).m_szParentid)) {
+                m_lists.add(m_listAll.get(i));
+            }
         }
         ServerTypeListEntity entityTemp = new ServerTypeListEntity();
         // The top "全部" entry has parent id "0" and no m_szUid set.
@@ -185,8 +187,8 @@ public class PopupWindowServerType extends PopupWindow {
     }
 
     /**
-     * Requests kind "FWJGLX"; on success it replaces m_lists with the parsed list, without a "全部"
-     * row and without updating m_listAll, and caches it only when non-empty.
+     * Requests kind "FWJGLX"; on success it updates m_listAll and refills m_lists with the top-level
+     * entries under a "全部" row, and caches the list only when non-empty.
      */
     public void FetchFwtservicekind() {
         Call<Object> call = UtilHttpRequest.getIServerResource().FetchFwtservicekind("FWJGLX");
@@ -197,9 +199,16 @@ public class PopupWindowServerType extends PopupWindow {
                 // replaced.
                 m_lists.clear();
                 List<ServerTypeListEntity> list = ServerTypeListEntity.parse(jsonArray);
+                m_listAll = list;
                 for (int i = 0; i < list.size(); i++) {
-                    m_lists.add(list.get(i));
+                    if ("0".equals(list.get(i).m_szParentid)) {
+                        m_lists.add(list.get(i));
+                    }
                 }
+                ServerTypeListEntity entityAll = new ServerTypeListEntity();
+                entityAll.m_szUserid = "全部";
+                entityAll.m_szParentid = "0";
+                m_lists.add(0, entityAll);
                 if (!StringUtils.isEmpty(list)) {
                     SetMgr.PutString("serverType", JsonUtil.getJson((Object) list));
                 }
