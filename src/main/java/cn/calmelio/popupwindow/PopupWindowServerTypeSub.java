@@ -211,10 +211,11 @@ public class PopupWindowServerTypeSub extends PopupWindow {
                 m_lists.clear();
 
                 List<ServerTypeListEntity> list = ServerTypeListEntity.parse(jsonArray);
+                m_listsAll = list;
                 // 主
                 for (int i = 0; i < list.size(); i++) {
-                    // The full list is cached, but only parent entries are shown. Children are not
-                    // rebuilt here, so m_listsAll keeps its earlier contents.
+                    // The full list is cached and kept in m_listsAll, but only parent entries are
+                    // shown.
                     if ("0".equals(list.get(i).m_szParentid)) {// 主
                         m_lists.add(list.get(i));
                     }
