@@ -58,7 +58,7 @@ public class PopupWindowTrainDoubleType extends PopupWindow {
         // 本地无缓存时从服务器获取
         String json = SetMgr.GetString("trainDoubleType", "");
         // The fetch is asynchronous, so this second read usually still finds no cache and falls
-        // back to "[]"; the fetched data only shows up the next time the popup is built.
+        // back to "[]"; the left list is rebuilt once the fetched data arrives.
         if (StringUtils.isEmpty(json)) {
             FetchTrainkind();
             json = SetMgr.GetString("trainDoubleType", "[]");
@@ -204,12 +204,19 @@ public class PopupWindowTrainDoubleType extends PopupWindow {
         UtilModel.FetchList((BaseActivity) m_Context, call, new ResultArrayCallBackNew() {
             @Override
             public void onSuccess(ArrayList jsonArray) {
-                    // Replaces the left list with every fetched entry, including children and
-                    // without the "all" row, unlike the filtered list built in the constructor.
+                    // Rebuilds the left list from the fetched entries the same way the constructor
+                    // does: the "all" row followed by the top-level kinds only.
                     m_lists.clear();
                     List<RoadShowTypeEntity> list = RoadShowTypeEntity.parse(jsonArray);
+                    m_listAll = list;
+                    RoadShowTypeEntity entityAll = new RoadShowTypeEntity();
+                    entityAll.m_szDescription = "全部";
+                    entityAll.m_szID = "0";
+                    m_lists.add(entityAll);
                     for (int i = 0; i < list.size(); i ++) {
-                        m_lists.add(list.get(i));
+                        if (list.get(i).m_szBaseParentId == null || list.get(i).m_szBaseParentId.equals("")) {
+                            m_lists.add(list.get(i));
+                        }
                     }
                     if (!StringUtils.isEmpty(list)) SetMgr.PutString("trainDoubleType", JsonUtil.getJson((Object) list));
                     m_adapter.notifyDataSetChanged();
