@@ -145,10 +145,14 @@ public class PopupWindowTraining extends PopupWindow {
         UtilModel.FetchList((BaseActivity) m_Context, call, new ResultArrayCallBackNew() {
             @Override
             public void onSuccess(ArrayList jsonArray) {
-                    // Clears m_lists, which drops the "all" row, but appends to m_list without
-                    // clearing it, so the two lists stop lining up by index and the display list
-                    // may show entries twice.
+                    // Rebuilds both lists with the "all" row first, so m_list and m_lists keep
+                    // the same indexes.
                     m_lists.clear();
+                    m_list.clear();
+                    RoadShowTypeEntity entityAll = new RoadShowTypeEntity();
+                    entityAll.m_szDescription = "全部";
+                    entityAll.m_szID = "0";
+                    m_lists.add(entityAll);
                     List<RoadShowTypeEntity> list = RoadShowTypeEntity.parse(jsonArray);
                     for (int i = 0; i < list.size(); i ++) {
                         m_lists.add(list.get(i));
