@@ -122,7 +122,12 @@ public class FileMgrCImpl {
                 }
                 File dir = new File(szDir);
                 dir.mkdirs();
-                FileOutputStream out = new FileOutputStream(new File(dir, szFileName));
+                File file = new File(dir, szFileName);
+                if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                    response.close();
+                    return;
+                }
+                FileOutputStream out = new FileOutputStream(file);
                 try {
                     out.write(response.body().bytes());
                 } finally {
