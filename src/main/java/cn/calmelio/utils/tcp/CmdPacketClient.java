@@ -50,7 +50,10 @@ public abstract class CmdPacketClient extends TCPClient {
         }
     }
 
-    /** Reads what the channel has; returns the whole packets received, or null when the peer closed. */
+    /**
+     * Reads what the channel has; returns the whole packets received, or null when the peer closed
+     * with none left to hand on (a close that comes with packets shows on the next read).
+     */
     protected List<CmdPacket> ReadPackets(SocketChannel socketChannel) throws IOException {
         ByteBuffer buffer = ByteBuffer.allocate(8192);
         int nRead;
@@ -81,7 +84,7 @@ public abstract class CmdPacketClient extends TCPClient {
         }
         m_bufRecv.reset();
         m_bufRecv.write(data, nPos, data.length - nPos);
-        return nRead < 0 ? null : list;
+        return nRead < 0 && list.isEmpty() ? null : list;
     }
 
     protected void OnMainThread(Runnable runnable) {
