@@ -255,19 +255,21 @@ public class MeetingViewModel {
             @Override
             public void onMapCallBack(Map<String, String> map) {
                 String result = map.get("ret");
-                // map.get("ret") is dereferenced without a null check, so a map reply without
-                // "ret" throws here. An "exist" reply counts as success, the same as "OK", which
-                // makes adding a favourite idempotent for the caller.
-                if (result.equals(Cmd.HttpResultExecution)) {//执行报错
+                // A map reply without "ret" is treated as a failure. An "exist" reply counts as
+                // success, the same as "OK", which makes adding a favourite idempotent for the
+                // caller.
+                if (result == null || result.equals(Cmd.HttpResultExecution)) {//执行报错
                     onFailure(null,null);
                 }else{
                     if (result.equals("exist")) {//已经存在
                         callBack.onSuccess(null);
                     }else{
-                        // Any "ret" other than the execution error, "exist" or "OK" gives no
-                        // callback at all, so the caller waits with no answer.
+                        // Any "ret" other than the execution error, "exist" or "OK" is
+                        // reported as the generic failure.
                         if (result.equals("OK")) {//执行成功
                             callBack.onSuccess(null);
+                        }else{
+                            onFailure(null,null);
                         }
                     }
                 }
