@@ -314,7 +314,7 @@ public class PolicyViewModel extends BaseViewModel {
             public void onMapCallBack(final Map<String, String> map) {
                 String result = map.get("ret");
                 // Cmd.HttpResultExecution means the server could not carry out the request.
-                if (result.equals(Cmd.HttpResultExecution)) {
+                if (result == null || result.equals(Cmd.HttpResultExecution)) {
                     this.onFailure(null, null);
                 }
                 else if (result.equals("exist")){
@@ -322,6 +322,9 @@ public class PolicyViewModel extends BaseViewModel {
                 }
                 else if (result.equals("ok")){
                     callBack.onSuccess(null);
+                }
+                else {
+                    this.onFailure(null, null);
                 }
             }
 
