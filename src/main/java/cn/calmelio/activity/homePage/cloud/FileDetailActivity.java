@@ -105,7 +105,10 @@ public class FileDetailActivity extends BaseActivity {
                 try {
                     File dir = new File(CMTool.SYSTEM_MEDIA_ROOT);
                     dir.mkdirs();
-                    FileOutputStream out = new FileOutputStream(new File(dir, m_szFileName));
+                    File file = new File(dir, m_szFileName);
+                    if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator))
+                        throw new IOException(m_szFileName);
+                    FileOutputStream out = new FileOutputStream(file);
                     try {
                         out.write(response.body().bytes());
                     } finally {
