@@ -1,6 +1,7 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Service list adapter with three modes. With m_bIsOrg it binds organisations, with m_bIsMyServer
  * the user's own services, and otherwise other services. It registers on the default EventBus in
- * the constructor.
+ * the constructor; a list detaching or dropping it unregisters, attaching again registers.
  */
 public class ServerListServerAdapter extends BaseAdapter
 {
@@ -68,6 +69,22 @@ public class ServerListServerAdapter extends BaseAdapter
 		m_listItems = data;
 		m_listener = listener;
 		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer)
+	{
+		super.registerDataSetObserver(observer);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer)
+	{
+		super.unregisterDataSetObserver(observer);
+		if (EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().unregister(this);
 	}
 
 	@Subscribe
