@@ -1,6 +1,7 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * List adapter for group rows with a check toggle and a slide-in "more" panel; it registers itself
- * on the default EventBus when constructed, so every instance stays subscribed until something
- * unregisters it.
+ * on the default EventBus when constructed and stays subscribed while a list observes it.
  */
 public class OrgManagerGroupListAdapter extends BaseAdapter {
 
@@ -47,6 +47,22 @@ public class OrgManagerGroupListAdapter extends BaseAdapter {
 		m_listener = listener;
 		m_application = (MyApplication) mContext.getApplicationContext();
 		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 
 	/**
