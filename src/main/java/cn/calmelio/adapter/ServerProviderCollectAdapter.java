@@ -1,6 +1,7 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.content.Intent;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -40,8 +41,8 @@ import retrofit2.Call;
 
 /**
  * Adapter for the list of favourited service providers; m_flag true means the list shows existing
- * favourites, so the menu action removes rather than adds. It registers on EventBus and never
- * unregisters.
+ * favourites, so the menu action removes rather than adds. It registers on EventBus and stays
+ * subscribed while a list observes it.
  */
 public class ServerProviderCollectAdapter extends BaseAdapter {
 
@@ -63,6 +64,22 @@ public class ServerProviderCollectAdapter extends BaseAdapter {
         this.m_itemViewResource = job_recom_item;
         this.m_show = show;
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Subscribe
