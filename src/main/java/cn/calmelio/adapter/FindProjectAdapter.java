@@ -280,13 +280,13 @@ public class FindProjectAdapter extends BaseAdapter {
 		INewsResource iNewsResource = UtilHttpRequest.getINewsResource();
 		Call<Object> call = iNewsResource.DeleteMyFavourite(szNewsID,
 				"ZhengHe.AnHuiChungYe.Domains.XmStartup", MyApplication.m_szSessionId, "");
+		final EntrepreneurFinanceListEntity deletedItem = m_listItems.get(ItemId);
 		PolicyViewModel.DeleteMyFavourite(context, call, new ResultMapCallBack() {
 			@Override
 			public void onSuccess(Map<String, Object> result) {
 				CMTool.toast("取消成功");
-				// ItemId is the position captured when the row was bound; the item at that index
-				// is removed once the server confirms.
-				m_listItems.remove(ItemId);
+				// Removes the item chosen when the delete was requested, wherever it now sits.
+				m_listItems.remove(deletedItem);
 				notifyDataSetChanged();
 			}
 
