@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.calmelio.activity.mine.mymeeting.MeetingCodeSignActivity;
 import cn.calmelio.utils.CMTool;
+import cn.calmelio.utils.impl.SetMgr;
 import stubserver.Store;
 
 /** Meetings, my meetings, actions: a meeting's files, signing tickets in, the chart, returned tickets and meetings, collecting. */
@@ -165,6 +166,16 @@ public class MeetingJobsTest extends UserJobs {
         act("tap layout_state", "wait", "tap 直播中", "wait");
         assertTrue(shows("农业科技项目直播路演"));
         assertFalse(shows("文化创意项目路演"));
+    }
+
+    @Test
+    public void roadShowsFilteredByIndustryOnTheFirstOpenShowThatIndustry() throws Exception {
+        logIn("首页");
+        act("tap 会议活动", "wait", "tap text_roadshow", "wait");
+        SetMgr.RemoveKey("roadShowTypeList"); // the screen's own fetch of the types has not answered yet
+        act("tap layout_type", "wait", "tap 农业", "wait");
+        assertTrue(shows("农业科技项目直播路演"));
+        assertFalse(shows("智能制造项目路演"));
     }
 
     @Test
