@@ -63,7 +63,7 @@ public class PopupWindowTrainOrgType extends PopupWindow {
         if (StringUtils.isEmpty(json)) {
             FetchTrainOrgType();
             // The fetch returns asynchronously, so this read normally gets "[]" on first use and
-            // only the "all" row shows until the popup is rebuilt.
+            // only the "all" row shows until the fetch answers.
             json = SetMgr.GetString("trainOrgType", "[]");
         }
         m_listAll = JsonUtil.convertJsonToList(json, new TypeToken<List<ServerTypeListEntity>>(){}.getType());
@@ -142,10 +142,10 @@ public class PopupWindowTrainOrgType extends PopupWindow {
                 if (!StringUtils.isEmpty(list)) {
                     SetMgr.PutString("trainOrgType", JsonUtil.getJson((Object) list));
                 }
-                // Appends to m_listType but not to m_list, which the adapter shows, so the visible
-                // rows stay unchanged until the popup is rebuilt.
+                // Appends to m_listType, and the names to m_list, which the adapter shows.
                 for (int i = 0; i < list.size(); i ++) {
                     m_listType.add(list.get(i));
+                    m_list.add(list.get(i).m_szName);
                 }
                 m_adapter.notifyDataSetChanged();
             }
