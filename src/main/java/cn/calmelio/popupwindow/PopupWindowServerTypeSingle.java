@@ -151,11 +151,16 @@ public class PopupWindowServerTypeSingle extends PopupWindow {
             public void onSuccess(ArrayList jsonArray) {
                 m_lists.clear();
 
-                // The fetched list replaces m_lists as a whole, including the synthetic first row.
+                // The fetched list replaces m_lists, under the same synthetic "全部" row.
                 List<ServerTypeListEntity> list = ServerTypeListEntity.parse(jsonArray);
                 for (int i = 0; i < list.size(); i++) {
                     m_lists.add(list.get(i));
                 }
+                ServerTypeListEntity entityAll = new ServerTypeListEntity();
+                entityAll.m_szUserid = "全部";
+                entityAll.m_szUid = "";
+                entityAll.m_szParentid = "0";
+                m_lists.add(0, entityAll);
 
                 // An empty response is not cached, so the next window opened fetches again.
                 if (!StringUtils.isEmpty(list)) {
