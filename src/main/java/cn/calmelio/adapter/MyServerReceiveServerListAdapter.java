@@ -173,8 +173,8 @@ public class MyServerReceiveServerListAdapter extends BaseAdapter {
         EventBus.getDefault().post(new HidePopEntity());
         // The state is the combination of order, pay and comment status strings. A null status
         // throws NullPointerException. The non-short-circuit & evaluates all three checks. A
-        // combination that matches no branch leaves the recycled row's old text and listeners in
-        // place.
+        // combination that matches no branch shows no state text.
+        m_textState.setText("");
         if (result.m_szOrderStatus.equals("1") & result.m_szPayStatus.equals("1") & result.m_szCommentStatus.equals("0")) {//等待买家付款
             m_textState.setText("等待买家付款");//订单状态
             m_textPay.setText("提醒买家付款");
