@@ -123,6 +123,13 @@ public class MyServerOrderServerListFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(m_adapterOrder);
+        EventBus.getDefault().unregister(m_adapterReceive);
+        super.onDestroyView();
+    }
+
+    @Override
     public int getMainLayout() {
         return R.layout.activity_listview;
     }
