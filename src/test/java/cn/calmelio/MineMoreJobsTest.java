@@ -7,9 +7,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import android.graphics.drawable.Drawable;
 import android.widget.ListView;
 
 import cn.calmelio.activity.mine.authentication.AuthPersonCheckingActivity;
@@ -110,6 +112,15 @@ public class MineMoreJobsTest extends UserJobs {
         logIn("我的");
         act("tap 我的政策", "wait", "tap layout_subscribe", "wait", "tap 取消", "wait", "tap 确认", "wait");
         assertTrue(Store.get().table("newsalert").where("userid", "101").isEmpty());
+    }
+
+    /** Job 37: a subscription's new news, once opened, is no longer marked new. */
+    @Test
+    public void aNewNewsOpenedIsNoLongerMarkedNew() throws Exception {
+        logIn("我的");
+        act("tap 我的政策", "wait", "tap layout_subscribe", "wait", "pick list_subscribe 0", "wait", "pick list_news 0", "wait", "back", "wait");
+        Drawable bg = m_user.row("list_news", 0).findViewById(R.id.layout_news).getBackground();
+        assertEquals(R.drawable.selector_news_item, Shadows.shadowOf(bg).getCreatedFromResId());
     }
 
     /** A project search that finds nothing says so. */
