@@ -1,6 +1,7 @@
 package cn.calmelio.todo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +113,27 @@ public class ToDoListTest {
         assertEquals("李华", text(detail.getWindow().getDecorView(), R.id.text_name));
         assertEquals("13800000003", text(detail.getWindow().getDecorView(), R.id.text_phone));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.text_notice_context).contains("注册公司"));
+    }
+
+    @Test
+    public void anAcceptedFriendRequestInAReusedRowAcceptsNothing() {
+        ToDoModel none = new ToDoModel();
+        none.m_szData = "";
+        BaseActivity host = Robolectric.buildActivity(ToDoDetailActivity.class,
+                new Intent().putExtra("model", none)).setup().get();
+        List<ToDoModel> list = new ArrayList<ToDoModel>();
+        for (int i = 0; i < 2; i++) {
+            ToDoModel request = new ToDoModel();
+            request.m_nType = 1;
+            request.m_nStatus = i;
+            request.m_ulFromId = 102 + i;
+            list.add(request);
+        }
+        ToDoAdapter adapter = new ToDoAdapter(host, list, R.layout.list_item_todo);
+        // the pending request's row reused for the accepted one
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("已同意", text(row, R.id.text_state));
+        assertFalse(row.findViewById(R.id.text_state).performClick());
+        assertEquals(0, list.get(0).m_nStatus);
     }
 }
