@@ -433,6 +433,7 @@ public class ServerNewActivity extends BaseActivity
     protected void onDestroy()
     {
         EventBus.getDefault().unregister(m_adapterExpert);
+        EventBus.getDefault().unregister(m_adapterTechnology);
         super.onDestroy();
     }
 
