@@ -36,6 +36,8 @@ import cn.calmelio.viewModel.UtilModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import retrofit2.Call;
 
 public class TrainingActivity extends BaseActivity implements View.OnClickListener {
@@ -235,6 +237,12 @@ public class TrainingActivity extends BaseActivity implements View.OnClickListen
         FetchOfflineTraining();
         FetchTrainOrg();//获取培训机构列表
         FetchTrainTeacher();//获取招聘导师列表
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(m_teacherAdapter);
+        super.onDestroy();
     }
 
 
