@@ -191,15 +191,16 @@ public class TechnologyViewModel {
                 if (callBack != null) {
                     String result = map.get("ret");
                     // "exist" (already a favourite) and "ok" both count as success, with a null
-                    // payload. Any other status that is not HttpResultExecution produces no
-                    // callback at all, and a missing "ret" throws NullPointerException.
-                    if (result.equals(Cmd.HttpResultExecution)) {
+                    // payload. Any other status, or a missing "ret", is reported as a failure.
+                    if (result == null || result.equals(Cmd.HttpResultExecution)) {
 
                         onFailure(null, null);
                     } else if (result.equals("exist")) {
                         callBack.onSuccess(null);
                     } else if (result.equals("ok")) {
                         callBack.onSuccess(null);
+                    } else {
+                        onFailure(null, null);
                     }
                 }
             }
@@ -214,7 +215,8 @@ public class TechnologyViewModel {
     }
 
     /**
-     * Same status handling as AddFavorite. This call is also never registered with the activity.
+     * The statuses of AddFavorite, but any other status gives no callback. This call is also never
+     * registered with the activity.
      */
     public static void DeleteFavorite(final BaseActivity activity, Call call,
                                       final ResultStringCallBack callBack) {
