@@ -2,6 +2,7 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,9 +88,25 @@ public class LoanInvestOrgAdapter extends BaseAdapter {
 		m_application = (MyApplication) context.getApplication();
 
 		this.m_itemViewResource = resource;
-		// The adapter registers itself on the default EventBus here, and nothing shown unregisters
-		// it, so the bus holds a reference to it for as long as it lives.
+		// The adapter registers itself on the default EventBus here and leaves it when its list
+		// stops observing it.
 		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 
 	@Override
