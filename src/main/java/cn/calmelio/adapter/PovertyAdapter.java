@@ -1,6 +1,7 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,9 +60,24 @@ public class PovertyAdapter extends BaseAdapter {
 		m_application = (MyApplication) mContext.getApplication();
 		m_itemViewResource = resource;
 		m_show=showDel;
-		// Registered for the adapter's whole life; no unregister is shown, so the bus holds a
-		// reference to it.
+		// Registered here; it leaves the bus when its list stops observing it.
 		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 
 	/**
