@@ -2,6 +2,7 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,9 +63,24 @@ public class CollectAdapter extends BaseAdapter {
 		this.m_show = imsShowDel;
 		this.m_szType = szType;
 		this.m_application = (MyApplication) ((BaseActivity) m_Context).getApplication();
-		// Registers on the default EventBus for as long as this adapter lives; the shown code
-		// never unregisters it.
+		// Registers on the default EventBus here; it leaves the bus when its list stops observing it.
 		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 
 	/**
