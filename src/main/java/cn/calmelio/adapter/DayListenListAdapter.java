@@ -1,6 +1,7 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -48,9 +49,24 @@ public class DayListenListAdapter extends BaseAdapter
 		this.m_nItemViewResource = resource;
 		this.m_listItems = data;
 		this.m_listener = listener;
-		// Registers with the default EventBus and is never unregistered here, so the adapter stays
-		// reachable from the bus for the life of the process.
+		// Registers with the default EventBus here; it leaves the bus when its list stops observing it.
 		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 	
 	/**
