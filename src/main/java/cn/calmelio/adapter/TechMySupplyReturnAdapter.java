@@ -2,6 +2,7 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,9 +43,25 @@ public class TechMySupplyReturnAdapter extends BaseAdapter {
 		m_listContainer = LayoutInflater.from(m_Context);
 		m_itemViewResource = resource;
 		m_listItems = data;
-		// Registering here means EventBus keeps this adapter alive until it is unregistered
-		// elsewhere; the subscriber below only reacts while the panel is attached.
+		// Registered here until its list stops observing it; the subscriber below only reacts while
+		// the panel is attached.
 		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 	@Subscribe
 	public void onEventMainThread(HidePopEntity model) {
