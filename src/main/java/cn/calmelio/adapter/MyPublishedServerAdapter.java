@@ -1,6 +1,7 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -54,9 +55,24 @@ public class MyPublishedServerAdapter extends BaseAdapter {
         m_listItems = data;
         m_listener = listener;
         m_type = type;
-        // Registers on the default EventBus and never unregisters here, so the bus keeps this
-        // adapter alive as long as it stays registered.
+        // Registers on the default EventBus here; it leaves the bus when its list stops observing it.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**
