@@ -2,6 +2,7 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,8 +75,24 @@ public class MyOnlienTrainingListAdapter extends BaseAdapter {
 		// in the click handlers.
 		m_application = (MyApplication) ((BaseActivity) mContext).getApplication();
 		// Registers with the default EventBus on construction so HidePopEntity events reach
-		// onEventMainThread; the adapter stays registered until unregistered elsewhere.
+		// onEventMainThread; the adapter leaves the bus when its list stops observing it.
 		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 
 	@Subscribe
