@@ -242,6 +242,7 @@ public class TrainingActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(m_teacherAdapter);
+        EventBus.getDefault().unregister(m_orgAdapter);
         super.onDestroy();
     }
 
