@@ -2,12 +2,10 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -43,7 +41,7 @@ import retrofit2.Call;
  * Collection list adapter with an optional delete checkbox per row and a slide-out "more" panel
  * offering collect or cancel.
  */
-public class CollectAdapter extends BaseAdapter {
+public class CollectAdapter extends EventBusAdapter {
 	private Context m_Context;
 	private LayoutInflater m_listContainer; // 视图容器
 	private int m_itemViewResource; // 自定义项视图源
@@ -65,22 +63,6 @@ public class CollectAdapter extends BaseAdapter {
 		this.m_application = (MyApplication) ((BaseActivity) m_Context).getApplication();
 		// Registers on the default EventBus here; it leaves the bus when its list stops observing it.
 		EventBus.getDefault().register(this);
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		super.unregisterDataSetObserver(observer);
-		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().unregister(this);
-		}
 	}
 
 	/**

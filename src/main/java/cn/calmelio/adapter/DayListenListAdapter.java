@@ -1,13 +1,11 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -32,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * @comment 每日听见列表
  */
-public class DayListenListAdapter extends BaseAdapter
+public class DayListenListAdapter extends EventBusAdapter
 {
 	private Context m_context;
 	private List<ImsEverydayListen> m_listItems = null;
@@ -51,22 +49,6 @@ public class DayListenListAdapter extends BaseAdapter
 		this.m_listener = listener;
 		// Registers with the default EventBus here; it leaves the bus when its list stops observing it.
 		EventBus.getDefault().register(this);
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		super.unregisterDataSetObserver(observer);
-		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().unregister(this);
-		}
 	}
 	
 	/**

@@ -4,13 +4,11 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.DataSetObserver;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -42,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
  * of its item (getClass().equals, so subclasses match no branch and keep whatever the recycled
  * view last showed).
  */
-public class EntrepreneurAreaListAdapter extends BaseAdapter {
+public class EntrepreneurAreaListAdapter extends EventBusAdapter {
 
     private Context m_Context;
     private int m_itemViewResource;
@@ -71,22 +69,6 @@ public class EntrepreneurAreaListAdapter extends BaseAdapter {
         // Registers with the default EventBus on construction; the subscription then follows the
         // list's data set observer, ending when the list detaches or drops this adapter.
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     /**

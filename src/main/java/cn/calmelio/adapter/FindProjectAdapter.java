@@ -2,12 +2,10 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -42,7 +40,7 @@ import retrofit2.Call;
 /**
  * 找项目
  */
-public class FindProjectAdapter extends BaseAdapter {
+public class FindProjectAdapter extends EventBusAdapter {
 	private Context m_Context;
 	private int m_itemViewResource;
 
@@ -72,22 +70,6 @@ public class FindProjectAdapter extends BaseAdapter {
 		this.m_show = show;
 		EventBus.getDefault().register(this);
 
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		super.unregisterDataSetObserver(observer);
-		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().unregister(this);
-		}
 	}
 
 	/**

@@ -2,12 +2,10 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,7 +37,7 @@ import retrofit2.Call;
  * Loan list adapter with the same popup and EventBus setup as InvestOrgFragmentAdapter, registered
  * on the default bus in the constructor.
  */
-public class LoanAdapter extends BaseAdapter {
+public class LoanAdapter extends EventBusAdapter {
 
 
     private MyApplication m_application;
@@ -72,22 +70,6 @@ public class LoanAdapter extends BaseAdapter {
         m_application = (MyApplication) context.getApplication();
         m_itemViewResource = itemResource;
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     @Override

@@ -2,12 +2,10 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,7 +37,7 @@ import retrofit2.Call;
  * @ClassName: LoanInvestOrgAdapter
  * @Description: 担保机构/贷款证券公司/投资机构列表
  */
-public class LoanInvestOrgAdapter extends BaseAdapter {
+public class LoanInvestOrgAdapter extends EventBusAdapter {
 
 	/**
 	 * 数据列表
@@ -91,22 +89,6 @@ public class LoanInvestOrgAdapter extends BaseAdapter {
 		// The adapter registers itself on the default EventBus here and leaves it when its list
 		// stops observing it.
 		EventBus.getDefault().register(this);
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		super.unregisterDataSetObserver(observer);
-		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().unregister(this);
-		}
 	}
 
 	@Override

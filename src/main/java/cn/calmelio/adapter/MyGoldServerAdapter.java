@@ -1,11 +1,9 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -27,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 账户中心
  *
  */
-public class MyGoldServerAdapter extends BaseAdapter {
+public class MyGoldServerAdapter extends EventBusAdapter {
 
     private Context m_Context;
     private LayoutInflater m_listContainer;
@@ -50,22 +48,6 @@ public class MyGoldServerAdapter extends BaseAdapter {
         m_listItems = data;
         m_listener = listener;
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     @Subscribe

@@ -2,12 +2,10 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,7 +34,7 @@ import retrofit2.Call;
 /**
  * 政策模块的adapter
  */
-public class MyNewsFragmentAdapter extends BaseAdapter {
+public class MyNewsFragmentAdapter extends EventBusAdapter {
 
     private Context m_Context;
     private LayoutInflater m_listContainer; // 视图容器
@@ -75,22 +73,6 @@ public class MyNewsFragmentAdapter extends BaseAdapter {
         m_application = (MyApplication) context.getApplication();
         m_itemViewResource = resource;
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     public int getCount() {

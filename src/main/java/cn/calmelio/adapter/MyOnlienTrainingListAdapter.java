@@ -2,13 +2,11 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -37,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
  * confirm service, 4 refund, 5 refund received, 6 comment, 7 view comment, 8 closed order) plus
  * the item and its position.
  */
-public class MyOnlienTrainingListAdapter extends BaseAdapter {
+public class MyOnlienTrainingListAdapter extends EventBusAdapter {
 	public static final int SERVER_OK = 2;
 	public static final int SERVER_REJECT = 3;
 	public static final int SERVER_FINISH = 4;
@@ -77,22 +75,6 @@ public class MyOnlienTrainingListAdapter extends BaseAdapter {
 		// Registers with the default EventBus on construction so HidePopEntity events reach
 		// onEventMainThread; the adapter leaves the bus when its list stops observing it.
 		EventBus.getDefault().register(this);
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		super.unregisterDataSetObserver(observer);
-		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().unregister(this);
-		}
 	}
 
 	@Subscribe

@@ -1,12 +1,10 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  *我正在发布的服务adapter
  */
-public class MyPublishedServerAdapter extends BaseAdapter {
+public class MyPublishedServerAdapter extends EventBusAdapter {
     private LayoutInflater m_listContainer;
     /**
      * 上下文
@@ -57,22 +55,6 @@ public class MyPublishedServerAdapter extends BaseAdapter {
         m_type = type;
         // Registers on the default EventBus here; it leaves the bus when its list stops observing it.
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     /**

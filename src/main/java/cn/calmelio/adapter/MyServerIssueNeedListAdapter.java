@@ -1,12 +1,10 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 我发布的需求adapter. The more-menu actions follow the tab type: 1 修改/删除, 2 and 5 查看,
  * 3 编辑/下架, 4 退回意见/删除 (listener codes 1 edit, 2 delete, 3 detail, 4 take down, 5 opinion).
  */
-public class MyServerIssueNeedListAdapter extends BaseAdapter {
+public class MyServerIssueNeedListAdapter extends EventBusAdapter {
     private LayoutInflater m_listContainer;
     private Context m_Context;
     private int m_itemViewResource;
@@ -47,22 +45,6 @@ public class MyServerIssueNeedListAdapter extends BaseAdapter {
         m_listener = listener;
         m_type = type;
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     @Subscribe

@@ -1,11 +1,9 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,7 +20,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class MyServerOrderNeedListAdapter extends BaseAdapter {
+public class MyServerOrderNeedListAdapter extends EventBusAdapter {
 
 	private LayoutInflater  m_listContainer;
 	private Context m_Context;
@@ -45,22 +43,6 @@ public class MyServerOrderNeedListAdapter extends BaseAdapter {
         // Each adapter instance subscribes to the app-wide EventBus, so a HidePopEntity posted
         // from anywhere, including other adapters, closes this adapter's open action panel.
         EventBus.getDefault().register(this);
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
-		if(!EventBus.getDefault().isRegistered(this)){
-			EventBus.getDefault().register(this);
-		}
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		super.unregisterDataSetObserver(observer);
-		if(EventBus.getDefault().isRegistered(this)){
-			EventBus.getDefault().unregister(this);
-		}
 	}
 	
 	@Subscribe

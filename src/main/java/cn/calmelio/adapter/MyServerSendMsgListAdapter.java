@@ -1,11 +1,9 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Lists to-do messages. Each row has a "more" button that slides in a contact/phone panel.
  */
-public class MyServerSendMsgListAdapter extends BaseAdapter {
+public class MyServerSendMsgListAdapter extends EventBusAdapter {
     private Context m_Context;
     private LayoutInflater m_listContainer;
     private int m_itemViewResource;   //资源文件ID
@@ -45,22 +43,6 @@ public class MyServerSendMsgListAdapter extends BaseAdapter {
         this.m_listItems = data;
         this.m_listener = listener;
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     /**

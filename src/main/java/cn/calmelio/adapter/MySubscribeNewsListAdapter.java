@@ -2,11 +2,9 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,7 +35,7 @@ import retrofit2.Call;
  * Adapter for a list of subscribed news. Each row can open a menu to add or remove a favorite. The
  * adapter registers with EventBus when it is constructed, and no unregister call appears here.
  */
-public class MySubscribeNewsListAdapter extends BaseAdapter {
+public class MySubscribeNewsListAdapter extends EventBusAdapter {
     private View m_content;
     private LayoutInflater m_listContainer;
     private List<ImsNews> m_listItems;
@@ -66,22 +64,6 @@ public class MySubscribeNewsListAdapter extends BaseAdapter {
         m_application = (MyApplication) context.getApplication();
         m_itemViewResource = resource;
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     @Override

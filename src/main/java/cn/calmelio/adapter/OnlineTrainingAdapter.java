@@ -1,12 +1,10 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 在线培训列表适配器
  */
-public class OnlineTrainingAdapter extends BaseAdapter {
+public class OnlineTrainingAdapter extends EventBusAdapter {
     private Context m_Context;
     private int m_itemViewResource;
     private LayoutInflater m_listContainer;
@@ -44,22 +42,6 @@ public class OnlineTrainingAdapter extends BaseAdapter {
         // Registers for HidePopEntity events. getView never sets m_content, so onEventMainThread
         // below only acts if m_content is set elsewhere.
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     @Subscribe

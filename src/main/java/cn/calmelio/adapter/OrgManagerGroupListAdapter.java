@@ -1,11 +1,9 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
  * List adapter for group rows with a check toggle and a slide-in "more" panel; it registers itself
  * on the default EventBus when constructed and stays subscribed while a list observes it.
  */
-public class OrgManagerGroupListAdapter extends BaseAdapter {
+public class OrgManagerGroupListAdapter extends EventBusAdapter {
 
 	private LayoutInflater m_listContainer;
 	private List<ImsCompany> m_listItems;
@@ -47,22 +45,6 @@ public class OrgManagerGroupListAdapter extends BaseAdapter {
 		m_listener = listener;
 		m_application = (MyApplication) mContext.getApplicationContext();
 		EventBus.getDefault().register(this);
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		super.unregisterDataSetObserver(observer);
-		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().unregister(this);
-		}
 	}
 
 	/**

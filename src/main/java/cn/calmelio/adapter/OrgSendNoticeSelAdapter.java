@@ -2,12 +2,10 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
  * List adapter for the companies selected to receive a notice, with dial, delete and a "more"
  * panel; it registers on the default EventBus at construction.
  */
-public class OrgSendNoticeSelAdapter extends BaseAdapter {
+public class OrgSendNoticeSelAdapter extends EventBusAdapter {
 
 	private LayoutInflater m_listContainer;
 	private List<ImsCompany> m_listItems;
@@ -63,22 +61,6 @@ public class OrgSendNoticeSelAdapter extends BaseAdapter {
 					CMTool.hideTools(m_Context, m_content);
 				}
 			}
-		}
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		super.unregisterDataSetObserver(observer);
-		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().unregister(this);
 		}
 	}
 

@@ -1,12 +1,10 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -32,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
  * @Description 文件名：PovertyAdapter.java
  * 
  **/
-public class PovertyAdapter extends BaseAdapter {
+public class PovertyAdapter extends EventBusAdapter {
 
 	/**
 	 * Space list with optional delete checkboxes; the checked state is kept in each item's
@@ -62,22 +60,6 @@ public class PovertyAdapter extends BaseAdapter {
 		m_show=showDel;
 		// Registered here; it leaves the bus when its list stops observing it.
 		EventBus.getDefault().register(this);
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		super.unregisterDataSetObserver(observer);
-		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().unregister(this);
-		}
 	}
 
 	/**

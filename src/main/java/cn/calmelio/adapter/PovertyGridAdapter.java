@@ -1,11 +1,9 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
  * @Description 文件名：PovertyGridAdapter.java
  * 
  **/
-public class PovertyGridAdapter extends BaseAdapter {
+public class PovertyGridAdapter extends EventBusAdapter {
 
 	/**
 	 * Grid version of the space list, without delete checkboxes or HTML names.
@@ -54,22 +52,6 @@ public class PovertyGridAdapter extends BaseAdapter {
 		m_itemViewResource = resource;
 		// Registered with the default bus here; it leaves the bus when its list stops observing it.
 		EventBus.getDefault().register(this);
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		super.unregisterDataSetObserver(observer);
-		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().unregister(this);
-		}
 	}
 
 	/**

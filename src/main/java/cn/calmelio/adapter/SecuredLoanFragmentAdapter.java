@@ -2,11 +2,9 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,7 +35,7 @@ import retrofit2.Call;
 /**
  * Adapter for loan project rows with a slide-in "more" panel for adding or cancelling a favourite.
  */
-public class SecuredLoanFragmentAdapter extends BaseAdapter {
+public class SecuredLoanFragmentAdapter extends EventBusAdapter {
 
     private LayoutInflater m_listContainer;
     private Context m_Context;
@@ -60,22 +58,6 @@ public class SecuredLoanFragmentAdapter extends BaseAdapter {
         // Registered on the default EventBus for HidePopEntity events while a list observes the
         // adapter; the list detaching or dropping it unregisters, attaching again registers.
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     @Override

@@ -1,12 +1,10 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
  * the user's own services, and otherwise other services. It registers on the default EventBus in
  * the constructor; a list detaching or dropping it unregisters, attaching again registers.
  */
-public class ServerListServerAdapter extends BaseAdapter
+public class ServerListServerAdapter extends EventBusAdapter
 {
 	/**
 	 * View窗口
@@ -69,22 +67,6 @@ public class ServerListServerAdapter extends BaseAdapter
 		m_listItems = data;
 		m_listener = listener;
 		EventBus.getDefault().register(this);
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer)
-	{
-		super.registerDataSetObserver(observer);
-		if (!EventBus.getDefault().isRegistered(this))
-			EventBus.getDefault().register(this);
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer)
-	{
-		super.unregisterDataSetObserver(observer);
-		if (EventBus.getDefault().isRegistered(this))
-			EventBus.getDefault().unregister(this);
 	}
 
 	@Subscribe

@@ -1,12 +1,10 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
  * actions, and the adapter listens on the default EventBus so that a HidePopEntity post closes
  * that panel.
  */
-public class ServerListServerNeedAdapter extends BaseAdapter
+public class ServerListServerNeedAdapter extends EventBusAdapter
 {
     private Context										m_Context;
     private LayoutInflater								m_listContainer;
@@ -48,22 +46,6 @@ public class ServerListServerNeedAdapter extends BaseAdapter
         // Registration happens here; the list detaching its observer unregisters, and attaching
         // again registers once more.
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer)
-    {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer)
-    {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -1,12 +1,10 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Adapter for service organisations with a check toggle and the same slide-in panel as the needs
  * adapter, driven by HidePopEntity events on the default EventBus.
  */
-public class ServerListServerOrgAdapter extends BaseAdapter
+public class ServerListServerOrgAdapter extends EventBusAdapter
 {
 
 	/**
@@ -51,19 +49,6 @@ public class ServerListServerOrgAdapter extends BaseAdapter
         m_listener = listener;
         // Registered for HidePopEntity events; dropped when the list detaches and restored on reattach.
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        EventBus.getDefault().unregister(this);
     }
 
     private View m_content;

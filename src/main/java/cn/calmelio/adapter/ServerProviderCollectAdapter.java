@@ -1,13 +1,11 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.content.Intent;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -44,7 +42,7 @@ import retrofit2.Call;
  * favourites, so the menu action removes rather than adds. It registers on EventBus and stays
  * subscribed while a list observes it.
  */
-public class ServerProviderCollectAdapter extends BaseAdapter {
+public class ServerProviderCollectAdapter extends EventBusAdapter {
 
     private Context m_Context;
     private LayoutInflater m_listContainer;
@@ -64,22 +62,6 @@ public class ServerProviderCollectAdapter extends BaseAdapter {
         this.m_itemViewResource = job_recom_item;
         this.m_show = show;
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     @Subscribe

@@ -1,11 +1,9 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
  * List adapter for service items with a per-row "more" panel. It registers itself on the default
  * EventBus and stays subscribed to HidePopEntity until a list stops observing it.
  */
-public class ServerReconmmendAdapter extends BaseAdapter {
+public class ServerReconmmendAdapter extends EventBusAdapter {
     private Context m_Context;
     private ICustomListener m_listener;
     private LayoutInflater m_listContainer;
@@ -48,22 +46,6 @@ public class ServerReconmmendAdapter extends BaseAdapter {
         // Registration is needed so that any HidePopEntity post, including ones this adapter sends
         // itself, can close the open panel.
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
     /**
      * Closes the current "more" panel. An id of "-1" closes it without animation, and any other id

@@ -2,12 +2,10 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -43,7 +41,7 @@ import retrofit2.Call;
  * Adapter for space listings. When m_flag is true the list shows favourites: the time is shown,
  * and the panel button removes the favourite instead of adding it.
  */
-public class SpaceFragmentAdapter extends BaseAdapter {
+public class SpaceFragmentAdapter extends EventBusAdapter {
     private Context m_Context;
     private LayoutInflater m_listContainer;			//视图容器
     private int m_itemViewResource;					//自定义项视图源
@@ -66,22 +64,6 @@ public class SpaceFragmentAdapter extends BaseAdapter {
         m_show=showDel;
         // Subscribes to HidePopEntity so the single open "more" panel can be closed from anywhere.
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     /**

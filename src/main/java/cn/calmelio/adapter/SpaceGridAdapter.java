@@ -1,11 +1,9 @@
 package cn.calmelio.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Grid of space cards. It registers on the EventBus and keeps m_content, but the shown code never
  * opens a panel, so the hide handler only acts if m_content is set elsewhere.
  */
-public class SpaceGridAdapter extends BaseAdapter {
+public class SpaceGridAdapter extends EventBusAdapter {
     private Context m_Context;
     private LayoutInflater m_listContainer;			//视图容器
     private int m_itemViewResource;					//自定义项视图源
@@ -64,22 +62,6 @@ public class SpaceGridAdapter extends BaseAdapter {
             }
         }
     }
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-    }
-
     @Override
     public int getCount() {
         return m_listItems.size();

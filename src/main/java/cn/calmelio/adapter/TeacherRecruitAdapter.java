@@ -2,12 +2,10 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -42,7 +40,7 @@ import retrofit2.Call;
 /**
  * 功能：教师招聘列表适配器
  */
-public class TeacherRecruitAdapter extends BaseAdapter {
+public class TeacherRecruitAdapter extends EventBusAdapter {
 
     private LayoutInflater m_listContainer;// 视图容器
     private List<ImsTeacherTrain> m_listItems;
@@ -67,22 +65,6 @@ public class TeacherRecruitAdapter extends BaseAdapter {
         m_listItems = data;
         m_showDel = showDel;
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
     /**
      * Closes the "more" panel that is open now, but only while m_content is still attached to a

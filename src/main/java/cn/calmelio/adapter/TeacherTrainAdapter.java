@@ -2,12 +2,10 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -44,7 +42,7 @@ import retrofit2.Call;
  * constructor registers the adapter with EventBus, so the context must be a BaseActivity whose
  * application is MyApplication.
  */
-public class TeacherTrainAdapter extends BaseAdapter {
+public class TeacherTrainAdapter extends EventBusAdapter {
 	/**
 	 * 视图容器
 	 */
@@ -78,22 +76,6 @@ public class TeacherTrainAdapter extends BaseAdapter {
 		// Registered here and again whenever a list attaches. It is unregistered when the list
 		// detaches or swaps this adapter out.
 		EventBus.getDefault().register(this);
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		super.unregisterDataSetObserver(observer);
-		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().unregister(this);
-		}
 	}
 
 	@Subscribe

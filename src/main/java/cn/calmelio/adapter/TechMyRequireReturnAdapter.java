@@ -2,12 +2,10 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
  * List adapter for the user's own returned requirements, each with a slide-out "more" panel whose
  * only action reopens the requirement's editor (by its type) as a draft.
  */
-public class TechMyRequireReturnAdapter extends BaseAdapter {
+public class TechMyRequireReturnAdapter extends EventBusAdapter {
 	private Context m_Context = null;
 	private LayoutInflater m_listContainer = null;
 	private List<TechnologyModel> m_listItems = null;
@@ -44,22 +42,6 @@ public class TechMyRequireReturnAdapter extends BaseAdapter {
 		m_itemViewResource = resource;
 		m_listItems = data;
 		EventBus.getDefault().register(this);
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		super.unregisterDataSetObserver(observer);
-		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().unregister(this);
-		}
 	}
 	@Subscribe
 	public void onEventMainThread(HidePopEntity model) {

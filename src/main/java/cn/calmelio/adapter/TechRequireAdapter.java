@@ -2,12 +2,10 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -43,7 +41,7 @@ import retrofit2.Call;
  * List adapter for technology demand items; m_flag switches between the favourites view (release
  * time, "cancel favourite") and the browse view (view count, "add favourite").
  */
-public class TechRequireAdapter extends BaseAdapter {
+public class TechRequireAdapter extends EventBusAdapter {
 	private Context m_Context = null;
 	private LayoutInflater m_listContainer = null;
 	private List<ImsTechnologyInfo> m_listItems = null;
@@ -63,22 +61,6 @@ public class TechRequireAdapter extends BaseAdapter {
 		// ClassCastException.
 		m_application = (MyApplication)((BaseActivity)mContext).getApplication();
 		EventBus.getDefault().register(this);
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		super.unregisterDataSetObserver(observer);
-		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().unregister(this);
-		}
 	}
 	@Subscribe
 	public void onEventMainThread(HidePopEntity model) {

@@ -2,12 +2,10 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -39,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 
-public class TechSupplyAdapter extends BaseAdapter {
+public class TechSupplyAdapter extends EventBusAdapter {
     private Context m_Context;
     private LayoutInflater   m_listContainer;           //视图容器
     private int              m_itemViewResource;        //自定义项视图源
@@ -48,7 +46,6 @@ public class TechSupplyAdapter extends BaseAdapter {
     private ImsShowDel m_showDel;
     private MyApplication  m_application;
     private View             m_content;
-    private int              m_observerCount;
 
     /**
      * 实例化Adapter
@@ -69,23 +66,6 @@ public class TechSupplyAdapter extends BaseAdapter {
         // The adapter registers itself with the default EventBus; it unregisters when its last
         // list observer is removed and registers again when an observer is added.
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (m_observerCount++ == 0 && !EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (--m_observerCount <= 0 && EventBus.getDefault().isRegistered(this)) {
-            m_observerCount = 0;
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     //点击空白隐藏消息

@@ -2,12 +2,10 @@ package cn.calmelio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +36,7 @@ import retrofit2.Call;
 /**
  * 服务--专业机构
  */
-public class TrainOrgAdapter extends BaseAdapter {
+public class TrainOrgAdapter extends EventBusAdapter {
     private List<TrainOrgEntity> m_listItems;
     private Context m_Context;
     private LayoutInflater m_listContainer;
@@ -60,22 +58,6 @@ public class TrainOrgAdapter extends BaseAdapter {
         m_listener = listener;
         // Registers with EventBus on creation; it leaves the bus when its list stops observing it.
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     @Subscribe
