@@ -67,18 +67,7 @@ public class PopupWindowServerType extends PopupWindow {
         }
         m_listAll = JsonUtil.convertJsonToList(json, new TypeToken<List<ServerTypeListEntity>>() {
         }.getType());
-        // m_lists holds only top-level entries; m_listAll is kept
-        // whole for child lookups by parent id.
-        for (int i = 0; i < m_listAll.size(); i++) {
-            if ("0".equals(m_listAll.get(i).m_szParentid)) {
-                m_lists.add(m_listAll.get(i));
-            }
-        }
-        ServerTypeListEntity entityTemp = new ServerTypeListEntity();
-        // The top "全部" entry has parent id "0" and no m_szUid set.
-        entityTemp.m_szUserid = "全部";
-        entityTemp.m_szParentid = "0";
-        m_lists.add(0, entityTemp);
+        FillTopLevel();
         // 列表绑定控件，设置监听
         m_listView = (ListView) m_View.findViewById(R.id.list_view);
         m_listViewSub = (ListView) m_View.findViewById(R.id.list_view_sub);
@@ -190,6 +179,23 @@ public class PopupWindowServerType extends PopupWindow {
      * Requests kind "FWJGLX"; on success it updates m_listAll and refills m_lists with the top-level
      * entries under a "全部" row, and caches the list only when non-empty.
      */
+    /**
+     * Fills m_lists with the top-level entries of m_listAll under a "全部" row; m_listAll is kept
+     * whole for child lookups by parent id.
+     */
+    private void FillTopLevel() {
+        for (int i = 0; i < m_listAll.size(); i++) {
+            if ("0".equals(m_listAll.get(i).m_szParentid)) {
+                m_lists.add(m_listAll.get(i));
+            }
+        }
+        ServerTypeListEntity entityTemp = new ServerTypeListEntity();
+        // The top "全部" entry has parent id "0" and no m_szUid set.
+        entityTemp.m_szUserid = "全部";
+        entityTemp.m_szParentid = "0";
+        m_lists.add(0, entityTemp);
+    }
+
     public void FetchFwtservicekind() {
         Call<Object> call = UtilHttpRequest.getIServerResource().FetchFwtservicekind("FWJGLX");
         UtilModel.FetchList((BaseActivity) m_Context, call, new ResultArrayCallBackNew() {
@@ -200,15 +206,7 @@ public class PopupWindowServerType extends PopupWindow {
                 m_lists.clear();
                 List<ServerTypeListEntity> list = ServerTypeListEntity.parse(jsonArray);
                 m_listAll = list;
-                for (int i = 0; i < list.size(); i++) {
-                    if ("0".equals(list.get(i).m_szParentid)) {
-                        m_lists.add(list.get(i));
-                    }
-                }
-                ServerTypeListEntity entityAll = new ServerTypeListEntity();
-                entityAll.m_szUserid = "全部";
-                entityAll.m_szParentid = "0";
-                m_lists.add(0, entityAll);
+                FillTopLevel();
                 if (!StringUtils.isEmpty(list)) {
                     SetMgr.PutString("serverType", JsonUtil.getJson((Object) list));
                 }
