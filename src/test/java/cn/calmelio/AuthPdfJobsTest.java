@@ -16,7 +16,7 @@ import cn.calmelio.activity.mine.authentication.UploadPDFViewActivity;
 import cn.calmelio.utils.impl.SetMgr;
 import stubserver.Store;
 
-/** Job 33: the form a company downloads to stamp. */
+/** The form a company downloads to stamp. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LaunchApp.TabChildren.class)
 public class AuthPdfJobsTest extends UserJobs {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import cn.calmelio.utils.CMTool;
 import stubserver.Store;
 
-/** Job 32: a photo avatar. */
+/** A photo avatar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LaunchApp.TabChildren.class)
 public class AvatarJobsTest extends UserJobs {

@@ -24,14 +24,14 @@ import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.impl.SetMgr;
 import stubserver.Store;
 
-/** Job 34, gold and orders: the pay password, applying for gold, paying an order with it. */
+/** Gold and orders: the pay password, applying for gold, paying an order with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LaunchApp.TabChildren.class)
 public class GoldJobsTest extends UserJobs {
 
     private static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
 
-    /** Job 34: 张明 sets a pay password and pays his unpaid order CYQ20180125002 with his personal gold. */
+    /** 张明 sets a pay password and pays his unpaid order CYQ20180125002 with his personal gold. */
     @Test
     public void anOrderPaidWithGoldIsDebitedFromTheBill() throws Exception {
         logIn("我的");

@@ -71,7 +71,7 @@ public class HomeJobsTest extends UserJobs {
         assertEquals(1, Store.get().table("meetingticket").where("meetingid", "2", "userid", "101").size());
     }
 
-    /** Job 7: the calendar (home banner 2) lists today's open notices; one with no place names its department. */
+    /** The calendar (home banner 2) lists today's open notices; one with no place names its department. */
     @Test
     public void theCalendarListsTodaysNoticesByDepartment() throws Exception {
         logIn("首页");

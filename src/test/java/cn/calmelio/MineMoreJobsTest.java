@@ -20,7 +20,7 @@ import cn.calmelio.utils.impl.SetMgr;
 import cn.calmelio.view.pulltorefreshlv.PullRefreshListView;
 import stubserver.Store;
 
-/** Jobs 32, 33, 36, 37 and 38: avatar, authentication, sign-in, subscriptions, my technology. */
+/** Avatar, authentication, sign-in, subscriptions, my technology. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LaunchApp.TabChildren.class)
 public class MineMoreJobsTest extends UserJobs {
@@ -42,7 +42,7 @@ public class MineMoreJobsTest extends UserJobs {
         act("tap " + szTap, "wait 500", "tap 从相册选择", "wait", "photo src/test/resources/photo/" + szFile, "wait");
     }
 
-    /** Job 32: the default avatar chosen is kept on the user by the IM server. */
+    /** The default avatar chosen is kept on the user by the IM server. */
     @Test
     public void aChosenDefaultAvatarIsKept() throws Exception {
         logIn("我的");
@@ -51,7 +51,7 @@ public class MineMoreJobsTest extends UserJobs {
         assertEquals("10", Store.get().userById("101").get("userheader"));
     }
 
-    /** Job 33: kefu's card is read from its picture, his hand-held photo passes and the check waits for the audit. */
+    /** kefu's card is read from its picture, his hand-held photo passes and the check waits for the audit. */
     @Test
     public void aPersonIsReadFromHisCardAndPassedByHisPhoto() throws Exception {
         logInKefu();
@@ -85,7 +85,7 @@ public class MineMoreJobsTest extends UserJobs {
         assertTrue(shows("法人身份证信息与工商法人信息不一致！"));
     }
 
-    /** Job 36: a sign-in with a photo joins the log over the two seeded ones. */
+    /** A sign-in with a photo joins the log over the two seeded ones. */
     @Test
     public void aSignInWithAPhotoJoinsTheLog() throws Exception {
         System.setProperty("baidu.location.latitude", "32.89");
@@ -97,7 +97,7 @@ public class MineMoreJobsTest extends UserJobs {
         assertTrue(shows("阜阳市颍州区清河路88号"));
     }
 
-    /** Job 37: a recommended subscription taken is kept for the user and leaves the recommendations. */
+    /** A recommended subscription taken is kept for the user and leaves the recommendations. */
     @Test
     public void aRecommendedSubscriptionIsTaken() throws Exception {
         logIn("我的");
@@ -106,7 +106,7 @@ public class MineMoreJobsTest extends UserJobs {
         assertTrue(shows("新增3"));
     }
 
-    /** Job 37: a news subscription's 取消, confirmed, deletes it. */
+    /** A news subscription's 取消, confirmed, deletes it. */
     @Test
     public void aNewsSubscriptionIsCancelledWithItsCancel() throws Exception {
         logIn("我的");
@@ -114,7 +114,7 @@ public class MineMoreJobsTest extends UserJobs {
         assertTrue(Store.get().table("newsalert").where("userid", "101").isEmpty());
     }
 
-    /** Job 37: a subscription's new news, once opened, is no longer marked new. */
+    /** A subscription's new news, once opened, is no longer marked new. */
     @Test
     public void aNewNewsOpenedIsNoLongerMarkedNew() throws Exception {
         logIn("我的");
@@ -132,7 +132,7 @@ public class MineMoreJobsTest extends UserJobs {
         assertEquals("未查询到", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 37: a kept policy opened and left leaves each kept policy listed once. */
+    /** A kept policy opened and left leaves each kept policy listed once. */
     @Test
     public void aKeptPolicyOpenedIsListedOnce() throws Exception {
         logIn("我的");
@@ -141,7 +141,7 @@ public class MineMoreJobsTest extends UserJobs {
         assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
-    /** Job 38: a drafted 我找服务 submitted from its view goes to the audit (publish type 02). */
+    /** A drafted 我找服务 submitted from its view goes to the audit (publish type 02). */
     @Test
     public void aDraftedServiceRequirementIsSubmitted() throws Exception {
         Store.get().table("techitem").put(Store.get().table("techitem").first("id", "2002"), "publishType", "01");
@@ -150,7 +150,7 @@ public class MineMoreJobsTest extends UserJobs {
         assertEquals("02", Store.get().table("techitem").first("id", "2002").get("publishType"));
     }
 
-    /** Job 38: a returned requirement is listed under 已退回 and opens. */
+    /** A returned requirement is listed under 已退回 and opens. */
     @Test
     public void aReturnedRequirementOpens() throws Exception {
         logIn("我的");

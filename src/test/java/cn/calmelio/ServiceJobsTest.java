@@ -16,7 +16,7 @@ import cn.calmelio.activity.homePage.server.ServerOrderDetailActivity;
 import cn.calmelio.utils.impl.SetMgr;
 import stubserver.Store;
 
-/** Services market, service orders, technology experts and the service provider (jobs 21, 22, 23, 35). */
+/** Services market, service orders, technology experts and the service provider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LaunchApp.TabChildren.class)
 public class ServiceJobsTest extends UserJobs {
@@ -98,7 +98,7 @@ public class ServiceJobsTest extends UserJobs {
         assertEquals("4", Store.get().table("cyqorder").first("baseId", "1604").get("orderStatus"));
     }
 
-    /** Job 22: the login marks a service user, whose 服务通 menu offers 我的服务 and 发布服务. */
+    /** The login marks a service user, whose 服务通 menu offers 我的服务 and 发布服务. */
     @Test
     public void aServiceUsersMenuPublishesServices() throws Exception {
         logInAs("13800001601");
@@ -117,7 +117,7 @@ public class ServiceJobsTest extends UserJobs {
         assertEquals("0", Store.get().table("cyqorder").first("baseId", "1605").get("cashStatus"));
     }
 
-    /** Job 35: a changed service keeps the place it was published with when the provider does not pick it again. */
+    /** A changed service keeps the place it was published with when the provider does not pick it again. */
     @Test
     public void anEditedServiceKeepsItsPlace() throws Exception {
         logInAs("13800001601");
@@ -127,7 +127,7 @@ public class ServiceJobsTest extends UserJobs {
         assertEquals("颍州区", Store.get().table("fwservice").first("uid", "1603").get("area"));
     }
 
-    /** Job 35: a row of a service's gold kinds opens that application's detail. */
+    /** A row of a service's gold kinds opens that application's detail. */
     @Test
     public void aGoldKindsRowOpensItsApplication() throws Exception {
         logInAs("13800001601");
