@@ -312,7 +312,7 @@ public class MyProjectCollectActivity extends BaseActivity
                     // The list is emptied before the refresh, so nothing stale shows while the new
                     // first page is loading.
                     m_data.clear();
-                    RefreshMeetingTicketList();
+                    RefreshFavoriteList();
                     m_layoutDel.setVisibility(View.GONE);
                     m_showDel.m_bIs6Visible = false;
                     toast("删除成功");
@@ -355,7 +355,7 @@ public class MyProjectCollectActivity extends BaseActivity
                     } else
                     {
                         m_data.clear();
-                        RefreshMeetingTicketList();
+                        RefreshFavoriteList();
                         m_adapter.notifyDataSetChanged();
                     }
 
@@ -417,7 +417,7 @@ public class MyProjectCollectActivity extends BaseActivity
     }
 
 
-    private void RefreshMeetingTicketList()
+    private void RefreshFavoriteList()
     {
         onReflash();
     }
@@ -427,17 +427,17 @@ public class MyProjectCollectActivity extends BaseActivity
         // A refresh restarts at row 0, so the fetched page replaces the list and does not add to
         // it.
         m_nStartRow = 0;
-        GetMeetingTicketList();
+        GetFavoriteList();
     }
 
     public void load()
     {
         // A load keeps the current start row, so it fetches the page that follows the rows already
         // shown.
-        GetMeetingTicketList();
+        GetFavoriteList();
     }
 
-    private void GetMeetingTicketList()
+    private void GetFavoriteList()
     {
         MyApplication application = (MyApplication)getApplication();
         String szSSID = application.m_szSessionId;

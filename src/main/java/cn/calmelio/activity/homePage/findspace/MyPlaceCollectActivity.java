@@ -265,7 +265,7 @@ public class MyPlaceCollectActivity extends BaseActivity {
                     // On success the local list is cleared, then a fresh page is requested from
                     // row 0.
                     m_data.clear();
-                    RefreshMeetingTicketList();
+                    RefreshFavoriteList();
                     m_layoutDel.setVisibility(View.GONE);
                     m_showDel.m_bIs5Visible = false;
                     toast("删除成功");
@@ -300,7 +300,7 @@ public class MyPlaceCollectActivity extends BaseActivity {
 
                     }else {
                         m_data.clear();
-                        RefreshMeetingTicketList();
+                        RefreshFavoriteList();
                         m_showDel.m_bIs5Visible = false;
                         m_adapter.notifyDataSetChanged();
                     }
@@ -359,7 +359,7 @@ public class MyPlaceCollectActivity extends BaseActivity {
 
     }
 
-    private void RefreshMeetingTicketList() {
+    private void RefreshFavoriteList() {
         onReflash();
     }
     /**
@@ -369,13 +369,13 @@ public class MyPlaceCollectActivity extends BaseActivity {
         m_nStartRow = 0;
         m_listPlace.setHasMoreData(true);
         m_listPlace.setPullLoadEnabled(true);
-        GetMeetingTicketList();
+        GetFavoriteList();
     }
     public void load() {
-        GetMeetingTicketList();
+        GetFavoriteList();
     }
 
-    private void GetMeetingTicketList() {
+    private void GetFavoriteList() {
         String szSSID = m_application.m_szSessionId;
         // Start row and row count are sent as decimal strings.
         Call<Object> call = UtilHttpRequest.getINewsResource().GetFavoriteNewsList(szSSID, "ZhengHe.AnHuiChungYe.Domains.Space", m_nStartRow + "", m_nRowCount + "");
