@@ -234,7 +234,7 @@ public class MeetingFavouriteActivity extends BaseActivity {
 				@Override
 				public void onSuccess(Map<String, Object> map) {
 					m_data.clear();
-					RefreshMeetingTicketList();
+					RefreshFavoriteList();
 					m_layoutDel.setVisibility(View.GONE);
 					toast("删除成功");
 					m_adapter.notifyDataSetChanged();
@@ -268,7 +268,7 @@ public class MeetingFavouriteActivity extends BaseActivity {
 						}
 					} else {
 						m_data.clear();
-						RefreshMeetingTicketList();
+						RefreshFavoriteList();
 						m_adapter.notifyDataSetChanged();
 					}
 					toast("删除成功");
@@ -340,7 +340,7 @@ public class MeetingFavouriteActivity extends BaseActivity {
 
 	@Override
 	protected void loadData() {
-		GetMeetingTicketList();
+		GetFavoriteList();
 	}
 
 	public void OnC2SReceivedPacket(CmdPacket InCmdPacket) {
@@ -363,7 +363,7 @@ public class MeetingFavouriteActivity extends BaseActivity {
 		m_data.add(imsMeeting);
 	}
 
-	private void RefreshMeetingTicketList() {
+	private void RefreshFavoriteList() {
 		onReflash();
 	}
 
@@ -371,14 +371,14 @@ public class MeetingFavouriteActivity extends BaseActivity {
 		m_nStartRow = 0;
 		m_listMeetingTicket.setHasMoreData(true);
 		m_listMeetingTicket.setPullLoadEnabled(true);
-		GetMeetingTicketList();
+		GetFavoriteList();
 	}
 
 	public void load() {
-		GetMeetingTicketList();
+		GetFavoriteList();
 	}
 
-	private void GetMeetingTicketList() {
+	private void GetFavoriteList() {
 		String szSSID = MyApplication.m_szSessionId;
 		Call<Object> call = UtilHttpRequest.getIMeetingResource().GetMeetingFavoriteList(m_nStartRow, m_nRowCount, szSSID);
 		MeetingViewModel.GetMeetingFavoriteList(this, call, new ResultArrayCallBack() {

@@ -208,7 +208,7 @@ public class MeetingManageListActivity extends BaseActivity{
 
     @Override
      protected void loadData() {
-        GetMeetingTicketList();
+        GetMyMeetingList();
     }
 
     public void OnC2SReceivedPacket(CmdPacket InCmdPacket) {
@@ -244,7 +244,7 @@ public class MeetingManageListActivity extends BaseActivity{
         // before adding page one.
         m_nStartRow = 0;
         m_isRefresh=true;
-        GetMeetingTicketList();
+        GetMyMeetingList();
     }
     /**
      * 停止刷新或者加载更多视图
@@ -255,7 +255,7 @@ public class MeetingManageListActivity extends BaseActivity{
         m_listMyMeeting.onLoadComplete();
     }
 
-    private void GetMeetingTicketList() {
+    private void GetMyMeetingList() {
         String szSSID=MyApplication.m_szSessionId;
         Call<Object> call = UtilHttpRequest.getIMeetingResource().GetMyMeetingList(m_nStartRow, m_nRowCount,szSSID);
         UtilModel.FetchList(this,call,new ResultArrayCallBackNew() {

@@ -127,7 +127,7 @@ public class MyMeetingApproveListFragment extends BaseFragment {
 
     @Override
     protected void loadData(){
-        GetMeetingTicketList();
+        GetMyMeetingList();
     }
 
     /**
@@ -168,7 +168,7 @@ public class MyMeetingApproveListFragment extends BaseFragment {
     private void setRefresh() {
         m_nStartRow = 0;
         m_isRefresh = true;
-        GetMeetingTicketList();
+        GetMyMeetingList();
     }
 
     private void onRefreshComplete(){
@@ -178,7 +178,7 @@ public class MyMeetingApproveListFragment extends BaseFragment {
     }
 
     // 获取会议审批票列表
-    private void GetMeetingTicketList() {
+    private void GetMyMeetingList() {
         String szSSID = m_application.m_szSessionId;
         Call<Object> call = UtilHttpRequest.getIMeetingResource().GetMyMeetingLists(m_nStartRow, m_nRowCount, szSSID, 1);
 

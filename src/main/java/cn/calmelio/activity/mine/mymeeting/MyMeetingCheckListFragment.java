@@ -142,7 +142,7 @@ public class MyMeetingCheckListFragment extends BaseFragment {
 
     @Override
     protected void loadData(){
-        GetMeetingTicketList();
+        GetMyMeetingList();
     }
 
     public void OnC2SReceivedPacket(CmdPacket InCmdPacket) {
@@ -179,7 +179,7 @@ public class MyMeetingCheckListFragment extends BaseFragment {
     private void setRefresh() {
         m_nStartRow = 0;
         m_isRefresh = true;
-        GetMeetingTicketList();
+        GetMyMeetingList();
     }
 
     private void onRefreshComplete(){
@@ -189,7 +189,7 @@ public class MyMeetingCheckListFragment extends BaseFragment {
     }
 
     // 获取会议列表
-    private void GetMeetingTicketList() {
+    private void GetMyMeetingList() {
         String szSSID = m_application.m_szSessionId;
         Call<Object> call = UtilHttpRequest.getIMeetingResource().GetMyMeetingLists(m_nStartRow, m_nRowCount, szSSID, 0);
 

@@ -111,7 +111,7 @@ public class MyMeetingReturnListFragment extends BaseFragment  {
 
 	@Override
 	protected void loadData() {
-		GetMeetingTicketList();
+		GetMyMeetingList();
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class MyMeetingReturnListFragment extends BaseFragment  {
 	private void setRefresh() {
 		m_nStartRow = 0;
 		m_isRefresh = true;
-		GetMeetingTicketList();
+		GetMyMeetingList();
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class MyMeetingReturnListFragment extends BaseFragment  {
 	/**
 	 * 获取被驳回的会议列表
 	 */
-	private void GetMeetingTicketList() {
+	private void GetMyMeetingList() {
 		String szSSID = m_application.m_szSessionId;
 		// The last argument 2 asks the server for rejected meetings only.
 		Call<Object> call = UtilHttpRequest.getIMeetingResource().GetMyMeetingLists(m_nStartRow, m_nRowCount, szSSID, 2);
