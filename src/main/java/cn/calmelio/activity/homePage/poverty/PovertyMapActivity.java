@@ -316,13 +316,13 @@ public class PovertyMapActivity extends BaseActivity{
 
 
     /**
-     * obj1 is expected to be the clicked Marker, and its extra info must hold the "data" and
+     * objParam is expected to be the clicked Marker, and its extra info must hold the "data" and
      * "position" entries set in setMap.
      */
     private ICustomListener listener = new ICustomListener() {
         @Override
-        public void onCustomListener(int obj0, final Object obj1, int position) {
-            Marker marker = (Marker)obj1;
+        public void onCustomListener(int nCmd, final Object objParam, int position) {
+            Marker marker = (Marker)objParam;
             final ImsPoverty data = marker.getExtraInfo().getParcelable("data");
             m_nPositionTemp = marker.getExtraInfo().getInt("position");
             // The popup view is inflated again on every click, so views from earlier clicks are

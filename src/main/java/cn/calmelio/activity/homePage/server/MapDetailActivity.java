@@ -141,7 +141,7 @@ public class MapDetailActivity extends BaseActivity  implements OnGetGeoCoderRes
      */
     private ICustomListener listener = new ICustomListener() {
         @Override
-        public void onCustomListener(int obj0, Object obj1, int position) {
+        public void onCustomListener(int nCmd, Object objParam, int position) {
         }
     };
 

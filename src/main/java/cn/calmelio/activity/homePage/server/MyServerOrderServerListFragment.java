@@ -271,15 +271,15 @@ public class MyServerOrderServerListFragment extends BaseFragment {
     private int positionTemp = -1;
 
     /**
-     * This callback is given to both adapters. obj0 is the action code, obj1 is the row's
+     * This callback is given to both adapters. nCmd is the action code, objParam is the row's
      * ServerListEntity, and position is its index in m_lists.
      */
     private ICustomListener listener = new ICustomListener() {
         @Override
-        public void onCustomListener(int obj0, Object obj1, int position) {
+        public void onCustomListener(int nCmd, Object objParam, int position) {
             positionTemp = position;
-            final ServerListEntity result = (ServerListEntity) obj1;
-            switch (obj0) {
+            final ServerListEntity result = (ServerListEntity) objParam;
+            switch (nCmd) {
                 case 0:// 联系
                     // For the order list, the contact id is m_szAgencyid, which is parsed with
                     // Long.valueOf and throws if it is not numeric. The receive list uses

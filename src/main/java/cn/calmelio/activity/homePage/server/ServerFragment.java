@@ -252,11 +252,11 @@ public class ServerFragment extends BaseFragment {
      */
     private ICustomListener listener = new ICustomListener() {
         @Override
-        public void onCustomListener(int obj0, Object obj1, int position) {
-            switch (obj0) {
+        public void onCustomListener(int nCmd, Object objParam, int position) {
+            switch (nCmd) {
                 // 服务类型
                 case 0:
-                    ServerTypeListEntity entity = (ServerTypeListEntity) obj1;
+                    ServerTypeListEntity entity = (ServerTypeListEntity) objParam;
                     // "全部" with parent "0" clears both kinds. "全部" under a parent filters by that
                     // parent id and uses m_szUseridTemp as the label. Any other entry filters by
                     // its own uid.
@@ -283,7 +283,7 @@ public class ServerFragment extends BaseFragment {
                     break;
                 // 排序
                 case 1:
-                    m_sort = obj1.toString();
+                    m_sort = objParam.toString();
                     String sortTemp = "付费方式";
                     if ("0".equals(m_sort)) {
                         sortTemp = "付费方式";
@@ -309,13 +309,13 @@ public class ServerFragment extends BaseFragment {
                     if (!((MyApplication) getActivity().getApplication()).IsLogin()) {
                         jumpActivity(new Intent(getActivity(), LoginActvity.class));
                     } else {
-                        ServerListEntity userEntity = (ServerListEntity) obj1;
+                        ServerListEntity userEntity = (ServerListEntity) objParam;
                         CMTool.jumpContact(getActivity(), userEntity.m_ulUserid);
                     }
                     break;
                 // 收藏
                 case 4:
-                    ServerListEntity result = (ServerListEntity) obj1;
+                    ServerListEntity result = (ServerListEntity) objParam;
                     AddFavorite(result.m_szUid);
                     break;
             }
