@@ -290,7 +290,7 @@ public class City2ListActivity extends BaseActivity {
 			// Letters with no city are ignored. The index always points at a run start, so
 			// m_sections at that position is set.
 			if (m_alphaIndexer.get(s) != null) {
-				int position = (Integer) m_alphaIndexer.get(s); 
+				int position = m_alphaIndexer.get(s); 
 				m_CityLit.setSelection(position);
 				m_overlay.setText(m_sections[position]);
 				m_overlay.setVisibility(View.VISIBLE);

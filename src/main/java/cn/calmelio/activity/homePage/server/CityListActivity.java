@@ -382,7 +382,7 @@ public class CityListActivity extends BaseActivity {
 			// Unknown letters are ignored. A known one maps to a run start, so m_sections at that
 			// position is non-null.
 			if (m_alphaIndexer.get(s) != null) {
-				int position = (Integer) m_alphaIndexer.get(s); 
+				int position = m_alphaIndexer.get(s); 
 				m_CityLit.setSelection(position);
 				m_overlay.setText(m_sections[position]);
 				m_overlay.setVisibility(View.VISIBLE);

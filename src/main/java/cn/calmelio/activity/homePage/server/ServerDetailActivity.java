@@ -340,9 +340,9 @@ public class ServerDetailActivity extends BaseActivity {
             return;
         for (int i = 0; i < m_dots.size(); i++) {
             if (i == position) {
-                ((View) m_dots.get(i)).setBackgroundResource(R.drawable.dot_focused);
+                m_dots.get(i).setBackgroundResource(R.drawable.dot_focused);
             } else {
-                ((View) m_dots.get(i)).setBackgroundResource(R.drawable.dot_normal);
+                m_dots.get(i).setBackgroundResource(R.drawable.dot_normal);
             }
         }
         m_currentItem = position;

@@ -198,13 +198,13 @@ public class ServerSpaceServerFragment extends BaseFragment {
      */
     private void setMore(List mResult) {
         if (mResult == null) {
-            ((PullRefreshListView) m_listview).setHasMoreData(true);
+            m_listview.setHasMoreData(true);
         } else if (mResult.size() >= 10) {
-            ((PullRefreshListView) m_listview).setHasMoreData(true);
-            ((PullRefreshListView) m_listview).setPullLoadEnabled(true);
+            m_listview.setHasMoreData(true);
+            m_listview.setPullLoadEnabled(true);
         } else {
-            ((PullRefreshListView) m_listview).setHasMoreData(false);
-            ((PullRefreshListView) m_listview).setPullLoadEnabled(false);
+            m_listview.setHasMoreData(false);
+            m_listview.setPullLoadEnabled(false);
         }
     }
 
