@@ -319,8 +319,7 @@ public class MyApplication extends Application implements IC2NNotify, IC2SNotify
                         m_groupIcon = "group0" + groupInfo.m_ulGroupHeader;
                     }
                     String url = CMTool.getGroupHeaderUrl(m_groupIcon);
-                    Group group = new Group(groupid, groupInfo.m_szGroupName, Uri.parse(url));
-                    return group;
+                    return new Group(groupid, groupInfo.m_szGroupName, Uri.parse(url));
                 }
                 return null;
             }
@@ -336,8 +335,7 @@ public class MyApplication extends Application implements IC2NNotify, IC2SNotify
 
                 ImsGroupMemberItem m_memberItem = GetGroupMemberItem(Long.parseLong(groupid), Long.parseLong(userid));
                 if (m_memberItem != null) {
-                    GroupUserInfo groupUserInfo = new GroupUserInfo(groupid, userid, m_memberItem.m_szMemberName.length() > 0 ? m_memberItem.m_szMemberName : m_memberItem.m_imsUserInfo.m_szNickName);
-                    return groupUserInfo;
+                    return new GroupUserInfo(groupid, userid, m_memberItem.m_szMemberName.length() > 0 ? m_memberItem.m_szMemberName : m_memberItem.m_imsUserInfo.m_szNickName);
                 } else {
                     Call<Object> call = UtilHttpRequest.getIContactsResource().FetchGroupMember(Long.parseLong(groupid));
                     ContactsViewModel.FetchGroupMember(null, call, new ResultArrayCallBack() {
