@@ -1448,7 +1448,7 @@ public class MyApplication extends Application implements IC2NNotify, IC2SNotify
         String processName = getProcessName(this, android.os.Process.myPid());
         String baming = "";
         if (processName != null) {
-            baming = getPackageName1();
+            baming = getOwnPackageName();
         }
 
         return processName != null && processName.equals(baming);
@@ -1475,7 +1475,7 @@ public class MyApplication extends Application implements IC2NNotify, IC2SNotify
         return null;
     }
 
-    private String getPackageName1() {
+    private String getOwnPackageName() {
         String baoming = "";
         try {
             PackageManager manager = this.getPackageManager();
