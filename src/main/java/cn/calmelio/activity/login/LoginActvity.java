@@ -19,6 +19,7 @@ import cn.calmelio.R;
 import cn.calmelio.common.base.BaseActivity;
 import cn.calmelio.interfaces.IPacketNotify;
 import cn.calmelio.main.MainActivity;
+import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.cmdpacket.CmdPacket;
 import cn.calmelio.utils.impl.SetMgr;
 import cn.calmelio.view.AppUpdate;
@@ -191,21 +192,21 @@ public class LoginActvity extends BaseActivity implements IPacketNotify {
 	private void OnLogin(CmdPacket InCmdPacket) {
 		m_buttonLogin.setEnabled(true);
 		short sRet = InCmdPacket.GetAttribUS("ret");
-		if (sRet == 3) {
+		if (sRet == Cmd.LOGIN_SYSTEM_USER_NOT_EXIST) {
 			if (m_progressDialog != null) {
 				m_progressDialog.dismiss();
 			}
 			MyApplication application = (MyApplication) getApplication();
 			application.Logout();
 			toast("您输入的帐号不存在");
-		} else if (sRet == 4) {
+		} else if (sRet == Cmd.LOGIN_SYSTEM_PASSWORD_ERROR) {
 			if (m_progressDialog != null) {
 				m_progressDialog.dismiss();
 			}
 			MyApplication application = (MyApplication) getApplication();
 			application.Logout();
 			toast("您输入的密码错误");
-		} else if (sRet == 0) {
+		} else if (sRet == Cmd.LOGIN_SYSTEM_SUCCESS) {
 			String username = m_editUserName.getText().toString();
 			String userpwd = m_editPassword.getText().toString();
 			SetMgr.PutString("user_name", username);
