@@ -995,7 +995,7 @@ public class MyApplication extends Application implements IC2NNotify, IC2SNotify
             new mTask().execute();
         } else {
             //建立c2n连接
-            m_c2n = new C2NSession(this, Cmd.m_c2nHost, 6888);
+            m_c2n = new C2NSession(this, Cmd.m_c2nHost, Cmd.m_c2nPort);
             m_c2n.connect();
         }
 
@@ -1365,7 +1365,7 @@ public class MyApplication extends Application implements IC2NNotify, IC2SNotify
         protected void onPostExecute(String strData) {
             super.onPostExecute(strData);
             //建立c2n连接
-            m_c2n = new C2NSession(MyApplication.this, Cmd.m_c2nHost, 6888);
+            m_c2n = new C2NSession(MyApplication.this, Cmd.m_c2nHost, Cmd.m_c2nPort);
             m_c2n.connect();
         }
     }
