@@ -279,7 +279,7 @@ public class ServerProviderCollectActivity extends BaseActivity {
                     // Clears the list before the reload, so stale rows never mix with the fresh
                     // first page.
                     m_data.clear();
-                    RefreshMeetingTicketList();
+                    RefreshFavoriteList();
                     m_layoutDel.setVisibility(View.GONE);
                     m_showDel.m_bIs7Visible=false;
                     toast("删除成功");
@@ -316,7 +316,7 @@ public class ServerProviderCollectActivity extends BaseActivity {
                         // Deleting the last entry leaves the list empty, so it is reloaded from
                         // the server instead.
                         m_data.clear();
-                        RefreshMeetingTicketList();
+                        RefreshFavoriteList();
                         m_adapter.notifyDataSetChanged();
                     }
 
@@ -366,7 +366,7 @@ public class ServerProviderCollectActivity extends BaseActivity {
 
 
     // 刷新收藏列表
-    private void RefreshMeetingTicketList() {
+    private void RefreshFavoriteList() {
         this.onReflash();
     }
 
@@ -374,16 +374,16 @@ public class ServerProviderCollectActivity extends BaseActivity {
     public void onReflash() {
         // Resetting to 0 makes the next success handler replace the list rather than append to it.
         m_nStartRow = 0;
-        GetMeetingTicketList();
+        GetFavoriteList();
 
     }
 
     public void load() {
-        GetMeetingTicketList();
+        GetFavoriteList();
     }
 
     // 请求服务
-    private void GetMeetingTicketList()
+    private void GetFavoriteList()
 
     {
         // Writes the static session id back into the application instance before sending it.
