@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.calmelio.MyApplication;
 import cn.calmelio.R;
+import cn.calmelio.activity.homePage.meeting.MeetingMapActivity;
 import cn.calmelio.activity.homePage.meeting.MeetingSignUpActivity;
 import cn.calmelio.activity.login.LoginActvity;
 import cn.calmelio.common.base.BaseActivity;
@@ -24,8 +25,10 @@ import cn.calmelio.viewModel.MeetingViewModel;
 import cn.calmelio.viewModel.UtilModel;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.overlayutil.DrivingRouteOverlay;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeOption;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
@@ -33,8 +36,12 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
+import com.baidu.mapapi.search.route.DrivingRouteResult;
+import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
+import com.baidu.mapapi.search.route.TransitRouteResult;
+import com.baidu.mapapi.search.route.WalkingRouteResult;
 
 import java.util.Map;
 
@@ -42,7 +49,7 @@ import retrofit2.Call;
 
 /**
  * 活动详情: reads "actionid", fetches the action, shows it with the driving route from the current
- * location (ActionDetailsActivity$7 draws it and opens the navigation map), collects it and signs
+ * location (DrivingRouteListener draws it and opens the navigation map), collects it and signs
  * up for it. A change of the collection sets RESULT_OK for the lists that wait on this screen.
  */
 public class ActionDetailsActivity extends BaseActivity implements OnGetGeoCoderResultListener {
@@ -53,7 +60,7 @@ public class ActionDetailsActivity extends BaseActivity implements OnGetGeoCoder
     private MyApplication m_application;
     private String m_szId;
 
-    // read by ActionDetailsActivity$7 and its listeners
+    // read by DrivingRouteListener and its listeners
     ActionDetailsEntity m_actionEntity;
     MapView m_MapView;
     BaiduMap m_BaiduMap;
@@ -193,7 +200,7 @@ public class ActionDetailsActivity extends BaseActivity implements OnGetGeoCoder
         }
         m_latLng = result.getLocation();
         RoutePlanSearch search = RoutePlanSearch.newInstance();
-        search.setOnGetRoutePlanResultListener(new ActionDetailsActivity$7(this));
+        search.setOnGetRoutePlanResultListener(new DrivingRouteListener(this));
         search.drivingSearch(new DrivingRoutePlanOption()
                 .from(PlanNode.withLocation(new LatLng(MyApplication.m_ulatitude, MyApplication.m_ulongitude)))
                 .to(PlanNode.withLocation(m_latLng)));
@@ -276,5 +283,108 @@ public class ActionDetailsActivity extends BaseActivity implements OnGetGeoCoder
             m_MapView = null;
         }
         super.onDestroy();
+    }
+
+    /**
+     * Only driving results are handled; walking and transit results are ignored.
+     */
+    static class DrivingRouteListener implements OnGetRoutePlanResultListener {
+        final ActionDetailsActivity m_activity;
+
+        DrivingRouteListener(ActionDetailsActivity activity) {
+            m_activity = activity;
+        }
+
+        @Override
+        public void onGetWalkingRouteResult(WalkingRouteResult result) {
+
+        }
+
+        @Override
+        public void onGetTransitRouteResult(TransitRouteResult result) {
+
+        }
+
+        @Override
+        public void onGetDrivingRouteResult(DrivingRouteResult result) {
+            // A null map view means the screen is gone, so nothing is drawn.
+            if (result.error == SearchResult.ERRORNO.NO_ERROR && m_activity.m_MapView != null) {
+                DrivingRouteOverlay routeOverlay = new DrivingRouteOverlay(m_activity.m_BaiduMap);
+                m_activity.m_BaiduMap.setOnMarkerClickListener(routeOverlay);
+                // Only the first route line is drawn; an empty list leaves the navigation layout
+                // hidden and no click listeners set.
+                if (result.getRouteLines().size() != 0) {
+                    try {
+                        routeOverlay.setData(result.getRouteLines().get(0));
+                        routeOverlay.addToMap();
+                        routeOverlay.zoomToSpan();
+                        m_activity.m_layoutNavigation.setVisibility(View.VISIBLE);
+                        m_activity.m_BaiduMap.setOnMapClickListener(new MapTapNavigationListener(this));
+                        m_activity.m_layoutNavigation.setOnClickListener(new NavigationClickListener(this));
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Opens the map screen with the activity's coordinates when the map is tapped, after a driving
+     * route was drawn.
+     */
+    static class MapTapNavigationListener implements BaiduMap.OnMapClickListener {
+        final DrivingRouteListener m_routeListener;
+
+        MapTapNavigationListener(DrivingRouteListener routeListener) {
+            m_routeListener = routeListener;
+        }
+
+        @Override
+        public boolean onMapPoiClick(MapPoi mapPoi) {
+            // Returning false leaves point-of-interest taps unhandled by this listener.
+            return false;
+        }
+
+        @Override
+        public void onMapClick(LatLng latLng) {
+            Intent intent = new Intent(m_routeListener.m_activity, MeetingMapActivity.class);
+            intent.putExtra("lat", m_routeListener.m_activity.m_latLng.latitude);
+            intent.putExtra("lng", m_routeListener.m_activity.m_latLng.longitude);
+            intent.putExtra("title", "导航");
+            // The address is the plain concatenation of province, city, region and street with no
+            // separators.
+            intent.putExtra("address", m_routeListener.m_activity.m_actionEntity.m_szProvince + m_routeListener.m_activity.m_actionEntity.m_szCity
+                    + m_routeListener.m_activity.m_actionEntity.m_szRegion + m_routeListener.m_activity.m_actionEntity.m_szAddress);
+            m_routeListener.m_activity.jumpActivity(intent);
+
+        }
+
+    }
+
+    /**
+     * Same navigation launch as the map-tap listener, bound to the navigation layout.
+     */
+    static class NavigationClickListener implements View.OnClickListener {
+        final DrivingRouteListener m_routeListener;
+
+        NavigationClickListener(DrivingRouteListener routeListener) {
+            m_routeListener = routeListener;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(m_routeListener.m_activity, MeetingMapActivity.class);
+            intent.putExtra("lat", m_routeListener.m_activity.m_latLng.latitude);
+            intent.putExtra("lng", m_routeListener.m_activity.m_latLng.longitude);
+            intent.putExtra("title", "导航");
+            // The address is built the same way as in the map-tap listener; keep both in step.
+            intent.putExtra("address", m_routeListener.m_activity.m_actionEntity.m_szProvince + m_routeListener.m_activity.m_actionEntity.m_szCity
+                    + m_routeListener.m_activity.m_actionEntity.m_szRegion + m_routeListener.m_activity.m_actionEntity.m_szAddress);
+            m_routeListener.m_activity.jumpActivity(intent);
+        }
+
     }
 }
