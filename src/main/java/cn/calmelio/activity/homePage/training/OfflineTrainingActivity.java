@@ -286,7 +286,7 @@ public class OfflineTrainingActivity extends BaseActivity {
 	private ICustomListener listener = new ICustomListener() {
 
 		@Override
-		public void onCustomListener(int obj0, Object obj1, int obj2) {
+		public void onCustomListener(int nCmd, Object objParam, int ErrorCode) {
 
 		}
 	};

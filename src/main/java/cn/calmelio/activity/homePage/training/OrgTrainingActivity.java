@@ -82,7 +82,7 @@ public class OrgTrainingActivity extends BaseActivity {
 
     private ICustomListener listener = new ICustomListener() {
         @Override
-        public void onCustomListener(int obj0, Object obj1, int position) {
+        public void onCustomListener(int nCmd, Object objParam, int position) {
         }
     };
 
