@@ -629,7 +629,7 @@ public class MeetingSignUpActivity extends BaseActivity {
                     m_layoutOther.findViewById(nLocation).setVisibility(View.GONE);
                     for (int j = nStart; j <= m_nClickAddCount; j++) {
                         if (m_layoutOther.findViewById(j).getVisibility() != View.GONE) {
-                            if ((int) Integer.parseInt(m_layoutOther.findViewById(j).getTag().toString()) == R.color.white) {
+                            if (Integer.parseInt(m_layoutOther.findViewById(j).getTag().toString()) == R.color.white) {
                                 m_layoutOther.findViewById(j).setBackgroundResource(R.color.background_color);
                                 m_layoutOther.findViewById(j).setTag(R.color.red);
                             } else {

@@ -78,7 +78,7 @@ public class MyOfflineFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				EventBus.getDefault().post(new HidePopEntity("-1"));
-				OnlineTrainingCollectListEntity entity = (OnlineTrainingCollectListEntity) m_lists
+				OnlineTrainingCollectListEntity entity = m_lists
 						.get(arg2);
 				Intent intent = new Intent(getActivity(),
 						OfflineTrainingDetailsActivity.class);

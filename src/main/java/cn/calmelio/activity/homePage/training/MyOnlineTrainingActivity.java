@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -88,7 +87,7 @@ public class MyOnlineTrainingActivity extends BaseActivity {
 				Intent intent = new Intent(MyOnlineTrainingActivity.this, MyOnlineTrainingListDetaisActivity.class);
 				// The entity is passed as a Parcelable together with fixed "type" and "level"
 				// flags.
-				intent.putExtra("item", (Parcelable) m_listData.get(position));
+				intent.putExtra("item", m_listData.get(position));
 				intent.putExtra("type", "1");
 				intent.putExtra("level", "1");
 				jumpActivity(intent);

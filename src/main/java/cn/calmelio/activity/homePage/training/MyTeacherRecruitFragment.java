@@ -78,7 +78,7 @@ public class MyTeacherRecruitFragment extends BaseFragment {
                 // Posts a HidePopEntity with "-1" on the default bus before opening the detail
                 // screen.
                 EventBus.getDefault().post(new HidePopEntity("-1"));
-                ImsTeacherTrain entity = (ImsTeacherTrain) m_lists.get(position);
+                ImsTeacherTrain entity = m_lists.get(position);
                 Intent intent = new Intent(getActivity(), TeacherRecruitNewDetailActivity.class);
                 intent.putExtra("id", entity.m_szRelId);
                 // onActivityResult reloads the list from the start whatever the result code, so

@@ -69,7 +69,7 @@ public class PostTrainingActivity extends BaseActivity
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				OfflineTrainingListEntity imsTrainingTicket = (OfflineTrainingListEntity) m_dataTicket.get(position);
+				OfflineTrainingListEntity imsTrainingTicket = m_dataTicket.get(position);
 				if (!imsTrainingTicket.m_szAuditStatus.equals("2"))
 				{
 					Intent intent = new Intent(PostTrainingActivity.this, OfflineTrainingDetailsActivity.class);
