@@ -125,8 +125,7 @@ public class MeetinginfoWebActivity extends BaseActivity {
                         "&furl=" + furl;
                 // The status code is turned into a string, so the result is compared with "200" as
                 // text.
-                String code = CMTool.getRespStatus(m_url)+"";
-                return code;
+                return CMTool.getRespStatus(m_url)+"";
             }
             @Override
             protected void onPostExecute(String result) {

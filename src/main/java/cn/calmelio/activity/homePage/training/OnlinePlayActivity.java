@@ -697,8 +697,7 @@ public class OnlinePlayActivity extends AppCompatActivity {
 
                         // The server keeps progress in seconds and the player works in
                         // milliseconds. For example, curtime 95 becomes 95000.
-                        int nPosition = onlinePlay.getCurtime() * 1000;
-                        m_nCurrentPositionServer = nPosition;
+                        m_nCurrentPositionServer = onlinePlay.getCurtime() * 1000;
                         startStudy(nFromID, position);
 
                     }

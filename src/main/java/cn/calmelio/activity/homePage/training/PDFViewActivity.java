@@ -111,7 +111,6 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
 
     // Saves the downloaded PDF into the cache directory; returns its path, or "" on I/O failure
     private String writeResponseBodyToDisk(ResponseBody body) {
-        String absolutePath = "";
         try {
         // Must resolve to the same path loadData checks, so later opens hit the cache.
         File futureStudioIconFile = new File(this.getCacheDir() + File.separator + fileUrl.substring(fileUrl.lastIndexOf('/') + 1));
@@ -145,8 +144,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                 }
 
                 outputStream.flush();
-                absolutePath = futureStudioIconFile.getAbsolutePath();
-                return absolutePath;
+                return futureStudioIconFile.getAbsolutePath();
             } catch (IOException e) {
                 futureStudioIconFile.delete();
                 return "";
