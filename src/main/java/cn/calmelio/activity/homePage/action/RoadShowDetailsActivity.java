@@ -486,17 +486,17 @@ public class RoadShowDetailsActivity extends BaseActivity {
      */
     private void setPullToZoomViewLayoutParams(PullToZoomScrollViewEx pullToZoomScrollView) {
         // 获取屏幕信息
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         // 获取屏幕的宽高
         getWindowManager().getDefaultDisplay().getMetrics(
-                localDisplayMetrics);
-        int mScreenHeight = localDisplayMetrics.heightPixels;
-        int mScreenWidth = localDisplayMetrics.widthPixels;
+                displayMetrics);
+        int mScreenHeight = displayMetrics.heightPixels;
+        int mScreenWidth = displayMetrics.widthPixels;
         // 设置宽和高
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mScreenWidth,
                 CMTool.dip2px(200.0F));
         // This must run after setZoomView, because it sizes the header that was just attached.
-        pullToZoomScrollView.setHeaderLayoutParams(localObject);
+        pullToZoomScrollView.setHeaderLayoutParams(layoutParams);
     }
 
     /**
