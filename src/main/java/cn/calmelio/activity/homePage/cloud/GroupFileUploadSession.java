@@ -249,12 +249,12 @@ public class GroupFileUploadSession {
         String ssid= MyApplication.m_szSessionId;
         String url=Cmd.HttpUrl+"v2/group/file/"+ulGroupID+"/"+ssid;
         System.out.println("url:"+url);
-        Map<String, String> fields1 = new HashMap<String, String>();
-        fields1.put("path", m_szPath);
-        fields1.put("groupid", ulGroupID+"");
-        fields1.put("parentid", m_szParentid+"");
+        Map<String, String> fields = new HashMap<String, String>();
+        fields.put("path", m_szPath);
+        fields.put("groupid", ulGroupID+"");
+        fields.put("parentid", m_szParentid+"");
         // 这个file一般做为参数传，使用key-value,path是传路径
-        HttpUploadThread thread = new HttpUploadThread(downLoadFileIsPauseEntity,m_nDoneLength,0,m_nDoneLength,url, listener, m_fileUpload, fields1);
+        HttpUploadThread thread = new HttpUploadThread(downLoadFileIsPauseEntity,m_nDoneLength,0,m_nDoneLength,url, listener, m_fileUpload, fields);
         thread.start();
     }
 

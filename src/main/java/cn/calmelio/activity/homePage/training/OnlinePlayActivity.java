@@ -224,9 +224,9 @@ public class OnlinePlayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                     if (!TextUtils.isEmpty(m_entity.m_szAgencyBaseId)) {
-                        Intent intent1 = new Intent(OnlinePlayActivity.this, ServerSpaceActivity.class);
-                        intent1.putExtra("uid", m_entity.m_szAgencyBaseId);
-                        startActivity(intent1);
+                        Intent intent = new Intent(OnlinePlayActivity.this, ServerSpaceActivity.class);
+                        intent.putExtra("uid", m_entity.m_szAgencyBaseId);
+                        startActivity(intent);
                         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 } else {
                         showToast("服务商信息暂未更新");

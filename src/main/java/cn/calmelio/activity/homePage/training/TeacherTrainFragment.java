@@ -421,11 +421,11 @@ public class TeacherTrainFragment extends BaseFragment {
 	private void getLoacal() {
 		String szDeclare = SetMgr.GetString("teacherTrain", "");
 		if (szDeclare != null && !szDeclare.equals("")) {
-			String[] szDeclare1 = szDeclare.split("-");// 拆分
-			m_szRegion = szDeclare1[0].trim();
-			m_szProvince = szDeclare1[2].trim();
-			m_szCity = szDeclare1[3].trim();
-			m_szDistrict = szDeclare1[4].trim();
+			String[] szParts = szDeclare.split("-");// 拆分
+			m_szRegion = szParts[0].trim();
+			m_szProvince = szParts[2].trim();
+			m_szCity = szParts[3].trim();
+			m_szDistrict = szParts[4].trim();
 			if (!StringUtils.isEmpty(m_szRegion)) {
 				// A region with a comma is "department,place"; only the place is shown.
 				if (m_szRegion.contains(",")) {
