@@ -1979,16 +1979,16 @@ public class EntrepreneurShipNewActivity extends BaseActivity {
     }
 
     /**
-     * Row callbacks from EntrepreneurAreaListAdapter, dispatched by the action code in obj0. 0
+     * Row callbacks from EntrepreneurAreaListAdapter, dispatched by the action code in nCmd. 0
      * opens the mooc source URL, 1 shares a mooc, 2 and 3 contact a user id, 4 collects using
      * "id,type,title", 5 to 7 collect a meeting, news or agency, and 8 signs up for a meeting.
      */
     private ICustomListener listener = new ICustomListener() {
         @Override
-        public void onCustomListener(int obj0, Object obj1, int position) {
-            switch (obj0) {
+        public void onCustomListener(int nCmd, Object objParam, int position) {
+            switch (nCmd) {
                 case 0:
-                    EntrepreneurMoocsListEntity m_model = (EntrepreneurMoocsListEntity) obj1;
+                    EntrepreneurMoocsListEntity m_model = (EntrepreneurMoocsListEntity) objParam;
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(m_model.m_szSource);
@@ -1996,7 +1996,7 @@ public class EntrepreneurShipNewActivity extends BaseActivity {
                     startActivity(intent);
                     break;
                 case 1:
-                    final EntrepreneurMoocsListEntity result = (EntrepreneurMoocsListEntity) obj1;
+                    final EntrepreneurMoocsListEntity result = (EntrepreneurMoocsListEntity) objParam;
                     final int positionTemp = position;
                     // Share offers a collect button, which collects the mooc with type "4" and its
                     // row position.
@@ -2015,7 +2015,7 @@ public class EntrepreneurShipNewActivity extends BaseActivity {
                     if (!((MyApplication) getApplication()).IsLogin()) {
                         jumpActivity(new Intent(EntrepreneurShipNewActivity.this, LoginActvity.class));
                     } else {
-                        String orguserid = (String) obj1;
+                        String orguserid = (String) objParam;
                         CMTool.jumpContact(EntrepreneurShipNewActivity.this, Long.parseLong(orguserid));
                     }
                     break;
@@ -2023,33 +2023,33 @@ public class EntrepreneurShipNewActivity extends BaseActivity {
                     if (!((MyApplication) getApplication()).IsLogin()) {
                         jumpActivity(new Intent(EntrepreneurShipNewActivity.this, LoginActvity.class));
                     } else {
-                        String userid = (String) obj1;
+                        String userid = (String) objParam;
                         CMTool.jumpContact(EntrepreneurShipNewActivity.this, Long.parseLong(userid));
                     }
                     break;
                 case 4:
-                    // obj1 must be "id,type,title". Fewer than three parts will fail on indexing.
-                    String[] arr = ((String) obj1).split(",");
+                    // objParam must be "id,type,title". Fewer than three parts will fail on indexing.
+                    String[] arr = ((String) objParam).split(",");
                     String id = arr[0].trim();
                     String type = arr[1].trim();
                     String title = arr[2].trim();
                     AddFavorite(id, type, title, position);
                     break;
                 case 5:
-                    String meetingid = (String) obj1;
+                    String meetingid = (String) objParam;
                     AddMeetingFavorite(meetingid);
                     break;
                 case 6:
-                    String newsid = (String) obj1;
+                    String newsid = (String) objParam;
                     AddNewsFavorite(newsid);
                     break;
 
                 case 7:
-                    String orgAgencyid = (String) obj1;
+                    String orgAgencyid = (String) objParam;
                     AddOrgFavorite(orgAgencyid);
                     break;
                 case 8:
-                    ImsMeeting m_imsMeeting = (ImsMeeting) obj1;
+                    ImsMeeting m_imsMeeting = (ImsMeeting) objParam;
                     if (m_imsMeeting != null) {
                         // Sign-up is refused when the quota is reached or when a local ticket
                         // already exists for the meeting.
