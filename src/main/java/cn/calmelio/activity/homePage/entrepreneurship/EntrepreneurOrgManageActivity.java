@@ -349,9 +349,9 @@ public class EntrepreneurOrgManageActivity extends BaseActivity implements
 			// The space list arrives as a JSON string inside the model. A parse error skips the
 			// remaining entries while keeping those already added, and the count below then
 			// reflects only those.
-			JSONArray jsonArray = (JSONArray) new JSONArray(spacelist);
+			JSONArray jsonArray = new JSONArray(spacelist);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject obj = jsonArray.getJSONObject(i);
 				m_entity = new EntrepreneurOrgJoinListEntity();
 				m_entity.m_szUid = obj.getString("spaceId");
 				m_entity.m_img = obj.getString("spacePicture");
@@ -374,9 +374,9 @@ public class EntrepreneurOrgManageActivity extends BaseActivity implements
 		// 解析入驻类型
 		String orgType = m_Model.m_szOrgType;
 		try {
-			JSONArray jsonArray = (JSONArray) new JSONArray(orgType);
+			JSONArray jsonArray = new JSONArray(orgType);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject obj = jsonArray.getJSONObject(i);
 				m_typeEntity = new EntrepreneurEnterTypeEntity();
 				m_typeEntity.m_szOrgType = obj.getString("orgType");
 				m_typeEntity.m_ulOrgNum = obj.getLong("orgNum");

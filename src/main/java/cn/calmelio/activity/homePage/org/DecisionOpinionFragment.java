@@ -86,7 +86,7 @@ public class DecisionOpinionFragment extends BaseFragment {
 				
 				// The position indexes m_decisionList directly, so the list and the adapter must
 				// hold the same items in the same order.
-				ImsNews imsNews=(ImsNews)m_decisionList.get(position);
+				ImsNews imsNews=m_decisionList.get(position);
 				
 				Intent i = new Intent(getActivity(), NewsDoubleDetailActivity.class);
 				i.putExtra("newsid", imsNews.m_szNewsID);

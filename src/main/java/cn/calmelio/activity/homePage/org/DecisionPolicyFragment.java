@@ -82,7 +82,7 @@ public class DecisionPolicyFragment extends BaseFragment {
 				
 				// The position indexes m_decisionList directly, so the list and the adapter must
 				// stay in step.
-				ImsNews imsNews=(ImsNews)m_decisionList.get(position);
+				ImsNews imsNews=m_decisionList.get(position);
 				
 				Intent i = new Intent(getActivity(), NewsDoubleDetailActivity.class);
 				i.putExtra("newsid", imsNews.m_szNewsID);

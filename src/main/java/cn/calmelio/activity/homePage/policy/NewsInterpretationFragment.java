@@ -133,7 +133,7 @@ public class NewsInterpretationFragment extends BaseFragment {
 
                 // The position is used directly as an index into the list. Any list header would
                 // shift positions relative to the data.
-                ImsNews result = (ImsNews) m_interpretationList.get(position);
+                ImsNews result = m_interpretationList.get(position);
                 Intent intent = new Intent(getActivity(), NewsInterpretationDetailActivity.class);
                 intent.putExtra("newsid", result.m_szNewsID);
                 intent.putExtra("type", "政策解读");
@@ -363,7 +363,7 @@ public class NewsInterpretationFragment extends BaseFragment {
             // The new panel replaces the stored reference, so the event handler can only hide the
             // latest panel. Its width is the screen width less 90dp, leaving the row's left part
             // visible.
-            content = (View) m_listContainer.inflate(R.layout.list_item_server_need_more, null);
+            content = m_listContainer.inflate(R.layout.list_item_server_need_more, null);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(CMTool.getScreenWidth(context) - CMTool.Dp2Px(context, 90), ViewGroup.LayoutParams.MATCH_PARENT);
             content.setLayoutParams(lp);
             ((ViewGroup) convertView).addView(content);

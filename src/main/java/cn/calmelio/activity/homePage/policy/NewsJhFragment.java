@@ -99,7 +99,7 @@ public class NewsJhFragment extends BaseFragment {
 
                 // The position is used directly as the list index, so it assumes the list has no
                 // header rows.
-                ImsNews result = (ImsNews) m_interpretationList.get(position);
+                ImsNews result = m_interpretationList.get(position);
                 Intent intent = new Intent(getActivity(), NewsDoubleDetailActivity.class);
                 intent.putExtra("newsid", result.m_szNewsID);
                 intent.putExtra("type", "创业江淮");

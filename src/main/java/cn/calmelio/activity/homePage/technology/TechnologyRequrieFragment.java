@@ -102,7 +102,7 @@ public class TechnologyRequrieFragment extends BaseFragment{
 				// A HidePopEntity("-1") is posted before opening the detail, then the collection
 				// flag is passed so the detail starts in the matching state.
 				EventBus.getDefault().post(new HidePopEntity("-1"));
-				ImsTechnologyInfo imsTechnologyInfo = (ImsTechnologyInfo)m_dataRequire.get(position);
+				ImsTechnologyInfo imsTechnologyInfo = m_dataRequire.get(position);
 				Intent intent = new Intent(getActivity(),TechnologyRequireDetailActivity.class);
 				intent.putExtra("technologyid",imsTechnologyInfo.m_szTechnologyID);
 				intent.putExtra("technologytype","require");
@@ -270,7 +270,7 @@ public class TechnologyRequrieFragment extends BaseFragment{
 	@Subscribe
 	public void onEventMainThread(ImsTechnologyInfo model) {
 		for(int i=0;i<m_dataRequire.size();i++){
-			ImsTechnologyInfo dataItem = (ImsTechnologyInfo)m_dataRequire.get(i);
+			ImsTechnologyInfo dataItem = m_dataRequire.get(i);
 			if(dataItem.m_szTechnologyID.equals(model.m_szTechnologyID)){
 				dataItem.m_ulViewCount = dataItem.m_ulViewCount+1;
 				m_adapter.notifyDataSetChanged();
