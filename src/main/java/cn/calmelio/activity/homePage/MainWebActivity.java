@@ -122,8 +122,7 @@ public class MainWebActivity extends BaseActivity {
             protected String doInBackground(String... params) {
                 // The status check runs off the main thread. Any result other than "200",
                 // redirects included, shows the error view instead of the page.
-                String code = "" + CMTool.getRespStatus(m_szWebUrl);
-                return code;
+                return "" + CMTool.getRespStatus(m_szWebUrl);
             }
 
             @Override

@@ -435,8 +435,7 @@ public class OrgCompanyGroupFragment extends BaseFragment {
                     setSendVis();
                     break;
                 case 33:
-                    final ImsCompany result3 = (ImsCompany)obj;
-                    showDialog(result3);
+                    showDialog((ImsCompany)obj);
                     break;
             }
         }
