@@ -426,11 +426,11 @@ public class OrgCompanyGroupFragment extends BaseFragment {
                 case 5:
                     // Selection follows the item's isCheck flag. Removal goes through ImsCompany
                     // equality, so it only drops an entry the adapter treats as the same object.
-                    ImsCompany result1 = (ImsCompany)obj;
-                    if (result1.isCheck){
-                        m_listSel.add(result1);
+                    ImsCompany company = (ImsCompany)obj;
+                    if (company.isCheck){
+                        m_listSel.add(company);
                     }else {
-                        m_listSel.remove(result1);
+                        m_listSel.remove(company);
                     }
                     setSendVis();
                     break;
