@@ -16,6 +16,7 @@ import cn.calmelio.common.base.BaseActivity;
 import cn.calmelio.interfaces.IPacketNotify;
 import cn.calmelio.model.ImsUserInfo;
 import cn.calmelio.utils.CMTool;
+import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.StringUtils;
 import cn.calmelio.utils.cmdpacket.CmdPacket;
 
@@ -150,14 +151,14 @@ public class CalendarDetailActivity extends BaseActivity implements IPacketNotif
 			@Override
 			public void onClick(View v) {
 				if (m_application.IsLogin()) {
-					// 102 is the fixed user id contacted for consulting.
-					ImsUserInfo imsUserInfo = m_application.m_IMCImpl.GetUserInfo(102L);
+					// Cmd.OnlineUserId is the fixed user id contacted for consulting.
+					ImsUserInfo imsUserInfo = m_application.m_IMCImpl.GetUserInfo(Cmd.OnlineUserId);
 					if (imsUserInfo != null) {
 						CMTool.jumpContact(CalendarDetailActivity.this, imsUserInfo.m_ulUserID);
 					} else {
 						// When that user is not yet known, a temporary friend request is sent
 						// instead, and this tap opens no chat.
-						m_application.m_IMCImpl.AddTempFriend(102L);
+						m_application.m_IMCImpl.AddTempFriend(Cmd.OnlineUserId);
 					}
 				} else {
 					Intent it = new Intent(CalendarDetailActivity.this, LoginActvity.class);
