@@ -1104,7 +1104,7 @@ public class EntrepreneurShipNewActivity extends BaseActivity {
             case 2:
                 if (typeid == 0) {
                     m_kind1 = SetMgr.GetString("spaceSizeId", "");
-                    PopupWindowEntrepreneurType popupWindowEntrepreneurType1 = new PopupWindowEntrepreneurType(this, v, v.getWidth(),
+                    PopupWindowEntrepreneurType popupWindowEntrepreneurType = new PopupWindowEntrepreneurType(this, v, v.getWidth(),
                             listener, m_kind1, "CE", "空间尺寸") {
                         @Override
                         public void SelectType(String szType, String szID) {
@@ -1125,14 +1125,14 @@ public class EntrepreneurShipNewActivity extends BaseActivity {
                             setRefresh();
                         }
                     };
-                    popupWindowEntrepreneurType1.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent));
-                    popupWindowEntrepreneurType1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    popupWindowEntrepreneurType.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent));
+                    popupWindowEntrepreneurType.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                         @Override
                         public void onDismiss() {
                         }
                     });
-                    popupWindowEntrepreneurType1.showAsDropDown(v, 0, 1);
+                    popupWindowEntrepreneurType.showAsDropDown(v, 0, 1);
                 } else if (typeid == 1) {
                     PopupWindowEntrepreneurArea m_popupWindowArea = new PopupWindowEntrepreneurArea(this, v, v.getWidth(), null, "financeArea", true) {
                         @Override
@@ -1265,7 +1265,7 @@ public class EntrepreneurShipNewActivity extends BaseActivity {
             case 3:
                 if (typeid == 0) {
                     m_kind1 = SetMgr.GetString("baseServiceTypeId", "");
-                    PopupWindowEntrepreneurType popupWindowEntrepreneurType2 = new PopupWindowEntrepreneurType(this, v, v.getWidth(),
+                    PopupWindowEntrepreneurType popupWindowEntrepreneurType = new PopupWindowEntrepreneurType(this, v, v.getWidth(),
                             listener, m_kind1, "CC", "空间基础服务类型") {
                         @Override
                         public void SelectType(String szType, String szID) {
@@ -1286,14 +1286,14 @@ public class EntrepreneurShipNewActivity extends BaseActivity {
                             setRefresh();
                         }
                     };
-                    popupWindowEntrepreneurType2.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent));
-                    popupWindowEntrepreneurType2.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    popupWindowEntrepreneurType.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent));
+                    popupWindowEntrepreneurType.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                         @Override
                         public void onDismiss() {
                         }
                     });
-                    popupWindowEntrepreneurType2.showAsDropDown(v, 0, 1);
+                    popupWindowEntrepreneurType.showAsDropDown(v, 0, 1);
                 } else if (typeid == 4) {
                     // The near toggle flips the persisted flag and recolours the label (red when
                     // on) without opening a popup. The activity list reads the flag again on each
@@ -1314,7 +1314,7 @@ public class EntrepreneurShipNewActivity extends BaseActivity {
             case 4:
                 if (typeid == 0) {
                     m_kind1 = SetMgr.GetString("addServiceTypeId", "");
-                    PopupWindowEntrepreneurType popupWindowEntrepreneurType3 = new PopupWindowEntrepreneurType(this, v, v.getWidth(),
+                    PopupWindowEntrepreneurType popupWindowEntrepreneurType = new PopupWindowEntrepreneurType(this, v, v.getWidth(),
                             listener, m_kind1, "CD", "空间增值服务类型") {
                         @Override
                         public void SelectType(String szType, String szID) {
@@ -1335,14 +1335,14 @@ public class EntrepreneurShipNewActivity extends BaseActivity {
                             setRefresh();
                         }
                     };
-                    popupWindowEntrepreneurType3.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent));
-                    popupWindowEntrepreneurType3.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    popupWindowEntrepreneurType.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent));
+                    popupWindowEntrepreneurType.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                         @Override
                         public void onDismiss() {
                         }
                     });
-                    popupWindowEntrepreneurType3.showAsDropDown(v, 0, 1);
+                    popupWindowEntrepreneurType.showAsDropDown(v, 0, 1);
                 }
                 break;
         }
