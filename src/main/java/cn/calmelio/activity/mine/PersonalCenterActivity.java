@@ -941,18 +941,18 @@ public class PersonalCenterActivity extends BaseActivity implements
 		// GoldTypeActivity. Categories 2 and 3 always get the plain notice. A checkStatus other
 		// than 0 or 2, or a step with no branch, does nothing when tapped.
 		if (category == 0) {
-			Dialog1(AuthenticationActivity.class);
+			ShowAuthDialog(AuthenticationActivity.class);
 		} else if (category == 1) {
 			// authStatus takes priority here, unlike loadData, where checkStatus is checked first.
 			// A user with authStatus 1 goes straight through even if checkStatus is 2.
 			if (authStatus != 1) {
 				if (checkStatus == 2) {
-					Dialog3(WritePersonAuthInfoActivity.class);
+					ShowAuthRejectedDialog(WritePersonAuthInfoActivity.class);
 				} else if (checkStatus == 0) {
 					if (step == 3) {
-						Dialog1(IdentityPersonCheckActivity.class);
+						ShowAuthDialog(IdentityPersonCheckActivity.class);
 					} else if (step == 4) {
-						Dialog1(AuthPersonCheckingActivity.class);
+						ShowAuthDialog(AuthPersonCheckingActivity.class);
 					}
 				}
 			} else {
@@ -962,21 +962,21 @@ public class PersonalCenterActivity extends BaseActivity implements
 
 			}
 		} else if (category == 2) {
-			Dialog2();
+			ShowAuthNoticeDialog();
 
 		} else if (category == 3) {
-			Dialog2();
+			ShowAuthNoticeDialog();
 		} else if (category == 4) {
 			if (authStatus != 1) {
 				if (checkStatus == 2) {
-					Dialog3(WriteCompanyAuthInfoActivity.class);
+					ShowAuthRejectedDialog(WriteCompanyAuthInfoActivity.class);
 				} else if (checkStatus == 0) {
 					if (step == 3) {
-						Dialog1(UploadAuthenticationInfoActivity.class);
+						ShowAuthDialog(UploadAuthenticationInfoActivity.class);
 					} else if (step == 4) {
-						Dialog1(AuthCompanyCheckingActivity.class);
+						ShowAuthDialog(AuthCompanyCheckingActivity.class);
 					} else if (step == 6) {
-						Dialog1(IdentityCompanyCheckActivity.class);
+						ShowAuthDialog(IdentityCompanyCheckActivity.class);
 					}
 				}
 
@@ -994,16 +994,16 @@ public class PersonalCenterActivity extends BaseActivity implements
 	 */
 	private void CyqGold() {
 		if (category == 0) {
-			Dialog11(AuthenticationActivity.class);
+			ShowGoldAuthDialog(AuthenticationActivity.class);
 		} else if (category == 1) {
 			if (authStatus != 1) {
 				if (checkStatus == 2) {
-					Dialog13(WritePersonAuthInfoActivity.class);
+					ShowGoldAuthRejectedDialog(WritePersonAuthInfoActivity.class);
 				} else if (checkStatus == 0) {
 					if (step == 3) {
-						Dialog11(IdentityPersonCheckActivity.class);
+						ShowGoldAuthDialog(IdentityPersonCheckActivity.class);
 					} else if (step == 4) {
-						Dialog11(AuthPersonCheckingActivity.class);
+						ShowGoldAuthDialog(AuthPersonCheckingActivity.class);
 					}
 				}
 			} else {
@@ -1011,17 +1011,17 @@ public class PersonalCenterActivity extends BaseActivity implements
 						MyGoldActivity.class));
 			}
 		} else if (category == 2) {
-			Dialog12();
+			ShowGoldAuthNoticeDialog();
 
 		} else if (category == 3) {
 			if (authStatus != 1) {
 				if (checkStatus == 2) {
-					Dialog13(WriteBusinessAuthInfoActivity.class);
+					ShowGoldAuthRejectedDialog(WriteBusinessAuthInfoActivity.class);
 				} else if (checkStatus == 0) {
 					if (step == 3) {
-						Dialog11(UploadBusinessAuthInfoActivity.class);
+						ShowGoldAuthDialog(UploadBusinessAuthInfoActivity.class);
 					} else if (step == 4) {
-						Dialog11(AuthCompanyCheckingActivity.class);
+						ShowGoldAuthDialog(AuthCompanyCheckingActivity.class);
 					}
 				}
 
@@ -1032,14 +1032,14 @@ public class PersonalCenterActivity extends BaseActivity implements
 		} else if (category == 4) {
 			if (authStatus != 1) {
 				if (checkStatus == 2) {
-					Dialog13(WriteCompanyAuthInfoActivity.class);
+					ShowGoldAuthRejectedDialog(WriteCompanyAuthInfoActivity.class);
 				} else if (checkStatus == 0) {
 					if (step == 3) {
-						Dialog11(UploadAuthenticationInfoActivity.class);
+						ShowGoldAuthDialog(UploadAuthenticationInfoActivity.class);
 					} else if (step == 4) {
-						Dialog11(AuthCompanyCheckingActivity.class);
+						ShowGoldAuthDialog(AuthCompanyCheckingActivity.class);
 					} else if (step == 6) {
-						Dialog11(IdentityCompanyCheckActivity.class);
+						ShowGoldAuthDialog(IdentityCompanyCheckActivity.class);
 					}
 				}
 
@@ -1054,7 +1054,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 	 * The dialog for users who are not yet eligible to apply for gold. The positive button opens
 	 * the given step of their authentication flow.
 	 */
-	private void Dialog1(final Class<?> cls) {
+	private void ShowAuthDialog(final Class<?> cls) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				PersonalCenterActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle("提示：");
@@ -1073,7 +1073,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 
 	}
 
-	private void Dialog2() {
+	private void ShowAuthNoticeDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				PersonalCenterActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle("提示：");
@@ -1088,7 +1088,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 	 * The dialog for a rejected authentication. It reopens the given form with isauth set to true,
 	 * or goes to the contact screen with the same ID used by the other rejection dialogs.
 	 */
-	private void Dialog3(final Class<?> cls) {
+	private void ShowAuthRejectedDialog(final Class<?> cls) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				PersonalCenterActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle("提示：");
@@ -1115,10 +1115,10 @@ public class PersonalCenterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This has the same shape as Dialog1 but with the wording used for the gold grid item, which
+	 * This has the same shape as ShowAuthDialog but with the wording used for the gold grid item, which
 	 * also admits service providers.
 	 */
-	private void Dialog11(final Class<?> cls) {
+	private void ShowGoldAuthDialog(final Class<?> cls) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				PersonalCenterActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle("提示：");
@@ -1139,7 +1139,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 		builder.show();
 	}
 
-	private void Dialog12() {
+	private void ShowGoldAuthNoticeDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				PersonalCenterActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle("提示：");
@@ -1150,10 +1150,10 @@ public class PersonalCenterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This has the same shape as Dialog3 but with the gold grid wording. It also passes isauth set
+	 * This has the same shape as ShowAuthRejectedDialog but with the gold grid wording. It also passes isauth set
 	 * to true to the form it opens.
 	 */
-	private void Dialog13(final Class<?> cls) {
+	private void ShowGoldAuthRejectedDialog(final Class<?> cls) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				PersonalCenterActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle("提示：");
