@@ -62,15 +62,15 @@ public class MyEntreSpaceListFragment extends BaseFragment {
 	private ICustomListener listener = new ICustomListener() {
 
 		@Override
-		public void onCustomListener(int obj0, Object obj1, int position) {
-			switch (obj0) {
+		public void onCustomListener(int nCmd, Object objParam, int position) {
+			switch (nCmd) {
 			case 3: // 点击了联系他。
 				// Contacting a user needs a login. Otherwise the login screen opens and the row is
 				// not used.
 				if (!m_application.IsLogin()) {
 					jumpActivity(new Intent(getActivity(), LoginActvity.class));
 				} else {
-					EntrepreneurAreaListEntity result = (EntrepreneurAreaListEntity) obj1;
+					EntrepreneurAreaListEntity result = (EntrepreneurAreaListEntity) objParam;
 					CMTool.jumpContact(getActivity(), result.m_ulUserId);
 				}
 				break;
@@ -78,7 +78,7 @@ public class MyEntreSpaceListFragment extends BaseFragment {
 				// DeleteFavorite reads positionTemp to find the row to remove, so it must be set
 				// before either call.
 				positionTemp = position;
-				EntrepreneurAreaListEntity result1 = (EntrepreneurAreaListEntity) obj1;
+				EntrepreneurAreaListEntity result1 = (EntrepreneurAreaListEntity) objParam;
 				// In search mode the button adds a favorite. In favorites mode the same button
 				// removes one.
 				String szTitle = result1.m_szSpaceName;
