@@ -89,7 +89,7 @@ public class FirstWelcomeActivity extends Activity {
 			@Override
 			public Object instantiateItem(View container, int position) {
 				((ViewPager) container).addView(views.get(position));
-				return (View)views.get(position);
+				return views.get(position);
 			}
 		};
 		m_ViewPager.setAdapter(mPagerAdapter);

@@ -907,8 +907,8 @@ public class PersonalCenterActivity extends BaseActivity implements
 
 		m_application = (MyApplication) this.getApplication();
 
-		if (((ImsDepartItem) m_application.m_DepartMgrImpl.GetImsDepartItem()
-				.get(0)).m_ulDepartID == 518L) {
+		if (m_application.m_DepartMgrImpl.GetImsDepartItem()
+				.get(0).m_ulDepartID == 518L) {
 		}
 	}
 

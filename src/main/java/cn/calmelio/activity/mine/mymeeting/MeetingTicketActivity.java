@@ -89,12 +89,12 @@ public class MeetingTicketActivity extends BaseActivity {
                 if (m_bIsMeeting) {
                     // Positions map straight into m_data, which MyAdapter.getCount filled during
                     // the last layout.
-                    ImsMeeting meeting = (ImsMeeting) m_data.get(position);
+                    ImsMeeting meeting = m_data.get(position);
                     Intent intent=new Intent(MeetingTicketActivity.this,MeetingDetailActivity.class);
                     intent.putExtra("meetingid",meeting.m_ulMeetingID);
                     jumpActivity(intent);
                 }else {
-                    ImsMeetingTicket imsMeetingTicket = (ImsMeetingTicket) m_dataTicket.get(position);
+                    ImsMeetingTicket imsMeetingTicket = m_dataTicket.get(position);
                     Intent intent = new Intent(MeetingTicketActivity.this,MeetingTicketDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("meetingticket",imsMeetingTicket);

@@ -105,7 +105,7 @@ public class MyMeetingApproveListFragment extends BaseFragment {
 
                 // arg2 is used directly as the index into m_data. This assumes the list view's
                 // positions line up with m_data.
-                ImsMeeting imsMeeting = (ImsMeeting) m_data.get(arg2);
+                ImsMeeting imsMeeting = m_data.get(arg2);
                 // Status 0 and -1 open the detail screen in manage mode. Every other status opens
                 // the management screen and passes the whole meeting as a Parcelable.
                 if (imsMeeting.m_ulStatus==0||imsMeeting.m_ulStatus==-1) {

@@ -120,7 +120,7 @@ public class MyMeetingCheckListFragment extends BaseFragment {
 
                 // The click position indexes m_data directly. This relies on the list positions
                 // matching m_data.
-                ImsMeeting imsMeeting = (ImsMeeting) m_data.get(arg2);
+                ImsMeeting imsMeeting = m_data.get(arg2);
                 // Status 0 or -1 opens the detail screen with manage=true. Other statuses go to
                 // the management screen with the meeting parcelled.
                 if (imsMeeting.m_ulStatus == 0 || imsMeeting.m_ulStatus==-1) {

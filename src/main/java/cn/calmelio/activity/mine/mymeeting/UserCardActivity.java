@@ -679,7 +679,7 @@ public class UserCardActivity extends BaseActivity {
                 // Only the first parsed record is used. This local variable shadows the field, so
                 // OnFetchUserCard receives the card data while the field still holds the base
                 // profile.
-                ImsUserInfo m_imsUserInfo=(ImsUserInfo)(ImsUserInfo.parse(jsonArray).get(0));
+                ImsUserInfo m_imsUserInfo=ImsUserInfo.parse(jsonArray).get(0);
                 OnFetchUserCard(m_imsUserInfo);
                 // Called on both success and failure, so the screen leaves its loading state
                 // either way.

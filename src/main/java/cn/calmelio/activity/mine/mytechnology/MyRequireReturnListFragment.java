@@ -98,7 +98,7 @@ public class MyRequireReturnListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 EventBus.getDefault().post(new HidePopEntity("-1"));
-                TechnologyModel model = (TechnologyModel)m_list.get(position);
+                TechnologyModel model = m_list.get(position);
                 // Must be non-null. Types other than the three labels below open nothing, though
                 // the HidePopEntity event is still posted.
                 String szName = model.m_szType;
