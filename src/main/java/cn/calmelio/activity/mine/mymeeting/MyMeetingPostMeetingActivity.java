@@ -686,19 +686,19 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
         m_wheelMain = new WheelMain(timepickerview,true);
         m_wheelMain.screenheight = screenInfo.getHeight();
         try {
-            Calendar calendar1 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // Opens on the time already shown in the field. An empty field opens on the current
             // time.
             if(!StringUtils.isEmpty(timeView)) {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                Date date2 = formatter.parse(StringUtils.getEditText(timeView));
-                calendar1.setTime(date2);
+                Date date = formatter.parse(StringUtils.getEditText(timeView));
+                calendar.setTime(date);
             }
-            int year = calendar1.get(Calendar.YEAR);
-            int month = calendar1.get(Calendar.MONTH);
-            int day = calendar1.get(Calendar.DAY_OF_MONTH);
-            int hour=calendar1.get(Calendar.HOUR_OF_DAY);
-            int minute = calendar1.get(Calendar.MINUTE);
+            int year = calendar.get(Calendar.YEAR);
+            int month = calendar.get(Calendar.MONTH);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            int hour=calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
             // If the existing text fails to parse, the catch below skips this call and the picker
             // keeps whatever state WheelMain starts with.
             m_wheelMain.initDateTimePicker(year, month, day,hour,minute);

@@ -467,17 +467,17 @@ public class UserCardActivity extends BaseActivity {
             public void onScrollChanged(ObservableScrollView scrollView, int x, int y,int oldx, int oldy) {
                 // Scroll offset in dp. Up to 255 dp the title stays transparent and empty; from
                 // 256 to 355 dp it fades in; from 356 dp on it is opaque and shows the real name.
-                int ss=CMTool.px2dip(UserCardActivity.this, scrollView.getScrollY());
-                if(ss<=255){
+                int scrollDp=CMTool.px2dip(UserCardActivity.this, scrollView.getScrollY());
+                if(scrollDp<=255){
                     findViewById(R.id.edit_title).getBackground().setAlpha(0);//透明度0~255  SetAlpha(0)完全透明  SetAlpha(255)完全不透明
                     ((TextView)findViewById(R.id.edit_text)).setText("");
                 }
-                else if(ss>255&&ss<356){
+                else if(scrollDp>255&&scrollDp<356){
                     // Linear ramp of about 2.55 alpha per dp. For example, 300 dp gives
                     // (300-255)*2.55 = 114, and 355 dp gives 255.
-                    findViewById(R.id.edit_title).getBackground().setAlpha((int)((ss-255)*2.55));//透明度0~255  SetAlpha(0)完全透明  SetAlpha(255)完全不透明
+                    findViewById(R.id.edit_title).getBackground().setAlpha((int)((scrollDp-255)*2.55));//透明度0~255  SetAlpha(0)完全透明  SetAlpha(255)完全不透明
                     ((TextView)findViewById(R.id.edit_text)).setText("");
-                }else if(ss>=356){
+                }else if(scrollDp>=356){
                     findViewById(R.id.edit_title).getBackground().setAlpha(255);
                     ((TextView)findViewById(R.id.edit_text)).setText(m_imsUserInfo.m_szRealName);
                 }

@@ -293,8 +293,8 @@ public class NewsFavoriteListFragment extends BaseFragment {
 				view = this.listContainer.inflate(R.layout.index_news_list, null);
 			final ImsNewsMark result = m_lists.get(position);
 			LinearLayout layout = ViewHolder.get(view, R.id.layout_background);
-			ImageView view2 = ViewHolder.get(view, R.id.image_ing);
-			final TextView view1 = ViewHolder.get(view, R.id.text_title);
+			ImageView imageIng = ViewHolder.get(view, R.id.image_ing);
+			final TextView textTitle = ViewHolder.get(view, R.id.text_title);
 			final TextView m_textName = ViewHolder.get(view, R.id.text_name);
 			final TextView m_textType = ViewHolder.get(view, R.id.text_type);
 			final TextView m_textTime = ViewHolder.get(view, R.id.text_time);
