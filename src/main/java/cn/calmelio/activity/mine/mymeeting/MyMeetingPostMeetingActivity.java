@@ -256,7 +256,7 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
                 // host, 4 undertaker, 5 signup phone, 6 quota, 7 ticket type, 8 price, 9 notice
                 // phone, 10 email, 11 intro, 12 host person. Each field also has its own request
                 // code, which onActivityResult matches.
-                intent.putExtra("SET_TYPE",(short) 0);
+                intent.putExtra("SET_TYPE",MymeetingSetTextActivity.SET_MEETING_NAME);
                 intent.putExtra("SET_TEXT",m_szSetName);
                 MyMeetingPostMeetingActivity.this.startActivityForResult(intent, 2);
                 MyMeetingPostMeetingActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -277,7 +277,7 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyMeetingPostMeetingActivity.this, MymeetingSetTextActivity.class);
-                intent.putExtra("SET_TYPE",(short) 2);
+                intent.putExtra("SET_TYPE",MymeetingSetTextActivity.SET_SPCIFIC_LOCATION);
                 intent.putExtra("SET_TEXT",m_szSetSpecificLocation);
                 MyMeetingPostMeetingActivity.this.startActivityForResult(intent, 3);
                 MyMeetingPostMeetingActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -346,7 +346,7 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyMeetingPostMeetingActivity.this, MymeetingSetTextActivity.class);
-                intent.putExtra("SET_TYPE",(short) 12);
+                intent.putExtra("SET_TYPE",MymeetingSetTextActivity.SET_HOST_PERSON);
                 intent.putExtra("SET_TEXT",m_szSetHostPerson);
                 MyMeetingPostMeetingActivity.this.startActivityForResult(intent, 99);
                 MyMeetingPostMeetingActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -357,7 +357,7 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyMeetingPostMeetingActivity.this, MymeetingSetTextActivity.class);
-                intent.putExtra("SET_TYPE",(short) 3);
+                intent.putExtra("SET_TYPE",MymeetingSetTextActivity.SET_HOST);
                 intent.putExtra("SET_TEXT",m_szSetHost);
                 MyMeetingPostMeetingActivity.this.startActivityForResult(intent, 4);
                 MyMeetingPostMeetingActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -368,7 +368,7 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyMeetingPostMeetingActivity.this, MymeetingSetTextActivity.class);
-                intent.putExtra("SET_TYPE",(short) 4);
+                intent.putExtra("SET_TYPE",MymeetingSetTextActivity.SET_UNDERTAKE);
                 intent.putExtra("SET_TEXT",m_szSetUndertake);
                 MyMeetingPostMeetingActivity.this.startActivityForResult(intent, 5);
                 MyMeetingPostMeetingActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -379,7 +379,7 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyMeetingPostMeetingActivity.this, MymeetingSetTextActivity.class);
-                intent.putExtra("SET_TYPE",(short) 5);
+                intent.putExtra("SET_TYPE",MymeetingSetTextActivity.SET_SIGNUP_TELEPHONE);
                 intent.putExtra("SET_TEXT",m_szSetSignupTelephone);
                 MyMeetingPostMeetingActivity.this.startActivityForResult(intent, 6);
                 MyMeetingPostMeetingActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -412,7 +412,7 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyMeetingPostMeetingActivity.this, MymeetingSetTextActivity.class);
-                intent.putExtra("SET_TYPE",(short) 6);
+                intent.putExtra("SET_TYPE",MymeetingSetTextActivity.SET_NUMBER);
                 intent.putExtra("SET_TEXT",m_szSetNumber);
                 MyMeetingPostMeetingActivity.this.startActivityForResult(intent, 7);
                 MyMeetingPostMeetingActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -423,7 +423,7 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyMeetingPostMeetingActivity.this, MymeetingSetTextActivity.class);
-                intent.putExtra("SET_TYPE",(short) 7);
+                intent.putExtra("SET_TYPE",MymeetingSetTextActivity.SET_TIKET_NAME);
                 intent.putExtra("SET_TEXT",m_szSetTicketname);
                 MyMeetingPostMeetingActivity.this.startActivityForResult(intent, 8);
                 MyMeetingPostMeetingActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -434,7 +434,7 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyMeetingPostMeetingActivity.this, MymeetingSetTextActivity.class);
-                intent.putExtra("SET_TYPE",(short) 8);
+                intent.putExtra("SET_TYPE",MymeetingSetTextActivity.SET_TIKETPRICE);
                 intent.putExtra("SET_TEXT",m_szSetTiketprice);
                 MyMeetingPostMeetingActivity.this.startActivityForResult(intent, 9);
                 MyMeetingPostMeetingActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -459,7 +459,7 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyMeetingPostMeetingActivity.this, MymeetingSetTextActivity.class);
-                intent.putExtra("SET_TYPE",(short) 9);
+                intent.putExtra("SET_TYPE",MymeetingSetTextActivity.SET_NOTICE_TELEPHONE);
                 intent.putExtra("SET_TEXT",m_szSetNoticeTelephone);
                 MyMeetingPostMeetingActivity.this.startActivityForResult(intent, 10);
                 MyMeetingPostMeetingActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -470,7 +470,7 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyMeetingPostMeetingActivity.this, MymeetingSetTextActivity.class);
-                intent.putExtra("SET_TYPE",(short) 10);
+                intent.putExtra("SET_TYPE",MymeetingSetTextActivity.SET_EMAIL);
                 intent.putExtra("SET_TEXT",m_szSetEmail);
                 MyMeetingPostMeetingActivity.this.startActivityForResult(intent, 11);
                 MyMeetingPostMeetingActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -481,7 +481,7 @@ public class MyMeetingPostMeetingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyMeetingPostMeetingActivity.this, MymeetingSetTextActivity.class);
-                intent.putExtra("SET_TYPE",(short) 11);
+                intent.putExtra("SET_TYPE",MymeetingSetTextActivity.SET_MEETING_CONTENT);
                 intent.putExtra("SET_TEXT",m_szSetMeetingcontent);
                 MyMeetingPostMeetingActivity.this.startActivityForResult(intent, 12);
                 MyMeetingPostMeetingActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
