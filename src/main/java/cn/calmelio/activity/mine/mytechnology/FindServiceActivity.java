@@ -126,7 +126,7 @@ public class FindServiceActivity extends BaseActivity {
                 Intent intent = new Intent(FindServiceActivity.this, TechSetTextActivity.class);
                 // 12 selects the name editor and 6 the detail editor in TechSetTextActivity. Both
                 // return their text under "SET_TEXT".
-                intent.putExtra("SET_TYPE", (short) 12);
+                intent.putExtra("SET_TYPE", TechSetTextActivity.SET_FIND_SERVICE_NAME);
                 intent.putExtra("SET_TEXT", m_szSetName);
                 startActivityForResult(intent, FLAG_CHOOSE_NAME);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -147,7 +147,7 @@ public class FindServiceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(FindServiceActivity.this, TechSetTextActivity.class);
-                intent.putExtra("SET_TYPE", (short) 6);
+                intent.putExtra("SET_TYPE", TechSetTextActivity.SET_SERVICE_DETAIL);
                 intent.putExtra("SET_TEXT", m_szSetDetail);
                 startActivityForResult(intent, FLAG_CHOOSE_DETAIL);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -271,7 +271,7 @@ public class FindServiceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(FindServiceActivity.this, TechSetTextActivity.class);
-                intent.putExtra("SET_TYPE", (short) 12);
+                intent.putExtra("SET_TYPE", TechSetTextActivity.SET_FIND_SERVICE_NAME);
                 intent.putExtra("SET_TEXT", m_szSetName);
                 startActivityForResult(intent, FLAG_CHOOSE_NAME);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -290,7 +290,7 @@ public class FindServiceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(FindServiceActivity.this, TechSetTextActivity.class);
-                intent.putExtra("SET_TYPE", (short) 6);
+                intent.putExtra("SET_TYPE", TechSetTextActivity.SET_SERVICE_DETAIL);
                 intent.putExtra("SET_TEXT", m_szSetDetail);
                 startActivityForResult(intent, FLAG_CHOOSE_DETAIL);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
