@@ -91,11 +91,11 @@ public class MyMeetingSigninActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has no header offset, so the click position indexes m_data directly.
-                ImsMeetingSignIn ImsMeeting = m_data.get(position);
+                ImsMeetingSignIn imsMeetingSignIn = m_data.get(position);
                 //跳转到报名详情
                 Intent intent = new Intent(MyMeetingSigninActivity.this, MyMeetingSigninDeatilActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("meetingticket",ImsMeeting.m_imsMeetingTicket);
+                bundle.putParcelable("meetingticket",imsMeetingSignIn.m_imsMeetingTicket);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

@@ -122,10 +122,10 @@ public class MyMeetingSigninMemberActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ImsMeetingSignIn ImsMeeting = m_data.get(position);
+                ImsMeetingSignIn imsMeetingSignIn = m_data.get(position);
                 Intent intent = new Intent(MyMeetingSigninMemberActivity.this, MyMeetingSigninDeatilActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("meetingticket",ImsMeeting.m_imsMeetingTicket);
+                bundle.putParcelable("meetingticket",imsMeetingSignIn.m_imsMeetingTicket);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
