@@ -45,7 +45,7 @@ public abstract class HttpObjectCallBackNew implements Callback
                 // call never crashes.
                 try
                 {
-                    onObjectCallBack((Object) response.body());
+                    onObjectCallBack(response.body());
                 }
                 catch (Exception e)
                 {

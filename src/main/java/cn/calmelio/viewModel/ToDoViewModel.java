@@ -107,7 +107,7 @@ public class ToDoViewModel {
             // known locally, the group list is requested.
             if(cmdPacket.GetAttribUS("type") == 7){
                 for(int i = 0; i < m_application.m_IMCImpl.GetMeetingTicket().size(); i++){
-                    ImsMeetingTicket meetingTicket = (ImsMeetingTicket) m_application.m_IMCImpl.GetMeetingTicket().get(i);
+                    ImsMeetingTicket meetingTicket = m_application.m_IMCImpl.GetMeetingTicket().get(i);
                     if((meetingTicket.m_ulTicketID + "").equals(cmdPacket.GetAttrib("data"))){
                         meetingTicket.m_ulTicketStatus = 1;
                         ImsGroupInfo groupInfo = m_application.m_GroupMgrImpl.GetGroupInfo(meetingTicket.m_imsMeeting.m_ulGroupID);

@@ -222,7 +222,7 @@ public class InviteGroupMemberActivity extends BaseActivity {
                 holder.m_textIcon.setImageResource(R.mipmap.arrow_group);
             }
 
-            ImsGroupItem imsGroupItem = (ImsGroupItem)m_application.GetUserGroupItem().get(groupPosition);
+            ImsGroupItem imsGroupItem = m_application.GetUserGroupItem().get(groupPosition);
             holder.m_textName.setText(imsGroupItem.m_szGroupName);
 
             return convertView;
@@ -234,7 +234,7 @@ public class InviteGroupMemberActivity extends BaseActivity {
             // Group 0 counts recent chats; getChild must branch the same way, or a position can
             // fall outside its list.
             if(groupPosition != 0) {
-                ImsGroupItem imsGroupItem = (ImsGroupItem) m_application.GetUserGroupItem().get(groupPosition);
+                ImsGroupItem imsGroupItem = m_application.GetUserGroupItem().get(groupPosition);
                 List userList = m_application.GetUserItem(imsGroupItem.m_ulGroupID);
                 iCount = userList.size();
             }
@@ -251,7 +251,7 @@ public class InviteGroupMemberActivity extends BaseActivity {
             // This can return null when no user info is found, and both the click handler and
             // getChildView skip such rows.
             if (groupPosition != 0) {
-                ImsGroupItem imsGroupItem = (ImsGroupItem) m_application.GetUserGroupItem().get(groupPosition);
+                ImsGroupItem imsGroupItem = m_application.GetUserGroupItem().get(groupPosition);
                 List userList = m_application.GetUserItem(imsGroupItem.m_ulGroupID);
                 ImsUserItem ImsUserItem = (ImsUserItem) userList.get(childPosition);
                 m_ImsUserInfo = ImsUserItem.m_ImsUserInfo;

@@ -542,7 +542,7 @@ public class UserInfoActivity extends BaseActivity implements IPacketNotify {
 	private void OnAddTempFriend(CmdPacket InCmdPacket){
 		long ulFriendID=InCmdPacket.GetAttribUL("friendid");
 		
-		ImsUserInfo imsUserInfo=(ImsUserInfo)m_application.GetUserInfo(ulFriendID);
+		ImsUserInfo imsUserInfo=m_application.GetUserInfo(ulFriendID);
 		if(imsUserInfo!=null){
 			RongIM.getInstance().startPrivateChat(this, ""+imsUserInfo.m_ulUserID,imsUserInfo.m_szNickName);
 		}
