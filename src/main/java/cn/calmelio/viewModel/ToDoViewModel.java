@@ -91,13 +91,13 @@ public class ToDoViewModel {
         // Types 1 to 5, 66 and 77 are built as system notifications. All other types become plain
         // bulletins. FetchAddFriend's switch must keep the same type set, or the title and detail
         // stay unset.
-        if (cmdPacket.GetAttribUS("type") == 1
-                || cmdPacket.GetAttribUS("type") == 2
-                || cmdPacket.GetAttribUS("type") == 3
-                || cmdPacket.GetAttribUS("type") == 4
-                || cmdPacket.GetAttribUS("type") == 5
-                || cmdPacket.GetAttribUS("type") == 66
-                || cmdPacket.GetAttribUS("type") == 77)
+        if (cmdPacket.GetAttribUS("type") == Cmd.BULLETIN_ADD_FRIEND
+                || cmdPacket.GetAttribUS("type") == Cmd.BULLETIN_ACCEPT_FRIEND
+                || cmdPacket.GetAttribUS("type") == Cmd.BULLETIN_REJECT_FRIEND
+                || cmdPacket.GetAttribUS("type") == Cmd.BULLETIN_APPLY_JOIN_GROUP
+                || cmdPacket.GetAttribUS("type") == Cmd.BULLETIN_INVITE_GROUP
+                || cmdPacket.GetAttribUS("type") == Cmd.BULLETIN_ACCEPT_APPLY_GROUP
+                || cmdPacket.GetAttribUS("type") == Cmd.BULLETIN_REJECT_APPLY_GROUP)
             toDoModel = FetchAddFriend(cmdPacket);
         else {
             toDoModel = new ToDoModel(cmdPacket);
@@ -105,11 +105,11 @@ public class ToDoViewModel {
             // For type 7, the meeting ticket whose ID matches the "data" attribute is marked with
             // status 1. The ID is compared as a decimal string. If the meeting's group is not
             // known locally, the group list is requested.
-            if(cmdPacket.GetAttribUS("type") == 7){
+            if(cmdPacket.GetAttribUS("type") == Cmd.BULLETIN_MEETING_THROUGH){
                 for(int i = 0; i < m_application.m_IMCImpl.GetMeetingTicket().size(); i++){
                     ImsMeetingTicket meetingTicket = m_application.m_IMCImpl.GetMeetingTicket().get(i);
                     if((meetingTicket.m_ulTicketID + "").equals(cmdPacket.GetAttrib("data"))){
-                        meetingTicket.m_ulTicketStatus = 1;
+                        meetingTicket.m_ulTicketStatus = Cmd.MEETING_STATUS_PASS;
                         ImsGroupInfo groupInfo = m_application.m_GroupMgrImpl.GetGroupInfo(meetingTicket.m_imsMeeting.m_ulGroupID);
                         if(groupInfo == null){
                             m_application.m_IMCImpl.GetGroupList();
@@ -148,31 +148,31 @@ public class ToDoViewModel {
         // Types 1 to 3 build the title from the sender's nickname. Types 4, 5, 66 and 77 use the
         // server's notify text. An unlisted type leaves the title and detail unset.
         switch (ulType){
-            case 1://type:1请求加好友
+            case Cmd.BULLETIN_ADD_FRIEND://type:1请求加好友
                 toDoModel.m_szTitle = imsSysNotify.m_szFromNickName + " 请求加您为好友";
                 toDoModel.m_szDetail="附加消息：" + imsSysNotify.m_szMsg;
                 break;
-            case 2:   //ulType=2 同意对方添加好友
+            case Cmd.BULLETIN_ACCEPT_FRIEND:   //ulType=2 同意对方添加好友
                 toDoModel.m_szTitle = imsSysNotify.m_szFromNickName + " 接受了您的好友申请";
                 toDoModel.m_szDetail="附加消息：" + imsSysNotify.m_szMsg;
                 break;
-            case 3:  //ulType=3 拒绝对方添加好友
+            case Cmd.BULLETIN_REJECT_FRIEND:  //ulType=3 拒绝对方添加好友
                 toDoModel.m_szTitle = imsSysNotify.m_szFromNickName + " 拒绝了您的好友申请";
                 toDoModel.m_szDetail="附加消息：" + imsSysNotify.m_szMsg;
                 break;
-            case 4:
+            case Cmd.BULLETIN_APPLY_JOIN_GROUP:
                 toDoModel.m_szTitle = imsSysNotify.m_szNotifyText;
                 toDoModel.m_szDetail="附加消息：" + imsSysNotify.m_szMsg;
                 break;
-            case 5:
+            case Cmd.BULLETIN_INVITE_GROUP:
                 toDoModel.m_szTitle = imsSysNotify.m_szNotifyText;
                 toDoModel.m_szDetail="附加消息：" + imsSysNotify.m_szMsg;
                 break;
-            case 66:
+            case Cmd.BULLETIN_ACCEPT_APPLY_GROUP:
                 toDoModel.m_szTitle = imsSysNotify.m_szNotifyText;
                 toDoModel.m_szDetail="附加消息：" + imsSysNotify.m_szMsg;
                 break;
-            case 77:
+            case Cmd.BULLETIN_REJECT_APPLY_GROUP:
                 toDoModel.m_szTitle = imsSysNotify.m_szNotifyText;
                 toDoModel.m_szDetail="附加消息：" + imsSysNotify.m_szMsg;
                 break;
@@ -200,47 +200,47 @@ public class ToDoViewModel {
             // These type checks mirror FetchAddFriend's switch. An unlisted type is still
             // inserted, with only the IDs set. The header fields and m_nStatus are never copied
             // here.
-            if(imsMessageItem.m_imsSysNotify.m_usType==1){
+            if(imsMessageItem.m_imsSysNotify.m_usType==Cmd.BULLETIN_ADD_FRIEND){
                 toDoModel.m_szTitle = imsSysNotify.m_szFromNickName + " 请求加您为好友";
                 toDoModel.m_szDetail="附加消息：" + imsSysNotify.m_szMsg;
                 toDoModel.m_ulTime = imsSysNotify.m_ulTime;
-                toDoModel.m_nType = 1;
+                toDoModel.m_nType = Cmd.BULLETIN_ADD_FRIEND;
             }
-            else if(imsSysNotify.m_usType==2){
+            else if(imsSysNotify.m_usType==Cmd.BULLETIN_ACCEPT_FRIEND){
                 toDoModel.m_szTitle = imsSysNotify.m_szFromNickName + " 接受了您的好友申请";
                 toDoModel.m_szDetail="附加消息：" + imsSysNotify.m_szMsg;
                 toDoModel.m_ulTime = imsSysNotify.m_ulTime;
-                toDoModel.m_nType = 2;
+                toDoModel.m_nType = Cmd.BULLETIN_ACCEPT_FRIEND;
             }
-            else if(imsSysNotify.m_usType==3){
+            else if(imsSysNotify.m_usType==Cmd.BULLETIN_REJECT_FRIEND){
                 toDoModel.m_szTitle = imsSysNotify.m_szFromNickName + " 拒绝了您的好友申请";
                 toDoModel.m_szDetail="附加消息：" + imsSysNotify.m_szMsg;
                 toDoModel.m_ulTime = imsSysNotify.m_ulTime;
-                toDoModel.m_nType = 3;
+                toDoModel.m_nType = Cmd.BULLETIN_REJECT_FRIEND;
             }
-            else if(imsSysNotify.m_usType==77){
+            else if(imsSysNotify.m_usType==Cmd.BULLETIN_REJECT_APPLY_GROUP){
                 toDoModel.m_szTitle = imsSysNotify.m_szNotifyText;
                 toDoModel.m_szDetail="附加消息：" + imsSysNotify.m_szMsg;
                 toDoModel.m_ulTime = imsSysNotify.m_ulTime;
-                toDoModel.m_nType = 77;
+                toDoModel.m_nType = Cmd.BULLETIN_REJECT_APPLY_GROUP;
             }
-            else if(imsSysNotify.m_usType==66){
+            else if(imsSysNotify.m_usType==Cmd.BULLETIN_ACCEPT_APPLY_GROUP){
                 toDoModel.m_szTitle = imsSysNotify.m_szNotifyText;
                 toDoModel.m_szDetail="附加消息：" + imsSysNotify.m_szMsg;
                 toDoModel.m_ulTime = imsSysNotify.m_ulTime;
-                toDoModel.m_nType = 66;
+                toDoModel.m_nType = Cmd.BULLETIN_ACCEPT_APPLY_GROUP;
             }
-            else if(imsSysNotify.m_usType==4){
+            else if(imsSysNotify.m_usType==Cmd.BULLETIN_APPLY_JOIN_GROUP){
                 toDoModel.m_szTitle = imsSysNotify.m_szNotifyText;
                 toDoModel.m_szDetail="附加消息：" + imsSysNotify.m_szMsg;
                 toDoModel.m_ulTime = imsSysNotify.m_ulTime;
-                toDoModel.m_nType = 4;
+                toDoModel.m_nType = Cmd.BULLETIN_APPLY_JOIN_GROUP;
             }
-            else if(imsSysNotify.m_usType==5){
+            else if(imsSysNotify.m_usType==Cmd.BULLETIN_INVITE_GROUP){
                 toDoModel.m_szTitle = imsSysNotify.m_szNotifyText;
                 toDoModel.m_szDetail="附加消息：" + imsSysNotify.m_szMsg;
                 toDoModel.m_ulTime = imsSysNotify.m_ulTime;
-                toDoModel.m_nType = 5;
+                toDoModel.m_nType = Cmd.BULLETIN_INVITE_GROUP;
             }
             DBMgr.InsertSyspMsg(toDoModel);
         }
