@@ -19,6 +19,7 @@ import cn.calmelio.common.http.UtilHttpRequest;
 import cn.calmelio.listener.ResultArrayCallBack;
 import cn.calmelio.model.ImsUserInfo;
 import cn.calmelio.utils.CMTool;
+import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.StringUtils;
 import cn.calmelio.utils.cmdpacket.CmdPacket;
 import cn.calmelio.utils.imageutil.ImageLoaderUtil;
@@ -242,7 +243,7 @@ public class AddFriendActivity extends BaseActivity {
             ImageLoaderUtil.setHeader(viewHolder.m_userHeader, userInfo);
             viewHolder.m_textStatus.setText(String.format("[%s]", CMTool.getOnlineStatus(userInfo.m_usStatus)));
             // A gender value of 0 shows "男". Any other value shows "女".
-            viewHolder.m_textGender.setText(userInfo.m_usGender == 0 ? "男" : "女");
+            viewHolder.m_textGender.setText(userInfo.m_usGender == Cmd.IMS_USER_GENDER_MAN ? "男" : "女");
             viewHolder.m_textRegion.setText(String.format("%s %s", userInfo.m_szProvince, userInfo.m_szCity));
 
             return convertView;

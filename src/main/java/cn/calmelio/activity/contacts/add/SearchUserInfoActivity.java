@@ -23,6 +23,7 @@ import cn.calmelio.listener.ResultStringCallBack;
 import cn.calmelio.model.EventBaseModel;
 import cn.calmelio.model.ImsUserInfo;
 import cn.calmelio.utils.CMTool;
+import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.cmdpacket.CmdPacket;
 import cn.calmelio.utils.cmdpacket.CmdPacketToModel;
 import cn.calmelio.utils.imageutil.ImageLoaderUtil;
@@ -408,7 +409,7 @@ public class SearchUserInfoActivity extends BaseActivity implements IPacketNotif
         m_textRealName.setText(m_imsUserInfo.m_szRealName);
         m_textTheme.setText(m_imsUserInfo.m_szTheme);
         // Any gender value other than 0 is shown as female.
-        m_textGender.setText(m_imsUserInfo.m_usGender == 0 ? "男" : "女");
+        m_textGender.setText(m_imsUserInfo.m_usGender == Cmd.IMS_USER_GENDER_MAN ? "男" : "女");
         // Missing parts of the location leave extra spaces between the three slots.
         m_textLocation.setText(String.format("%s %s %s", m_imsUserInfo.m_szProvince, m_imsUserInfo.m_szCity, m_imsUserInfo.m_szRegion));
         m_textAddress.setText(m_imsUserInfo.m_szAddress);

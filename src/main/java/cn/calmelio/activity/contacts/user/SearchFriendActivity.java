@@ -20,6 +20,7 @@ import cn.calmelio.R;
 import cn.calmelio.common.base.BaseActivity;
 import cn.calmelio.model.ImsUserInfo;
 import cn.calmelio.utils.CMTool;
+import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.StringUtils;
 import cn.calmelio.utils.imageutil.ImageLoaderUtil;
 import cn.calmelio.view.pulltorefreshlv.PullRefreshListView;
@@ -243,7 +244,7 @@ public class SearchFriendActivity extends BaseActivity
 					CMTool.getOnlineStatus(userInfo.m_usStatus)));
 
 			// Gender 0 shows as male; any other value shows as female.
-			holder.m_textGender.setText(userInfo.m_usGender == 0 ? "男" : "女");
+			holder.m_textGender.setText(userInfo.m_usGender == Cmd.IMS_USER_GENDER_MAN ? "男" : "女");
 
 			holder.m_textRegion.setText(String.format("%s %s",
 					userInfo.m_szProvince, userInfo.m_szCity));

@@ -43,6 +43,7 @@ import cn.calmelio.interfaces.IPacketNotify;
 import cn.calmelio.listener.ResultArrayCallBackNew;
 import cn.calmelio.model.ImsUserInfo;
 import cn.calmelio.utils.CMTool;
+import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.cmdpacket.CmdPacket;
 import cn.calmelio.utils.cmdpacket.CmdPacketToModel;
 import cn.calmelio.utils.imageutil.ImageLoaderUtil;
@@ -169,7 +170,7 @@ public class UserInfoActivity extends BaseActivity implements IPacketNotify {
 		  
 		// Gender 0 is treated as male and any other value as female, the same rule used when the
 		// gender text is set.
-		if(m_imsUserInfo.m_usGender == 0)
+		if(m_imsUserInfo.m_usGender == Cmd.IMS_USER_GENDER_MAN)
 			 usSex = 0;//男
 		else
 			 usSex = 1;//女
@@ -332,7 +333,7 @@ public class UserInfoActivity extends BaseActivity implements IPacketNotify {
 			SetTextArea();
 			m_textRealName.setText(m_imsUserInfo.m_szRealName);
 			m_textTheme.setText(m_imsUserInfo.m_szTheme);
-			m_textGender.setText(m_imsUserInfo.m_usGender==0?"男":"女");
+			m_textGender.setText(m_imsUserInfo.m_usGender==Cmd.IMS_USER_GENDER_MAN?"男":"女");
 			m_textAddress.setText(m_imsUserInfo.m_szAddress);
 			m_textMobile.setText(m_imsUserInfo.m_szMobile);
 			m_textTelephone.setText(m_imsUserInfo.m_szTelephone);
@@ -456,14 +457,14 @@ public class UserInfoActivity extends BaseActivity implements IPacketNotify {
 			});
 
 			// Roles 2, 3 and 4 show the auth panel; other roles leave it at its layout default.
-			if(m_imsUserInfo.m_usRole == 2||
-					m_imsUserInfo.m_usRole == 3||
-					m_imsUserInfo.m_usRole == 4){
+			if(m_imsUserInfo.m_usRole == Cmd.IMS_USER_ROLE_ENTERPRISE||
+					m_imsUserInfo.m_usRole == Cmd.IMS_USER_ROLE_SERVICE||
+					m_imsUserInfo.m_usRole == Cmd.IMS_USER_ROLE_EXPERT){
 				m_layoutAuthInfo.setVisibility(View.VISIBLE);
 				m_layoutAuthInfo.setOnClickListener(new View.OnClickListener () {
 					public void onClick(View v) {
 						// only role 4 has a detail page
-						if(m_imsUserInfo.m_usRole == 4){
+						if(m_imsUserInfo.m_usRole == Cmd.IMS_USER_ROLE_EXPERT){
 							Intent intent = new Intent(UserInfoActivity.this,ExpertViewActivity.class);
 							intent.putExtra("userid", m_imsUserInfo.m_ulUserID);
 							startActivity(intent);

@@ -19,6 +19,7 @@ import cn.calmelio.R;
 import cn.calmelio.common.base.BaseActivity;
 import cn.calmelio.model.EventBaseModel;
 import cn.calmelio.model.ImsUserInfo;
+import cn.calmelio.utils.Cmd;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -82,7 +83,7 @@ public class UserInfoSettingActivity extends BaseActivity
 				String szInfo = String.format(
 						"姓名:%s\n性别:%s\n联系地址:%s\n联系电话:%s\n手机:%s\n电子邮箱:%s",
 						m_imsUserInfo.m_szNickName,
-						m_imsUserInfo.m_usGender == 0 ? "男" : "女",
+						m_imsUserInfo.m_usGender == Cmd.IMS_USER_GENDER_MAN ? "男" : "女",
 						m_imsUserInfo.m_szAddress,
 						m_imsUserInfo.m_szTelephone,
 						m_imsUserInfo.m_szMobile, m_imsUserInfo.m_szEmail);
