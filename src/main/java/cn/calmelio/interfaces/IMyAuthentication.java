@@ -145,9 +145,9 @@ public interface IMyAuthentication {
     Call<ImsAuthenticationInfo> FetchAuthInfo(@Query("ssid") String sessionid,@Query("category")String category);
 
     @GET("http://api.map.baidu.com/geocoder/v2/")
-    Call<ImsAuthenticationInfo> FetchMap1(@Query("output") String output,@Query("address") String address,@Query("ak")String ak,@Query("mcode") String mcode);
+    Call<ImsAuthenticationInfo> FetchMapLocation(@Query("output") String output,@Query("address") String address,@Query("ak")String ak,@Query("mcode") String mcode);
     @GET("http://api.map.baidu.com/geocoder/v2/")
-    Call<ImsAuthenticationInfo> FetchMap2(@Query("location") String location,@Query("output") String output,@Query("pois") String pois,@Query("ak") String ak,@Query("mcode") String mcode);
+    Call<ImsAuthenticationInfo> FetchMapAddress(@Query("location") String location,@Query("output") String output,@Query("pois") String pois,@Query("ak") String ak,@Query("mcode") String mcode);
 
     @GET("http://203.0.113.10:8000/GetOne")
     Call<ImsAuthentication> SearchCode(@Query("no") String no);

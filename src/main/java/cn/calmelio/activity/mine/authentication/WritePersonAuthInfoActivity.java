@@ -1028,7 +1028,7 @@ public class WritePersonAuthInfoActivity extends BaseActivity  {
 		IMyAuthentication iMyAuthentication = UtilHttpRequest.getIMyAuthentication();
 		// Address to coordinates. A successful reply without a location does nothing further,
 		// while a failure refreshes the view.
-		Call<ImsAuthenticationInfo> call = iMyAuthentication.FetchMap1("json", site, "YOUR_MAP_AK"
+		Call<ImsAuthenticationInfo> call = iMyAuthentication.FetchMapLocation("json", site, "YOUR_MAP_AK"
 				, "YOUR_MAP_MCODE");
 		UtilModel.FetchObject(this, call, new ResultObjectCallBackNew() {
 			@Override
@@ -1050,7 +1050,7 @@ public class WritePersonAuthInfoActivity extends BaseActivity  {
 	 */
 	public void FetchMap2(double lat,double lng) {
 		IMyAuthentication iMyAuthentication = UtilHttpRequest.getIMyAuthentication();
-		Call<ImsAuthenticationInfo> call = iMyAuthentication.FetchMap2(lat+","+lng, "json", "1", "YOUR_MAP_AK"
+		Call<ImsAuthenticationInfo> call = iMyAuthentication.FetchMapAddress(lat+","+lng, "json", "1", "YOUR_MAP_AK"
 				, "YOUR_MAP_MCODE");
 		UtilModel.FetchObject(this, call, new ResultObjectCallBackNew() {
 			@Override
