@@ -159,7 +159,7 @@ public interface IMyGold {
     //服务商完成订单
     @FormUrlEncoded
     @POST("api/ChuangYeQaun/SetOrder")
-    Call<ApplyExchange> PutStatus1(@Field("orderId") String orderId,
+    Call<ApplyExchange> PutProviderStatus(@Field("orderId") String orderId,
                                    @Field("mark") String mark,
                                    @Field("ssid") String ssid,
                                    @Field("code") String code,

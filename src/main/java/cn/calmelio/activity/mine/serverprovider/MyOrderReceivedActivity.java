@@ -310,7 +310,7 @@ public class MyOrderReceivedActivity extends BaseActivity {
 	private void PutStatus(final String baseId, String szStatus){
 		CMTool.progressDialogShow(this, "请稍候...", false);
 		IMyGold iService = UtilHttpRequest.getIMyGoldWeb();
-		Call<ApplyExchange> call  = iService.PutStatus1(baseId,szStatus,MyApplication.m_szSessionId,
+		Call<ApplyExchange> call  = iService.PutProviderStatus(baseId,szStatus,MyApplication.m_szSessionId,
 				"YOUR_APP_KEY","FyAndroid");
 		UtilModel.FetchObject(this,call,new ResultObjectCallBackNew() {
 			@Override

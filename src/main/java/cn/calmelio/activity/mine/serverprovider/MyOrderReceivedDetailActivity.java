@@ -356,7 +356,7 @@ public class MyOrderReceivedDetailActivity extends BaseActivity {
         // The dialog is not cancelable, so each callback must dismiss it.
         CMTool.progressDialogShow(this, "请稍候...", false);
         IMyGold iMyGold = UtilHttpRequest.getIMyGoldWeb();
-        Call<ApplyExchange> call = iMyGold.PutStatus1(baseId, status, MyApplication.m_szSessionId, "YOUR_APP_KEY", "FyAndroid");
+        Call<ApplyExchange> call = iMyGold.PutProviderStatus(baseId, status, MyApplication.m_szSessionId, "YOUR_APP_KEY", "FyAndroid");
         UtilModel.FetchObject(MyOrderReceivedDetailActivity.this, call, new ResultObjectCallBackNew() {
             @Override
             public void onSuccess(Object object) {
