@@ -27,6 +27,7 @@ import cn.calmelio.model.ImsSysNotify;
 import cn.calmelio.model.ImsUserInfo;
 import cn.calmelio.model.ImsUserItem;
 import cn.calmelio.model.ToDoModel;
+import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.cmdpacket.CmdPacket;
 import cn.calmelio.viewModel.UtilModel;
 
@@ -672,7 +673,7 @@ public class IMCImpl {
     }
 
     private void OnLogin(CmdPacket InCmdPacket) {
-        if (InCmdPacket.GetAttribUS("ret") != 0) {
+        if (InCmdPacket.GetAttribUS("ret") != Cmd.LOGIN_SYSTEM_SUCCESS) {
             return;
         }
         InitAppData();
