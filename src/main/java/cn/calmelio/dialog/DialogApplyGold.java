@@ -98,7 +98,7 @@ public class DialogApplyGold extends Dialog{
 		 *
 		 */
 		if(category == 0) {
-			Dialog1(AuthenticationActivity.class);
+			ShowAuthDialog(AuthenticationActivity.class);
 		}
 		else if(category == 1){
 			// Any authStatus other than 1 counts as not authenticated. checkStatus 2 opens the
@@ -106,36 +106,36 @@ public class DialogApplyGold extends Dialog{
 			// nothing.
 			if(authStatus != 1) {
 				if(checkStatus == 2) {
-					Dialog3(WritePersonAuthInfoActivity.class);
+					ShowAuthRejectedDialog(WritePersonAuthInfoActivity.class);
 				}
 				else if (checkStatus == 0) {
 					if(step == 3)
-						Dialog1(IdentityPersonCheckActivity.class);
+						ShowAuthDialog(IdentityPersonCheckActivity.class);
 					else if(step == 4)
-						Dialog1(AuthPersonCheckingActivity.class);
+						ShowAuthDialog(AuthPersonCheckingActivity.class);
 				}
 			} else {
 				Intent intent = new Intent(m_Context, GoldTypeActivity.class);
 				m_Context.startActivity(intent);
 			}
 		} else if(category == 2) {
-			Dialog2();
+			ShowAuthNoticeDialog();
 		} else if(category == 3) {
-			Dialog2();
+			ShowAuthNoticeDialog();
 		}else if(category == 4) {
 			if(authStatus != 1) {
 				if(checkStatus == 2) {
-					Dialog3(WriteCompanyAuthInfoActivity.class);
+					ShowAuthRejectedDialog(WriteCompanyAuthInfoActivity.class);
 				}
 				else if (checkStatus == 0) {
 					// Company flow adds step 6, which person flow lacks; step 3 here goes to the
 					// upload screen rather than an identity check.
 					if(step == 3)
-						Dialog1(UploadAuthenticationInfoActivity.class);
+						ShowAuthDialog(UploadAuthenticationInfoActivity.class);
 					else if(step == 4)
-						Dialog1(AuthCompanyCheckingActivity.class);
+						ShowAuthDialog(AuthCompanyCheckingActivity.class);
 					else if(step == 6)
-						Dialog1(IdentityCompanyCheckActivity.class);
+						ShowAuthDialog(IdentityCompanyCheckActivity.class);
 				}
 			} else {
 				Intent intent = new Intent(m_Context, GoldTypeActivity.class);
@@ -148,7 +148,7 @@ public class DialogApplyGold extends Dialog{
 	/**
 	 * Prompt whose confirm button opens the given activity; cancel just closes it.
 	 */
-	private void Dialog1(final Class<?> activity) {
+	private void ShowAuthDialog(final Class<?> activity) {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(m_Context,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		dialogBuilder.setTitle("提示：");
 		dialogBuilder.setMessage("企业认证或个人认证用户，才可以申请创业金币！");
@@ -165,7 +165,7 @@ public class DialogApplyGold extends Dialog{
 		dialogBuilder.show();
 	}
 
-	private void Dialog2() {
+	private void ShowAuthNoticeDialog() {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(m_Context,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		dialogBuilder.setTitle("提示：");
 		dialogBuilder.setMessage("企业认证或个人认证用户，才可以申请创业金币！");
@@ -178,7 +178,7 @@ public class DialogApplyGold extends Dialog{
 	 * Rejected-auth prompt. The isauth extra is passed to the edit screen; the contact button
 	 * casts m_Context to Activity, so this dialog must be created with an Activity context.
 	 */
-	private void Dialog3(final Class<?> activity) {
+	private void ShowAuthRejectedDialog(final Class<?> activity) {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(m_Context,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		dialogBuilder.setTitle("提示：");
 		dialogBuilder.setMessage("企业认证或个人认证用户，才可以申请创业金币，您的认证被拒绝！");
