@@ -67,7 +67,7 @@ public class MyMeetingReturnListAdapter extends BaseAdapter {
         this.m_context = context;
         this.m_listener = listener;
         // 得到填充器
-        this.mInflater = (LayoutInflater)LayoutInflater.from(m_context);
+        this.mInflater = LayoutInflater.from(m_context);
         m_application = (MyApplication) this.m_context.getApplication();
         EventBus.getDefault().register(this);
     }
@@ -168,7 +168,7 @@ public class MyMeetingReturnListAdapter extends BaseAdapter {
      */
     private void showMore(View convertView, final ImsMeeting result, final int position) {
         EventBus.getDefault().post(new HidePopEntity());
-        m_content = (View) mInflater.inflate(R.layout.list_item_my_meeting_more, null);
+        m_content = mInflater.inflate(R.layout.list_item_my_meeting_more, null);
         // Panel width is the screen width less 90 dp, so the left part of the row stays visible
         // beside it.
         m_content.setLayoutParams(new ViewGroup.LayoutParams(

@@ -127,7 +127,7 @@ public class MyNewsFragmentAdapter extends EventBusAdapter {
      */
     private void showMore(View convArg, final ImsNews result, final int position) {
         EventBus.getDefault().post(new HidePopEntity());
-        m_content = (View) m_listContainer.inflate(R.layout.list_item_server_need_more, null);
+        m_content = m_listContainer.inflate(R.layout.list_item_server_need_more, null);
         m_content.setLayoutParams(new ViewGroup.LayoutParams(
                 CMTool.getScreenWidth(m_Context) - CMTool.Dp2Px(m_Context,90), ViewGroup.LayoutParams.MATCH_PARENT));
         ((ViewGroup)convArg).addView(m_content);
