@@ -125,12 +125,12 @@ public class MyNewsFragmentAdapter extends EventBusAdapter {
     /**
      * 更多操作
      */
-    private void showMore(View convArg, final ImsNews result, final int position) {
+    private void showMore(View convertView, final ImsNews result, final int position) {
         EventBus.getDefault().post(new HidePopEntity());
         m_content = m_listContainer.inflate(R.layout.list_item_server_need_more, null);
         m_content.setLayoutParams(new ViewGroup.LayoutParams(
                 CMTool.getScreenWidth(m_Context) - CMTool.Dp2Px(m_Context,90), ViewGroup.LayoutParams.MATCH_PARENT));
-        ((ViewGroup)convArg).addView(m_content);
+        ((ViewGroup)convertView).addView(m_content);
         CMTool.showTools(m_Context, m_content);
         LinearLayout layoutNone = (LinearLayout) ViewHolder.get(m_content, R.id.layout_none);
         TextView textContact = (TextView) ViewHolder.get(m_content, R.id.text_contact);
