@@ -90,8 +90,8 @@ public class MyGoldServerAdapter extends EventBusAdapter {
         TextView m_textName = ViewHolder.get(convertView, R.id.tv_name);
         TextView m_textType = ViewHolder.get(convertView, R.id.tv_type);
         TextView m_textPrice = ViewHolder.get(convertView, R.id.tv_price);
-        TextView view1 = ViewHolder.get(convertView, R.id.tv_apply);
-        TextView view2 = ViewHolder.get(convertView, R.id.tv_gold_type);
+        TextView m_textApply = ViewHolder.get(convertView, R.id.tv_apply);
+        TextView m_textGoldType = ViewHolder.get(convertView, R.id.tv_gold_type);
 
         RelativeLayout m_rLApply = ViewHolder.get(convertView, R.id.rl_apply);
         RelativeLayout m_rLGoldType = ViewHolder.get(convertView, R.id.rl_gold_type);
