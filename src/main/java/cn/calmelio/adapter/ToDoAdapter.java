@@ -17,6 +17,7 @@ import cn.calmelio.listener.ResultStringCallBack;
 import cn.calmelio.model.ToDoCountModel;
 import cn.calmelio.model.ToDoModel;
 import cn.calmelio.utils.CMTool;
+import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.ViewHolder;
 import cn.calmelio.utils.imageutil.ImageLoaderUtil;
 import cn.calmelio.viewModel.UtilModel;
@@ -115,7 +116,7 @@ public class ToDoAdapter extends BaseAdapter {
         m_textState.setOnClickListener(null);
         m_textState.setClickable(false);
         switch (model.m_nType) {
-            case 1: {
+            case Cmd.BULLETIN_ADD_FRIEND: {
                 ImageLoaderUtil.setHeader(m_iconImage, model.m_ulUserHeader, model.m_ulHeaderPhoto, model.m_ulFromId);
                 m_textState.setVisibility(View.VISIBLE);
                 // Enabled again on every bind because the refused and ignored states disable it,
@@ -155,15 +156,15 @@ public class ToDoAdapter extends BaseAdapter {
                 }
             }
             break;
-            case 2:
-            case 3:
-            case 66:
-            case 77: {
+            case Cmd.BULLETIN_ACCEPT_FRIEND:
+            case Cmd.BULLETIN_REJECT_FRIEND:
+            case Cmd.BULLETIN_ACCEPT_APPLY_GROUP:
+            case Cmd.BULLETIN_REJECT_APPLY_GROUP: {
                 ImageLoaderUtil.setHeader(m_iconImage, model.m_ulUserHeader, model.m_ulHeaderPhoto, model.m_ulFromId);
                 m_textState.setVisibility(View.GONE);
             }
             break;
-            case 4: {
+            case Cmd.BULLETIN_APPLY_JOIN_GROUP: {
                 // A fallback title is used only when the item has no title text of its own.
                 if (m_textTitle.getText() == null || m_textTitle.getText().length() == 0)
                     m_textTitle.setText("申请加入群");
@@ -231,7 +232,7 @@ public class ToDoAdapter extends BaseAdapter {
                 }
             }
             break;
-            case 5: {
+            case Cmd.BULLETIN_INVITE_GROUP: {
                 ImageLoaderUtil.setHeader(m_iconImage, model.m_ulUserHeader, model.m_ulHeaderPhoto, model.m_ulFromId);
                 m_textState.setVisibility(View.VISIBLE);
                 m_textState.setEnabled(true);
@@ -290,35 +291,35 @@ public class ToDoAdapter extends BaseAdapter {
                 }
             }
             break;
-            case 7:
-            case 8: {//会议通知
+            case Cmd.BULLETIN_MEETING_THROUGH:
+            case Cmd.BULLETIN_MEETING_REMIND: {//会议通知
                 ImageLoaderUtil.defaultImage(m_iconImage, "BULLETIN_MEETING_THROUGH", R.mipmap.icon_inform_meeting);
                 m_textState.setVisibility(View.GONE);
                 m_textMore.setVisibility(View.VISIBLE);
                 m_textMore.setText("查看详情>>");
             }
             break;
-            case 6:
-            case 9:
-            case 311:
-            case 312:
-            case 313:
-            case 314:
-            case 315:
-            case 321:
-            case 322:
-            case 323:
-            case 324:
-            case 325:
-            case 326:
-            case 327: {
+            case Cmd.BULLETIN_SERVICE_APPLY:
+            case Cmd.BULLETIN_SERVICE_ORDER:
+            case Cmd.BULLETIN_S_COMMENT:
+            case Cmd.BULLETIN_S_SHTG:
+            case Cmd.BULLETIN_S_SHWTG:
+            case Cmd.BULLETIN_S_XQBJJ:
+            case Cmd.BULLETIN_S_XQBJS:
+            case Cmd.BULLETIN_N_SHTG:
+            case Cmd.BULLETIN_N_SHWTG:
+            case Cmd.BULLETIN_N_JYWC_N:
+            case Cmd.BULLETIN_N_FWBJJ:
+            case Cmd.BULLETIN_N_FWBJS:
+            case Cmd.BULLETIN_N_JYWC_S:
+            case Cmd.BULLETIN_N_XQBSQ: {
                 ImageLoaderUtil.defaultImage(m_iconImage, "BULLETIN_SERVICE_APPLY", R.mipmap.icon_contract);
                 m_textState.setVisibility(View.GONE);
                 m_textMore.setVisibility(View.VISIBLE);
                 m_textMore.setText("查看详情>>");
             }
             break;
-            case 16: {//用户咨询
+            case Cmd.BULLETIN_SERVICE_MSG: {//用户咨询
                 ImageLoaderUtil.defaultImage(m_iconImage, "BULLETIN_SERVICE_MSG", R.mipmap.icon_inform_one_msg);
                 m_textState.setVisibility(View.GONE);
                 m_textMore.setVisibility(View.VISIBLE);
@@ -327,7 +328,7 @@ public class ToDoAdapter extends BaseAdapter {
                 m_textContent.setText(model.m_szTitle);
             }
             break;
-            case 17: {//政府通知
+            case Cmd.BULLETIN_ORG_MSG: {//政府通知
                 ImageLoaderUtil.defaultImage(m_iconImage, "BULLETIN_ORG_MSG", R.mipmap.icon_inform_org_msg);
                 m_textState.setVisibility(View.GONE);
                 m_textMore.setVisibility(View.VISIBLE);
