@@ -173,11 +173,10 @@ public class FindProjectAdapter extends EventBusAdapter {
 
 		// Each bound row posts a hide event, closing any open panel while the list is redrawn.
 		EventBus.getDefault().post(new HidePopEntity());
-		final View finalConvertView = view;
 		m_imageMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showMore(finalConvertView, imsNews, position);
+				showMore(view, imsNews, position);
 			}
 		});
 

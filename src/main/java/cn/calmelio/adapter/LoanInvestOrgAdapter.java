@@ -138,11 +138,10 @@ public class LoanInvestOrgAdapter extends EventBusAdapter {
 		// Each bind posts HidePopEntity, so scrolling or any notifyDataSetChanged closes an open
 		// popup.
 		EventBus.getDefault().post(new HidePopEntity());
-		final View finalConvertView = view;
 		m_imageMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showMore(finalConvertView, result, position);
+				showMore(view, result, position);
 			}
 		});
 		return view;

@@ -112,11 +112,10 @@ public class MyNewsFragmentAdapter extends EventBusAdapter {
 
         // Posting here closes any open panel whenever a row is bound.
         EventBus.getDefault().post(new HidePopEntity());
-        final View finalConvertView = convertView;
         m_imgMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMore(finalConvertView, imsNews, position);
+                showMore(convertView, imsNews, position);
             }
         });
         return convertView;

@@ -152,12 +152,10 @@ public class ServerProviderCollectAdapter extends EventBusAdapter {
         // Each bind asks every subscribed adapter to close its overlays.
         EventBus.getDefault().post(new HidePopEntity());
 
-        final View finalConvertView = view;
-
         m_imageMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMore(finalConvertView, imsNews, position);
+                showMore(view, imsNews, position);
 
             }
         });

@@ -162,11 +162,10 @@ public class SpaceFragmentAdapter extends EventBusAdapter {
         // Binding any row posts a hide, which closes an open panel when the list redraws.
         EventBus.getDefault().post(new HidePopEntity());
 
-        final View finalConvertView = view;
         m_imageMore.setOnClickListener(new View.OnClickListener() {//更多按钮
             @Override
             public void onClick(View v) {
-                showMore(finalConvertView, result, arg0);
+                showMore(view, result, arg0);
             }
         });
 
