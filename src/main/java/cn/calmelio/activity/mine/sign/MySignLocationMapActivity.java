@@ -198,7 +198,7 @@ public class MySignLocationMapActivity extends BaseActivity implements OnGetPoiS
 
 	private ICustomListener listener = new ICustomListener() {
 		@Override
-		public void onCustomListener(int obj0, Object obj1, int position) {
+		public void onCustomListener(int nCmd, Object objParam, int position) {
 
 		}
 	};
