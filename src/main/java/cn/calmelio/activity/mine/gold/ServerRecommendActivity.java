@@ -210,8 +210,8 @@ public class ServerRecommendActivity extends BaseActivity {
 				if (!((MyApplication) getApplication()).IsLogin())
 					jumpActivity(new Intent(ServerRecommendActivity.this, LoginActvity.class));
 				else {
-					ServerListEntity result1 = (ServerListEntity) data;
-					CMTool.jumpContact(ServerRecommendActivity.this, result1.m_ulUserid);
+					ServerListEntity provider = (ServerListEntity) data;
+					CMTool.jumpContact(ServerRecommendActivity.this, provider.m_ulUserid);
 				}
 				break;
 			case 4:
