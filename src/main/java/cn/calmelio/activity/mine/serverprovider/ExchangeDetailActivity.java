@@ -18,8 +18,8 @@ import retrofit2.Call;
 
 /**
  * 兑付详情 of one exchange (extra "cyqCashId"): fetches the detail, then shows it in four tabs:
- * 收款账户 (ExchangeDetailFragment1), 兑付流程 (2), 订单明细 (3, the orders of the exchange) and
- * 审核进度 (4).
+ * 收款账户 (ExchangeDetailAccountFragment), 兑付流程 (ExchangeDetailProcessFragment), 订单明细
+ * (ExchangeDetailOrdersFragment, the orders of the exchange) and 审核进度 (ExchangeDetailAuditFragment).
  */
 public class ExchangeDetailActivity extends BaseActivity {
     private String m_szCyqCashId;
@@ -71,8 +71,8 @@ public class ExchangeDetailActivity extends BaseActivity {
                 bundle.putParcelable("ExchangeConfirmDetail", m_detail);
                 bundle.putString("cyqCashId", m_szCyqCashId);
                 bundle.putInt("allMoney", m_detail.getAllMoney());
-                m_fragments = new Fragment[]{new ExchangeDetailFragment1(), new ExchangeDetailFragment2(),
-                        new ExchangeDetailFragment3(), new ExchangeDetailFragment4()};
+                m_fragments = new Fragment[]{new ExchangeDetailAccountFragment(), new ExchangeDetailProcessFragment(),
+                        new ExchangeDetailOrdersFragment(), new ExchangeDetailAuditFragment()};
                 for (Fragment fragment : m_fragments) {
                     fragment.setArguments(bundle);
                 }

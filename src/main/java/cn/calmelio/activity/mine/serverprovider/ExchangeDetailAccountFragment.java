@@ -10,7 +10,7 @@ import cn.calmelio.model.ExchangeConfirmDetail;
 /**
  * Shows the receiving bank account fields of an ExchangeConfirmDetail passed in the arguments.
  */
-public class ExchangeDetailFragment1 extends BaseFragment {
+public class ExchangeDetailAccountFragment extends BaseFragment {
     private ExchangeConfirmDetail mDetail;
     private TextView mTvCompanyName;
     private TextView mTvBankName;

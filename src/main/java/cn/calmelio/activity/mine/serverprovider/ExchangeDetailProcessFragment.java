@@ -8,7 +8,7 @@ import cn.calmelio.common.base.BaseFragment;
 /**
  * Static page: it only inflates its layout and marks the view as loaded.
  */
-public class ExchangeDetailFragment2 extends BaseFragment {
+public class ExchangeDetailProcessFragment extends BaseFragment {
 
     @Override
     protected void initVariables() {

@@ -14,7 +14,7 @@ import cn.calmelio.model.ExchangeConfirmDetail;
  * 交换费用
  */
 
-public class ExchangeDetailFragment4 extends BaseFragment {
+public class ExchangeDetailAuditFragment extends BaseFragment {
     /**
      * Text views here are filled from mDetail, so initVariables must run before initViews; a
      * missing "ExchangeConfirmDetail" argument leaves mDetail null and both switches throw.

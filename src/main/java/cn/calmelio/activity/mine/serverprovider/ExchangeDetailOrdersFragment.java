@@ -29,7 +29,7 @@ import retrofit2.Call;
  * Paged list of order details for one exchange, identified by cyqCashId, with the total shown as
  * allMoney coins.
  */
-public class ExchangeDetailFragment3 extends BaseFragment {
+public class ExchangeDetailOrdersFragment extends BaseFragment {
     private Context mContext;
     private PullRefreshListView mListView;
     private ExchangeApplyDetailAdapter m_adapter;
