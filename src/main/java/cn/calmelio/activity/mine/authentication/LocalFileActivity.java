@@ -255,7 +255,7 @@ public class LocalFileActivity extends BaseActivity{
 				holder.m_layoutfile.setVisibility(View.GONE);
 				holder.m_textGoBack.setVisibility(View.VISIBLE);
 			}else{
-				File fileItem = (File)m_listFile.get(position);
+				File fileItem = m_listFile.get(position);
 				holder.m_layoutfile.setVisibility(View.VISIBLE);
 				holder.m_textGoBack.setVisibility(View.GONE);
 				holder.m_textFilename.setText(fileItem.getName());

@@ -156,7 +156,7 @@ public class SetRegionActivity extends BaseActivity {
 							} else {
 								// Picking the same province again keeps the chosen city and
 								// district.
-								if (!m_szProvince.equals((String) m_adapterProvince.getItem(position))) {
+								if (!m_szProvince.equals(m_adapterProvince.getItem(position))) {
 									m_szProvince = (String) m_adapterProvince.getItem(position);
 									
 									m_szCity = "";
@@ -219,7 +219,7 @@ public class SetRegionActivity extends BaseActivity {
 								
 								m_adapterDistrict.clearData();
 							} else {
-								if (!m_szCity.equals((String) m_adapterCity.getItem(position))) {
+								if (!m_szCity.equals(m_adapterCity.getItem(position))) {
 									m_szCity = (String) m_adapterCity.getItem(position);
 									
 									m_szDistrict = "";

@@ -121,7 +121,7 @@ public class EvaluateActivity extends BaseActivity {
 				// with any other m_szCmd are ignored.
 				List<ServerListEntity> cList = ServerListEntity.parse(jsonArray);
 				for (int i = 0; i < cList.size(); i++) {
-					m_Entity = (ServerListEntity) cList.get(i);
+					m_Entity = cList.get(i);
 						if(m_Entity.m_szCmd.equals("FETCH_ORDER_COMMENT")){
 							setData();
 						}else if(m_Entity.m_szCmd.equals("FETCH_PLATFORM_COMMENT")){

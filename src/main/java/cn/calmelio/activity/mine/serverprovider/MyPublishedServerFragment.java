@@ -113,7 +113,7 @@ public class MyPublishedServerFragment extends BaseFragment {
                     intent.putExtra("isCollect", true);
                     // Reads the id from m_lists by position instead of from the passed entity;
                     // both must refer to the same row for this to match.
-                    intent.putExtra("id", ((ServerListEntity) m_lists.get(position)).m_szUid);
+                    intent.putExtra("id", m_lists.get(position).m_szUid);
                     jumpActivity(intent);
                     break;
                 case 4:
