@@ -336,17 +336,17 @@ public class MyOrderListActivity extends BaseActivity {
 		public void onCustomListener(int action, Object item, int position) {
 			// The tapped row position is remembered in positionTemp, which the delete action then
 			// uses as its index.
-			positionTemp = position;		final ImsGoldEntity	gold21Entity = (ImsGoldEntity) item;
+			positionTemp = position;		final ImsGoldEntity	orderEntity = (ImsGoldEntity) item;
 			switch (action) {
 				case 0:
 					// 联系他
-					CMTool.jumpContact(MyOrderListActivity.this, Long.valueOf(gold21Entity.userId));
+					CMTool.jumpContact(MyOrderListActivity.this, Long.valueOf(orderEntity.userId));
 					break;
 				case 1:
 					// 去付款
 					positionTemp = position;
 					Intent I = new Intent(MyOrderListActivity.this, MyOrderPayTypeActivity.class);
-					I.putExtra("item", gold21Entity);
+					I.putExtra("item", orderEntity);
 					jumpActivity(I);
 					break;
 				case 2:
@@ -356,7 +356,7 @@ public class MyOrderListActivity extends BaseActivity {
 					builder.setTitle("确定取消订单？");
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							PutStatus(gold21Entity.baseId, "CancelOrder");
+							PutStatus(orderEntity.baseId, "CancelOrder");
 						}
 					});
 					builder.setNegativeButton("取消",null);
@@ -369,7 +369,7 @@ public class MyOrderListActivity extends BaseActivity {
 					dialog.setTitle("确认服务已完成？");
 					dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							PutStatus(gold21Entity.baseId, "QyConfirmedService");
+							PutStatus(orderEntity.baseId, "QyConfirmedService");
 						}
 					});
 					dialog.setNegativeButton("取消",null);
@@ -382,7 +382,7 @@ public class MyOrderListActivity extends BaseActivity {
 					dialogs.setTitle("确认服务未完成？");
 					dialogs.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							PutStatus(gold21Entity.baseId, "QyCancelCompService");
+							PutStatus(orderEntity.baseId, "QyCancelCompService");
 						}
 					});
 					dialogs.setNegativeButton("取消",null);
@@ -398,7 +398,7 @@ public class MyOrderListActivity extends BaseActivity {
 							// This action sends the status "4" rather than a named action string.
 							// PutStatus has no toast text of its own for "4", so a toast appears
 							// only if the server returns Info.
-							PutStatus(gold21Entity.baseId, "4");
+							PutStatus(orderEntity.baseId, "4");
 						}
 					});
 					builders.setNegativeButton("取消",null);
@@ -407,13 +407,13 @@ public class MyOrderListActivity extends BaseActivity {
 				case 6:
 					//去评价
 					Intent gos = new Intent(MyOrderListActivity.this, EvaluateServerActivity.class);
-					gos.putExtra("item", gold21Entity);
+					gos.putExtra("item", orderEntity);
 					jumpActivity(gos);
 					break;
 				case 7:
 					//查看评价
 					Intent s = new Intent(MyOrderListActivity.this, ServerSeeEvaluate.class);
-					s.putExtra("item", gold21Entity);
+					s.putExtra("item", orderEntity);
 					jumpActivity(s);
 					break;
 
