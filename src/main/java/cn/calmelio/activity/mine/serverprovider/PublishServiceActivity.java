@@ -215,7 +215,7 @@ public class PublishServiceActivity extends BaseActivity
                 Intent intent = new Intent(PublishServiceActivity.this, MyserverSetTextActivity.class);
                 // SET_TYPE tells the shared text editor which field it edits (13 here, 7 for
                 // price, 6 for details). The edited text comes back as SET_TEXT.
-                intent.putExtra("SET_TYPE", (short) 13);
+                intent.putExtra("SET_TYPE", MyserverSetTextActivity.SET_DESCRIBE_TITLE);
                 intent.putExtra("SET_TEXT", StringUtils.getEditText(m_tvTitle));
                 startActivityForResult(intent, FLAG_CHOOSE_TITLE);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -238,7 +238,7 @@ public class PublishServiceActivity extends BaseActivity
             public void onClick(View v)
             {
                 Intent intent = new Intent(PublishServiceActivity.this, MyserverSetTextActivity.class);
-                intent.putExtra("SET_TYPE", (short) 7);
+                intent.putExtra("SET_TYPE", MyserverSetTextActivity.SET_SERVERPRICE);
                 intent.putExtra("SET_TEXT", StringUtils.getEditText(m_textPrice));
                 startActivityForResult(intent, FLAG_CHOOSE_PRICE);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -251,7 +251,7 @@ public class PublishServiceActivity extends BaseActivity
             public void onClick(View v)
             {
                 Intent intent = new Intent(PublishServiceActivity.this, MyserverSetTextActivity.class);
-                intent.putExtra("SET_TYPE", (short) 6);
+                intent.putExtra("SET_TYPE", MyserverSetTextActivity.SET_SERVERDESCRIBE);
                 intent.putExtra("SET_TEXT", StringUtils.getEditText(m_textServerDescribe));
                 startActivityForResult(intent, FLAG_CHOOSE_SERVERDESCRIBE);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -610,7 +610,7 @@ public class PublishServiceActivity extends BaseActivity
                 crop(picturePath);
             }
         }
-        else if (requestCode == 1000 && resultCode == RESULT_OK && null != data)
+        else if (requestCode == RESULT_CROP_IMAGE && resultCode == RESULT_OK && null != data)
         {
             if (!StringUtils.isEmpty(m_sdcardTempFile))
             {
@@ -620,8 +620,7 @@ public class PublishServiceActivity extends BaseActivity
     }
 
     /**
-     * Request code of the crop screen; onActivityResult compares against the literal 1000, so both
-     * must change together.
+     * Request code of the crop screen; onActivityResult compares against it.
      */
     private static final int RESULT_CROP_IMAGE = 1000;
 
