@@ -199,7 +199,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                OnShowSetTextActivity((short) 1);
+                OnShowSetTextActivity(SetTextActivity.SET_USERINFO_NICKNAME);
             }
         });
 
@@ -208,7 +208,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                OnShowSetTextActivity((short) 2);
+                OnShowSetTextActivity(SetTextActivity.SET_USERINFO_REALNAME);
             }
         });
 
@@ -217,7 +217,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                OnShowSetTextActivity((short) 3);
+                OnShowSetTextActivity(SetTextActivity.SET_USERINFO_ADDRESS);
             }
         });
 
@@ -226,7 +226,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                OnShowSetTextActivity((short) 4);
+                OnShowSetTextActivity(SetTextActivity.SET_USERINFO_TELEPHONE);
             }
         });
 
@@ -235,7 +235,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                OnShowSetTextActivity((short) 5);
+                OnShowSetTextActivity(SetTextActivity.SET_USERINFO_CELLPHONE);
             }
         });
 
@@ -244,7 +244,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                OnShowSetTextActivity((short) 6);
+                OnShowSetTextActivity(SetTextActivity.SET_USERINFO_EMAIL);
             }
         });
 
@@ -253,7 +253,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                OnShowSetTextActivity((short) 0);
+                OnShowSetTextActivity(SetTextActivity.SET_USERINFO_THEME);
             }
         });
 
