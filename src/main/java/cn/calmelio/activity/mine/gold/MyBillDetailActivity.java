@@ -18,11 +18,11 @@ public class MyBillDetailActivity extends BaseActivity {
 
 	private MyApplication m_application;    // 程序Application
 	private String m_szId;
-	private TextView m_text1;
-	private TextView m_text2;
-	private TextView m_text3;
-	private TextView m_text4;
-	private TextView m_text5;
+	private TextView m_textCreateTime;
+	private TextView m_textCyqName;
+	private TextView m_textQuarterName;
+	private TextView m_textDueDate;
+	private TextView m_textMoney;
 	@Override
 	public int getMainLayout() {
 		return R.layout.layout_my_bill_detail;
@@ -37,11 +37,11 @@ public class MyBillDetailActivity extends BaseActivity {
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		setTitle("申领详情");
-		m_text1 = (TextView) getViewById(R.id.text_1);
-		m_text2 = (TextView) getViewById(R.id.text_2);
-		m_text3 = (TextView) getViewById(R.id.text_3);
-		m_text4 = (TextView) getViewById(R.id.text_4);
-		m_text5 = (TextView) getViewById(R.id.text_5);
+		m_textCreateTime = (TextView) getViewById(R.id.text_1);
+		m_textCyqName = (TextView) getViewById(R.id.text_2);
+		m_textQuarterName = (TextView) getViewById(R.id.text_3);
+		m_textDueDate = (TextView) getViewById(R.id.text_4);
+		m_textMoney = (TextView) getViewById(R.id.text_5);
 	}
 
 	@Override
@@ -59,11 +59,11 @@ public class MyBillDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Object obj) {
 				ImsGoldEntity model = (ImsGoldEntity) obj;
-				m_text1.setText(CMTool.getAllTime(CMTool.getLongTimes(model.baseCreateTime)/1000));
-				m_text2.setText(model.cyqName);
-				m_text3.setText(model.quarterName);
-				m_text4.setText(CMTool.getAllTime(CMTool.getLongTimes(model.dueDate)/1000));
-				m_text5.setText(model.money+"金币");
+				m_textCreateTime.setText(CMTool.getAllTime(CMTool.getLongTimes(model.baseCreateTime)/1000));
+				m_textCyqName.setText(model.cyqName);
+				m_textQuarterName.setText(model.quarterName);
+				m_textDueDate.setText(CMTool.getAllTime(CMTool.getLongTimes(model.dueDate)/1000));
+				m_textMoney.setText(model.money+"金币");
 						updateSuccessView();
 			}
 			@Override
