@@ -765,25 +765,25 @@ public class PublishServiceActivity extends BaseActivity
                 {
                     // The first entry supplies the text fields and the service id; the second,
                     // when present, supplies the picture. This is read as soon as the list is not empty.
-                    PublishedServer jsonProd2 = jsonProds.get(0);
-                    PublishedServer jsonProd3 = jsonProds.size() > 1 ? jsonProds.get(1) : jsonProd2;
+                    PublishedServer textProd = jsonProds.get(0);
+                    PublishedServer picProd = jsonProds.size() > 1 ? jsonProds.get(1) : textProd;
                     // m_Id being set marks the screen as editing an existing service, which
                     // onBtnCancel checks. The old image URL is kept so a submit without a new
                     // picture passes the image check.
                     m_Id = m_entity.m_szUid;
                     m_imsgeUrl = m_entity.m_szImage;
-                    ImageLoaderUtil.defaultImage(m_headerView, jsonProd3.m_pics);
-                    m_textType.setText(jsonProd2.m_kind1);
-                    m_tvTitle.setText(jsonProd2.m_name);
-                    m_textDescribe.setText(jsonProd2.m_province+","+jsonProd2.m_city+","+jsonProd2.m_area);
-                    m_szProvince = jsonProd2.m_province;
-                    m_szCity = jsonProd2.m_city;
-                    m_szRegion = jsonProd2.m_area;
-                    m_textServerDescribe.setText(Html.fromHtml(jsonProd2.m_content));
-                    m_textPrice.setText(jsonProd2.m_price);
+                    ImageLoaderUtil.defaultImage(m_headerView, picProd.m_pics);
+                    m_textType.setText(textProd.m_kind1);
+                    m_tvTitle.setText(textProd.m_name);
+                    m_textDescribe.setText(textProd.m_province+","+textProd.m_city+","+textProd.m_area);
+                    m_szProvince = textProd.m_province;
+                    m_szCity = textProd.m_city;
+                    m_szRegion = textProd.m_area;
+                    m_textServerDescribe.setText(Html.fromHtml(textProd.m_content));
+                    m_textPrice.setText(textProd.m_price);
                     // This id is what change() sends with the update, so an update sent before
                     // this load finishes carries a null id.
-                    serviceid = jsonProd2.m_uid;
+                    serviceid = textProd.m_uid;
 
                     try
                     {
