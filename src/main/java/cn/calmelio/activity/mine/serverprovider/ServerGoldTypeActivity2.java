@@ -79,35 +79,35 @@ public class ServerGoldTypeActivity2 extends BaseActivity {
                     break;
 
                 case 1:  //编辑
-                    Intent intent6 = new Intent(mContext,ApplyGoldAptitudeActivity1.class);
-                    Bundle bundle6 = new Bundle();
+                    Intent editIntent = new Intent(mContext,ApplyGoldAptitudeActivity1.class);
+                    Bundle editBundle = new Bundle();
 
-                    bundle6.putParcelable("ServerGoldType", result);
+                    editBundle.putParcelable("ServerGoldType", result);
 
-                    intent6.putExtras(bundle6);
-                    startActivityForResult(intent6,1);
+                    editIntent.putExtras(editBundle);
+                    startActivityForResult(editIntent,1);
                     overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
                     break;
 
                 case 2:
-                    Intent intent2 = new Intent(mContext, GoldApplyDetailActivity.class);
+                    Intent detailIntent = new Intent(mContext, GoldApplyDetailActivity.class);
                     // State 1 is the value backoutApply writes on a successful withdrawal, so a
                     // withdrawn row opens no detail screen and shows a toast instead.
                     if (result.getState() == 1) {
                         toast("已撤销,请重新申请!");
                     }else {
-                        intent2.putExtra("ServerGoldType", result);
-                        jumpActivity(intent2);
+                        detailIntent.putExtra("ServerGoldType", result);
+                        jumpActivity(detailIntent);
                     }
 
                     break;
 
                 case 3:
-                    Intent intent7 = new Intent(mContext,ApplyGoldAptitudeActivity1.class);
-                    Bundle bundle7 = new Bundle();
-                    bundle7.putParcelable("ServerGoldType", result);
-                    intent7.putExtras(bundle7);
-                    startActivityForResult(intent7,1);
+                    Intent applyIntent = new Intent(mContext,ApplyGoldAptitudeActivity1.class);
+                    Bundle applyBundle = new Bundle();
+                    applyBundle.putParcelable("ServerGoldType", result);
+                    applyIntent.putExtras(applyBundle);
+                    startActivityForResult(applyIntent,1);
                     overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
                     break;
 

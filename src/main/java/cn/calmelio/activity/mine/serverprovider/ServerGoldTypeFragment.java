@@ -80,13 +80,13 @@ public class ServerGoldTypeFragment extends BaseFragment{
                     break;
 
                 case 1:  //编辑
-                    Intent intent6 = new Intent(mContext,ApplyGoldAptitudeActivity1.class);
-                    Bundle bundle6 = new Bundle();
+                    Intent editIntent = new Intent(mContext,ApplyGoldAptitudeActivity1.class);
+                    Bundle editBundle = new Bundle();
 
-                    bundle6.putParcelable("ServerGoldType", result);
+                    editBundle.putParcelable("ServerGoldType", result);
 
-                    intent6.putExtras(bundle6);
-                    startActivityForResult(intent6,1);
+                    editIntent.putExtras(editBundle);
+                    startActivityForResult(editIntent,1);
                     // The edit screen is started from the fragment so the result comes back to
                     // this fragment's onActivityResult, while the transition animation has to be
                     // set on the host activity.
@@ -94,17 +94,17 @@ public class ServerGoldTypeFragment extends BaseFragment{
                     break;
 
                 case 2:
-                    Intent intent2 = new Intent(mContext, GoldApplyDetailActivity.class);
-                    intent2.putExtra("ServerGoldType", result);
-                    jumpActivity(intent2);
+                    Intent detailIntent = new Intent(mContext, GoldApplyDetailActivity.class);
+                    detailIntent.putExtra("ServerGoldType", result);
+                    jumpActivity(detailIntent);
                     break;
 
                 case 3:
-                    Intent intent7 = new Intent(mContext,ApplyGoldAptitudeActivity1.class);
-                    Bundle bundle7 = new Bundle();
-                    bundle7.putParcelable("ServerGoldType", result);
-                    intent7.putExtras(bundle7);
-                    startActivityForResult(intent7,1);
+                    Intent applyIntent = new Intent(mContext,ApplyGoldAptitudeActivity1.class);
+                    Bundle applyBundle = new Bundle();
+                    applyBundle.putParcelable("ServerGoldType", result);
+                    applyIntent.putExtras(applyBundle);
+                    startActivityForResult(applyIntent,1);
                     getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
                     break;
 
