@@ -292,11 +292,11 @@ public class ExchangeConfirmFragment extends BaseFragment {
                     break;
                 case 3:
                     //查看详情
-                    Intent intent2 = new Intent(getActivity(), ServerDetailActivity.class);
-                    intent2.putExtra("inVis", true);
-                    intent2.putExtra("isCollect", true);
-                    intent2.putExtra("id", m_lists.get(position).m_szUid);
-                    jumpActivity(intent2);
+                    Intent detailIntent = new Intent(getActivity(), ServerDetailActivity.class);
+                    detailIntent.putExtra("inVis", true);
+                    detailIntent.putExtra("isCollect", true);
+                    detailIntent.putExtra("id", m_lists.get(position).m_szUid);
+                    jumpActivity(detailIntent);
                     break;
                 case 4:
                     //下架服务

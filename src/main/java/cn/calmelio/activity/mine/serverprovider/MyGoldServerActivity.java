@@ -138,10 +138,10 @@ public class MyGoldServerActivity extends BaseActivity {
                     jumpActivity(intent);
                     break;
                 case 2:                            //编辑创业金币服务
-                    Intent intent1 = new Intent(mContext, ServerGoldTypeActivity2.class);
-                    intent1.putExtra("uid", result.m_szUid);
-                    intent1.putExtra("moduleType",result.m_szModuleType);
-                    jumpActivity(intent1);
+                    Intent editIntent = new Intent(mContext, ServerGoldTypeActivity2.class);
+                    editIntent.putExtra("uid", result.m_szUid);
+                    editIntent.putExtra("moduleType",result.m_szModuleType);
+                    jumpActivity(editIntent);
                     break;
             }
         }

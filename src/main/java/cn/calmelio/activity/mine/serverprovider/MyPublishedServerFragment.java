@@ -128,9 +128,9 @@ public class MyPublishedServerFragment extends BaseFragment {
                     OffShelf.show();
                     break;
                 case 5: {
-                    Intent intent1 = new Intent(getActivity(), MeetingReturnReasonActivity.class);
-                    intent1.putExtra("verifyopinion", result.m_szAuditContent);
-                    jumpActivity(intent1);
+                    Intent reasonIntent = new Intent(getActivity(), MeetingReturnReasonActivity.class);
+                    reasonIntent.putExtra("verifyopinion", result.m_szAuditContent);
+                    jumpActivity(reasonIntent);
                 }
                 break;
             }
