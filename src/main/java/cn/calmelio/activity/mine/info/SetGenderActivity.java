@@ -12,6 +12,7 @@ import cn.calmelio.common.http.UtilHttpRequest;
 import cn.calmelio.listener.ResultStringCallBack;
 import cn.calmelio.model.ImsUserInfo;
 import cn.calmelio.viewModel.UtilModel;
+import cn.calmelio.utils.Cmd;
 
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public class SetGenderActivity extends BaseActivity {
 		m_femaleImage = (ImageView) findViewById(R.id.set_female_image);
 
 		// 0 is treated as male and any other value as female.
-		if (m_userInfo.m_usGender == 0) {
+		if (m_userInfo.m_usGender == Cmd.IMS_USER_GENDER_MAN) {
 			m_maleImage.setImageResource(R.mipmap.accept);
 			m_femaleImage.setImageResource(R.mipmap.mine_arrow);
 		} else {
@@ -66,10 +67,10 @@ public class SetGenderActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Only sends an update when the value actually changes; tapping the current choice
 				// just closes.
-				if (m_userInfo.m_usGender == 1) {
+				if (m_userInfo.m_usGender == Cmd.IMS_USER_GENDER_WOMAN) {
 					// The shared local user info is changed before the server answers and is not
 					// rolled back on failure.
-					m_userInfo.m_usGender = 0;
+					m_userInfo.m_usGender = Cmd.IMS_USER_GENDER_MAN;
 					
 					// These icons are set just before finish, so they are never shown for long.
 					m_maleImage.setImageResource(R.mipmap.mine_arrow);
@@ -90,8 +91,8 @@ public class SetGenderActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (m_userInfo.m_usGender == 0) {
-					m_userInfo.m_usGender = 1;
+				if (m_userInfo.m_usGender == Cmd.IMS_USER_GENDER_MAN) {
+					m_userInfo.m_usGender = Cmd.IMS_USER_GENDER_WOMAN;
 					
 					m_maleImage.setImageResource(R.mipmap.accept);
 					m_femaleImage.setImageResource(R.mipmap.mine_arrow);

@@ -32,6 +32,7 @@ import cn.calmelio.interfaces.IPacketNotify;
 import cn.calmelio.listener.ResultStringCallBack;
 import cn.calmelio.model.ImsUserInfo;
 import cn.calmelio.utils.CMTool;
+import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.UploadFileUtil;
 import cn.calmelio.utils.cmdpacket.CmdPacket;
 import cn.calmelio.utils.imageutil.ImageLoaderUtil;
@@ -160,7 +161,7 @@ public class SetUserInfoActivity extends BaseActivity implements
             m_TextNickname.setText(m_userInfo.m_szNickName);
             m_TextRealname.setText(m_userInfo.m_szRealName);
             // Gender 0 is shown as male; any other value is shown as female.
-            m_TextGender.setText(m_userInfo.m_usGender == 0 ? "男" : "女");
+            m_TextGender.setText(m_userInfo.m_usGender == Cmd.IMS_USER_GENDER_MAN ? "男" : "女");
             // Province, city and region are joined with no separator.
             m_TextLocation.setText(m_userInfo.m_szProvince
                     + m_userInfo.m_szCity + m_userInfo.m_szRegion);
