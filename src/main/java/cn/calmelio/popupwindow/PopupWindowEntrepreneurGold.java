@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -80,9 +81,9 @@ public class PopupWindowEntrepreneurGold extends PopupWindow {
         // 导入布局
         this.setContentView(m_View);
         // 设置宽度
-        this.setWidth(-1);
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置高度
-        this.setHeight(-2);
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置弹出窗体可获取焦点
         this.setFocusable(true);
         // 实例化一个浅灰色的ColorDrawable
