@@ -149,9 +149,9 @@ public class PopupWindowAction extends PopupWindow {
                 }
                 if (!StringUtils.isEmpty(list)) {
                     if (m_strTypeName.equals(m_szTypeName[0])) {
-                        SetMgr.PutString("roadShowTypeList", JsonUtil.getJson((Object) list));
+                        SetMgr.PutString("roadShowTypeList", JsonUtil.getJson(list));
                     } else if (m_strTypeName.equals(m_szTypeName[1])) {
-                        SetMgr.PutString("roadShowStateList", JsonUtil.getJson((Object) list));
+                        SetMgr.PutString("roadShowStateList", JsonUtil.getJson(list));
                     }
                 }
                 m_adapter.notifyDataSetChanged();

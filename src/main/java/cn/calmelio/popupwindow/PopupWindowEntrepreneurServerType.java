@@ -128,7 +128,7 @@ public class PopupWindowEntrepreneurServerType extends PopupWindow {
                 if (!StringUtils.isEmpty(list)) {
                     // Stores the whole unfiltered list, including child kinds, so a cached read in
                     // the constructor filters it again by parentid.
-                    SetMgr.PutString("entrepreneurServerTypelist", JsonUtil.getJson((Object) list));
+                    SetMgr.PutString("entrepreneurServerTypelist", JsonUtil.getJson(list));
                 }
                 m_adapter.notifyDataSetChanged();
             }

@@ -146,7 +146,7 @@ public class PopupWindowExpertType extends PopupWindow {
 				if (!StringUtils.isEmpty(list)) {
 					// Only a non-empty result is cached, so an empty response leads to another
 					// fetch the next time a popup is built.
-					SetMgr.PutString("expertType", JsonUtil.getJson((Object) list));
+					SetMgr.PutString("expertType", JsonUtil.getJson(list));
 				}
 				for (int i = 0; i < list.size(); i++) {
 					// Results are appended to m_listType, and their names to the adapter's m_list,

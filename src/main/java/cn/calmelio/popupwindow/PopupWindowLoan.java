@@ -187,13 +187,13 @@ public class PopupWindowLoan extends PopupWindow {
                 if (!StringUtils.isEmpty(list)) {
 
                     if (m_strTypeName.equals(m_szTypeName[0])) {
-                        SetMgr.PutString("HF", JsonUtil.getJson((Object) list));
+                        SetMgr.PutString("HF", JsonUtil.getJson(list));
                     } else if (m_strTypeName.equals(m_szTypeName[1])) {
-                        SetMgr.PutString("TF", JsonUtil.getJson((Object) list));
+                        SetMgr.PutString("TF", JsonUtil.getJson(list));
                     } else if (m_strTypeName.equals(m_szTypeName[2])) {
-                        SetMgr.PutString("TL", JsonUtil.getJson((Object) list));
+                        SetMgr.PutString("TL", JsonUtil.getJson(list));
                     } else if (m_strTypeName.equals(m_szTypeName[3])) {
-                        SetMgr.PutString("TJ", JsonUtil.getJson((Object) list));
+                        SetMgr.PutString("TJ", JsonUtil.getJson(list));
                     }
                 }
 

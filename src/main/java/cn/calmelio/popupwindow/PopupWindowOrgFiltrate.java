@@ -226,9 +226,9 @@ public class PopupWindowOrgFiltrate extends PopupWindow {
                 // The result is cached under "TL" or "TJ" according to the menu name.
                 if (!StringUtils.isEmpty(list)) {
                     if (typeName.equals("投资类型")) {
-                        SetMgr.PutString("TL",  JsonUtil.getJson((Object) list));
+                        SetMgr.PutString("TL",  JsonUtil.getJson(list));
                     } else if (typeName.equals("投资金额")) {
-                        SetMgr.PutString("TJ",  JsonUtil.getJson((Object) list));
+                        SetMgr.PutString("TJ",  JsonUtil.getJson(list));
                     }
                 }
                 m_adapterTL.notifyDataSetChanged();

@@ -527,8 +527,8 @@ public class PopupWindowPlace extends PopupWindow {
 		PolicyOftenComparator comparator = new PolicyOftenComparator();
 		Collections.sort(list, comparator);
 
-		System.out.println("JsonUtil.getJson(list):" + JsonUtil.getJson((Object) list));
-		SetMgr.PutString("often", JsonUtil.getJson((Object) list));
+		System.out.println("JsonUtil.getJson(list):" + JsonUtil.getJson(list));
+		SetMgr.PutString("often", JsonUtil.getJson(list));
 
 	}
 

@@ -272,9 +272,9 @@ public class PopupWindowProjectFiltrate extends PopupWindow
 				// Only a non-empty result is cached; typeName chooses "RF" or "RJ".
 				if (!StringUtils.isEmpty(list))
 					if (typeName.equals("XMFinanceType"))
-						SetMgr.PutString("RF", JsonUtil.getJson((Object) list));
+						SetMgr.PutString("RF", JsonUtil.getJson(list));
 					else if (typeName.equals("XMFinanceStep"))
-						SetMgr.PutString("RJ", JsonUtil.getJson((Object) list));
+						SetMgr.PutString("RJ", JsonUtil.getJson(list));
 				m_adapterRF.notifyDataSetChanged();
 				m_adapterRJ.notifyDataSetChanged();
 			}

@@ -208,7 +208,7 @@ public class PopupWindowServerType extends PopupWindow {
                 m_listAll = list;
                 FillTopLevel();
                 if (!StringUtils.isEmpty(list)) {
-                    SetMgr.PutString("serverType", JsonUtil.getJson((Object) list));
+                    SetMgr.PutString("serverType", JsonUtil.getJson(list));
                 }
                 m_adapter.notifyDataSetChanged();
             }

@@ -164,7 +164,7 @@ public class PopupWindowServerTypeSingle extends PopupWindow {
 
                 // An empty response is not cached, so the next window opened fetches again.
                 if (!StringUtils.isEmpty(list)) {
-                    SetMgr.PutString("serverType", JsonUtil.getJson((Object) list));
+                    SetMgr.PutString("serverType", JsonUtil.getJson(list));
                 }
 
                 m_adapter.notifyDataSetChanged();

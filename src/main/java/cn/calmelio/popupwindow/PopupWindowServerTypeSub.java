@@ -222,7 +222,7 @@ public class PopupWindowServerTypeSub extends PopupWindow {
                 }
 
                 if (!StringUtils.isEmpty(list)) {
-                    SetMgr.PutString("serverType", JsonUtil.getJson((Object) list));
+                    SetMgr.PutString("serverType", JsonUtil.getJson(list));
                 }
 
                 m_adapter.notifyDataSetChanged();

@@ -218,7 +218,7 @@ public class PopupWindowTrainDoubleType extends PopupWindow {
                             m_lists.add(list.get(i));
                         }
                     }
-                    if (!StringUtils.isEmpty(list)) SetMgr.PutString("trainDoubleType", JsonUtil.getJson((Object) list));
+                    if (!StringUtils.isEmpty(list)) SetMgr.PutString("trainDoubleType", JsonUtil.getJson(list));
                     m_adapter.notifyDataSetChanged();
             }
 

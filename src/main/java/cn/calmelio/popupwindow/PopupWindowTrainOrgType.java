@@ -140,7 +140,7 @@ public class PopupWindowTrainOrgType extends PopupWindow {
             public void onSuccess(ArrayList jsonArray) {
                 List<ServerTypeListEntity> list = ServerTypeListEntity.parse(jsonArray);
                 if (!StringUtils.isEmpty(list)) {
-                    SetMgr.PutString("trainOrgType", JsonUtil.getJson((Object) list));
+                    SetMgr.PutString("trainOrgType", JsonUtil.getJson(list));
                 }
                 // Appends to m_listType, and the names to m_list, which the adapter shows.
                 for (int i = 0; i < list.size(); i ++) {

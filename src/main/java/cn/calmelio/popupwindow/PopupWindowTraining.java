@@ -163,10 +163,10 @@ public class PopupWindowTraining extends PopupWindow {
                     // Only a non-empty result is written, into the cache key for the current kind.
                     if (!StringUtils.isEmpty(list)) {
                         if (m_strTypeName.equals(m_szTypeName[0])) {
-                            SetMgr.PutString("onlineTrainingTypeList", JsonUtil.getJson((Object) list));
+                            SetMgr.PutString("onlineTrainingTypeList", JsonUtil.getJson(list));
                         }
                         else if (m_strTypeName.equals(m_szTypeName[1])) {
-                            SetMgr.PutString("offlineTrainingTypeList", JsonUtil.getJson((Object) list));
+                            SetMgr.PutString("offlineTrainingTypeList", JsonUtil.getJson(list));
                         }
                     }
 
