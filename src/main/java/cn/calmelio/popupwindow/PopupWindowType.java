@@ -43,9 +43,9 @@ public class PopupWindowType extends PopupWindow
 		}
 
 		m_listView = (ListView) m_View.findViewById(R.id.list_view);
-		PopupwindowTypeListAdapter ownreadpwAdapter = new PopupwindowTypeListAdapter(context, m_list, R.layout.list_item_popupwind_palace);
+		PopupwindowTypeListAdapter adapter = new PopupwindowTypeListAdapter(context, m_list, R.layout.list_item_popupwind_palace);
 
-		m_listView.setAdapter(ownreadpwAdapter);
+		m_listView.setAdapter(adapter);
 		m_listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
@@ -64,11 +64,11 @@ public class PopupWindowType extends PopupWindow
 		{
 			if (m_list.get(x).equals(type))
 			{
-				ownreadpwAdapter.setSelectItem(x);
+				adapter.setSelectItem(x);
 				break;
 			}
 		}
-		ownreadpwAdapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 
 		setData();
 	}

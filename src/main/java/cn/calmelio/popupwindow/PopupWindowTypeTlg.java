@@ -44,9 +44,9 @@ public class PopupWindowTypeTlg extends PopupWindow
 		}
 
 		m_listView = (ListView) m_View.findViewById(R.id.list_view);
-		PopupwindowTypeListAdapter ownreadpwAdapter = new PopupwindowTypeListAdapter(context, m_list, R.layout.list_item_popupwind_palace);
+		PopupwindowTypeListAdapter adapter = new PopupwindowTypeListAdapter(context, m_list, R.layout.list_item_popupwind_palace);
 
-		m_listView.setAdapter(ownreadpwAdapter);
+		m_listView.setAdapter(adapter);
 		m_listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
@@ -65,11 +65,11 @@ public class PopupWindowTypeTlg extends PopupWindow
 		{
 			if (m_list.get(x).equals(type))
 			{
-				ownreadpwAdapter.setSelectItem(x);
+				adapter.setSelectItem(x);
 				break;
 			}
 		}
-		ownreadpwAdapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 
 		setData();
 	}

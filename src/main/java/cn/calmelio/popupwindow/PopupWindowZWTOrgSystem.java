@@ -44,9 +44,9 @@ public class PopupWindowZWTOrgSystem extends PopupWindow
 		}
 		
 		m_listView = (ListView) m_View.findViewById(R.id.list_view);
-		PopupwindowSystemListAdapter ownreadpwAdapter = new PopupwindowSystemListAdapter(context, m_list, R.layout.list_item_popupwind_org_palace);
+		PopupwindowSystemListAdapter adapter = new PopupwindowSystemListAdapter(context, m_list, R.layout.list_item_popupwind_org_palace);
 		
-		m_listView.setAdapter(ownreadpwAdapter);
+		m_listView.setAdapter(adapter);
 		m_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
@@ -65,11 +65,11 @@ public class PopupWindowZWTOrgSystem extends PopupWindow
 		{
 			if (m_list.get(x).equals(type))
 			{
-				ownreadpwAdapter.setSelectItem(x);
+				adapter.setSelectItem(x);
 				break;
 			}
 		}
-		ownreadpwAdapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		
 		setData();
 	}
