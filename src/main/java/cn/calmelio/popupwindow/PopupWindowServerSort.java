@@ -30,7 +30,7 @@ public class PopupWindowServerSort extends PopupWindow {
     private PopupwindowServerTypeListAdapter m_adapter;
     private List<String> m_list = new ArrayList<String>(); // 一级列表数据
     private String[] m_arr = new String[]{"全部", "创业金币", "线下购买"};
-    private String[] m_arr1 = new String[]{"好评率从低到高", "好评率从高到低"};
+    private String[] m_arrOrg = new String[]{"好评率从低到高", "好评率从高到低"};
     private ICustomListener m_listenerTemp;
     private String m_typeTemp;
 
@@ -52,8 +52,8 @@ public class PopupWindowServerSort extends PopupWindow {
                 m_list.add(m_arr[i]);
             }
         } else if ("org".equals(type)) {
-            for (int i = 0; i < m_arr1.length; i++) {
-                m_list.add(m_arr1[i]);
+            for (int i = 0; i < m_arrOrg.length; i++) {
+                m_list.add(m_arrOrg[i]);
             }
         }
         // 列表绑定控件，设置监听
@@ -68,28 +68,27 @@ public class PopupWindowServerSort extends PopupWindow {
                 // The new selection is stored in the adapter after dismiss, so it only shows if
                 // this window is shown again.
                 m_adapter.setSelectItem(position);
-                // Local that shadows the m_sort field; the field keeps the constructor value.
-                String m_sort = "";
+                String szSort = "";
                 // For "org", "1" means low-to-high and "2" high-to-low; for other types "0" is
                 // all, "1" and "2" the two purchase filters. An unmatched label sends "".
                 if ("org".equals(m_typeTemp)) {
                     if (m_list.get(position).equals("好评率从低到高")) {
-                        m_sort = "1";
+                        szSort = "1";
                     } else if (m_list.get(position).equals("好评率从高到低")) {
-                        m_sort = "2";
+                        szSort = "2";
                     }
                 } else {
                     if (m_list.get(position).equals("全部")) {
-                        m_sort = "0";
+                        szSort = "0";
                     } else if (m_list.get(position).equals("创业金币")) {
-                        m_sort = "1";
+                        szSort = "1";
                     } else if (m_list.get(position).equals("线下购买")) {
-                        m_sort = "2";
+                        szSort = "2";
                     }
                 }
                 // The first argument 1 marks this as a sort result; the listener gets the code and
                 // the row index.
-                m_listenerTemp.onCustomListener(1, m_sort, position);
+                m_listenerTemp.onCustomListener(1, szSort, position);
             }
         });
         // An empty incoming code defaults to "0", so "server" highlights "全部"; "org" has no "0",
