@@ -35,7 +35,7 @@ public class PopupWindowSystem extends PopupWindow {
     /**
      * 构造函数
      */
-    public PopupWindowSystem(final Activity context, View view, float width, AdapterView.OnItemClickListener listener, String type, String m_szPlace) {
+    public PopupWindowSystem(final Activity context, View view, float width, AdapterView.OnItemClickListener listener, String type, String szPlace) {
         // Inflating the layout depends on the base PopupWindow being built with this Activity as
         // its context.
         super(context);
@@ -43,11 +43,11 @@ public class PopupWindowSystem extends PopupWindow {
         // 设置界面
         m_View = inflate.inflate(R.layout.popupwindow_palace, null);
 
-        // m_szPlace must be non-null. "地域", "中央" and every other value each select a different
+        // szPlace must be non-null. "地域", "中央" and every other value each select a different
         // list. The last list has no "国务院" row.
-        if (m_szPlace.equals("地域")) {
+        if (szPlace.equals("地域")) {
             m_type = new String[]{"全部", "国务院", "发改系统", "科技系统", "经信系统", "财政系统", "农业系统", "商务系统", "其他系统"};
-        } else if (m_szPlace.equals("中央")) {
+        } else if (szPlace.equals("中央")) {
             m_type = new String[]{"全部", "国务院", "发改委", "科技部", "工信部", "财政部", "农业部", "商务部", "其他系统"};
         } else {
             m_type = new String[]{"全部", "发改系统", "科技系统", "经信系统", "财政系统", "农业系统", "商务系统", "其他系统"};

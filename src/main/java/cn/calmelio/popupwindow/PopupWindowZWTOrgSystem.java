@@ -27,7 +27,7 @@ public class PopupWindowZWTOrgSystem extends PopupWindow
 	
 	
 	public PopupWindowZWTOrgSystem(Activity context, View view, float scale, AdapterView.OnItemClickListener listener,
-			String type, String[] m_szTypes) {
+			String type, String[] szTypes) {
 
 		super(context);
 		
@@ -35,7 +35,7 @@ public class PopupWindowZWTOrgSystem extends PopupWindow
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		m_View = inflater.inflate(R.layout.popupwindow_org_palace, null);
 		
-		m_type = m_szTypes;
+		m_type = szTypes;
 		m_Context = context;
 		
 		for(int x = 0; x < m_type.length; x++)
