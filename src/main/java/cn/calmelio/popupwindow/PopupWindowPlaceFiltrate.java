@@ -57,16 +57,16 @@ public class PopupWindowPlaceFiltrate extends PopupWindow {
     private Button m_btnConfirm;
 
     /**
-     * view and fv are not read here. strCDTypeId and strCETypeId choose which row starts
+     * view and width are not read here. strCDTypeId and strCETypeId choose which row starts
      * highlighted, and an empty value selects the "全部" row.
      */
-    public PopupWindowPlaceFiltrate( Activity context, View view, float fv, String fc , String strCETypeId , String strCDTypeId)
+    public PopupWindowPlaceFiltrate( Activity context, View view, float width, String szFlag , String strCETypeId , String strCDTypeId)
     {
         super( context );
 
         LayoutInflater inflater = ( LayoutInflater ) context.getSystemService( Activity.LAYOUT_INFLATER_SERVICE );
         m_View = inflater.inflate( R.layout.popupwindow_filtrate, null );
-        m_szFlag = fc;
+        m_szFlag = szFlag;
         m_Context = context;
 
         // Cached menus are read first, so the server is asked only when a cache entry is empty.

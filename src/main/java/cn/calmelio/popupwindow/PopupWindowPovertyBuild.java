@@ -31,10 +31,10 @@ public class PopupWindowPovertyBuild extends PopupWindow {
 
 
     /**
-     * view and fv are not read. type selects the starting row by its label text, and an empty
+     * view and width are not read. type selects the starting row by its label text, and an empty
      * value selects "全部".
      */
-    public PopupWindowPovertyBuild( Activity context, View view, float fv, String type )
+    public PopupWindowPovertyBuild( Activity context, View view, float width, String type )
     {
         super( context );
 

@@ -32,10 +32,10 @@ public class PopupWindowPovertySize extends PopupWindow {
 
 
     /**
-     * listener, view and fv are not read. Taps always go to SelectType. type selects the starting
+     * listener, view and width are not read. Taps always go to SelectType. type selects the starting
      * row by label, and an empty value selects "全部".
      */
-    public PopupWindowPovertySize( Activity context, View view, float fv, AdapterView.OnItemClickListener listener, String type )
+    public PopupWindowPovertySize( Activity context, View view, float width, AdapterView.OnItemClickListener listener, String type )
     {
         super( context );
 

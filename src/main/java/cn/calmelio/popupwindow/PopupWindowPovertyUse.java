@@ -30,10 +30,10 @@ public class PopupWindowPovertyUse extends PopupWindow {
 
 
     /**
-     * view and fv are not read. type picks the starting row by label text, and an empty value
+     * view and width are not read. type picks the starting row by label text, and an empty value
      * selects "全部".
      */
-    public PopupWindowPovertyUse( Activity context, View view, float fv, String type)
+    public PopupWindowPovertyUse( Activity context, View view, float width, String type)
     {
         super( context );
 
