@@ -292,9 +292,9 @@ public class PopupWindowNetworkFiltrate extends PopupWindow {
                 entityAll.m_szId = "0";
                 listType.add(entityAll);
 
-                List<EntrepreneurAreaListEntity> drawBackEntitiesList = EntrepreneurAreaListEntity.parse(jsonArray);
-                for (int j = 0; j < drawBackEntitiesList.size(); j++) {
-                    listType.add(drawBackEntitiesList.get(j));
+                List<EntrepreneurAreaListEntity> listData = EntrepreneurAreaListEntity.parse(jsonArray);
+                for (int j = 0; j < listData.size(); j++) {
+                    listType.add(listData.get(j));
                 }
 
                 listName.clear();
@@ -304,11 +304,11 @@ public class PopupWindowNetworkFiltrate extends PopupWindow {
 
                 // Only a non-empty reply is cached, so an empty result leaves the key empty and
                 // the fetch repeats on the next construction.
-                if (!StringUtils.isEmpty(drawBackEntitiesList)) {
+                if (!StringUtils.isEmpty(listData)) {
                     if (typeName.equals("CD")) {
-                        SetMgr.PutString("CD", JsonUtil.getJson(drawBackEntitiesList));
+                        SetMgr.PutString("CD", JsonUtil.getJson(listData));
                     } else if (typeName.equals("CC")) {
-                        SetMgr.PutString("CC", JsonUtil.getJson(drawBackEntitiesList));
+                        SetMgr.PutString("CC", JsonUtil.getJson(listData));
                     }
                 }
 
