@@ -59,7 +59,7 @@ public class PopupWindowPlace extends PopupWindow {
 	// 地址
 	private String m_szProvince = "", m_szCity = "", m_szDistrict = "", m_type = "";
 	private String m_center = "";
-	private List<PolicyOftenListEntity> m_listTemp;
+	private List<PolicyOftenListEntity> m_listOften;
 
 	/**
 	 * The type key selects both the stored last place and the government restrictions.
@@ -324,9 +324,9 @@ public class PopupWindowPlace extends PopupWindow {
 		if (list.size() > 5) {
 			list = list.subList(0, 5);
 		}
-		m_listTemp = list;
+		m_listOften = list;
 		PopupwindowAreaOftenListAdapter adapter = new PopupwindowAreaOftenListAdapter(m_Context,
-				m_listTemp, R.layout.list_item_popupwind_area_often);
+				m_listOften, R.layout.list_item_popupwind_area_often);
 		m_gridView.setAdapter(adapter);
 		m_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -334,9 +334,9 @@ public class PopupWindowPlace extends PopupWindow {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// An empty part of a saved entry means "全部". The city and district adapters are
 				// reloaded so later popups match the picked place before it is submitted.
-				m_szProvince = m_listTemp.get(position).getM_szProvince();
-				m_szCity = m_listTemp.get(position).getM_szCity();
-				m_szDistrict = m_listTemp.get(position).getM_szDistrict();
+				m_szProvince = m_listOften.get(position).getM_szProvince();
+				m_szCity = m_listOften.get(position).getM_szCity();
+				m_szDistrict = m_listOften.get(position).getM_szDistrict();
 				m_szProvince = m_szProvince.equals("") ? "全部" : m_szProvince;
 				m_szCity = m_szCity.equals("") ? "全部" : m_szCity;
 				m_szDistrict = m_szDistrict.equals("") ? "全部" : m_szDistrict;
@@ -364,8 +364,8 @@ public class PopupWindowPlace extends PopupWindow {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						// Deletes by matching all three parts, then reloads the grid from
-						// preferences so m_listTemp matches the stored list.
-						updateList(m_listTemp.get(position), true);
+						// preferences so m_listOften matches the stored list.
+						updateList(m_listOften.get(position), true);
 						setRefresh();
 					}
 				});
@@ -540,9 +540,9 @@ public class PopupWindowPlace extends PopupWindow {
 		if (list.size() > 5) {
 			list = list.subList(0, 5);
 		}
-		m_listTemp = list;
+		m_listOften = list;
 		PopupwindowAreaOftenListAdapter adapter = new PopupwindowAreaOftenListAdapter(m_Context,
-				m_listTemp, R.layout.list_item_popupwind_area_often);
+				m_listOften, R.layout.list_item_popupwind_area_often);
 		m_gridView.setAdapter(adapter);
 	}
 	
