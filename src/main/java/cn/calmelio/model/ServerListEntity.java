@@ -313,11 +313,6 @@ public class ServerListEntity implements Parcelable {
         }
     };
 
-    /**
-     * Each element must be a String holding one packet's text, or the cast throws
-     * ClassCastException. An empty list gives an empty result, and output order follows input
-     * order.
-     */
     /** The order as the gold order it was paid with, as the evaluate screens read it (amount in gold). */
     public ImsGoldEntity toGoldOrder() {
         ImsGoldEntity order = new ImsGoldEntity();
@@ -331,6 +326,11 @@ public class ServerListEntity implements Parcelable {
         return order;
     }
 
+    /**
+     * Each element must be a String holding one packet's text, or the cast throws
+     * ClassCastException. An empty list gives an empty result, and output order follows input
+     * order.
+     */
     public static List<ServerListEntity> parse(ArrayList jsonArray) {
         List<ServerListEntity> list = new ArrayList<ServerListEntity>();
         for (int i = 0; i < jsonArray.size(); i++) {

@@ -176,10 +176,6 @@ public class PopupWindowServerType extends PopupWindow {
     }
 
     /**
-     * Requests kind "FWJGLX"; on success it updates m_listAll and refills m_lists with the top-level
-     * entries under a "全部" row, and caches the list only when non-empty.
-     */
-    /**
      * Fills m_lists with the top-level entries of m_listAll under a "全部" row; m_listAll is kept
      * whole for child lookups by parent id.
      */
@@ -196,6 +192,10 @@ public class PopupWindowServerType extends PopupWindow {
         m_lists.add(0, entityTemp);
     }
 
+    /**
+     * Requests kind "FWJGLX"; on success it updates m_listAll and refills m_lists with the top-level
+     * entries under a "全部" row, and caches the list only when non-empty.
+     */
     public void FetchFwtservicekind() {
         Call<Object> call = UtilHttpRequest.getIServerResource().FetchFwtservicekind("FWJGLX");
         UtilModel.FetchList((BaseActivity) m_Context, call, new ResultArrayCallBackNew() {
