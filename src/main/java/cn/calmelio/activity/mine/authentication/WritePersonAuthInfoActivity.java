@@ -419,7 +419,7 @@ public class WritePersonAuthInfoActivity extends BaseActivity  {
 				m_szSetLocation = data.getStringExtra("SET_TEXT");
 				m_textPlace.setText(m_szSetLocation);
 				// The location text is expected as "province,city,district", the same format
-				// FetchAuthInfo and FetchMap2 build. Fewer than three comma parts makes indexes 1
+				// FetchAuthInfo and FetchMapAddress build. Fewer than three comma parts makes indexes 1
 				// or 2 throw.
 				String[] szSpit = m_szSetLocation.split(",");
 				m_szProvince=szSpit[0].trim();
@@ -877,7 +877,7 @@ public class WritePersonAuthInfoActivity extends BaseActivity  {
 							// The recognised address is turned into coordinates and then back into
 							// province, city and district, so the location field is filled in the
 							// standard form.
-							FetchMap1(address);
+							FetchMapLocation(address);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -1024,7 +1024,7 @@ public class WritePersonAuthInfoActivity extends BaseActivity  {
 	/**
 	 * 地址转经纬度
 	 */
-	public void FetchMap1(String site) {
+	public void FetchMapLocation(String site) {
 		IMyAuthentication iMyAuthentication = UtilHttpRequest.getIMyAuthentication();
 		// Address to coordinates. A successful reply without a location does nothing further,
 		// while a failure refreshes the view.
@@ -1035,7 +1035,7 @@ public class WritePersonAuthInfoActivity extends BaseActivity  {
 			public void onSuccess(Object obj) {
 				ImsAuthenticationInfo mEntity = (ImsAuthenticationInfo)obj;
 				if(mEntity.result!=null && mEntity.result.location!=null){
-					FetchMap2(mEntity.result.location.lat,mEntity.result.location.lng);
+					FetchMapAddress(mEntity.result.location.lat,mEntity.result.location.lng);
 				}
 
 			}
@@ -1048,7 +1048,7 @@ public class WritePersonAuthInfoActivity extends BaseActivity  {
 	/**
 	 * 经纬度转地址
 	 */
-	public void FetchMap2(double lat,double lng) {
+	public void FetchMapAddress(double lat,double lng) {
 		IMyAuthentication iMyAuthentication = UtilHttpRequest.getIMyAuthentication();
 		Call<ImsAuthenticationInfo> call = iMyAuthentication.FetchMapAddress(lat+","+lng, "json", "1", "YOUR_MAP_AK"
 				, "YOUR_MAP_MCODE");
