@@ -116,7 +116,7 @@ public class MyMeetingPinChartActivity extends BaseActivity {
 					int c1 = through*360/all;
 					int c2 = notthrough*360/all;
 					int c3 = notaudit*360/all;
-					m_viewChart1.humidity = new float[]{ c1 , c2 , c3 };
+					m_viewChart1.sweepAngles = new float[]{ c1 , c2 , c3 };
 					m_text1.setText("审核通过("+through+")人");
 					m_text2.setText("审核未通过("+notthrough+")人");
 					m_text3.setText("未审核("+notaudit+")人");
@@ -133,7 +133,7 @@ public class MyMeetingPinChartActivity extends BaseActivity {
 						// notsignin is expected to equal through.
 						c1 = signin*360/through;
 						c2 = notsignin*360/through;
-						m_viewChart2.humidity = new float[]{ c1 , c2 };
+						m_viewChart2.sweepAngles = new float[]{ c1 , c2 };
 						m_textVis.performClick();
 						updateSuccessView();
 					}
