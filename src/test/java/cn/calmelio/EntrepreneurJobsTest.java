@@ -106,6 +106,18 @@ public class EntrepreneurJobsTest extends UserJobs {
         assertTrue(shows("承办市级创业培训项目。"));
     }
 
+    /** A space owner's 场地空间 tab lists its spaces of the kind chosen there. */
+    @Test
+    public void anOrgsSpaceTabListsOnlyTheChosenKind() throws Exception {
+        Store.get().table("sysauthspace").first("agencyid", "1").put("authType", "服务机构,场地拥有者");
+        logIn("首页");
+        act("tap image_base_right2", "wait", "tap text_search_type", "tap 找服务", "type edit_search 创业", "enter edit_search", "wait",
+                "pick list_search_result 0", "wait", "tap 场地空间", "wait");
+        assertTrue(shows("阜阳众创空间"));
+        act("tap layout_industry", "wait", "tap 孵化器", "wait");
+        assertFalse(shows("阜阳众创空间"));
+    }
+
     @Test
     public void aCollectedSpaceShowsInMyPlacesAndGoesWhenDeleted() throws Exception {
         logIn("首页");

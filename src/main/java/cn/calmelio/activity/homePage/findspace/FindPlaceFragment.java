@@ -216,12 +216,12 @@ public class FindPlaceFragment extends BaseFragment {
 
     private void FetchPlace() {
         Call<Object> call;
-        // Only the last argument differs between the two calls. It carries the search key, so
-        // without a key it is sent as an empty string.
+        // Without a search key, the province, city, district and the four type ids are applied.
+        // With one, every filter is sent as "" and only the key is passed.
         if (StringUtils.isEmpty(m_szKey)) {
             call = UtilHttpRequest.getIEntrepreneurResource().
-                    FetchEntrepreneurAreaList(m_szOrgId, m_nStartRow, m_nRowCount, "",
-                            "", "", "", "", "", "", "");
+                    FetchEntrepreneurAreaList(m_szOrgId, m_nStartRow, m_nRowCount, m_szProvince,
+                            m_szCity, m_szDistrict, m_szCBTypeId, m_szCETypeId, m_szCCTypeId, m_szCDTypeId, "");
         } else {
             call = UtilHttpRequest.getIEntrepreneurResource().
                     FetchEntrepreneurAreaList(m_szOrgId, m_nStartRow, m_nRowCount, "",
