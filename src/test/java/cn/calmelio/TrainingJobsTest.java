@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -108,6 +109,17 @@ public class TrainingJobsTest extends UserJobs {
         assertEquals("0", Store.get().table("sysorder").first("baseid", "1702").get("commentStatus"));
         act("type edit_server_comment 讲得清楚", "type edit_platform_comment 购买顺畅", "tap layout_submit", "wait");
         assertEquals("1", Store.get().table("sysorder").first("baseid", "1702").get("commentStatus"));
+    }
+
+    /** The recruitments of the district chosen under 地域 are the only ones listed. */
+    @Test
+    public void recruitmentsFollowTheChosenDistrict() throws Exception {
+        logIn("首页");
+        act("tap 创业培训", "wait", "tap text_train_teacher", "wait", "tap text_recruit", "wait", "tap layout_area", "wait",
+                "tap layout_city", "wait", "tap 阜阳市", "wait", "tap layout_district", "wait", "tap 颍东区", "wait", "tap m_submit", "wait");
+        ListView list = ((PullRefreshListView) m_user.find("list_news", false)).getListView();
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("电商实训导师", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.text_name)).getText().toString());
     }
 
     /** A searched key is marked once in each title, also after the next page loads. */

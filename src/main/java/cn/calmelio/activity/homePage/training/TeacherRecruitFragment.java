@@ -321,7 +321,7 @@ public class TeacherRecruitFragment extends BaseFragment {
     //获取師資培訓列表
     private void FetchTechnol() {
         String szRegion =m_szRegion.replace(",","-");
-        Call<Object> call = UtilHttpRequest.getITrainingResource().FetchTeacherRecruit( m_nStartRow, m_nRowCount,"","","","");
+        Call<Object> call = UtilHttpRequest.getITrainingResource().FetchTeacherRecruit( m_nStartRow, m_nRowCount,m_szKey,m_szProvince,m_szCity,m_szDistrict);
         UtilModel.FetchList((BaseActivity) getActivity(), call, new ResultArrayCallBackNew() {
             @Override
             public void onSuccess(ArrayList jsonArray){
