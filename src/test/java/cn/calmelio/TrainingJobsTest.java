@@ -111,6 +111,17 @@ public class TrainingJobsTest extends UserJobs {
         assertEquals("1", Store.get().table("sysorder").first("baseid", "1702").get("commentStatus"));
     }
 
+    /** The teacher trainings of the district chosen under 地域 are the only ones listed. */
+    @Test
+    public void teacherTrainingsFollowTheChosenDistrict() throws Exception {
+        logIn("首页");
+        act("tap 创业培训", "wait", "tap text_train_teacher", "wait", "tap layout_area", "wait",
+                "tap layout_city", "wait", "tap 阜阳市", "wait", "tap layout_district", "wait", "tap 颍东区", "wait", "tap m_submit", "wait");
+        ListView list = ((PullRefreshListView) m_user.find("list_news", false)).getListView();
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("电商实训导师能力提升班", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.text_name)).getText().toString());
+    }
+
     /** The recruitments of the district chosen under 地域 are the only ones listed. */
     @Test
     public void recruitmentsFollowTheChosenDistrict() throws Exception {

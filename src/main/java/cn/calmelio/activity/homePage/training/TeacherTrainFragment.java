@@ -338,7 +338,7 @@ public class TeacherTrainFragment extends BaseFragment {
 	private void FetchTechnol() {
 		m_szRegion.replace(",", "-");
 		Call<Object> call = UtilHttpRequest.getITrainingResource()
-				.FetchTeacher(m_nStartRow, m_nRowCount, "", "", "", "");
+				.FetchTeacher(m_nStartRow, m_nRowCount, m_szKey, m_szProvince, m_szCity, m_szDistrict);
 		UtilModel.FetchList((BaseActivity) getActivity(), call,
 				new ResultArrayCallBackNew() {
 
