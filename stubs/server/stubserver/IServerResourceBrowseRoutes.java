@@ -117,7 +117,7 @@ public final class IServerResourceBrowseRoutes {
             map.put("sysAuthSpace", spaceObj);
             return map;
         });
-        // v1/ah/fwcase?agencyid: an agency's cases, newest first
+        // v1/ah/fwcase?agencyid,startrow,rowcount: an agency's cases, newest first
         r.get(StubServer.REST, "v1/ah/fwcase", q -> {
             List<Map<String, String>> rows = Store.get().table("fwcase").where("agencyid", q.p("agencyid"));
             rows.sort((a, b) -> Long.compare(Long.parseLong(b.getOrDefault("createtime", "0")),

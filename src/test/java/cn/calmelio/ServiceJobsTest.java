@@ -10,10 +10,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import cn.calmelio.activity.homePage.server.MyServerIssueServerActivity;
+import cn.calmelio.activity.homePage.server.ServerOrgCaseFragment;
 import cn.calmelio.activity.mine.serverprovider.GoldApplyDetailActivity;
 import cn.calmelio.activity.homePage.server.ServerOrderDetailActivity;
 import cn.calmelio.utils.impl.SetMgr;
+import cn.calmelio.view.pulltorefreshlv.PullRefreshListView;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import stubserver.Store;
 
 /** Services market, service orders, technology experts and the service provider. */
@@ -134,6 +144,32 @@ public class ServiceJobsTest extends UserJobs {
         act("tap 创业金币", "wait", "tap rl_gold_server", "wait", "tap rl_gold_type", "wait", "pick list_view 0", "wait");
         assertEquals(GoldApplyDetailActivity.class, top().getClass());
         assertTrue(shows("科技项目申报辅导"));
+    }
+
+    /** An organisation's eleven cases: pulling up after the first ten brings the eleventh and ends the list. */
+    @Test
+    public void pullingUpAnOrganisationsCasesLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Map<String, String> row = new HashMap<String, String>(Store.get().table("fwcase").first("uid", "3"));
+            row.remove("uid");
+            row.put("createtime", Long.toString(1767398400000L - i - 1));
+            Store.get().table("fwcase").insert(row, "uid");
+        }
+        logIn("首页");
+        act("pick viewpager_ad 3", "tap viewpager_ad", "wait", "tap 皖北财税代理", "wait", "tap layout_case", "wait");
+        PullRefreshListView list = null;
+        for (Fragment fragment : ((FragmentActivity) top()).getSupportFragmentManager().getFragments())
+            if (fragment instanceof ServerOrgCaseFragment)
+                list = (PullRefreshListView) fragment.getView().findViewById(R.id.list_view);
+        Field listener = PullRefreshListView.class.getDeclaredField("m_listener");
+        listener.setAccessible(true);
+        ((PullRefreshListView.OnPullListener) listener.get(list)).onLoad();
+        act("wait");
+        Field footer = PullRefreshListView.class.getDeclaredField("m_textFooter");
+        footer.setAccessible(true);
+        ListView rows = list.getListView();
+        assertEquals(11, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals("没有更多数据了", ((TextView) footer.get(list)).getText().toString());
     }
 
     /** The seeded buyer 赵宁 opens 服务通 (the home banner) -> 我的订单 -> 我订购的服务订单. */

@@ -198,7 +198,9 @@ public interface IServerResource
                                                     @Query("ssid") String ssid);//根据服务__id查服务
 
     @GET("v1/ah/fwcase")
-    Call<Object> FetchFwtCase(@Query("agencyid") String agencyid);//查询机构下所有案例
+    Call<Object> FetchFwtCase(@Query("agencyid") String agencyid,
+                              @Query("startrow") int startrow,
+                              @Query("rowcount") int rowcount);//查询机构下所有案例
 
     @GET("v2/fwtevaluation/evaluationcount")
     Call<Object> FetchFwtEvaluationCount(@Query("serviceid") String serviceid);//查服务评价个数

@@ -33,6 +33,8 @@ public class ServerOrgCaseFragment extends BaseFragment {
 
     private String m_szOrgId = "";
     private Activity m_Context;
+    private int m_nStartRow = 0;
+    private int m_nRowCount = 10;
 
     @Override
     protected void initVariables() {
@@ -56,8 +58,7 @@ public class ServerOrgCaseFragment extends BaseFragment {
 
             @Override
             public void onLoad() {
-                // Load-more issues the same request as refresh, with no page parameter, so it
-                // reloads the full list instead of appending to it.
+                // Load-more asks for the page after the rows already shown and appends it.
                 FetchCase();
             }
         });
@@ -69,6 +70,7 @@ public class ServerOrgCaseFragment extends BaseFragment {
     }
 
     private void setRefresh() {
+        m_nStartRow = 0;
         FetchCase();
     }
 
@@ -79,19 +81,22 @@ public class ServerOrgCaseFragment extends BaseFragment {
 
     private void FetchCase() {
         IServerResource serverResource = UtilHttpRequest.getIServerResource();
-        Call<Object> call = serverResource.FetchFwtCase(m_szOrgId);
+        Call<Object> call = serverResource.FetchFwtCase(m_szOrgId, m_nStartRow, m_nRowCount);
         UtilModel.FetchList((BaseActivity) getActivity(), call, new ResultArrayCallBackNew() {
             @Override
             public void onSuccess(ArrayList jsonArray) {
-                // The list is cleared before new results are added, so each response replaces
-                // everything shown.
+                // The list is cleared only for the first page, so load-more appends to what is
+                // already shown.
                 List<ServerCaseListEntity> results = ServerCaseListEntity.parse(jsonArray);
-                m_lists.clear();
+                if (m_nStartRow == 0) {
+                    m_lists.clear();
+                }
                 onRefreshComplete();
                 // The pull state must be ended before setMore changes the load-more flags.
                 setMore(results);
                 if (!StringUtils.isEmpty(results)) {
                     m_lists.addAll(results);
+                    m_nStartRow += results.size();
                 }
                 m_adapter.notifyDataSetChanged();
                 updateSuccessView();
