@@ -151,7 +151,7 @@ public final class IMyGoldProviderRoutes {
             Store.get().table("cyqservice").put(apt, "state", "1");
             return Reply.ok();
         });
-        // v1/ah/cyq/jbtype?id&moduleType: a service's aptitudes (ServerGoldType), newest first
+        // v1/ah/cyq/jbtype?id&moduleType&startrow&rowcount: a service's aptitudes (ServerGoldType), newest first
         r.get(StubServer.REST, "v1/ah/cyq/jbtype", q -> {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             Map<String, String> service = Store.get().table("fwservice").first("uid", q.p("id"));
@@ -171,7 +171,7 @@ public final class IMyGoldProviderRoutes {
                 row.put("mainName", kind == null ? "" : kind.get("CyqMainName"));
                 list.add(row);
             }
-            return list;
+            return Reply.page(q, list);
         });
         // GetCyqMainList?RelId: the kinds of gold (PayType) with the papers to agree to; State 0
         // for a kind the service has applied for or passed already

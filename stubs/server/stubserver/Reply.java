@@ -80,11 +80,11 @@ public final class Reply {
     }
 
     /** Rows from startrow (0 on), at most rowcount of them (all when absent or 0). */
-    public static List<Map<String, String>> page(Req r, List<Map<String, String>> rows) {
+    public static <T> List<T> page(Req r, List<T> rows) {
         int nStart = Math.max(0, r.i("startrow", 0));
         int nCount = r.i("rowcount", 0);
         int nEnd = nCount > 0 ? Math.min(rows.size(), nStart + nCount) : rows.size();
-        return nStart >= nEnd ? new ArrayList<Map<String, String>>() : new ArrayList<Map<String, String>>(rows.subList(nStart, nEnd));
+        return nStart >= nEnd ? new ArrayList<T>() : new ArrayList<T>(rows.subList(nStart, nEnd));
     }
 
     /**

@@ -161,15 +161,35 @@ public class ServiceJobsTest extends UserJobs {
         for (Fragment fragment : ((FragmentActivity) top()).getSupportFragmentManager().getFragments())
             if (fragment instanceof ServerOrgCaseFragment)
                 list = (PullRefreshListView) fragment.getView().findViewById(R.id.list_view);
-        Field listener = PullRefreshListView.class.getDeclaredField("m_listener");
-        listener.setAccessible(true);
-        ((PullRefreshListView.OnPullListener) listener.get(list)).onLoad();
-        act("wait");
+        pullUp(list);
         Field footer = PullRefreshListView.class.getDeclaredField("m_textFooter");
         footer.setAccessible(true);
         ListView rows = list.getListView();
         assertEquals(11, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         assertEquals("没有更多数据了", ((TextView) footer.get(list)).getText().toString());
+    }
+
+    /** A service's twelve gold kinds: pulling up after the first ten adds the other two, not the ten again. */
+    @Test
+    public void pullingUpAServicesGoldKindsAddsTheNextPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Map<String, String> row = new HashMap<String, String>(Store.get().table("cyqservice").first("baseId", "1603"));
+            row.remove("baseId");
+            Store.get().table("cyqservice").insert(row, "baseId");
+        }
+        logInAs("13800001601");
+        act("tap 创业金币", "wait", "tap rl_gold_server", "wait", "tap rl_gold_type", "wait");
+        pullUp((PullRefreshListView) top().findViewById(R.id.list_view));
+        ListView rows = ((PullRefreshListView) top().findViewById(R.id.list_view)).getListView();
+        assertEquals(12, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+    }
+
+    /** The user pulls up at the list's end: its pull listener loads the next page. */
+    private void pullUp(PullRefreshListView list) throws Exception {
+        Field listener = PullRefreshListView.class.getDeclaredField("m_listener");
+        listener.setAccessible(true);
+        ((PullRefreshListView.OnPullListener) listener.get(list)).onLoad();
+        act("wait");
     }
 
     /** The seeded buyer 赵宁 opens 服务通 (the home banner) -> 我的订单 -> 我订购的服务订单. */

@@ -301,7 +301,9 @@ public interface IMyGold {
     Call<List<ServerGoldType>> FetchServerTypeList(
             @Query("id") String id,
             @Query("auditstatus")String auditstatus,
-            @Query("moduleType")String moduleType
+            @Query("moduleType")String moduleType,
+            @Query("startrow") int startrow,
+            @Query("rowcount") int rowcount
     );
 
     //删除我的服务

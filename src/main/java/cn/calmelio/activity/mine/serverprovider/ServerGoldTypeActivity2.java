@@ -189,9 +189,9 @@ public class ServerGoldTypeActivity2 extends BaseActivity {
     }
 
     private void getServerGoldList() {
-        // No start row or page size goes into this request, so a load-more call asks for the same
-        // data as a refresh.
-        Call<List<ServerGoldType>> call = UtilHttpRequest.getIMyGold().FetchServerTypeList(mUid,auditstatus,moduleType);
+        // Asks for m_nRowCount rows after the m_index rows loaded since the last refresh, so a
+        // load-more call asks for the next page.
+        Call<List<ServerGoldType>> call = UtilHttpRequest.getIMyGold().FetchServerTypeList(mUid,auditstatus,moduleType,m_index,m_nRowCount);
         UtilModel.FetchList((BaseActivity) mContext, call, new ResultArrayCallBackNew() {
             @Override
             public void onSuccess(ArrayList jObject) {

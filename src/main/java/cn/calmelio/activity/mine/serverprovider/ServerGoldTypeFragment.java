@@ -175,9 +175,9 @@ public class ServerGoldTypeFragment extends BaseFragment{
     }
 
     private void getServerGoldList() {
-        // No paging values are sent, so every call, refresh or load-more, asks the server for the
-        // same list.
-        Call<List<ServerGoldType>> call = UtilHttpRequest.getIMyGold().FetchServerTypeList(mUid,auditstatus,moduleType);
+        // Pages by m_index, the rows loaded since the last refresh, so load-more asks the server
+        // for the next page.
+        Call<List<ServerGoldType>> call = UtilHttpRequest.getIMyGold().FetchServerTypeList(mUid,auditstatus,moduleType,m_index,m_nRowCount);
         UtilModel.FetchList((BaseActivity) mContext, call, new ResultArrayCallBackNew() {
             @Override
             public void onSuccess(ArrayList jObject) {
