@@ -13,11 +13,15 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.calmelio.activity.contacts.ConversationActivity;
 import cn.calmelio.activity.toDo.SysMsgListActivity;
+import cn.calmelio.activity.toDo.ToDoActivity;
 import cn.calmelio.activity.toDo.mysubscribe.MySubscibeActivity;
+import cn.calmelio.interfaces.IPacketNotify;
 import cn.calmelio.utils.impl.SetMgr;
 import stubserver.Store;
 
@@ -60,6 +64,16 @@ public class ToDoPushJobsTest extends UserJobs {
         List<Map<String, String>> kept = keptFor("1902");
         assertEquals("创客空间开放日", kept.get(kept.size() - 1).get("title"));
         assertEquals("周婷", keptFor("103").get(0).get("senduser"));
+    }
+
+    @Test
+    public void aClosedToDoTabHearsNoMorePackets() throws Exception {
+        logInAs("13800001901");
+        act("tap 待办", "wait", "restart", "wait");
+        List<IPacketNotify> listeners = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "m_listener");
+        for (IPacketNotify notify : listeners) {
+            assertFalse(notify instanceof ToDoActivity && ((ToDoActivity) notify).isDestroyed());
+        }
     }
 
     @Test

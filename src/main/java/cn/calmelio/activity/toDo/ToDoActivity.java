@@ -528,6 +528,12 @@ public class ToDoActivity extends BaseActivity implements IPacketNotify {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		m_application.RemovePacketNotifyListener(this);
+		super.onDestroy();
+	}
+
 	@Subscribe
 	public void onEventMainThread(EventBaseModel model) {
 
