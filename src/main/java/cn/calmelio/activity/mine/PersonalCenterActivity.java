@@ -636,6 +636,12 @@ public class PersonalCenterActivity extends BaseActivity implements
 		m_listBusiness = new ArrayList<GridItemTool>();
 	}
 
+	@Override
+	protected void onDestroy() {
+		m_application.RemovePacketNotifyListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Reloading on every resume picks up status changes made on the authentication and settings
 	 * screens that this page opens.
