@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import cn.calmelio.activity.contacts.add.SearchGroupInfosActivity;
 import cn.calmelio.activity.contacts.ConversationActivity;
@@ -64,5 +70,23 @@ public class ContactsJobsTest extends UserJobs {
         act("tap image_base_right1", "tap 扫一扫", "wait 500", "camera src/test/resources/qr/group202.png", "wait");
         assertTrue(top() instanceof SearchGroupInfosActivity);
         assertTrue(shows("科技服务群"));
+    }
+
+    @Test
+    public void thePhonesContactsJoinTheListOnTheMainThread() throws Exception {
+        logIn("联系人");
+        act("tap image_base_right1", "tap 添加联系人", "wait");
+        List<Runnable> reads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        act("tap layout_add_phone");
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        // the phone's contacts are read in the background while the main thread shows the list
+        Thread reader = new Thread(() -> reads.forEach(Runnable::run));
+        reader.start();
+        reader.join();
+        ListView list = (ListView) top().findViewById(R.id.listView);
+        assertEquals(0, list.getAdapter().getCount());
+        act("wait");
+        assertEquals(4, list.getAdapter().getCount());
     }
 }

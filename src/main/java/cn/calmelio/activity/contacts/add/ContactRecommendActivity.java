@@ -431,9 +431,17 @@ public class ContactRecommendActivity extends BaseActivity implements IPacketNot
                     // The batch request above is sent before this row is added to m_list. A reply
                     // is only matched against rows already in m_list when it arrives. The userInfo
                     // field is still null here, so every row starts out as an unregistered
-                    // contact.
+                    // contact. The row is added on the UI thread, where replies and the adapter
+                    // read m_list.
                     m_mobileFriend = new MobileFriendModel(szNumber, szName, userInfo);
-                    m_list.add(m_mobileFriend);
+                    final MobileFriendModel mobileFriend = m_mobileFriend;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            m_list.add(mobileFriend);
+                            m_adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
                 // Sends whatever is left after the loop, which is 1 to 29 numbers. The length
                 // check keeps an empty request from going out when the count was an exact multiple
