@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -156,6 +158,21 @@ public class TrainingJobsTest extends UserJobs {
         List<OnlineTrainingListEntity> rows = (List<OnlineTrainingListEntity>) data.get(top());
         assertEquals(12, rows.size());
         assertEquals(1, rows.get(0).m_szTitle.split("<font", -1).length - 1);
+    }
+
+    @Test
+    public void aRecycledRecruitmentRowLeavesTheCheckedOneChecked() throws Exception {
+        Map<String, String> kept = new HashMap<String, String>(Store.get().table("favorite").first("baseid", "1703"));
+        kept.remove("baseid");
+        kept.put("relId", "1");
+        Store.get().table("favorite").insert(kept, "baseid");
+        logIn("我的");
+        act("tap 我的培训", "wait", "tap 我的收藏", "wait", "tap text_teacher", "wait", "tap image_base_right1", "tap cb_delete in list_view 0");
+        ListView list = (ListView) LaunchApp.listIn(m_user.find("list_view", false));
+        // the first row's view shows the second recruitment, as scrolling reuses it
+        list.getAdapter().getView(LaunchApp.position(list, 1), m_user.row("list_view", 0), list);
+        View first = list.getAdapter().getView(LaunchApp.position(list, 0), null, list);
+        assertTrue(((CheckBox) first.findViewById(R.id.cb_delete)).isChecked());
     }
 
     @Test

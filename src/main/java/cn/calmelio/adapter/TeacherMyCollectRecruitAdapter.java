@@ -116,18 +116,6 @@ public class TeacherMyCollectRecruitAdapter extends EventBusAdapter {
         final ImageView m_imgMore = ViewHolder.get(convertView, R.id.image_more);
         TextView m_textViewcount = ViewHolder.get(convertView, R.id.text_viewcount);
         //绑定值
-        if (m_showDel != null) {
-            // The checkbox shows each item's m_bSelected only while m_bIs8Visible is set. When it
-            // is hidden it is unchecked. If m_showDel is null, the recycled checkbox keeps
-            // whatever state it had before.
-            if (m_showDel.m_bIs8Visible) {
-                m_cbDelete.setVisibility(View.VISIBLE);
-                m_cbDelete.setChecked(m_listItems.get(position).m_bSelected);
-            } else {
-                m_cbDelete.setChecked(false);
-                m_cbDelete.setVisibility(View.GONE);
-            }
-        }
         // The listener is set again on every bind because rows are recycled. Each bind must
         // capture its own position, or a toggle would mark the item the view showed earlier.
         m_cbDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -140,6 +128,18 @@ public class TeacherMyCollectRecruitAdapter extends EventBusAdapter {
                 }
             }
         });
+        if (m_showDel != null) {
+            // The checkbox shows each item's m_bSelected only while m_bIs8Visible is set. When it
+            // is hidden it is unchecked. If m_showDel is null, the recycled checkbox keeps
+            // whatever state it had before.
+            if (m_showDel.m_bIs8Visible) {
+                m_cbDelete.setVisibility(View.VISIBLE);
+                m_cbDelete.setChecked(m_listItems.get(position).m_bSelected);
+            } else {
+                m_cbDelete.setChecked(false);
+                m_cbDelete.setVisibility(View.GONE);
+            }
+        }
         m_imageTchenologyHelp.setImageBitmap(null);
         m_layoutNews.setVisibility(View.VISIBLE);
         m_imageTchenologyHelp.setVisibility(View.GONE);
