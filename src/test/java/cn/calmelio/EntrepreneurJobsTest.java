@@ -98,6 +98,15 @@ public class EntrepreneurJobsTest extends UserJobs {
     }
 
     @Test
+    public void anInvestmentOrgCollectedTwiceIsNoLongerKept() throws Exception {
+        openFounderHome("13800000001");
+        act("tap 投资机构(人)", "wait", "tap 阜阳创新投资基金", "wait", "tap layout_favorite", "wait");
+        assertEquals(1, Store.get().table("favorite").where("userid", "101", "category", "cytcollection.1").size());
+        act("tap layout_favorite", "wait");
+        assertTrue(Store.get().table("favorite").where("userid", "101", "category", "cytcollection.1").isEmpty());
+    }
+
+    @Test
     public void aTrainingAgencyOpensItsOwnRecordToo() throws Exception {
         logIn("首页");
         act("tap 创业培训", "wait", "tap 阜阳市创业培训中心", "wait");

@@ -209,9 +209,9 @@ public class InvestOrgDetailsActivity extends BaseActivity {
      * 取消收藏
      **/
     private void DeleteFavorite() {
-        // Removing a favourite calls the same detail endpoint that FetchInvest uses. The state
-        // only flips to not-collected when the reply's "ret" is "ok".
-        Call<Object> call = UtilHttpRequest.getILoanResource().FetchInvestOrgDetails(m_szId);
+        // Removes the favourite of the same type "1" that AddFavorite keeps. The state only flips
+        // to not-collected when the reply's "ret" is "ok".
+        Call<Object> call = UtilHttpRequest.getIEntrepreneurResource().DelFavorite(m_szId, "1", MyApplication.m_szSessionId);
         UtilModel.FetchMap(this, call, new ResultStringCallBack() {
             @Override
             public void onSuccess(Map<String, String> map) {
