@@ -28,6 +28,7 @@ import cn.calmelio.listener.ResultArrayCallBackNew;
 import cn.calmelio.listener.ResultStringCallBack;
 import cn.calmelio.model.ActionListEntity;
 import cn.calmelio.model.GuideEntity;
+import cn.calmelio.model.LoanListEntity;
 import cn.calmelio.utils.Cmd;
 import cn.calmelio.viewModel.UtilModel;
 import retrofit2.Call;
@@ -126,6 +127,14 @@ public class StandInServerTest {
         assertEquals("阜阳市", list.get(0).m_szCity);
         assertEquals("S2", list.get(0).m_szStage);
         assertEquals("[\"I1\",\"I3\"]", list.get(0).m_szIndustury);
+    }
+
+    @Test
+    public void securedLoansAreListedByCity() throws Exception {
+        List<LoanListEntity> list = LoanListEntity.parse((ArrayList) fetchList(
+                UtilHttpRequest.getIEntrepreneurResource().FetchSecuredLoanList(0, 10, "合肥市", "")));
+        assertEquals(1, list.size());
+        assertEquals("小微企业创业担保贷款", list.get(0).m_szName);
     }
 
     /** RegisterActivity's MobileUserRegister call, as it makes it. */

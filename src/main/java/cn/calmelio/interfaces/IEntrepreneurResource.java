@@ -204,6 +204,7 @@ public interface IEntrepreneurResource {
                                 @Query(value = "spaceType") long spaceType);
 
     //贷款
+    @GET("v1/ah/loan")
     Call<Object> FetchSecuredLoanList(@Query(value = "startrow") int startrow,
                                       @Query(value = "rowcount") int rowcount,
                                       @Query(value = "city") String city,
