@@ -184,14 +184,6 @@ public class ServiceJobsTest extends UserJobs {
         assertEquals(12, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 
-    /** The user pulls up at the list's end: its pull listener loads the next page. */
-    private void pullUp(PullRefreshListView list) throws Exception {
-        Field listener = PullRefreshListView.class.getDeclaredField("m_listener");
-        listener.setAccessible(true);
-        ((PullRefreshListView.OnPullListener) listener.get(list)).onLoad();
-        act("wait");
-    }
-
     /** The seeded buyer 赵宁 opens 服务通 (the home banner) -> 我的订单 -> 我订购的服务订单. */
     private void openBoughtOrders() throws Exception {
         logInAs("13800001602");

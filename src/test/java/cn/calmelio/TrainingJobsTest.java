@@ -148,11 +148,7 @@ public class TrainingJobsTest extends UserJobs {
         m_user.open(new Intent(RuntimeEnvironment.getApplication(), OnlineTrainingActivity.class).putExtra("key", "创业"), null, -1);
         act("wait");
         PullRefreshListView list = (PullRefreshListView) top().findViewById(R.id.list_training);
-        // the user pulls up at the list's end: its pull listener loads the next page
-        Field listener = PullRefreshListView.class.getDeclaredField("m_listener");
-        listener.setAccessible(true);
-        ((PullRefreshListView.OnPullListener) listener.get(list)).onLoad();
-        act("wait");
+        pullUp(list);
         Field data = OnlineTrainingActivity.class.getDeclaredField("m_listOnlineData");
         data.setAccessible(true);
         List<OnlineTrainingListEntity> rows = (List<OnlineTrainingListEntity>) data.get(top());

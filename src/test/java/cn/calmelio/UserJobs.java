@@ -5,8 +5,10 @@ import android.app.Activity;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.calmelio.utils.impl.SetMgr;
+import cn.calmelio.view.pulltorefreshlv.PullRefreshListView;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -53,5 +55,11 @@ public abstract class UserJobs {
     /** Whether the screen (its top-most window with it) shows that text. */
     protected boolean shows(String szText) {
         return m_user.find(szText, false) != null;
+    }
+
+    /** The user pulls up at the list's end: its pull listener loads the next page. */
+    protected void pullUp(PullRefreshListView list) throws Exception {
+        ReflectionHelpers.<PullRefreshListView.OnPullListener>getField(list, "m_listener").onLoad();
+        act("wait");
     }
 }
