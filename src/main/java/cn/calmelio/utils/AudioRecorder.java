@@ -56,11 +56,14 @@ public class AudioRecorder
 			try
 			{
 				m_recorder.stop();
-				m_recorder.release();
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				m_recorder.release();
 			}
 			m_recorder  = null;
 		}
@@ -74,11 +77,14 @@ public class AudioRecorder
 			try
 			{
 				m_recorder.stop();
-				m_recorder.release();
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				m_recorder.release();
 			}
 			m_recorder = null;
 		}
