@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -42,10 +41,9 @@ import retrofit2.Call;
 /**
  * List adapter for the user's collected technology demand entries. Each row has a "more" panel
  * that is inflated on demand, plus an optional delete checkbox. The adapter registers itself on
- * the default EventBus in its constructor and never unregisters, so it stays reachable from the
- * bus after its screen is gone.
+ * the default EventBus in its constructor and leaves it when its list stops observing it.
  */
-public class TechMyCollectRequireAdapter extends BaseAdapter {
+public class TechMyCollectRequireAdapter extends EventBusAdapter {
     private Context m_Context;
     private LayoutInflater m_listContainer;
     private int m_itemViewResource;
