@@ -6,7 +6,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -41,9 +40,9 @@ import retrofit2.Call;
 /**
  * List adapter for the user's collected technology supply entries. It matches the demand adapter
  * except that it uses the JsSupply type name and the m_bIs2Visible delete flag. It also registers
- * on the default EventBus in its constructor and never unregisters.
+ * on the default EventBus in its constructor and leaves it when its list stops observing it.
  */
-public class TechMyCollectSupplyAdapter extends BaseAdapter {
+public class TechMyCollectSupplyAdapter extends EventBusAdapter {
     private Context m_Context;
     private LayoutInflater m_listContainer;
     private int m_itemViewResource;
