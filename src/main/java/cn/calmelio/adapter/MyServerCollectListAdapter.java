@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -31,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  *我的收藏adapter
  */
-public class MyServerCollectListAdapter extends BaseAdapter {
+public class MyServerCollectListAdapter extends EventBusAdapter {
     private LayoutInflater m_listContainer;
     /**
      * 上下文
