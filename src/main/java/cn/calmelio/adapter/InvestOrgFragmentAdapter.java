@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,9 +34,9 @@ import retrofit2.Call;
 
 /**
  * Adapter for investment organisations with a per-row popup for favourites; it registers itself on
- * the default EventBus in the constructor, and that registration keeps it reachable from the bus.
+ * the default EventBus in the constructor and leaves it when its list stops observing it.
  */
-public class InvestOrgFragmentAdapter extends BaseAdapter {
+public class InvestOrgFragmentAdapter extends EventBusAdapter {
 
 
     private MyApplication m_application;
