@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -43,7 +42,7 @@ import retrofit2.Call;
  * List adapter for collected experts. Its tools panel and EventBus handling work as in
  * TeacherTrainAdapter. The constructor casts the Activity to BaseActivity.
  */
-public class TechMyCollectExpertAdapter extends BaseAdapter {
+public class TechMyCollectExpertAdapter extends EventBusAdapter {
 	/**
 	 * 视图容器
 	 */
