@@ -6,7 +6,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -41,7 +40,7 @@ import retrofit2.Call;
 /**
  * 线下培训收藏数据管理界面适配器
  */
-public class OfflineTrainingCollectAdapter extends BaseAdapter {
+public class OfflineTrainingCollectAdapter extends EventBusAdapter {
     private Context m_Context;
     private int m_itemViewResource;
     private LayoutInflater m_listContainer;
@@ -59,8 +58,8 @@ public class OfflineTrainingCollectAdapter extends BaseAdapter {
         m_flag = flag;
         m_show = showDel;
         m_application = (MyApplication) ((BaseActivity)mContext).getApplication();
-        // The adapter registers itself on the default EventBus in the constructor; it stays
-        // registered and reachable from the bus until something unregisters it.
+        // The adapter registers itself on the default EventBus in the constructor; it leaves the
+        // bus when its list stops observing it.
         EventBus.getDefault().register(this);
     }
 
