@@ -60,8 +60,7 @@ public class MyNewsFragmentAdapter extends EventBusAdapter {
     }
 
     /**
-     * Registers with EventBus and never unregisters, so the bus holds this adapter and its
-     * context.
+     * Registers with EventBus; the adapter leaves the bus when its list stops observing it.
      */
     public MyNewsFragmentAdapter(BaseActivity context, List<ImsNews> data,
                                  int resource, boolean flag) {
