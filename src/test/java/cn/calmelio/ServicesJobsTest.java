@@ -1,13 +1,18 @@
 package cn.calmelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.BaseAdapter;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The services market, technology experts and the gold bill. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +56,16 @@ public class ServicesJobsTest extends UserJobs {
         act("tap 创业金币", "wait", "tap 我的账单", "wait");
         assertTrue(shows("3000"));
         assertTrue(shows("-800金币"));
+    }
+
+    @Test
+    public void closingTheServiceCollectionLeavesNoTabAdapterOnTheBus() throws Exception {
+        logIn("首页");
+        act("pick viewpager_ad 3", "tap viewpager_ad", "wait", "tap image_base_right1", "tap 我的收藏", "wait");
+        BaseAdapter[] adapters = ReflectionHelpers.getField(top(), "m_adapters");
+        act("back", "wait");
+        for (BaseAdapter adapter : adapters) {
+            assertFalse(EventBus.getDefault().isRegistered(adapter));
+        }
     }
 }

@@ -121,6 +121,18 @@ public class MyServerCollectActivity extends BaseActivity {
         selectTab(0);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Each tab's adapter registered on the bus in its constructor; one the list never showed
+        // is still on it.
+        for (BaseAdapter adapter : m_adapters) {
+            if (EventBus.getDefault().isRegistered(adapter)) {
+                EventBus.getDefault().unregister(adapter);
+            }
+        }
+        super.onDestroy();
+    }
+
     private void selectTab(int nTab) {
         m_nTab = nTab;
         for (int i = 0; i < m_textTabs.length; i++) {
