@@ -228,7 +228,7 @@ public class TrainingSignUpActivity extends BaseActivity{
 	private void JoinMeeting(String szName,String szMobile,String szEmail,String szOther,String ulMeetingID,long ulMajorTicketID){
 		ITrainingResource iTrainingResource = UtilHttpRequest.getITrainingResource();
 		MyApplication m_application=(MyApplication) getApplication();
-		Call<Object> call = iTrainingResource.JoinMeeting(MyApplication.m_szSessionId,szName,szMobile,szEmail,"",ulMeetingID);
+		Call<Object> call = iTrainingResource.JoinMeeting(MyApplication.m_szSessionId,szName,szMobile,szEmail,szOther,ulMeetingID);
 		UtilModel.FetchMap(TrainingSignUpActivity.this, call, new ResultStringCallBack() {
 			
 			@Override
