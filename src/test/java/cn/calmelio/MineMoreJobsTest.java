@@ -97,6 +97,16 @@ public class MineMoreJobsTest extends UserJobs {
         assertTrue(shows("阜阳市颍州区清河路88号"));
     }
 
+    /** Fine-tuning a place where no village is near still lists the other nearby places. */
+    @Test
+    public void theNearbyPlacesListGoesOnPastAKeywordFindingNothing() throws Exception {
+        System.setProperty("baidu.location.latitude", "32.89");
+        System.setProperty("baidu.location.longitude", "115.82");
+        logIn("我的");
+        act("tap 签到", "wait", "tap text_move", "wait");
+        assertTrue(shows("颍州大厦"));
+    }
+
     /** A recommended subscription taken is kept for the user and leaves the recommendations. */
     @Test
     public void aRecommendedSubscriptionIsTaken() throws Exception {

@@ -67,15 +67,14 @@ public class MySignLocationMapActivity extends BaseActivity implements OnGetPoiS
 	private int m_nWhat = 1;
 
 	/**
-	 * Drives the keyword chain: each successful search posts the next keyword index, so keywords
-	 * are searched one after another, never in parallel.
+	 * Drives the keyword chain: each search's result, found or not, posts the next keyword index,
+	 * so keywords are searched one after another, never in parallel.
 	 */
 	Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			m_adapter.notifyDataSetChanged();
-			// Stops once every keyword has been searched; a keyword that returns nothing posts no
-			// message, so the chain ends there.
+			// Stops once every keyword has been searched.
 			if (msg.what < m_key.length) {
 				searchNeayBy(m_key[msg.what]);
 			}
@@ -228,12 +227,12 @@ public class MySignLocationMapActivity extends BaseActivity implements OnGetPoiS
 				// Results are only appended and never cleared, so each result set stays in the
 				// list.
 				m_nearList.addAll(poiResult.getAllPoi());
-				Message msg = new Message();
-				msg.what = m_nWhat;
-				handler.sendMessage(msg);
-				m_nWhat++;
 			}
 		}
+		Message msg = new Message();
+		msg.what = m_nWhat;
+		handler.sendMessage(msg);
+		m_nWhat++;
 	}
 
 	@Override
