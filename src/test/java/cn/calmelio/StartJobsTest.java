@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.calmelio.activity.FirstWelcomeActivity;
 import cn.calmelio.activity.login.GuideActivity;
 import cn.calmelio.activity.login.LoginActvity;
+import cn.calmelio.activity.login.RegisterActivity;
 import cn.calmelio.main.MainActivity;
 import cn.calmelio.utils.impl.SetMgr;
 import stubserver.Store;
@@ -118,6 +119,20 @@ public class StartJobsTest {
         act("type edit_username 13900000009", "type edit_password 654321", "tap button_login", "wait");
         assertTrue(m_user.top() instanceof GuideActivity);
         assertTrue(app().IsLogin());
+    }
+
+    /** A code sent leaves no thread of the register screen behind once its toast has gone. */
+    @Test
+    public void aSentCodeLeavesNoThreadBehind() throws Exception {
+        SetMgr.PutBoolean("firstboot", false);
+        m_user.openLauncher();
+        act("wait", "tap 我的", "tap 登录", "tap 注册", "type edit_username 13900000009", "tap 点击获取", "wait 5000");
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == RegisterActivity.class) {
+                thread.join(1000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test

@@ -233,6 +233,13 @@ public class RegisterActivity extends BaseActivity {
                     } catch (Exception execpiton) {
                         execpiton.printStackTrace();
                     }finally {
+                        // The loop serves only the toasts above: it ends once a toast has shown and gone.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                Looper.myLooper().quit();
+                            }
+                        }, 3500);
                         Looper.loop();
                     }
                 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Layout;
@@ -466,6 +467,13 @@ public class ParkApplyActivity extends BaseActivity {
 						m_textSendcode.setClickable(true);
 						e.printStackTrace();
 					} finally {
+						// The loop serves only the toasts above: it ends once a toast has shown and gone.
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						}, 3500);
 						Looper.loop();
 					}
 				}

@@ -418,6 +418,13 @@ public class OnlineTrainingOrderActivity extends BaseActivity {
 							e.printStackTrace();
 							m_textSendCode.setClickable(true);
 						} finally {
+							// The loop serves only the toasts above: it ends once a toast has shown and gone.
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									Looper.myLooper().quit();
+								}
+							}, 3500);
 							Looper.loop();
 						}
 						break;
