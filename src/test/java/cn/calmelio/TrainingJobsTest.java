@@ -119,9 +119,7 @@ public class TrainingJobsTest extends UserJobs {
         logIn("首页");
         act("tap 创业培训", "wait", "tap text_train_teacher", "wait", "tap layout_area", "wait",
                 "tap layout_city", "wait", "tap 阜阳市", "wait", "tap layout_district", "wait", "tap 颍东区", "wait", "tap m_submit", "wait");
-        ListView list = ((PullRefreshListView) m_user.find("list_news", false)).getListView();
-        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertEquals("电商实训导师能力提升班", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.text_name)).getText().toString());
+        assertListsOnly("电商实训导师能力提升班");
     }
 
     /** The recruitments of the district chosen under 地域 are the only ones listed. */
@@ -130,9 +128,14 @@ public class TrainingJobsTest extends UserJobs {
         logIn("首页");
         act("tap 创业培训", "wait", "tap text_train_teacher", "wait", "tap text_recruit", "wait", "tap layout_area", "wait",
                 "tap layout_city", "wait", "tap 阜阳市", "wait", "tap layout_district", "wait", "tap 颍东区", "wait", "tap m_submit", "wait");
+        assertListsOnly("电商实训导师");
+    }
+
+    /** The teacher screen's list shows one row, with that name. */
+    private void assertListsOnly(String szName) {
         ListView list = ((PullRefreshListView) m_user.find("list_news", false)).getListView();
         assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertEquals("电商实训导师", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.text_name)).getText().toString());
+        assertEquals(szName, ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.text_name)).getText().toString());
     }
 
     /** A searched key is marked once in each title, also after the next page loads. */
