@@ -174,6 +174,30 @@ public class TrainingJobsTest extends UserJobs {
         assertTrue(((CheckBox) first.findViewById(R.id.cb_delete)).isChecked());
     }
 
+    /** Two kept recruitments cancelled before the first reply comes both leave the list; the third stays. */
+    @Test
+    public void twoRecruitmentsCancelledAtOnceLeaveTheThirdListed() throws Exception {
+        Map<String, String> third = new HashMap<String, String>(Store.get().table("pxrecruitment").first("baseid", "1"));
+        third.remove("baseid");
+        third.put("title", "招聘创业导师");
+        for (String szRelId : new String[] { "1", Store.get().table("pxrecruitment").insert(third, "baseid").get("baseid") }) {
+            Map<String, String> kept = new HashMap<String, String>(Store.get().table("favorite").first("baseid", "1703"));
+            kept.remove("baseid");
+            kept.put("relId", szRelId);
+            Store.get().table("favorite").insert(kept, "baseid");
+        }
+        logIn("我的");
+        act("tap 我的培训", "wait", "tap 我的收藏", "wait", "tap text_teacher", "wait");
+        for (int i = 0; i < 2; i++) {
+            m_user.row("list_view", i).findViewById(R.id.image_more).performClick();
+            m_user.row("list_view", i).findViewById(R.id.text_collect).performClick();
+        }
+        act("wait");
+        ListView list = (ListView) LaunchApp.listIn(m_user.find("list_view", false));
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("招聘创业导师", ((TextView) m_user.row("list_view", 0).findViewById(R.id.text_name)).getText().toString());
+    }
+
     @Test
     public void courseDetailsOutlineListsTheChaptersWithTheirHandout() throws Exception {
         logIn("首页");

@@ -286,16 +286,17 @@ public class TeacherMyCollectRecruitAdapter extends EventBusAdapter {
          * 取消收藏
          */
         private void deleteFavorite (BaseActivity m_context, String szTechnologyID,final int position){
-            // The item is removed from the list only after the server reports success. The
-            // position was captured when the row was bound, and removing it shifts every later
-            // item down by one, so the whole list is redrawn. On failure the list stays unchanged
-            // and no message is shown.
+            // The item is removed from the list only after the server reports success. The item
+            // itself is captured when the request starts, so an earlier removal that shifts the
+            // positions does not matter. On failure the list stays unchanged and no message is
+            // shown.
             INewsResource iNewsResource = UtilHttpRequest.getINewsResource();
+            final ImsTeacherTrain item = m_listItems.get(position);
             Call<Object> call = iNewsResource.DeleteMyFavourite(szTechnologyID, "ZhengHe.AnHuiChungYe.Domains.PxRecruitment", MyApplication.m_szSessionId, "");
             PolicyViewModel.DeleteMyFavourite(m_context, call, new ResultMapCallBack() {
                 @Override
                 public void onSuccess(Map<String, Object> map) {
-                    m_listItems.remove(position);
+                    m_listItems.remove(item);
                     CMTool.toast("取消成功");
                     notifyDataSetChanged();
                 }
