@@ -244,14 +244,15 @@ public class CollectAdapter extends EventBusAdapter {
 	private void deleteFavorite(BaseActivity m_context, String szTechnologyID, final int position) {
 		ITechnologyResource iTechnologyResource = UtilHttpRequest.getITechnologyResource();
 		Call<Object> call = iTechnologyResource.DeleteFavoriteTechnology(szTechnologyID, MyApplication.m_szSessionId);
+		final OnlineTrainingCollectListEntity item = m_listItems.get(position);
 		TechnologyViewModel.DeleteFavorite(m_context, call, new ResultStringCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> map) {
 				CMTool.toast("取消成功");
-				m_listItems.get(position).m_ulIsCollection = 0;
-				// Removing by position assumes the list has not been reordered or shrunk since the
-				// row was bound.
-				m_listItems.remove(position);
+				item.m_ulIsCollection = 0;
+				// Removes the item captured when the request started, wherever it now sits in the
+				// list.
+				m_listItems.remove(item);
 				notifyDataSetChanged();
 			}
 

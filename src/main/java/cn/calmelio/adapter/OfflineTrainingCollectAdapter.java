@@ -255,14 +255,15 @@ public class OfflineTrainingCollectAdapter extends EventBusAdapter {
     private void deleteFavorite(BaseActivity m_context, String szTechnologyID, final int position) {
         ITechnologyResource iTechnologyResource = UtilHttpRequest.getITechnologyResource();
         Call<Object> call = iTechnologyResource.DeleteFavoriteTechnology(szTechnologyID, MyApplication.m_szSessionId);
+        final OnlineTrainingCollectListEntity item = m_listItems.get(position);
         TechnologyViewModel.DeleteFavorite(m_context, call, new ResultStringCallBack() {
             @Override
             public void onSuccess(Map<String, String> map) {
                 CMTool.toast("取消成功");
-                m_listItems.get(position).m_ulIsCollection = 0;
-                // Removes by the position captured when the row was bound. If the list changed
-                // before the reply, a different entry, or none, is removed.
-                m_listItems.remove(position);
+                item.m_ulIsCollection = 0;
+                // Removes the entry taken when the request was sent, wherever it now sits in the
+                // list.
+                m_listItems.remove(item);
                 notifyDataSetChanged();
             }
             @Override

@@ -301,6 +301,7 @@ public class TeacherTrainAdapter extends EventBusAdapter {
 	private void deleteFavorite(final BaseActivity TechnologyView,
 								String szTechnologyID, final int position) {
 		INewsResource iTechnologyService = UtilHttpRequest.getINewsResource();
+		final ImsTeacherTrain item = m_listItems.get(position);
 		Call<Object> requestCall = iTechnologyService.DeleteMyFavourite(
 				szTechnologyID,
 				"ZhengHe.AnHuiChungYe.Domains.JsSupply",
@@ -310,9 +311,9 @@ public class TeacherTrainAdapter extends EventBusAdapter {
 
 					@Override
 					public void onSuccess(Map<String, Object> result) {
-						// Removes by the position captured when the panel opened. If the list
-						// changed before the reply arrives, a different item may be removed.
-						m_listItems.remove(position);
+						// Removes the item captured when the request started, wherever it now
+						// sits in the list.
+						m_listItems.remove(item);
 						CMTool.toast("取消成功");
 						notifyDataSetChanged();
 					}

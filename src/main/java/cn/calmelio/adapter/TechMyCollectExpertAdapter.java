@@ -296,16 +296,17 @@ public class TechMyCollectExpertAdapter extends EventBusAdapter {
 		ITechnologyResource iTechnologyService = UtilHttpRequest.getITechnologyResource();
 		Call<Object> requestCall = iTechnologyService.DeleteFavoriteExpert(
 				szTechnologyID, MyApplication.m_szSessionId);
+		final ImsExpertInfo item = m_listItems.get(position);
 		TechnologyViewModel.DeleteFavorite(m_context,
 				requestCall, new ResultStringCallBack() {
 
 					@Override
 					public void onSuccess(Map<String, String> result) {
 						CMTool.toast("取消成功");
-						// The flag is cleared and then the item is removed by position. A shifted
-						// list would affect the wrong entry.
-						m_listItems.get(position).m_ulIsCollection = 0;
-						m_listItems.remove(position);
+						// The flag is cleared and then the item captured when the request started
+						// is removed, wherever it now sits in the list.
+						item.m_ulIsCollection = 0;
+						m_listItems.remove(item);
 						notifyDataSetChanged();
 					}
 

@@ -273,14 +273,14 @@ public class TechRequireAdapter extends EventBusAdapter {
 	private void deleteFavorite(BaseActivity m_context, String szTechnologyID, final int position) {
 		INewsResource iNewsResource = UtilHttpRequest.getINewsResource();
 		Call<Object> listCall = iNewsResource.DeleteMyFavourite(szTechnologyID,"ZhengHe.AnHuiChungYe.Domains.JsDemand", MyApplication.m_szSessionId,"");
+		final ImsTechnologyInfo item = m_listItems.get(position);
 		PolicyViewModel.DeleteMyFavourite(m_context, listCall, new ResultMapCallBack() {
 			@Override
 			public void onSuccess(Map<String, Object> map) {
 				CMTool.toast("取消成功");
-				// The position was captured when the row was bound; if the list changed before the
-				// response arrives, a different item may be removed, or the index may be out of
-				// range.
-				m_listItems.remove(position);
+				// Removes the item captured when the request started, wherever it now sits in the
+				// list.
+				m_listItems.remove(item);
 				notifyDataSetChanged();
 			}
 

@@ -320,13 +320,14 @@ public class TechSupplyAdapter extends EventBusAdapter {
         Call<Object> call =iNewsResource.DeleteMyFavourite(szTechnologyID,
                 "ZhengHe.AnHuiChungYe.Domains.JsSupply",
                 MyApplication.m_szSessionId, "");
+        final ImsTechnologyInfo item = m_listItems.get(position);
 
         PolicyViewModel.DeleteMyFavourite(m_context, call, new ResultMapCallBack() {
             @Override
             public void onSuccess(Map<String, Object> map) {
-                // Removes by the position captured when the menu was built; the item is deleted
-                // only after the server confirms, and the list is then redrawn.
-                m_listItems.remove(position);
+                // Removes the item captured when the request started, wherever it now sits; it
+                // is deleted only after the server confirms, and the list is then redrawn.
+                m_listItems.remove(item);
                 CMTool.toast("取消成功");
                 notifyDataSetChanged();
             }
