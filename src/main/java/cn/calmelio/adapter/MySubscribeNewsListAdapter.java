@@ -33,7 +33,8 @@ import retrofit2.Call;
 
 /**
  * Adapter for a list of subscribed news. Each row can open a menu to add or remove a favorite. The
- * adapter registers with EventBus when it is constructed, and no unregister call appears here.
+ * adapter registers with EventBus when it is constructed and leaves it when its list stops observing
+ * it (EventBusAdapter).
  */
 public class MySubscribeNewsListAdapter extends EventBusAdapter {
     private View m_content;
