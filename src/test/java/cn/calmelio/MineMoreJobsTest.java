@@ -160,6 +160,17 @@ public class MineMoreJobsTest extends UserJobs {
         assertEquals("02", Store.get().table("techitem").first("id", "2002").get("publishType"));
     }
 
+    /** A 我找技术 under audit opens its view, where it is withdrawn to the drafts (publish type 01). */
+    @Test
+    public void aTechnologyRequirementUnderAuditIsWithdrawnFromItsView() throws Exception {
+        Store.get().table("techitem").put(Store.get().table("techitem").first("id", "2001"), "publishType", "02");
+        logIn("我的");
+        act("tap 我的活动", "wait", "tap layout_require", "wait", "tap text_check", "wait", "pick list_view 0", "wait");
+        assertEquals(MyRequireTechViewActivity.class, top().getClass());
+        act("tap layout_commit", "wait");
+        assertEquals("01", Store.get().table("techitem").first("id", "2001").get("publishType"));
+    }
+
     /** A returned requirement is listed under 已退回 and opens. */
     @Test
     public void aReturnedRequirementOpens() throws Exception {

@@ -127,7 +127,7 @@ public class MyRequireActivity extends BaseActivity {
         } else if ("我找服务".equals(szType)) {
             return MyRequireServiceViewActivity.class;
         } else if ("我找技术".equals(szType)) {
-            return FindTechnologyActivity.class;
+            return MyRequireTechViewActivity.class;
         }
         return null;
     }
