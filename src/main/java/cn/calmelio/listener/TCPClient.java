@@ -112,18 +112,18 @@ public abstract class TCPClient implements Runnable
             // written.
             outByteBuffer.flip();
 
-            // Sends the whole backing array, not just up to the limit, so the buffer should be
-            // sized exactly. For example, 10000 bytes go out as 4096, 4096 and 1808.
+            // Sends the backing array up to the limit, what was written. For example, 10000 bytes
+            // go out as 4096, 4096 and 1808.
             byte[] byteBuffers = outByteBuffer.array();
 
             // send in chunks of at most 4096 bytes
             int sendSize = 0;
             int every_size = 4096;
-            while (sendSize < byteBuffers.length)
+            while (sendSize < outByteBuffer.limit())
             {
                 int nowSize = every_size;
-                if ((sendSize + nowSize) >= byteBuffers.length)
-                    nowSize = byteBuffers.length - sendSize;
+                if ((sendSize + nowSize) >= outByteBuffer.limit())
+                    nowSize = outByteBuffer.limit() - sendSize;
 
                 ByteBuffer byteBuffer = ByteBuffer.wrap(byteBuffers, sendSize, nowSize);
                 // A write on a non-blocking channel may send fewer bytes than asked, and any
