@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -22,6 +24,7 @@ import cn.calmelio.activity.login.GuideActivity;
 import cn.calmelio.activity.login.LoginActvity;
 import cn.calmelio.activity.login.RegisterActivity;
 import cn.calmelio.main.MainActivity;
+import cn.calmelio.utils.Cmd;
 import cn.calmelio.utils.impl.SetMgr;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -133,6 +136,28 @@ public class StartJobsTest {
                 assertFalse(thread.isAlive());
             }
         }
+    }
+
+    /** A code that cannot be sent (the SOAP service unreachable) says so and lets the user tap again. */
+    @Test
+    public void aCodeThatCannotBeSentCanBeAskedForAgain() throws Exception {
+        SetMgr.PutBoolean("firstboot", false);
+        m_user.openLauncher();
+        act("wait", "tap 我的", "tap 登录");
+        String szServiceUrl = Cmd.m_serviceUrl;
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        Cmd.m_serviceUrl = "http://127.0.0.1:" + closed.getLocalPort() + StubServer.SOAP;
+        try {
+            act("tap 注册", "type edit_username 13900000009", "tap 点击获取");
+            for (int i = 0; i < 100 && !"发送失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                act("wait 100");
+            }
+        } finally {
+            Cmd.m_serviceUrl = szServiceUrl;
+        }
+        assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(m_user.top().findViewById(R.id.text_sendcode).isClickable());
     }
 
     @Test

@@ -232,6 +232,8 @@ public class RegisterActivity extends BaseActivity {
                                 }
                     } catch (Exception execpiton) {
                         execpiton.printStackTrace();
+                        toast("发送失败");
+                        m_textSendCode.setClickable(true);
                     }finally {
                         // The loop serves only the toasts above: it ends once a toast has shown and gone.
                         new Handler().postDelayed(new Runnable() {
