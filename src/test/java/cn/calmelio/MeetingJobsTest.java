@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Map;
 
 import org.junit.Test;
@@ -73,6 +75,28 @@ public class MeetingJobsTest extends UserJobs {
                 "tap 提交", "wait");
         assertTrue(shows("审核通过"));
         assertFalse(((TextView) m_user.find("text_verify_time", false)).getText().toString().startsWith("1970"));
+    }
+
+    /** A code the SMS gateway cannot be reached for says so, and the code can be asked for again. */
+    @Test
+    public void aCodeThatCannotBeSentCanBeAskedForAgain() throws Exception {
+        logIn("首页");
+        banner("MeetingActivity");
+        act("pick list_meeting 4", "wait", "tap button_enter", "wait");
+        String szProxyPort = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        System.setProperty("http.proxyPort", Integer.toString(closed.getLocalPort()));
+        try {
+            act("tap text_sendcode");
+            for (int i = 0; i < 100 && !"发送失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                act("wait 100");
+            }
+        } finally {
+            System.setProperty("http.proxyPort", szProxyPort);
+        }
+        assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(m_user.find("text_sendcode", false).isClickable());
     }
 
     /** The QR a ticket's page draws (张明's own passed ticket to meeting 2), scanned by the organiser, signs it in at the place. */

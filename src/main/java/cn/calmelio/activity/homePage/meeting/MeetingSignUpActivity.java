@@ -480,6 +480,7 @@ public class MeetingSignUpActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toast("发送失败");
                         m_textSendCode.setClickable(true);
                     } finally {
                         // The loop serves only the toasts above: it ends once a toast has shown and gone.

@@ -464,6 +464,7 @@ public class ParkApplyActivity extends BaseActivity {
 							m_textSendcode.setClickable(true);
 						}
 					} catch (Exception e) {
+						toast("发送失败");
 						m_textSendcode.setClickable(true);
 						e.printStackTrace();
 					} finally {
